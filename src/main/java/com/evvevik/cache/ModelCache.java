@@ -1,0 +1,41 @@
+package com.evvevik.cache;
+
+import com.evvevik.market.data.MarketItem;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ModelCache {
+
+	private static ModelCache instance;
+	private ConcurrentHashMap<Integer, MarketItem> itemsById = new ConcurrentHashMap<Integer, MarketItem>();
+	private ConcurrentHashMap<String, MarketItem> itemsByName = new ConcurrentHashMap<String, MarketItem>();
+
+	public ModelCache() {
+
+	}
+
+	public static ModelCache getInstance() {
+		if (null == instance) {
+			instance = new ModelCache();
+		}
+		return instance;
+	}
+
+	public final MarketItem getItemById(int id) {
+		MarketItem item = itemsById.get(id);
+		if (item == null) {
+			item = new MarketItem(id);
+			itemsById.put(id, item);
+		}
+		return item;
+	}
+
+	public final MarketItem getItemByName(String name) {
+		MarketItem item = itemsByName.get(name);
+		if (item == null) {
+			item = new MarketItem(name);
+			itemsByName.put(name, item);
+		}
+		return item;
+	}
+}

@@ -1,0 +1,57 @@
+package com.evvevik.cwsi.accountpage.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.evvevik.cwsi.accountpage.listener.ConfirmListener;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.trade.reply.OrderDetailReply;
+
+/**
+ * Dialog with a primary and a secondary button that report to a ConfirmListener.
+ */
+public final class ActionDialog extends Dialog
+												implements View.OnClickListener{
+	private Button primaryButton = null;
+	private Button secondaryButton = null;
+	private ConfirmListener listener;
+	private OrderDetailReply selection;
+	
+	protected ActionDialog(){
+		super(null);
+	}
+	
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(TradePageResources.Layout.actionDialog);
+		
+		primaryButton = (Button)findViewById(TradePageResources.Id.actionPrimaryButton);
+		secondaryButton = (Button)findViewById(TradePageResources.Id.actionSecondaryButton);
+		
+		primaryButton.setOnClickListener(this);
+		secondaryButton.setOnClickListener(this);
+	}
+
+	@Override
+	public final void onClick(View view) 
+	{
+		// The primary button accepts only when a selection has been set.
+		if(view.equals(primaryButton)){
+			if(selection != null){
+				listener.onAccept();
+			}
+		}else if(view.equals(secondaryButton)){
+			//Only the reject callback below applies
+		}
+		
+		// Reached after every click, so onReject also follows onAccept when the primary button is
+		// pressed.
+		listener.onReject();
+	}
+}

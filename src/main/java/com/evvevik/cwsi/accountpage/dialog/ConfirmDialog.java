@@ -1,0 +1,64 @@
+package com.evvevik.cwsi.accountpage.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.evvevik.cwsi.accountpage.listener.DialogListener;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+
+/**
+ * Dialog with OK and Cancel buttons; each button reports to the listener and then closes the
+ * dialog.
+ */
+public final class ConfirmDialog extends Dialog implements View.OnClickListener{
+	private DialogListener listener = null;
+	private Button okButton = null;
+	private Button cancelButton = null;
+
+	public ConfirmDialog(Activity activity, DialogListener listener){
+		super(activity);
+		this.listener = listener;
+	}
+	
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(TradePageResources.Layout.confirmDialog);
+		
+		okButton = (Button)findViewById(TradePageResources.Id.confirmOkButton);
+		okButton.setOnClickListener(this);
+		cancelButton = (Button)findViewById(TradePageResources.Id.confirmCancelButton);
+		cancelButton.setOnClickListener(this);
+	}
+	
+	@Override
+	public final void onClick(View view) 
+	{
+		// The listener is called before dismiss, so it runs while the dialog is still showing.
+		if(view.equals(okButton))
+			listener.onConfirm();
+		else if(view.equals(cancelButton)){
+			listener.onCancel();
+		}
+		
+		dismiss(); 
+	}
+
+	//The back key is consumed so the dialog stays open
+	@Override
+	public final boolean onKeyDown ( int keyCode, KeyEvent event )
+	{
+		if( keyCode == KeyEvent.KEYCODE_BACK )
+		{
+			return true;
+		}
+		return false;
+	}
+}

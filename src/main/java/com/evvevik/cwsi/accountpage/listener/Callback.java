@@ -1,0 +1,9 @@
+package com.evvevik.cwsi.accountpage.listener;
+
+/**
+ * Callback with one no-argument hook, onComplete.
+ */
+public abstract interface Callback
+{
+  public abstract void onComplete();
+}

@@ -1,0 +1,24 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.util.dialog.ConnectionUtil;
+
+final class CloseConnectionSafe implements Runnable {
+	final OrderListTab3 owner;
+
+	CloseConnectionSafe(OrderListTab3 tab) {
+		owner = tab;
+	}
+	
+	@Override
+	public final void run() {
+		// Dismisses and clears the shared dialog so a later open can show a new one; errors are
+		// ignored.
+		try {
+			if (OrderStatus.progressDialog != null) {
+				ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
+				OrderStatus.progressDialog = null;
+			} 
+		} catch(Exception ex) {}
+	}
+}

@@ -1,0 +1,35 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.util.helper.ConnectionUtil;
+
+/**
+ * Dismisses the shared dialog and clears the field, so the next startLoading shows a new one and
+ * schedules the timeout again.
+ */
+final class DismissLoadingTask
+  implements Runnable
+{
+  final PositionListTab page;
+
+  DismissLoadingTask(PositionListTab paramOrderTab)
+  {
+    this.page = paramOrderTab;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      if (OrderStatus.progressDialog != null)
+      {
+        ConnectionUtil.dismissProgressDialog(OrderStatus.progressDialog);
+        OrderStatus.progressDialog = null;
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

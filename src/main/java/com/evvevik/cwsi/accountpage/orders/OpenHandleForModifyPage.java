@@ -1,0 +1,23 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.util.ui.ConnectionUtil;
+
+final class OpenHandleForModifyPage implements Runnable {
+	final OrderListTab modifyPage;
+	OpenHandleForModifyPage(OrderListTab modifyPage) {
+		this.modifyPage = modifyPage;
+	}
+	@Override
+	public final void run() {
+		// The static dialog field is shared with every other handler, so no second dialog is shown
+		// while one exists.
+		if ( OrderStatus.progressDialog==null ) {
+			try {
+				OrderStatus.progressDialog = ConnectionUtil.showProgress( modifyPage.activity, modifyPage.activity.getText(TradePageResources.ResourceIds.loadingText).toString(), OrderStatus.cancelListener);
+			}
+			catch(final Exception e){}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.util.ui.ConnectionUtil;
+
+final class OpenHandleForStatusPage implements Runnable {
+	final OrderBookTab statusPage;
+	OpenHandleForStatusPage(OrderBookTab statusPage) {
+		this.statusPage = statusPage;
+	}
+	@Override
+	public final void run() {
+		// Only one progress dialog exists at a time, because every open and release handler shares
+		// this static field.
+		if ( OrderStatus.progressDialog==null ) {
+			try {
+				OrderStatus.progressDialog = ConnectionUtil.showProgress( statusPage.activity, statusPage.activity.getText(TradePageResources.ResourceIds.loadingText).toString(), OrderStatus.cancelListener);
+			}
+			catch(final Exception e){}
+		}
+	}
+}

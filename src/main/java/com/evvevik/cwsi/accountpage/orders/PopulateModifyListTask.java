@@ -1,0 +1,35 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import java.util.ArrayList;
+
+final class PopulateModifyListTask implements Runnable {
+	final OrderListTab modifyPage;
+	PopulateModifyListTask(OrderListTab modifyPage) {
+		this.modifyPage = modifyPage;
+	}
+	@Override
+	public final void run() {
+		int c = modifyPage.allOrders.size();
+		if ( c>0 ) {
+			// filteredOrders gets a new list holding all orders before sorting and paging.
+			modifyPage.filteredOrders = new ArrayList<>();
+			modifyPage.filteredOrders.addAll( modifyPage.allOrders );
+			modifyPage.sortOrders(modifyPage.orderType);
+			modifyPage.refillFilterItems();
+			// pages of 20 rows, rounded up
+			modifyPage.pageCount = c%20>0?(c/20)+1:c/20;
+			int selected = modifyPage.selectedOffset();
+			modifyPage.applyOffset(selected);
+		}
+		else {
+			// No orders: release the stock names, set one page, show the label and empty the
+			// table.
+			modifyPage.releaseStockNames();
+			modifyPage.refillFilterItems();
+			modifyPage.pageCount = 1;
+			modifyPage.pageLabel.setText(String.format(modifyPage.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(), modifyPage.currentPage, modifyPage.pageCount));
+			modifyPage.clearTable();
+		}
+	}
+}

@@ -1,0 +1,546 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.evvevik.session.Session;
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.gui.config.PriceTypeUtil;
+import com.evvevik.gui.dialog.DisclaimerDialog;
+import com.evvevik.gui.tab.ParentTab;
+import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
+import com.evvevik.gui.util.TabIndexUtil;
+import com.evvevik.gui.util.ViewUtils;
+import com.evvevik.market.config.OrderTypeMapper;
+import com.evvevik.market.data.MarketData;
+import com.evvevik.market.data.QuoteInfo;
+import com.evvevik.market.listener.IndexListener;
+import com.evvevik.market.service.OrderSender;
+import com.evvevik.market.service.QuoteManager;
+import com.evvevik.dispatch.MiddlewareSender;
+import com.evvevik.dispatch.ResponseDispatcher;
+import com.evvevik.dispatch.TimeoutHandler;
+import com.evvevik.listener.MarketListener;
+import com.evvevik.listener.TimeoutCallback;
+import com.evvevik.trade.reply.MarketResponse;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.helper.ContextRegistry;
+import com.evvevik.util.helper.NumberFormatter;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Portfolio tab: one table row per position showing quantity, price and value, filled from market
+ * responses and index quotes.
+ */
+public final class PortfolioView
+  implements View.OnClickListener, TabHost.TabContentFactory, TimeoutCallback, MarketListener, IndexListener
+{
+  /**
+   * Field codes sent with every quote request, filled once by the static block.
+   */
+  private static final ArrayList<String> sortKeys = new ArrayList();
+  MarketData quoteData;
+  private Handler uiHandler = null;
+
+  private Handler backgroundHandler = null;
+  /**
+   * Price mode: 2 until setCurrency maps a currency code, and passed to OrderTypeMapper when
+   * quotes are requested.
+   */
+  private byte mode;
+  ArrayList<MarketResponse> positions = null;
+
+  private ImageView refreshIcon = null;
+  /**
+   * symbolIndex maps a position key to its row index; setLabel and updatePrice use it to find the
+   * table row.
+   */
+  private ConcurrentHashMap<String, Integer> symbolIndex = null;
+  /**
+   * indexSymbol maps a numeric key to a display name.
+   */
+  private ConcurrentHashMap<Integer, String> indexSymbol = null;
+  /**
+   * quoteByKey keeps the last quote per key so a row click can copy it.
+   */
+  ConcurrentHashMap<Integer, QuoteInfo> quoteByKey = null;
+
+  ArrayList<String> symbols = null;
+
+  private byte accountType = -1;
+
+  private Button submitButton = null;
+  private ImageButton copyButton = null;
+  Activity activity = null;
+
+  private LayoutInflater inflater = null;
+  View rootView = null;
+  private TableLayout table = null;
+  private ParentTab tabs;
+
+  public PortfolioView(Activity paramActivity, ParentTab paramTabs, byte paramByte)
+  {
+    this.mode = 2;
+
+    this.activity = paramActivity;
+    this.tabs = paramTabs;
+    this.accountType = paramByte;
+    this.positions = new ArrayList();
+    this.symbols = new ArrayList();
+    this.symbolIndex = new ConcurrentHashMap();
+    this.indexSymbol = new ConcurrentHashMap();
+    this.quoteByKey = new ConcurrentHashMap();
+    // Both handlers bind to the constructing thread's Looper, so tasks posted to either run on
+    // that thread.
+    this.backgroundHandler = new Handler();
+    this.uiHandler = new Handler();
+    this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+    this.rootView = this.inflater.inflate(TradePageResources.Layout.portfolioView, null);
+
+    if (this.submitButton == null)
+    {
+      this.submitButton = ((Button)this.rootView.findViewById(TradePageResources.Id.portfolioSubmitButton));
+      this.submitButton.setOnClickListener(this);
+    }
+    if (this.refreshIcon == null)
+    {
+      this.refreshIcon = ((ImageView)this.rootView.findViewById(TradePageResources.Id.portfolioRefreshIcon));
+      this.refreshIcon.setOnClickListener(this);
+    }
+    if (this.copyButton == null)
+    {
+      this.copyButton = ((ImageButton)this.rootView.findViewById(TradePageResources.Id.portfolioCopyButton));
+      this.copyButton.setOnClickListener(this);
+    }
+
+    this.table = ((TableLayout)this.rootView.findViewById(TradePageResources.Id.portfolioTable));
+  }
+
+  public final void setCurrency(short paramShort)
+  {
+    // Only later quote requests use the new mode; rows already shown keep their values.
+    this.mode = PriceTypeUtil.getPriceType(paramShort);
+
+    ((TextView)this.rootView.findViewById(TradePageResources.Id.portfolioHeaderText)).setText(this.activity.getText(TradePageResources.ResourceIds.portfolioHeaderLabel));
+  }
+
+  public final void subscribe()
+  {
+    QuoteManager.getInstance().addListener(this.accountType, this);
+    ResponseDispatcher.getInstance().addMarketListener(this.accountType, this);
+  }
+
+  /**
+   * Removal is by accountType alone, so the key must match the one given to subscribe.
+   */
+  public final void unsubscribe()
+  {
+    QuoteManager.getInstance().removeListener(this.accountType);
+    ResponseDispatcher.getInstance().removeMarketListener(this.accountType);
+  }
+
+  public final void refreshData()
+  {
+    // Schedules the timeout and posts the open task before the keep-alive is sent.
+    startLoading();
+    MiddlewareSender.getInstance().sendKeepAlive();
+  }
+
+  @Override
+  public final View createTabContent(String paramString)
+  {
+    return this.rootView;
+  }
+
+  /**
+   * Rows are added in positions order, matching the indexes addPosition stored in symbolIndex.
+   */
+  final synchronized void renderRows()
+  {
+    int i = 0;
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+
+    this.activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+
+    releaseMemory();
+
+    if ((this.positions != null) && (this.positions.size() > 0))
+    {
+      Iterator localIterator = this.positions.iterator();
+      while (localIterator.hasNext())
+      {
+        MarketResponse localMarketResponse = (MarketResponse)localIterator.next();
+
+        TableRow localTableRow = new TableRow(this.activity);
+        localTableRow.setOnClickListener(this);
+        localTableRow.setMinimumHeight(ConnectionUtil.dpToPixels(this.activity, 50.0F));
+        // Rows alternate between two background colours by position.
+        if (i % 2 == 0)
+          localTableRow.setBackgroundColor(Color.parseColor("#334053"));
+        else
+          localTableRow.setBackgroundColor(Color.parseColor("#161E2D"));
+        i++;
+
+        View localView = this.inflater.inflate(TradePageResources.Layout.portfolioRow, null);
+        // The row is as wide as the screen; -2 is WRAP_CONTENT for the height.
+        TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(localDisplayMetrics.widthPixels, -2);
+        ((TableRow)localView.findViewById(TradePageResources.Id.portfolioRowContainer)).setLayoutParams(localLayoutParams);
+
+        try
+        {
+          TextView localTextView2 = (TextView)localView.findViewById(TradePageResources.Id.portfolioRowCode);
+          // A key that does not parse as an integer goes to the catch and is shown as given.
+          NumberFormatter.init();
+          localTextView2.setText(NumberFormatter.format(1, Integer.valueOf(localMarketResponse.getKey()).intValue()));
+        }
+        catch (Exception localException1)
+        {
+          ((TextView)localView.findViewById(TradePageResources.Id.portfolioRowCode)).setText(localMarketResponse.getKey());
+        }
+
+        long l1 = Long.valueOf("0").longValue();
+        long l2 = Long.valueOf("0").longValue();
+        long l3 = Long.valueOf("0").longValue();
+        long l4 = Long.valueOf("0").longValue();
+        Long localLong1 = Long.valueOf("0");
+        // Each value is parsed as a BigDecimal and truncated to a long, so "12.7" gives 12. Null,
+        // blank or non-numeric input counts as 0.
+        try
+        {
+          l1 = new BigDecimal(localMarketResponse.getFirstValue()).longValue();
+        }
+        catch (Exception localException2)
+        {
+          l1 = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          l2 = new BigDecimal(localMarketResponse.getSecondValue()).longValue();
+        }
+        catch (Exception localException3)
+        {
+          l2 = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          l3 = new BigDecimal(localMarketResponse.getThirdValue()).longValue();
+        }
+        catch (Exception localException4)
+        {
+          l3 = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          l4 = new BigDecimal(localMarketResponse.getFourthValue()).longValue();
+        }
+        catch (Exception localException5)
+        {
+          l4 = Long.valueOf("0").longValue();
+        }
+        // Quantity = first + second + third - fourth, e.g. 1000 + 200 + 0 - 300 = 900.
+        long l5 = l1 + l2 + l3 - l4;
+        localLong1 = Long.valueOf(l5);
+
+        TextView localTextView4 = (TextView)localView.findViewById(TradePageResources.Id.portfolioRowQuantity);
+        NumberFormatter.init();
+        localTextView4.setText( NumberFormatter.format(localLong1) );
+
+        localTableRow.addView(localView);
+        this.table.addView(localTableRow);
+      }
+    }
+    // Runs even when there are no positions, so loading always ends here.
+    stopLoading();
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    Object localObject;
+    // refreshIcon shows the disclaimer; copyButton is the one that reloads.
+    if (paramView.equals(this.refreshIcon))
+    {
+      localObject = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+      if (localObject != null)
+        new DisclaimerDialog((Context)localObject).show();
+    }
+    else if (paramView.equals(this.submitButton))
+    {
+      ToolbarButtonBuilder.getInstance();
+      ToolbarButtonBuilder.getDialog().show();
+    }
+    else if (paramView.equals(this.copyButton))
+    {
+      startLoading();
+      refreshData();
+    }
+    else if (paramView.getParent().equals(this.table))
+    {
+      TextView localTextView1 = (TextView)paramView.findViewById(TradePageResources.Id.portfolioRowCode);
+      Integer localInteger = Integer.valueOf(-1);
+      try
+      {
+        localInteger = Integer.valueOf(localTextView1.getText().toString());
+      }
+      catch (Exception localException1)
+      {
+        localInteger = Integer.valueOf(-1);
+      }
+
+      TextView localTextView2 = (TextView)paramView.findViewById(TradePageResources.Id.portfolioRowQuantity);
+      Integer localInteger2 = Integer.valueOf(-1);
+      try
+      {
+        // Thousands separators are removed before parsing, so "1,000" gives 1000; a failed parse
+        // gives -1.
+        localInteger2 = Integer.valueOf(Integer.parseInt(localTextView2.getText().toString().replace(",", "")));
+      }
+      catch (Exception localException2)
+      {
+        localInteger2 = Integer.valueOf(-1);
+      }
+
+      // Only a positive code with a stored quote is copied. The array holds code, name, false,
+      // quote, market data and quantity, in that order.
+      if ((localInteger.intValue() > 0) && (this.quoteByKey.containsKey(localInteger)))
+      {
+        Object[] obj = new Object[6];
+        obj[0] = localInteger.toString();
+        obj[1] = ((QuoteInfo)this.quoteByKey.get(localInteger)).getName();
+        obj[2] = Boolean.valueOf(false);
+        obj[3] = ((QuoteInfo)this.quoteByKey.get(localInteger));
+        obj[4] = this.quoteData;
+        obj[5] = localInteger2;
+        ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", obj);
+        // The registry entry is stored before the tab for index 11 is clicked.
+        paramView = this.tabs.getTabHost().getTabWidget().getChildAt(TabIndexUtil.getTabIndex((short)11));
+        paramView.performClick();
+      }
+    }
+  }
+
+  synchronized void setLabel(String paramString1, String paramString2)
+  {
+    // paramString1 must be numeric for parseInt and must be present in symbolIndex before the row
+    // can be found.
+    this.indexSymbol.put(Integer.parseInt(paramString1), paramString2);
+    if ((this.symbolIndex != null) && (this.symbolIndex.size() > 0))
+    {
+      int i = ((Integer)this.symbolIndex.get(paramString1)).intValue();
+      TextView localTextView = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowName);
+      localTextView.setText(paramString2);
+    }
+  }
+
+  final synchronized void addPosition(MarketResponse paramMarketResponse)
+  {
+    this.positions.add(paramMarketResponse);
+    int i = this.positions.size();
+    try
+    {
+      // Numeric keys are stored through Integer, so "0005" becomes "5"; keys that do not parse are
+      // stored as given. The value is the new last index in positions.
+      this.symbolIndex.put(String.valueOf(Integer.valueOf(paramMarketResponse.getKey())), Integer.valueOf(i - 1));
+    }
+    catch (Exception localException)
+    {
+      this.symbolIndex.put(paramMarketResponse.getKey(), Integer.valueOf(i - 1));
+    }
+  }
+
+  public final void releaseMemory()
+  {
+    // Recycles the table's views and requests garbage collection before rows are rebuilt.
+    ViewUtils.recycleViews(this.table);
+    System.gc();
+  }
+
+  public final void clearAll()
+  {
+    // Clears data only; table views are not touched here.
+    this.positions.clear();
+    this.symbolIndex.clear();
+    this.indexSymbol.clear();
+    this.quoteByKey.clear();
+    this.quoteData = null;
+    this.symbols.clear();
+  }
+
+  /**
+   * Adds every key from symbolIndex that ConnectionUtil.isValid accepts to symbols, then sends one
+   * quote request with the whole list.
+   */
+  final synchronized void requestQuotes()
+  {
+    Iterator localIterator = this.symbolIndex.keySet().iterator();
+
+    while (true){
+        String symbol;
+    	// The inner loop skips rejected keys; the request is sent once the iterator is exhausted.
+    	do{
+    	    if (!localIterator.hasNext()){
+
+    	        OrderSender.getInstance();
+    	        OrderSender.requestQuotes( Session.getInstance().getBrokerId(),
+    	        Session.getInstance().getQuoteServicePassword(),
+    	        Session.getInstance().getTgt(),
+    	        OrderTypeMapper.toOrderType(mode), false, this.symbols, sortKeys);
+
+    	        return;
+    	    }
+    
+    	    symbol = (String)localIterator.next();
+    	} while (!ConnectionUtil.isValid(symbol));
+    
+    	this.symbols.add(symbol);
+    }
+  }
+
+  @Override
+  public final void onIndex(MarketData paramMarketData)
+  {
+    // Listener callbacks post their work to uiHandler so the table is changed on that handler's
+    // thread.
+    uiHandler.post(new PriceUpdateTask(this, paramMarketData));
+  }
+
+  @Override
+  public final void onMarketOpen()
+  {
+    uiHandler.post(new ResetTask(this));
+  }
+
+  @Override
+  public final void onMarketHalt()
+  {
+    uiHandler.post(new RefreshTask(this));
+  }
+
+  @Override
+  public final void onMarket(MarketResponse paramMarketResponse)
+  {
+    uiHandler.post(new ResultDispatchTask(this, paramMarketResponse));
+  }
+
+  private void startLoading()
+  {
+    // The timeout is scheduled only while no progress dialog exists; onTimeout then stops loading.
+    if (OrderStatus.progressDialog == null)
+      TimeoutHandler.getInstance().schedule(this);
+    this.backgroundHandler.post(new CacheOpenTask(this));
+  }
+
+  final void stopLoading()
+  {
+    // The timeout is cancelled only while a progress dialog exists.
+    if (OrderStatus.progressDialog != null)
+      TimeoutHandler.getInstance().cancel();
+    this.backgroundHandler.post(new CacheCloseTask(this));
+  }
+
+  @Override
+  public final void onTimeout()
+  {
+    stopLoading();
+  }
+
+  /**
+   * paramString must be in symbolIndex. Negative prices are ignored, and a missing row returns
+   * early.
+   */
+  synchronized void updatePrice(String paramString, float paramFloat){
+    if ((this.symbolIndex != null) && (this.symbolIndex.size() > 0))
+    {
+      int i = ((Integer)this.symbolIndex.get(paramString)).intValue();
+      if (paramFloat >= 0.0F)
+      {
+        if (this.table.getChildAt(i) == null)
+          return;
+
+        TextView localTextView1 = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowPrice);
+        NumberFormatter.init();
+        localTextView1.setText(NumberFormatter.format( 2, paramFloat) );
+
+        long l1 = Long.valueOf("0").longValue();
+        long l2 = Long.valueOf("0").longValue();
+        long l3 = Long.valueOf("0").longValue();
+        long l4 = Long.valueOf("0").longValue();
+        Long localLong1 = Long.valueOf("0");
+        try
+        {
+          l1 = new BigDecimal(((MarketResponse)this.positions.get(i)).getFirstValue()).longValue();
+        }
+        catch (Exception localException2)
+        {
+          l1 = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          l2 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSecondValue()).longValue();
+        }
+        catch (Exception localException3)
+        {
+          l2 = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          l3 = new BigDecimal(((MarketResponse)this.positions.get(i)).getThirdValue()).longValue();
+        }
+        catch (Exception localException4)
+        {
+          l3 = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          l4 = new BigDecimal(((MarketResponse)this.positions.get(i)).getFourthValue()).longValue();
+        }
+        catch (Exception localException5)
+        {
+          l4 = Long.valueOf("0").longValue();
+        }
+        // Quantity uses the same sum as renderRows, e.g. 900 units at price 12.5 give a value of
+        // 11250.
+        long l5 = l1 + l2 + l3 - l4;
+        localLong1 = Long.valueOf(l5);
+
+        double d = localLong1.longValue() * paramFloat;
+        // new BigDecimal(double) keeps the exact binary value of d, so a price such as 0.1 is not
+        // exactly 0.1.
+        BigDecimal localBigDecimal = new BigDecimal(d);
+        TextView localTextView2 = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowValue);
+        NumberFormatter.init();
+        localTextView2.setText( NumberFormatter.format(localBigDecimal));
+      }
+    }
+  }
+
+  /**
+   * Fixed field list, kept in the order added, sent with every quote request.
+   */
+  static
+  {
+    sortKeys.add("A1");
+    sortKeys.add("Q4");
+    sortKeys.add("A8");
+    sortKeys.add("Q3");
+    sortKeys.add("A3");
+    sortKeys.add("A4");
+  }
+}

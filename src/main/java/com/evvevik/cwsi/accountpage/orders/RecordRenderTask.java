@@ -1,0 +1,134 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.trade.reply.OrderDetailReply;
+import com.evvevik.util.shared.NumberFormatter;
+
+import java.math.BigDecimal;
+
+/**
+ * Rebuilds the history table from owner.records. It then calls closeConnection, and it does so
+ * whether or not there were records to draw.
+ */
+final class RecordRenderTask implements Runnable {
+	final TransactionHistoryView owner;
+
+	RecordRenderTask(final TransactionHistoryView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		if (this.owner.records != null) {
+			// Old rows are removed first because this task is reposted after every index update,
+			// and appending again would duplicate rows.
+			this.owner.clearTable();
+			this.owner.pageLabel.setText(String.format(this.owner.activity
+					.getText(TradePageResources.ResourceIds.pageFormat).toString(), this.owner.currentPage,
+					this.owner.lastPage));
+			int size = this.owner.records.size();
+			int index = 0;
+			for (int i = 0; i < size; i++) {
+				final OrderDetailReply quote = this.owner.records.get(i);
+				TableRow tableRow = new TableRow(this.owner.activity);
+				tableRow.setTag(quote);
+				tableRow.setOnClickListener(this.owner);
+				View view = this.owner.inflater.inflate(TradePageResources.Layout.historyRow, null);
+				// Each row is pinned to the full screen width taken from the owner's display
+				// metrics.
+				TableRow.LayoutParams params = new TableRow.LayoutParams(this.owner.metrics.widthPixels, TableRow.LayoutParams.WRAP_CONTENT);
+				((TableRow)view.findViewById(TradePageResources.Id.rowLayout)).setLayoutParams(params);
+				// alternate row background colours
+				if (index % 2 == 0) {
+					view.setBackgroundColor(Color.parseColor("#334053"));
+				} else {
+					view.setBackgroundColor(Color.parseColor("#161E2D"));
+				}
+				index++;
+				if (quote.getBuy()) {
+					((TextView) view.findViewById(TradePageResources.Id.sideLabel))
+							.setText(TradePageResources.ResourceIds.buyLabel);
+					((TextView) view.findViewById(TradePageResources.Id.sideLabel))
+							.setBackgroundColor(Color.BLUE);
+				} else {
+					((TextView) view.findViewById(TradePageResources.Id.sideLabel))
+							.setText(TradePageResources.ResourceIds.sellLabel);
+					((TextView) view.findViewById(TradePageResources.Id.sideLabel))
+							.setBackgroundColor(Color.RED);
+				}
+				// The code is formatted as an integer when the fifth value parses, so "00005"
+				// shows through formatInteger. Otherwise the raw text is shown.
+				try {
+					((TextView) view.findViewById(TradePageResources.Id.codeLabel))
+							.setText(NumberFormatter.getInstance().formatInteger(
+									1, Integer.valueOf(quote.getFifthValue()).intValue()));
+				} catch (Exception e) {
+					((TextView) view.findViewById(TradePageResources.Id.codeLabel))
+							.setText(quote.getFifthValue());
+				}
+				((TextView) view.findViewById(TradePageResources.Id.secondValueLabel))
+						.setText(quote.getSecondValue());
+				try {
+					// Names are keyed by integer code. A non-numeric code throws and blanks the
+					// label, while a code with no name yet leaves the inflated text unchanged.
+					if (this.owner.stockNames.get(Integer
+							.valueOf(Integer.valueOf(quote.getFifthValue()))) != null) {
+						((TextView) view.findViewById(TradePageResources.Id.stockNameLabel))
+								.setText(this.owner.stockNames
+										.get(Integer.valueOf(Integer.valueOf(quote
+												.getFifthValue()))));
+					}
+				} catch (Exception e) {
+					((TextView) view.findViewById(TradePageResources.Id.stockNameLabel)).setText("");
+				}
+				try {
+					((TextView) view.findViewById(TradePageResources.Id.seventhValueLabel))
+							.setText(NumberFormatter.getInstance().formatLong(
+									Long.valueOf(new BigDecimal(quote.getSeventhValue()).longValue())));
+				} catch (Exception e) {
+					((TextView) view.findViewById(TradePageResources.Id.seventhValueLabel))
+							.setText(quote.getSeventhValue());
+				}
+				// An unparsable date leaves the label as inflated, with no fallback text.
+				try {
+					((TextView) view.findViewById(TradePageResources.Id.dateLabel)).setText(OrderStatus.dateFormat.format(OrderStatus.compactDateFormat.parse(quote.getFourthValue())));
+				} catch (Exception e) {
+				}
+				try {
+					((TextView) view.findViewById(TradePageResources.Id.sixthValueLabel))
+							.setText(NumberFormatter.getInstance().formatFloat(
+									Float.valueOf(quote.getSixthValue()).floatValue()));
+				} catch (Exception e) {
+					((TextView) view.findViewById(TradePageResources.Id.sixthValueLabel)).setText(quote.getSixthValue());
+				}
+				try {
+					((TextView) view.findViewById(TradePageResources.Id.seventhValueLabel))
+							.setText(NumberFormatter.getInstance().formatLong(
+									Long.valueOf(new BigDecimal(quote.getSeventhValue()).longValue())));
+				} catch (Exception e) {
+					((TextView) view.findViewById(TradePageResources.Id.seventhValueLabel))
+							.setText(quote.getSeventhValue());
+				}
+				try {
+					((TextView) view.findViewById(TradePageResources.Id.thirdValueLabel))
+							.setText(NumberFormatter.getInstance().formatFloat(Float.valueOf(quote.getThirdValue()).floatValue()));
+				} catch (Exception e) {
+					((TextView) view.findViewById(TradePageResources.Id.thirdValueLabel)).setText(quote.getThirdValue());
+				}
+				tableRow.addView(view);
+				this.owner.recordTable.addView(tableRow);
+			}
+			this.owner.closeConnection();
+		} else {
+			// A null list skips drawing but still calls closeConnection, so the timeout and
+			// release steps still run.
+			this.owner.closeConnection();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+/**
+ * Runnable that only calls loadOrders on the status page.
+ */
+final class RefreshStatusPageTask implements Runnable {
+	final OrderBookTab statusPage;
+	RefreshStatusPageTask(OrderBookTab statusPage) {
+		this.statusPage = statusPage;
+	}
+	@Override
+	public final void run() {
+		statusPage.loadOrders();
+	}
+}

@@ -1,0 +1,17 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+/**
+ * Runnable wrapper that calls OrderListTab2.reloadPage on the given tab.
+ */
+final class ReloadOrderPage implements Runnable {
+	final OrderListTab2 owner;
+	
+	ReloadOrderPage(OrderListTab2 tab) {
+		owner = tab;
+	}
+	
+	@Override
+	public final void run() {
+		OrderListTab2.reloadPage(owner);
+	}
+}

@@ -1,0 +1,33 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.util.helper.ConnectionUtil;
+
+/**
+ * Shows the shared loading dialog only if none is open, so repeated posts give one dialog. If
+ * showing fails, the field stays null.
+ */
+final class ShowLoadingTask
+  implements Runnable
+{
+  final PositionListTab page;
+
+  ShowLoadingTask(PositionListTab paramOrderTab)
+  {
+    this.page = paramOrderTab;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (OrderStatus.progressDialog == null)
+      try
+      {
+        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.page.activity, this.page.activity.getText(TradePageResources.ResourceIds.loadingMessage).toString(), OrderStatus.cancelListener);
+      }
+      catch (Exception localException)
+      {
+      }
+  }
+}

@@ -1,0 +1,22 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import android.widget.Toast;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.trade.reply.TenValueReply;
+
+final class ShowOrderErrorTask implements Runnable {
+	final OrderBookPanel orderPage;
+	private final TenValueReply orderReply;
+	ShowOrderErrorTask(OrderBookPanel orderPage, TenValueReply orderReply) {
+		this.orderPage = orderPage;
+		this.orderReply = orderReply;
+	}
+	@Override
+	public final void run() {
+		// A non-empty fourth value is shown as a long toast with the error format. A null or empty
+		// value goes to handleOrderReply instead.
+		if(orderReply.getFourthValue()!=null&&orderReply.getFourthValue().length()>0)
+		Toast.makeText( orderPage.activity, orderPage.activity.getString(TradePageResources.ResourceIds.errorFormat, orderReply.getFourthValue()), Toast.LENGTH_LONG).show();
+		else orderPage.handleOrderReply();
+	}
+}

@@ -1,0 +1,36 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.util.dialog.ConnectionUtil;
+
+/**
+ * Shows one shared progress dialog. The static field is only set when none is open.
+ */
+final class ShowProgressTask implements Runnable
+{
+	final TransactionHistoryTab owner;
+	
+	ShowProgressTask (TransactionHistoryTab tab)
+	{
+		this.owner = tab;
+	}
+	
+	@Override
+	public final void run ()
+	{
+		if ( OrderStatus.progressDialog == null )
+		{
+			try
+			{
+				OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.owner.activity, 
+						this.owner.activity.getText(TradePageResources.ResourceIds.LOADING_MESSAGE).toString(), 
+						OrderStatus.cancelListener);
+			}
+			catch ( Exception e )
+			{
+				
+			}
+		}
+	}
+}

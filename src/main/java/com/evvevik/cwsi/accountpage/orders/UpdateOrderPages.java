@@ -1,0 +1,36 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+
+import java.util.ArrayList;
+
+final class UpdateOrderPages implements Runnable {
+	final OrderListTab2 owner;
+	
+	UpdateOrderPages(OrderListTab2 tab) {
+		owner = tab;
+	}
+	
+	@Override
+	public final void run() {
+		int size = owner.pendingOrders.size();
+		if(size > 0) {
+			owner.orderList = new ArrayList<>();
+			owner.orderList.addAll(owner.pendingOrders);
+			OrderListTab2.applyMode(owner, owner.mode);
+			OrderListTab2.resetPaging(owner);
+			// 20 orders per page
+			owner.pageCount = size % 20 > 0 ? size / 20 + 1 : size / 20;
+			int startPage = OrderListTab2.getStartPage(owner);
+			OrderListTab2.loadPage(owner, startPage);
+		}
+		else {
+			// With no orders, one empty page is still shown, so the label reads page of 1.
+			owner.finishLoad();
+			OrderListTab2.resetPaging(owner);
+			owner.pageCount = 1;
+			owner.pageLabel.setText(String.format(owner.activity.getText(TradePageResources.ResourceIds.page_indicator).toString(), Integer.valueOf(owner.page), Integer.valueOf(owner.pageCount)));
+			owner.clearTable();
+		}
+	}
+}

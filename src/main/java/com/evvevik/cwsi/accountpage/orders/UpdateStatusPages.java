@@ -1,0 +1,37 @@
+package com.evvevik.cwsi.accountpage.orders;
+
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+
+import java.util.ArrayList;
+
+final class UpdateStatusPages implements Runnable {
+	final OrderListTab3 owner;
+	
+	UpdateStatusPages(OrderListTab3 tab) {
+		owner = tab;
+	}
+	
+	@Override
+	public final void run() {
+		int size = owner.allOrders.size();
+		if(size > 0) {
+			// A new list each time, so filteredOrders never shares storage with allOrders.
+			owner.filteredOrders = new ArrayList<>();
+			owner.filteredOrders.addAll(owner.allOrders);
+			OrderListTab3.applyMode(owner, owner.sortMode);
+			OrderListTab3.resetPaging(owner);
+			// 20 orders per page
+			owner.pageCount = size % 20 > 0 ? size / 20 + 1 : size / 20;
+			int startPage = OrderListTab3.getStartPage(owner);
+			OrderListTab3.loadPage(owner, startPage);
+		}
+		else {
+			// With no orders, one empty page is still shown and the table is cleared.
+			owner.stopLoading();
+			OrderListTab3.resetPaging(owner);
+			owner.pageCount = 1;
+			owner.pageLabel.setText(String.format(owner.activity.getText(TradePageResources.ResourceIds.page_indicator).toString(), Integer.valueOf(owner.currentPage), Integer.valueOf(owner.pageCount)));
+			owner.clearTable();
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.evvevik.cwsi.tradepage.entry;
+
+import android.widget.Toast;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.tradepage.callback.ActionListener;
+import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
+import com.evvevik.trade.reply.TenValueReply;
+
+final class SecondaryOrderDialogTask implements Runnable {
+
+	/** callback */
+	private final ActionListener callback;
+	
+	/** order reply */
+	private final TenValueReply result;
+	
+	/** The owning ticket */
+	final OrderTicket owner;
+	
+	/**
+	 * constructor
+	 * 
+	 * @param result
+	 * @param callback
+	 */
+	SecondaryOrderDialogTask (OrderTicket owner, TenValueReply result, ActionListener callback) {
+		
+		this.owner = owner;
+		this.result = result;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void run () {
+		
+		float upper = -1;
+		float lower = -1;
+		
+		// Progress is hidden on every reply, whether it carries an error or not.
+		owner.hideProgress();
+		
+		// A non-empty fourth value is shown as error text in a long toast, and no confirm dialog
+		// opens.
+		if(result.getFourthValue() != null && result.getFourthValue().length() > 0) {
+			Toast.makeText(owner.activity, owner.activity.getString(TradePageResources.ResourceIds.orderErrorMessage, result.getFourthValue()), Toast.LENGTH_LONG).show();
+		}
+		else if(OrderTicket.activeDialog == null) {
+			
+			// For accounts other than "O", upper and lower come from the ladder at the selected
+			// price plus and minus one spread; for "O" both stay -1.
+			if(!"O".equals(owner.getAccountCode())) {
+				float spread = owner.tickLadders.get(owner.ladderId).getSpreadValue(owner.getSelectedPrice(), false);
+				upper = owner.tickLadders.get(owner.ladderId).getSpreadValue(owner.getSelectedPrice() + spread, false);
+				lower = owner.tickLadders.get(owner.ladderId).getSpreadValue(owner.getSelectedPrice() - spread, false);
+			}
+			
+			// The static field blocks a second confirm dialog: later replies open nothing until it
+			// is set back to null.
+			OrderTicket.activeDialog = new OrderConfirmDialog(owner.activity, callback, owner.bidRadio.isChecked(), String.valueOf(owner.orderId),
+				owner.descriptionView.getText().toString(), owner.getAccountCode(), owner.getSelectedPrice(), owner.getSelectedSize(), owner.tickSize, upper, lower);
+			OrderTicket.activeDialog.show();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.evvevik.cwsi.tradepage.entry;
+
+import com.evvevik.cwsi.accountpage.util.OrderStatus;
+import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.util.common.ConnectionUtil;
+
+final class SessionOpenTask implements Runnable {
+
+	/** The owning ticket */
+	final TradeEntryView owner;
+	
+	/**
+	 * constructor
+	 */
+	SessionOpenTask (TradeEntryView owner) {
+		
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run () {
+		
+		// Keeps at most one shared progress dialog; if showing it throws, the field stays null and
+		// the failure is ignored.
+		if (OrderStatus.progressDialog == null) {
+			
+			try {
+				OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(owner.activity, owner.activity.getText(TradePageResources.ResourceIds.loadingMessage).toString());
+			}
+			catch (Exception ex) {
+				//bypass
+			}
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.evvevik.gui.dialog;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evvevik.gui.activity.MTActivity;
+import com.evvevik.gui.activity.ResourceIds;
+
+/**
+ * Offers to open a Facebook page in whatever app handles the link. Both buttons close the dialog.
+ */
+public final class FacebookDialog extends BaseDialog implements View.OnClickListener {
+
+	private Button facebookButton = null;
+	private Button closeButton = null;
+
+	public FacebookDialog(final Context context, final MTActivity activity) {
+		super(context, activity);
+	}
+
+	@Override
+	protected final void onCreate(final Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);	
+		this.setContentView(ResourceIds.LayoutIds.facebookDialog);
+
+		facebookButton = (Button) this.findViewById(ResourceIds.ViewIds.actionButton);
+		facebookButton.setOnClickListener(this);
+		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.closeButton);
+		closeButton.setOnClickListener(this);
+		
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		
+		if (v == facebookButton) {
+			// If no app can open the link, the exception is caught and the dialog simply closes.
+			try {
+				final Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("http://www.facebook.com/examplecompany"));
+				activity.startActivity(intent);
+			} catch (final ActivityNotFoundException e) {
+
+			}
+		}
+		this.dismiss();
+	}
+
+	/**
+	 * Called from BaseDialog.onStart after show() has run onCreate, so the buttons are already
+	 * looked up on first display.
+	 */
+	@Override
+	protected final void updateContent() {
+		
+		final TextView textview = (TextView) findViewById(ResourceIds.ViewIds.facebookText);
+		
+		textview.setText(ResourceIds.Strings.facebookPrompt);
+		if (facebookButton != null) {
+			facebookButton.setText(ResourceIds.Strings.ok);
+		}
+		if (closeButton != null) {
+			closeButton.setText(ResourceIds.Strings.cancel);
+		}
+	}	
+}

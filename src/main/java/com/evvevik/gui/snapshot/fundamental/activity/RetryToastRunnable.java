@@ -1,0 +1,22 @@
+package com.evvevik.gui.snapshot.fundamental.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evvevik.gui.res.fundamental.page.StringRes;
+import com.evvevik.util.tools.ContextRegistry;
+
+final class RetryToastRunnable implements Runnable
+{	
+	final SnapshotFundamentalPageActivity activity;
+	RetryToastRunnable(SnapshotFundamentalPageActivity activity)
+	{
+		this.activity=activity;
+	}
+	@Override
+	public final void run()
+	{
+		Context appContext = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+		Toast.makeText(appContext, activity.getText(StringRes.retryMessage)+"", Toast.LENGTH_LONG).show();
+	}
+}

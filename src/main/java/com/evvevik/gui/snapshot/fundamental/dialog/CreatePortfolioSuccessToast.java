@@ -1,0 +1,24 @@
+package com.evvevik.gui.snapshot.fundamental.dialog;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evvevik.gui.res.shared.values.StringRes;
+import com.evvevik.util.common.ContextRegistry;
+
+final class CreatePortfolioSuccessToast implements Runnable {
+	
+	final CreatePortfolioDialog owner;
+	
+	CreatePortfolioSuccessToast(CreatePortfolioDialog owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		Toast.makeText(
+				(Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
+				owner.getContext().getText(StringRes.SAVE_SUCCESS),
+				Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,11 @@
+package com.evvevik.gui.snapshot.indices.constants;
+
+import com.evvevik.core.config.ServerConfig;
+
+public final class IndicesConstants {
+
+    /**
+     * Holds the same key as ServerConfig.PARENT_TAB_KEY; change it there, not here.
+     */
+    public static final String PARENT_TAB_FIELD = ServerConfig.PARENT_TAB_KEY;
+}

@@ -1,0 +1,25 @@
+package com.evvevik.gui.snapshot.quote.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evvevik.util.shared.ContextRegistry;
+
+final class ShowSecondToastTask implements Runnable {
+
+    final SnapshotQuotePageActivity activity;
+
+    ShowSecondToastTask(SnapshotQuotePageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Shows second_notice as a long toast on the registered tab-activity context. The + ""
+        // turns the CharSequence into a String.
+        Toast.makeText(
+                (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
+                activity.getText(QuoteR.string.second_notice) + "",
+                Toast.LENGTH_LONG).show();
+    }
+}

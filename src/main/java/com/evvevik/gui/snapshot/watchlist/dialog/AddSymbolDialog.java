@@ -1,0 +1,125 @@
+package com.evvevik.gui.snapshot.watchlist.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evvevik.gui.activity.MTActivity;
+import com.evvevik.gui.dialog.BaseDialog;
+import com.evvevik.gui.res.Res;
+import com.evvevik.gui.snapshot.watchlist.activity.SnapshotWatchlistPageActivity;
+import com.evvevik.portfolio.HoldingSet;
+import com.evvevik.portfolio.registry.HoldingsRegistry;
+import com.evvevik.util.store.ContextRegistry;
+
+import java.util.ArrayList;
+
+/**
+ * Takes a typed symbol and hands it to the watchlist activity, unless the holdings registry
+ * already has it.
+ */
+public final class AddSymbolDialog extends BaseDialog implements View.OnClickListener {
+
+    /*
+     * this is a reference to the current activity
+     */
+    private SnapshotWatchlistPageActivity activity3 = (SnapshotWatchlistPageActivity) activity;
+
+
+    private Button cancelButton;
+
+    private Button confirmButton;
+
+    private EditText input;
+
+    public AddSymbolDialog(Context context_, MTActivity activity_) {
+        super(context_, activity_);
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState_) {
+        super.onCreate(savedInstanceState_);
+        setContentView(Res.layout.add_symbol_dialog);
+
+        input = (EditText) findViewById(Res.id.add_symbol_input);
+
+        confirmButton = (Button) findViewById(Res.id.add_symbol_confirm_button);
+        confirmButton.setOnClickListener(this);
+        cancelButton = (Button) findViewById(Res.id.add_symbol_cancel_button);
+        cancelButton.setOnClickListener(this);
+
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        if (arg0 == confirmButton) {
+            String addSymbol = null;
+            boolean onPortfolio = false;
+
+            // Only an exactly empty string counts as empty, so whitespace-only text is accepted as
+            // a symbol.
+            if (input != null && !"".equalsIgnoreCase(input.getText().toString())) {
+                addSymbol = input.getText().toString();
+                ArrayList<HoldingSet> holdings = HoldingsRegistry.getInstance().getHoldings();
+                if (holdings != null) {
+                    // The match ignores case, so "abc" matches a holding of "ABC". A holding with
+                    // a null symbol never matches.
+                    for (HoldingSet holding : holdings) {
+                        if (addSymbol
+                                .equalsIgnoreCase(holding.getSymbol())) {
+                            onPortfolio = true;
+                            break;
+                        }
+                    }
+                }
+
+                if (!onPortfolio) {
+                    if (activity3 != null) {
+                        // The symbol is passed exactly as typed, neither trimmed nor
+                        // case-normalized.
+                        activity3.addSymbol(input
+                                .getText().toString());
+                    }
+                    input.setText("");
+                    dismiss();
+                } else {
+                    // A duplicate clears the input but keeps the dialog open for another try.
+                    Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
+                            getContext().getText(Res.string.symbol_already_added) + "", Toast.LENGTH_LONG).show();
+                    input.setText("");
+                }
+            } else {
+                // Any failure while showing this toast is swallowed. Empty input never closes the
+                // dialog.
+                try {
+                    Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
+                            getContext().getText(Res.string.empty_symbol), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                }
+            }
+        } else if (arg0 == cancelButton) {
+            dismiss();
+        }
+    }
+
+    @Override
+    protected final void updateContent() {
+        ((TextView) findViewById(Res.id.add_symbol_title))
+                .setText(Res.string.add_symbol_title);
+        if (input != null) {
+            input.setHint(Res.string.add_symbol_hint);
+        }
+        if (confirmButton != null) {
+            confirmButton
+                    .setText(Res.string.confirm);
+        }
+        if (cancelButton != null) {
+            cancelButton
+                    .setText(Res.string.cancel);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvevik.gui.streamer.fundamental.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvevik.gui.res.streamer.fundamental.IdRes;
+
+/**
+ * Empties the primary, secondary and tertiary detail texts. Each view is looked up inside the
+ * detail panel, not the whole activity.
+ */
+final class ClearTextViewsRunnable implements Runnable {
+	final StreamingFundamentalPageActivity activity;
+	ClearTextViewsRunnable( StreamingFundamentalPageActivity activity) {
+		this.activity = activity;
+	}
+    @Override
+    public final void run(){	  
+        View view = activity.findViewById(IdRes.detailPanel);
+        ((TextView)view.findViewById(IdRes.detailPrimaryText)).setText("");
+        ((TextView)view.findViewById(IdRes.detailTertiaryText)).setText("");
+        ((TextView)view.findViewById(IdRes.detailSecondaryText)).setText("");
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvevik.gui.streamer.fundamental.activity;
+
+import android.content.Context;
+
+import com.evvevik.gui.dialog.DisclaimerDialog;
+import com.evvevik.util.common.GlobalStore;
+
+final class DisclaimerTask implements Runnable {
+
+    final StreamingFundamentalPageActivity activity;
+
+    DisclaimerTask(StreamingFundamentalPageActivity streamingFundamentalPageActivity) {
+        activity = streamingFundamentalPageActivity;
+    }
+
+    @Override
+    public final void run() {
+        Context context = (Context) GlobalStore.getInstance().get("TAB_ACTIVITY_CONTEXT");
+        if (context != null) {
+            new DisclaimerDialog(context).show();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvevik.gui.streamer.fundamental.dialogs;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evvevik.gui.res.streamer.fundamental.StringRes;
+import com.evvevik.util.shared.ContextRegistry;
+
+/**
+ * Shows the update-error toast on the tab activity context. The picker dialog supplies only the
+ * text, made a String by appending "".
+ */
+final class ShowErrorToastRunnable implements Runnable {
+	final PortfolioPickerDialog portfolioPickerDialog;
+	ShowErrorToastRunnable( final PortfolioPickerDialog portfolioPickerDialog) {
+		this.portfolioPickerDialog = portfolioPickerDialog;
+	}
+	@Override
+	public final void run() {
+		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),this.portfolioPickerDialog.getContext().getText(StringRes.updateError) + "", Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,28 @@
+package com.evvevik.gui.streamer.quote.activity;
+
+import android.widget.EditText;
+
+import com.evvevik.util.common.NumberFormatter;
+
+final class FormattedTextSetter
+  implements Runnable
+{
+  final StreamingQuotePageActivity activity;
+  private final int queryId;
+  
+  FormattedTextSetter(StreamingQuotePageActivity paramStreamingQuotePageActivity, int paramInt)
+  {
+    this.activity = paramStreamingQuotePageActivity;
+    this.queryId = paramInt;
+  }
+  
+  @Override
+  public final void run()
+  {
+    EditText localEditText = this.activity.stockCodeEdit;
+    // The returned instance is not kept; format below is called as a static method on
+    // NumberFormatter.
+    NumberFormatter.getInstance();
+    localEditText.setText(NumberFormatter.format(1, this.queryId));
+  }
+}

@@ -1,0 +1,27 @@
+package com.evvevik.gui.streamer.quote.activity;
+
+import android.graphics.Picture;
+import android.webkit.WebView;
+
+final class PictureDismissListenerOne
+  implements WebView.PictureListener
+{
+  final StreamingQuotePageActivity activity;
+  
+  PictureDismissListenerOne(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  {
+    this.activity = paramStreamingQuotePageActivity;
+  }
+  
+  @Override
+  public final void onNewPicture(WebView paramWebView, Picture paramPicture)
+  {
+    // Runs on every picture the WebView draws; with no progress dialog held, nothing is dismissed
+    // or hidden.
+    if (StreamingQuotePageActivity.progressDialog != null)
+    {
+      StreamingQuotePageActivity.progressDialog.dismiss();
+      StreamingQuotePageActivity.hideProgress();
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.evvevik.gui.streamer.quote.activity;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvevik.data.feed.model.StockNameResponse;
+import com.evvevik.util.common.NumberFormatter;
+
+final class QuoteTextRunnable implements Runnable {
+	final StreamingQuotePageActivity activity;
+	private final StockNameResponse result;
+
+	QuoteTextRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, StockNameResponse paramStockNameResponse) {
+		this.activity = paramStreamingQuotePageActivity;
+		this.result = paramStockNameResponse;
+	}
+
+	@Override
+	public final void run() {
+		// A null or empty name means the code was not found and sends the page down the reset
+		// path.
+		String str = this.result.getStockName(this.activity.stockId);
+		if ((str != null) && (!"".equals(str))) {
+			// A found name re-enables the options table (0 is View.VISIBLE) and gestures, then
+			// loads the stock details.
+			this.activity.optionsTable.setEnabled(true);
+			this.activity.optionsTable.setVisibility(0);
+			this.activity.gestureDisabled = false;
+			TextView localTextView = this.activity.titleView;
+			StockNameResponse localStockNameResponse = this.result;
+			StreamingQuotePageActivity localStreamingQuotePageActivity = this.activity;
+			localTextView.setText(localStockNameResponse.getStockName(localStreamingQuotePageActivity.stockId));
+			StreamingQuotePageActivity.loadStockDetails(this.activity, this.activity.stockId);
+			EditText localEditText = this.activity.stockCodeEdit;
+			NumberFormatter.getInstance();
+			int i = this.activity.stockId;
+			// The code box is rewritten with stockId in the same formatted style as elsewhere.
+			localEditText.setText(NumberFormatter.format(1, i));
+			return;
+		}
+		// No name for the code: reset the page to its empty state
+		this.activity.titleView.setText(QuoteResources.Strings.stockNotFound);
+		// Dismiss errors are swallowed so the reset steps below always run.
+		try {
+			if ((StreamingQuotePageActivity.progressDialog != null)
+					&& (StreamingQuotePageActivity.progressDialog.isShowing())) {
+				StreamingQuotePageActivity.progressDialog.dismiss();
+			}
+		} catch (Exception localException) {
+		}
+		this.activity.clearAllViews();
+		this.activity.optionsTable.setEnabled(false);
+		// 8 is View.GONE; with gestureDisabled set, the empty page takes no option or gesture
+		// input.
+		this.activity.optionsTable.setVisibility(8);
+		this.activity.gestureDisabled = true;
+		this.activity.clearQuoteFields();
+		StreamingQuotePageActivity.clearWatchedCodes();
+	}
+}

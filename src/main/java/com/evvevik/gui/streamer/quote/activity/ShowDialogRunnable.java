@@ -1,0 +1,32 @@
+package com.evvevik.gui.streamer.quote.activity;
+
+import android.content.Context;
+
+import com.evvevik.gui.dialog.DisclaimerDialog;
+import com.evvevik.util.common.ContextRegistry;
+
+final class ShowDialogRunnable
+  implements Runnable
+{
+  final StreamingQuotePageActivity activity;
+
+  ShowDialogRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  {
+    this.activity = paramStreamingQuotePageActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    Context localContext = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+    // Without a registered tab context the disclaimer is skipped silently; the dialog is built on
+    // the tab activity's context.
+    if (localContext != null)
+    {
+      DisclaimerDialog localDisclaimerDialog = new DisclaimerDialog(localContext);
+      // Dismissing the dialog resets the activity's disclaimerShown flag to false.
+      localDisclaimerDialog.setOnDismissListener(new DialogDismissListener(this));
+      localDisclaimerDialog.show();
+    }
+  }
+}

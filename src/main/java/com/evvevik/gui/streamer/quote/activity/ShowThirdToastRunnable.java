@@ -1,0 +1,25 @@
+package com.evvevik.gui.streamer.quote.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evvevik.util.common.ContextRegistry;
+
+final class ShowThirdToastRunnable
+  implements Runnable
+{
+  final StreamingQuotePageActivity activity;
+  
+  ShowThirdToastRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  {
+    this.activity = paramStreamingQuotePageActivity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    Context localContext = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+    // The text comes from the activity, the context from the registry; 1 is Toast.LENGTH_LONG.
+    Toast.makeText(localContext, "" + this.activity.getText(QuoteResources.Strings.thirdToastText), 1).show();
+  }
+}

@@ -1,0 +1,25 @@
+package com.evvevik.gui.streamer.quote.dialog;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.evvevik.gui.streamer.quote.activity.QuoteResources;
+import com.evvevik.util.common.ContextRegistry;
+
+/**
+ * Reports that quotes for the chosen portfolio failed to load, using the tab activity context
+ * since the dialog is dismissed.
+ */
+final class MissingToast implements Runnable {
+   final PortfolioSelectDialog dialog;
+   
+   MissingToast(final PortfolioSelectDialog dialog) {
+      this.dialog = dialog;
+   }
+   
+   public final void run() {
+      Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+      
+      Toast.makeText(context, "" + dialog.getContext().getText(QuoteResources.Strings.portfolioLoadFailed), Toast.LENGTH_LONG).show();
+   }
+}

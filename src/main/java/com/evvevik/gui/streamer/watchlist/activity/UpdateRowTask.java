@@ -1,0 +1,126 @@
+package com.evvevik.gui.streamer.watchlist.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvevik.data.streaming.response.PriceData;
+import com.evvevik.data.streaming.response.StockQuote;
+import com.evvevik.gui.effect.RowHighlighter;
+import com.evvevik.gui.resources.values.Ids;
+import com.evvevik.gui.theme.ColorScheme;
+import com.evvevik.util.common.NumberFormatter;
+
+/**
+ * Refreshes the price, high, low and change cells of one row from a price update.
+ */
+final class UpdateRowTask implements Runnable
+{
+	private final PriceData quote;
+	private final Context context;
+	final StreamingWatchlistPageActivity activity;
+
+	UpdateRowTask(final StreamingWatchlistPageActivity pActivity, final PriceData q, final Context c)
+	{
+		activity = pActivity;
+		quote = q;
+		context = c;
+	}
+
+	public final void run()
+	{
+		// The quote's code must already be in stockIndex. A missing key fails here, outside the
+		// try.
+		final int stockIdx = (Integer) activity.stockIndex.get(quote.getStockCode());
+		if (activity.stocksTable != null && activity.stocksTable.getChildCount() > 0)
+		{
+			try
+			{
+				final View stockRow = activity.stocksTable.getChildAt(stockIdx);
+
+				boolean isChanged = false;
+
+				TextView priceText = (TextView) stockRow.findViewById(Ids.lastPrice);
+				final NumberFormatter priceFormatter = NumberFormatter.getInstance();
+				String newPriceText = priceFormatter.format(2, quote.getLastPrice());
+				// Each new text is compared before setText. Comparing afterwards would always
+				// match, so the row would never flash.
+				if (priceText.getText() == null || !newPriceText.equals(priceText.getText().toString()))
+					isChanged = true;
+				priceText.setText(newPriceText);
+				priceText.setTextColor(Color.parseColor("#99D9FF"));
+
+				TextView highText = (TextView) stockRow.findViewById(Ids.highPrice);
+				final NumberFormatter highFormatter = NumberFormatter.getInstance();
+				String newHighText = highFormatter.format(6, quote.getHigh());
+				if (highText.getText() == null || !newHighText.equals(highText.getText().toString()))
+					isChanged = true;
+				highText.setText(newHighText);
+
+				TextView lowText = (TextView) stockRow.findViewById(Ids.lowPrice);
+				final NumberFormatter lowFormatter = NumberFormatter.getInstance();
+				String newLowText = lowFormatter.format(5, quote.getLow());
+				if (lowText.getText() == null || !newLowText.equals(lowText.getText().toString()))
+					isChanged = true;
+				lowText.setText(newLowText);
+
+				TextView changeText = (TextView) stockRow.findViewById(Ids.priceChange);
+
+				try
+				{
+					// For example, a previous close of 10.00 and a last price of 10.50 give a
+					// change of 0.50 and 5.00%. A previous close of zero or below shows zero
+					// change in white.
+					final float prevClose = ((StockQuote) activity.quotes.get(quote.getStockCode())).getPreviousClose();
+					final float change = prevClose > 0.0F ? quote.getLastPrice() - prevClose : 0.0F;
+					final float changePct = prevClose > 0.0F ? (change / prevClose) * 100F : 0.0F;
+
+					final NumberFormatter changeFormatter = NumberFormatter.getInstance();
+					String newChangeText = changeFormatter.format(3, change) + "(" + changeFormatter.format(4, changePct) + "%)";
+					if (changeText.getText() == null || !newChangeText.equals(changeText.getText().toString()))
+						isChanged = true;
+
+					changeText.setText(newChangeText);
+
+					if (change > 0.0F)
+					{
+						changeText.setTextColor(Color.parseColor(ColorScheme.riseColor));
+					}
+					else if(change < 0.0F)
+					{
+						changeText.setTextColor(Color.parseColor(ColorScheme.fallColor));
+					}
+					else
+					{
+						changeText.setTextColor(Color.parseColor("#FFFFFF"));
+					}
+				}
+				catch (Exception e1)
+				{
+					// Reached when the entry in activity.quotes is missing or is not a StockQuote.
+					// The text colour is left as it was.
+					changeText.setText("0.000(0.00%)");
+				}
+
+				// Flash the row in its stripe colour when any shown value changed
+				if (quote.isFlashEnabled())
+				{
+					if (isChanged)
+					{
+						// Odd and even rows flash in different colours.
+						if (stockIdx % 2 != 0)
+						{
+							RowHighlighter.getInstance().highlight(stockRow, Color.parseColor("#334053"));
+						}
+						else
+						{
+							RowHighlighter.getInstance().highlight(stockRow, Color.parseColor("#161E2D"));
+						}
+					}
+				}
+			}
+			catch (Exception e1) {}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.evvevik.listener;
+
+import com.evvevik.trade.reply.FlaggedTextReply;
+
+/**
+ * Called by ResponseDispatcher.notifyAccountInfo for each registered byte id.
+ */
+public interface AccountInfoListener
+{
+// Methods	
+	
+    public abstract void onAccountInfo(FlaggedTextReply reply);
+}

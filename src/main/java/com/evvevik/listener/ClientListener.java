@@ -1,0 +1,13 @@
+package com.evvevik.listener;
+
+import com.evvevik.trade.reply.ExtendedOrderReply;
+
+/**
+ * Called by ResponseDispatcher.notifyClient with each extended order reply received.
+ */
+public interface ClientListener
+{
+// Methods	
+	
+    public abstract void onClient(ExtendedOrderReply data);
+}

@@ -1,0 +1,13 @@
+package com.evvevik.listener;
+
+import com.evvevik.trade.reply.TenValueReply;
+
+/**
+ * Called by ResponseDispatcher.notifyMoney with each ten-value reply received.
+ */
+public interface MoneyListener
+{
+// Methods	
+	
+    public abstract void onMoney(TenValueReply data);
+}

@@ -1,0 +1,239 @@
+package com.evvevik.mtrader.gui.aboutmegahub.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvevik.gui.activity.MTActivity;
+import com.evvevik.gui.dialog.EmailDialog;
+import com.evvevik.gui.dialog.FacebookDialog;
+import com.evvevik.gui.dialog.PhoneDialog;
+import com.evvevik.gui.dialog.WebsiteDialog;
+import com.evvevik.gui.tab.ParentTab;
+import com.evvevik.gui.util.FlagChecker;
+import com.evvevik.gui.util.ViewUtils;
+import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
+import com.evvevik.session.Session;
+import com.evvevik.util.registry.ActivityRegistry;
+import com.evvevik.util.listener.CallbackListener;
+
+public class AboutEvveVikPageActivity extends MTActivity implements View.OnClickListener, CallbackListener {
+
+    private ParentTab parentTab;
+    private boolean finishRequested = false;
+
+    private TextView termsView;
+    private TextView privacyView;
+    private TextView licenseView;
+    private TextView contactView;
+    private TextView websiteView;
+
+    public AboutEvveVikPageActivity() {
+
+        // 108 is this page's key. The same value is used to register and unregister it in
+        // ActivityRegistry, so keep all three in step.
+        super((short) 108);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+
+        // context registration
+        ActivityRegistry.getInstance().register(Short.valueOf((short) 108), this);
+
+        // Labels are re-applied on every resume, so a language change made while the page was
+        // hidden shows up here.
+        this.onLanguageApplied();
+
+        super.onResume();
+    }
+
+    @Override
+    public void onRestart() {
+
+        // If exit was requested earlier, a restart finishes the page again instead of showing it.
+        if (this.finishRequested)
+            this.finish();
+
+        super.onRestart();
+    }
+
+    @Override
+    public void onStart() {
+
+        // The layout is inflated again on every start because onStop recycles the content views.
+        setContentView(AboutPageResources.layouts.page);
+        super.onStart();
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+    }
+
+    @Override
+    public final void onExit() {
+
+        // context un-registration
+        ActivityRegistry.getInstance().unregister(Short.valueOf((short) 108));
+        this.finishRequested = true;
+        this.finish();
+    }
+
+    @Override
+    public void onStop() {
+
+        try {
+            // Failures while recycling are ignored, so onStop always reaches super.onStop, which
+            // Android requires.
+            ViewUtils.recycleView(findViewById(AboutPageResources.ids.contentRoot));
+        } catch (Exception ex) {}
+        System.gc();
+
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected final void setupViews() {
+
+        this.termsView = (TextView) findViewById(AboutPageResources.ids.termsView);
+        this.termsView.setOnClickListener(this);
+
+        this.privacyView = (TextView) findViewById(AboutPageResources.ids.privacyView);
+        this.privacyView.setOnClickListener(this);
+
+        this.licenseView = (TextView) findViewById(AboutPageResources.ids.licenseView);
+        this.licenseView.setOnClickListener(this);
+
+        this.contactView = (TextView) findViewById(AboutPageResources.ids.contactView);
+        this.contactView.setOnClickListener(this);
+
+        this.websiteView = (TextView) findViewById(AboutPageResources.ids.websiteView);
+        this.websiteView.setOnClickListener(this);
+    }
+
+    @Override
+    protected final void loadData() {
+
+        // The intent must carry a ParentTab under "parent_tab"; the next line dereferences it.
+        this.parentTab = (ParentTab) this.getIntent().getSerializableExtra("parent_tab");
+
+        this.parentTab.getTeletextTab().setVisibility(View.GONE);
+        // check permission for Teletext
+        Session.getInstance();
+        if (!Session.getPermissions().contains("MT_TELETEXT"))
+            this.parentTab.getTeletextTab().setVisibility(View.GONE);
+    }
+
+    @Override
+    protected final void refreshData() {
+
+        View contentRoot = this.parentTab.getContentView();
+        ViewUtils.recycleView(contentRoot);
+        System.gc();
+        // The content views are recycled before the toolbar buttons are rebuilt, and this activity
+        // handles their clicks.
+        ToolbarButtonBuilder.getInstance().buildButtons(this, contentRoot, (short) 26, this);
+    }
+
+    @Override
+    protected final void onLanguageApplied() {
+
+        // set header
+        ((TextView) findViewById(AboutPageResources.ids.headerText)).setText(AboutPageResources.strings.header);
+        ((TextView) findViewById(AboutPageResources.ids.subtitleText))
+                .setText(AboutPageResources.strings.subtitle);
+
+        // set description
+        ((TextView) findViewById(AboutPageResources.ids.descriptionText))
+                .setText(AboutPageResources.strings.description);
+
+        // set about
+        ((TextView) findViewById(AboutPageResources.ids.aboutText)).setText(AboutPageResources.strings.about);
+
+        // set mission
+        ((TextView) findViewById(AboutPageResources.ids.missionText)).setText(AboutPageResources.strings.mission);
+
+        // set support
+        ((TextView) findViewById(AboutPageResources.ids.supportText))
+                .setText(AboutPageResources.strings.support);
+
+        // These views are null until setupViews has run, so each one is checked before its text is
+        // set.
+        if (this.termsView != null)
+            this.termsView.setText(AboutPageResources.strings.terms);
+
+        if (this.privacyView != null)
+            this.privacyView.setText(AboutPageResources.strings.privacy);
+
+        if (this.licenseView != null)
+            this.licenseView.setText(AboutPageResources.strings.license);
+
+        if (this.contactView != null)
+            this.contactView.setText(AboutPageResources.strings.contact);
+
+        if (this.websiteView != null)
+            this.websiteView.setText(AboutPageResources.strings.website);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // A view with id 102 clicks the tab at FlagChecker.flagIndex - 1, but only when flag 9 is
+        // set. flagIndex is treated as 1-based.
+        if (view.getId() == 102) {
+            if (FlagChecker.isFlagSet((short) 9))
+                this.parentTab.getTabBar().getTabs().getChildAt(FlagChecker.flagIndex - 1).performClick();
+        }
+
+        // terms
+        else if (view == this.termsView) {
+
+            // Any failure while opening a dialog is ignored, so a tap never ends the page.
+            try {
+                PhoneDialog dialog = new PhoneDialog(this, this);
+                dialog.show();
+            } catch (Exception ex) {}
+        }
+        // privacy
+        else if (view == this.privacyView) {
+        }
+        // license
+        else if (view == this.licenseView) {
+
+            try {
+                EmailDialog dialog = new EmailDialog(this, this);
+                dialog.show();
+            } catch (Exception ex) {}
+        }
+        // contact
+        else if (view == this.contactView) {
+
+            try {
+                WebsiteDialog dialog = new WebsiteDialog(this, this);
+                dialog.show();
+            } catch (Exception ex) {}
+        }
+        // website
+        else if (view == this.websiteView) {
+
+            try {
+                FacebookDialog dialog = new FacebookDialog(this, this);
+                dialog.show();
+            } catch (Exception ex) {}
+        }
+    }
+}

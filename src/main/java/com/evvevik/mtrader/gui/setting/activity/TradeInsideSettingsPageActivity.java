@@ -1,0 +1,532 @@
+package com.evvevik.mtrader.gui.setting.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evvevik.feed.session.UserSession;
+import com.evvevik.dispatch.ConnectionManager;
+import com.evvevik.dispatch.MiddlewareSender;
+import com.evvevik.client.login.LoginAccount;
+import com.evvevik.feed.watchlist.WatchlistRegistry;
+import com.evvevik.gui.activity.MTActivity;
+import com.evvevik.gui.common.ColorScheme;
+import com.evvevik.gui.common.ParentTab;
+import com.evvevik.gui.config.AppConfig;
+import com.evvevik.gui.config.PreferenceKeys;
+import com.evvevik.gui.config.PriceTypeUtil;
+import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
+import com.evvevik.gui.util.FlagChecker;
+import com.evvevik.gui.util.ViewUtils;
+import com.evvevik.gui.view.LanguageTypeListView;
+import com.evvevik.mtrader.gui.res.Res;
+import com.evvevik.mtrader.gui.setting.adapter.PortfolioAdapter;
+import com.evvevik.portfolio.HoldingSet;
+import com.evvevik.portfolio.store.HoldingsRegistry;
+import com.evvevik.teletext.service.TeletextClient;
+import com.evvevik.teletext.service.TeletextConnection;
+import com.evvevik.util.core.ActivityRegistry;
+import com.evvevik.util.core.ContextRegistry;
+import com.evvevik.util.core.PreferenceStore;
+import com.evvevik.util.core.RequestIdProvider;
+import com.evvevik.util.listener.CallbackListener;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Settings screen with main and language tabs, registered under id 107 while resumed; covers
+ * default portfolio, home page, remember-login, market colours, language and logout.
+ */
+public class TradeInsideSettingsPageActivity
+  extends MTActivity
+  implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, TabHost.OnTabChangeListener, CallbackListener
+{
+  private ParentTab parentTab;
+  private Button backButton;
+  private TextView titleView;
+  private Spinner portfolioSpinner;
+  private Spinner homePageSpinner;
+  private PortfolioAdapter portfolioAdapter;
+  private ArrayAdapter<?> homePageAdapter;
+  private CheckedTextView rememberLoginCheck;
+  private RadioButton hkRadio;
+  private RadioButton cnRadio;
+  private Button languageButton;
+  private TabHost tabHost;
+  private LanguageTypeListView languageList;
+  private short languageIndex;
+  private Button logoutButton;
+  /**
+   * Holds the request id read in onStart so onPause can put it back; -1 until the first start.
+   */
+  private byte savedValue = -1;
+  /**
+   * Teletext language code, 1 to 4, derived from the language list position in onItemClick.
+   */
+  private byte languageCode = 1;
+  
+  public TradeInsideSettingsPageActivity()
+  {
+    super((short)107);
+  }
+  
+  /**
+   * Refreshed on every resume from the connection state; decides whether the user name is stored
+   * when remember-login is ticked.
+   */
+  private boolean loginIdEnabled = true;
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    
+    this.loginIdEnabled = ConnectionManager.getInstance().isConnected();
+    // The locale only picks the fallback row (1 traditional, 2 simplified, 0 otherwise); a stored
+    // language index always wins.
+    if ((Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE)) || (Locale.getDefault().equals(Locale.CHINESE)) || (Locale.getDefault().equals(Locale.TAIWAN))) {
+      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 1), true);
+    } else if ((Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE)) || (Locale.getDefault().equals(Locale.CHINA))) {
+      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 2), true);
+    } else {
+      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 0), true);
+    }
+    ActivityRegistry.getInstance().register(Short.valueOf((short)107), this);
+    ArrayList<HoldingSet> localArrayList = HoldingsRegistry.getInstance().getHoldings();
+    if ((localArrayList == null) || (localArrayList.isEmpty()) || (localArrayList.size() <= 0))
+    {
+      this.portfolioSpinner.setEnabled(false);
+      // With no holdings the per-user default is reset to -1, so a stale id is not reused later.
+      // The key is the quote service password plus "|DEFAULT_PORTFOLIO".
+      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, UserSession.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+    }
+    else
+    {
+      this.portfolioSpinner.setEnabled(true);
+      this.portfolioAdapter = new PortfolioAdapter(this, Res.layout.portfolio_item, toNameArray(localArrayList), localArrayList);
+      this.portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      this.portfolioSpinner.setAdapter(this.portfolioAdapter);
+      // Stored holding id, not a position; the loop below turns it into the spinner position.
+      int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, UserSession.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+      // position of the stored default portfolio, -1 when it is not in the list
+      int j = -1;
+      int k = 0;
+      for (HoldingSet localHoldingSet : localArrayList)
+      {
+        if (i == localHoldingSet.getId())
+        {
+          j = k;
+          break;
+        }
+        k++;
+      }
+      // An id no longer among the holdings leaves the spinner on its current item.
+      if (j != -1) {
+        this.portfolioSpinner.setSelection(j);
+      }
+    }
+    int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0);
+    if (this.homePageSpinner != null) {
+      this.homePageSpinner.setSelection(i);
+    }
+    // Values other than saved or not saved leave the checkbox as it is.
+    int j = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN, PreferenceKeys.LOGIN_NOT_SAVED);
+    if (j == PreferenceKeys.LOGIN_SAVED) {
+      if (this.rememberLoginCheck != null) {
+        this.rememberLoginCheck.setChecked(true);
+      }
+    } else if ((j == PreferenceKeys.LOGIN_NOT_SAVED) && 
+      (this.rememberLoginCheck != null)) {
+      this.rememberLoginCheck.setChecked(false);
+    }
+    if (this.tabHost != null) {
+      // Each resume starts on the main tab, whichever tab was open before.
+      this.tabHost.setCurrentTabByTag("main_setting");
+    }
+  }
+  
+  @Override
+  public void onStart()
+  {
+    // The layout is set again on every start, because onStop releases the tab host views.
+    setContentView(Res.layout.trade_inside_settings);
+    
+    this.savedValue = RequestIdProvider.getInstance().getCurrent();
+    super.onStart();
+  }
+  
+  @Override
+  public void onStop()
+  {
+    try
+    {
+      // A failure while releasing views is ignored so that super.onStop still runs.
+      ViewUtils.release(findViewById(Res.id.tab_host));
+    }
+    catch (Exception localException) {}
+    System.gc();
+    
+    super.onStop();
+  }
+  
+  @Override
+  public void onPause()
+  {
+    RequestIdProvider.getInstance().setCurrent(this.savedValue);
+    super.onPause();
+  }
+  
+  @Override
+  public final void closeActivity()
+  {
+    ActivityRegistry.getInstance().unregister(Short.valueOf((short)107));
+    finish();
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+  }
+  
+  @Override
+  protected final void setupViews()
+  {
+    this.tabHost = ((TabHost)findViewById(Res.id.tab_host));
+    this.tabHost.setup();
+    // Tabs are added only when the widget has none, so repeated setup does not duplicate them.
+    if ((this.tabHost != null) && (this.tabHost.getTabWidget().getChildCount() == 0))
+    {
+      Object localObject = this.tabHost.newTabSpec("main_setting");
+      ((TabHost.TabSpec)localObject).setContent(Res.id.main_tab);
+      ((TabHost.TabSpec)localObject).setIndicator("Main");
+      this.tabHost.addTab((TabHost.TabSpec)localObject);
+      localObject = this.tabHost.newTabSpec("language_setting");
+      ((TabHost.TabSpec)localObject).setContent(Res.id.language_tab);
+      ((TabHost.TabSpec)localObject).setIndicator("Language Setting");
+      this.tabHost.addTab((TabHost.TabSpec)localObject);
+      // Tab indicators take no focus, in either focus mode.
+      for (int i = 0; i < this.tabHost.getTabWidget().getChildCount(); i++)
+      {
+        this.tabHost.getTabWidget().getChildAt(i).setFocusable(false);
+        this.tabHost.getTabWidget().getChildAt(i).setFocusableInTouchMode(false);
+      }
+      this.tabHost.setOnTabChangedListener(this);
+    }
+    this.portfolioSpinner = ((Spinner)findViewById(Res.id.portfolio_spinner));
+    this.portfolioSpinner.setOnItemSelectedListener(this);
+    this.homePageSpinner = ((Spinner)findViewById(Res.id.home_page_spinner));
+    this.homePageAdapter = ArrayAdapter.createFromResource(this, Res.array.home_pages, android.R.layout.simple_spinner_item);
+    this.homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    this.homePageSpinner.setAdapter(this.homePageAdapter);
+    this.homePageSpinner.setOnItemSelectedListener(this);
+    this.rememberLoginCheck = ((CheckedTextView)findViewById(Res.id.remember_login));
+    this.rememberLoginCheck.setOnClickListener(this);
+    this.hkRadio = ((RadioButton)findViewById(Res.id.hk_color));
+    this.hkRadio.setOnClickListener(this);
+    this.cnRadio = ((RadioButton)findViewById(Res.id.cn_color));
+    this.cnRadio.setOnClickListener(this);
+    // HK shows rises in green and falls in red, CN the reverse, and each sets its own base path.
+    // Any other stored value leaves the static colours and path untouched.
+    int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_HK);
+    if (i == PreferenceKeys.MARKET_COLOR_HK)
+    {
+      this.hkRadio.setChecked(true);
+      this.cnRadio.setChecked(false);
+      ColorScheme.riseColor = "#00FF00";
+      ColorScheme.fallColor = "#FF0000";
+      AppConfig.basePath = "/GSGHK";
+    }
+    else if (i == PreferenceKeys.MARKET_COLOR_CN)
+    {
+      this.hkRadio.setChecked(false);
+      this.cnRadio.setChecked(true);
+      ColorScheme.riseColor = "#FF0000";
+      ColorScheme.fallColor = "#00FF00";
+      AppConfig.basePath = "/GSGCN";
+    }
+    this.languageButton = ((Button)findViewById(Res.id.language_button));
+    this.languageButton.setOnClickListener(this);
+    this.logoutButton = ((Button)findViewById(Res.id.logout_button));
+    this.logoutButton.setOnClickListener(this);
+    this.languageList = ((LanguageTypeListView)findViewById(Res.id.language_list));
+    this.languageList.setOnItemClickListener(this);
+    this.languageIndex = ((short)PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 0));
+  }
+  
+  @Override
+  protected final void loadData()
+  {
+    this.parentTab = ((ParentTab)getIntent().getSerializableExtra("parent_tab"));
+    
+    this.parentTab.getTeletextView().setVisibility(8);
+    if (!UserSession.getInstance().getPermissions().contains("MT_TELETEXT")) {
+      this.parentTab.getTeletextView().setVisibility(8);
+    }
+  }
+  
+  @Override
+  protected final void refreshData()
+  {
+    View localView1 = this.parentTab.getHeaderView();
+    ViewUtils.release(localView1);
+    System.gc();
+    
+    // Header buttons are rebuilt into the released header view; ids 100 and 102 are the title and
+    // back button, and onClick matches 102.
+    View localView2 = ToolbarButtonBuilder.getInstance().buildButtons(this, localView1, (short)24, this);
+    
+    this.titleView = ((TextView)localView2.findViewById(100));
+    this.backButton = ((Button)localView2.findViewById(102));
+  }
+  
+  /**
+   * Names keep the order of the list, so a spinner position maps straight to the same HoldingSet.
+   */
+  private static String[] toNameArray(ArrayList<HoldingSet> paramArrayList)
+  {
+    String[] arrayOfString = new String[paramArrayList.size()];
+    int i = 0;
+    for (HoldingSet localHoldingSet : paramArrayList)
+    {
+      arrayOfString[i] = localHoldingSet.getName();
+      i++;
+    }
+    return arrayOfString;
+  }
+  
+  @Override
+  protected final void onLanguageApplied()
+  {
+    if (this.backButton != null) {
+      this.backButton.setText(getText(Res.string.back));
+    }
+    if (this.titleView != null) {
+      if ("main_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag())) {
+        this.titleView.setText(getText(Res.string.main_setting));
+      } else if ("language_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag())) {
+        this.titleView.setText(getText(Res.string.language_setting));
+      }
+    }
+    ((TextView)findViewById(Res.id.portfolio_label)).setText(getText(Res.string.portfolio_label));
+    
+    ((TextView)findViewById(Res.id.home_page_label)).setText(getText(Res.string.home_page_label));
+    if (this.rememberLoginCheck != null) {
+      this.rememberLoginCheck.setText(getText(Res.string.remember_login_id));
+    }
+    if (this.hkRadio != null) {
+      this.hkRadio.setText(getText(Res.string.hk_color));
+    }
+    if (this.cnRadio != null) {
+      this.cnRadio.setText(getText(Res.string.cn_color));
+    }
+    if (this.languageButton != null) {
+      this.languageButton.setText(getText(Res.string.language_setting));
+    }
+    if (this.languageList != null)
+    {
+      this.languageList.reload(this);
+      this.languageList.setItemChecked(this.languageIndex, true);
+    }
+    if ((this.parentTab != null) && (this.parentTab.getTabBar() != null)) {
+      this.parentTab.getTabBar().refreshTexts();
+    }
+    // The adapter is rebuilt so the entries follow the new language. A new adapter drops the
+    // selection, so the stored home page is applied again.
+    this.homePageAdapter = ArrayAdapter.createFromResource(this, Res.array.home_pages, android.R.layout.simple_spinner_item);
+    this.homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    this.homePageSpinner.setAdapter(this.homePageAdapter);
+    int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0);
+    if (this.homePageSpinner != null) {
+      this.homePageSpinner.setSelection(i);
+    }
+    if (this.logoutButton != null) {
+      this.logoutButton.setText(Res.string.logout);
+    }
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Back on the main tab clicks tab bar button position - 1 when flag 8 is set. On the language
+    // tab it only returns to the main tab.
+    if (paramView.getId() == 102)
+    {
+      if ("main_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag()))
+      {
+        if (FlagChecker.isEnabled((short)8))
+        {
+          this.parentTab.getTabBar().getButtonLayout().getChildAt(FlagChecker.position - 1).performClick();
+          return;
+        }
+      }
+      else if ("language_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag()))
+      {
+        this.tabHost.setCurrentTabByTag("main_setting");
+      }
+      else if ("account_setting".equals(this.tabHost.getCurrentTabTag()))
+      {
+        this.tabHost.setCurrentTabByTag("main_setting");
+        return;
+      }
+    }
+    else if (paramView == this.rememberLoginCheck)
+    {
+      // CheckedTextView does not toggle itself on click, so the state is flipped here before it is
+      // read.
+      if (this.rememberLoginCheck.isChecked()) {
+        this.rememberLoginCheck.setChecked(false);
+      } else {
+        this.rememberLoginCheck.setChecked(true);
+      }
+      if (this.rememberLoginCheck.isChecked())
+      {
+        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN, PreferenceKeys.LOGIN_SAVED);
+        
+        // When not connected at the last resume, an empty login id is stored even though
+        // remember-login is ticked.
+        String str = this.loginIdEnabled ? LoginAccount.getInstance().getUserName() : "";
+        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "LOGIN_ID", str);
+      }
+      else
+      {
+        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN, PreferenceKeys.LOGIN_NOT_SAVED);
+        
+        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "LOGIN_ID", "");
+      }
+    }
+    else if (paramView == this.hkRadio)
+    {
+      ColorScheme.riseColor = "#00FF00";
+      ColorScheme.fallColor = "#FF0000";
+      AppConfig.basePath = "/GSGHK";
+      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_HK);
+    }
+    else if (paramView == this.cnRadio)
+    {
+      ColorScheme.riseColor = "#FF0000";
+      ColorScheme.fallColor = "#00FF00";
+      AppConfig.basePath = "/GSGCN";
+      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_CN);
+    }
+    else if (paramView == this.languageButton)
+    {
+      if (this.tabHost != null) {
+        this.tabHost.setCurrentTabByTag("language_setting");
+      }
+    }
+    else if (paramView.equals(this.logoutButton))
+    {
+      // The logout flag is set before anything is torn down. Disconnect and teletext shutdown
+      // failures are swallowed so screen 3 still opens.
+      ContextRegistry.getInstance().put("IS_LOGOUT", Byte.valueOf((byte)1));
+      MiddlewareSender.getInstance().sendStatusQuery();
+      WatchlistRegistry.getInstance().clear();
+      TeletextClient.getInstance().reset();
+      try
+      {
+        ConnectionManager.getInstance().disconnect();
+      }
+      catch (Exception localException) {}
+      try
+      {
+        TeletextConnection.getInstance().stop();
+        TeletextConnection.getInstance().close();
+      }
+      catch (Exception localException1) {}
+      ActivityRegistry.getInstance().open(this, Short.valueOf((short)3));
+    }
+  }
+  
+  @Override
+  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (paramAdapterView == this.portfolioSpinner)
+    {
+      TextView localTextView = (TextView)paramView.findViewById(Res.id.portfolio_item_name);
+      // Rows without a tag store nothing, which keeps the previous default.
+      if (localTextView.getTag() != null) {
+        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, UserSession.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", ((Integer)localTextView.getTag()).intValue());
+      }
+    }
+    else if (paramAdapterView == this.homePageSpinner)
+    {
+      // The home page is stored as a spinner position, so the order of the home_pages array must
+      // stay stable.
+      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", paramInt);
+    }
+  }
+  
+  @Override
+  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Set before onLanguageApplied, which rechecks this row after reloading the list.
+    this.languageIndex = ((short)paramInt);
+    
+    super.applyLanguage(paramInt);
+    onLanguageApplied();
+    if (UserSession.getInstance().getPermissions().contains("MT_TELETEXT"))
+    {
+      this.languageCode = 1;
+      // Positions 0 to 3 map to codes 1 to 4, e.g. position 2 gives 3; anything else falls back to
+      // 1. This runs only for users with MT_TELETEXT.
+      switch (paramInt)
+      {
+      case 0: 
+        this.languageCode = 1;
+        break;
+      case 1: 
+        this.languageCode = 2;
+        break;
+      case 2: 
+        this.languageCode = 3;
+        break;
+      case 3: 
+        this.languageCode = 4;
+        break;
+      default: 
+        this.languageCode = 1;
+      }
+      ContextRegistry.getInstance().put("LANGUAGE", Byte.valueOf(this.languageCode));
+      
+      TeletextClient.getInstance().reset();
+      TeletextClient.getInstance().setLanguage(this.languageCode);
+    }
+    // The watchlist is cleared, then refilled for the price type of the chosen position.
+    WatchlistRegistry.getInstance().clear();
+    WatchlistRegistry.getInstance().update(PriceTypeUtil.forIndex((short)paramInt));
+    
+    // The position must be a valid index into PriceTypeUtil.names.
+    String str = PriceTypeUtil.names.get(paramInt);
+    PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_VALUE, str);
+  }
+  
+  @Override
+  public void onTabChanged(String paramString)
+  {
+    if ("main_setting".equalsIgnoreCase(paramString)) {
+      this.titleView.setText(getText(Res.string.main_setting));
+    } else if ("language_setting".equalsIgnoreCase(paramString)) {
+      this.titleView.setText(getText(Res.string.language_setting));
+    } else if ("account_setting".equalsIgnoreCase(paramString)) {
+      this.titleView.setText(getText(Res.string.account_setting));
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.evvevik.mtrader.gui.streamer.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evvevik.dispatch.ConnectionManager;
+import com.evvevik.util.format.ServiceLocator;
+
+/**
+ * Handles every posted message the same way, whatever its content: it checks the ServiceLocator
+ * connection state.
+ */
+final class ConnectionHandler extends Handler
+{
+	final MainTabActivity activity;
+
+	ConnectionHandler(final MainTabActivity activity) { this.activity = activity; }
+
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		// Reports a disconnect when the locator is not connected or is still reconnecting.
+		if (ServiceLocator.getInstance().getState() == ServiceLocator.ConnectionState.NOT_CONNECTED || ServiceLocator.getInstance().isReconnecting())
+		{
+			ConnectionManager.getInstance().onDisconnected();
+		}
+	}
+}

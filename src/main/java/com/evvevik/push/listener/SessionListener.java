@@ -1,0 +1,8 @@
+package com.evvevik.push.listener;
+
+public interface SessionListener {
+	
+	public void onSessionInvalid();
+	public void onSessionValid();
+
+}

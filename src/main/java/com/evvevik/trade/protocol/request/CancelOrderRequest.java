@@ -1,0 +1,57 @@
+package com.evvevik.trade.protocol.request;
+
+import com.evvevik.feed.codec.SubstitutionEncoder;
+import com.evvevik.feed.session.UserSession;
+import com.evvevik.trade.protocol.TradeRequest;
+
+/**
+ * Request to cancel an order
+ * 
+ */
+public final class CancelOrderRequest extends TradeRequest {
+	/**
+	 * Creates a request to cancel an order and populates
+	 * {@link TradeRequest#params}
+	 * 
+	 * @param orderId
+	 *            The order to be cancelled by reference
+	 * @param code
+	 *            Security Code to be cancelled
+	 * @param buy
+	 *            The trade side
+	 * @param quantity
+	 *            The order quantity
+	 * @param price
+	 *            The order price
+	 * @param priceType
+	 *            The order price type
+	 * @param remark
+	 *            The remarks
+	 * @throws Exception
+	 *             if the {@link#code} is not in a valid format
+	 */
+	public CancelOrderRequest(String orderId, String code, boolean buy, String quantity, String price, String priceType, String remark)
+			throws Exception {
+		super((short) 4403, false);
+
+		this.params.add(orderId);
+		this.params.add(UserSession.getInstance().getUserName());
+		this.params.add(formatCode(code));
+		this.params.add(buy ? "Buy" : "Sell");
+		this.params.add(quantity);
+		this.params.add(price);
+		// Encoded password, only sent when the session is initialized
+		if (UserSession.getInstance().isInitialized()) {
+			this.params.add(SubstitutionEncoder.encode(UserSession.getInstance().getPassword()));
+		} else {
+			this.params.add("");
+		}
+		this.params.add(UserSession.getInstance().getUserName());
+
+		this.params.add(priceType == null ? "" : priceType);
+		this.params.add("N");
+		this.params.add(remark);
+
+		this.buildMessage();
+	}
+}

@@ -1,0 +1,31 @@
+package com.evvevik.trade.protocol.request;
+
+import com.evvevik.feed.session.UserSession;
+import com.evvevik.trade.protocol.TradeRequest;
+
+/**
+ * Request to load order
+ * 
+ */
+public final class LoadOrderRequest extends TradeRequest {
+	/**
+	 * Creates a request to load order and populates {@link TradeRequest#params}
+	 * 
+	 * @param orderNo
+	 *            The order to load by reference
+	 * @param status
+	 *            The status of order to load
+	 */
+	public LoadOrderRequest(String orderNo, String status) {
+		super((short) 4212, false);
+
+		this.params.add(String.valueOf(UserSession.getInstance().getUserIndex()));
+		this.params.add(UserSession.getInstance().getUserName());
+		this.params.add(UserSession.getInstance().getDeviceId());
+		this.params.add("");
+		this.params.add(orderNo);
+		this.params.add(status);
+
+		this.buildMessage();
+	}
+}

@@ -1,0 +1,14 @@
+package com.evvevik.trade.reply;
+
+import com.evvevik.trade.protocol.TradeResponse;
+
+public final class LoginReply extends TradeResponse
+{
+	/**
+	 * Declares no fields. The payload and its fixed code go only to the base constructor.
+	 */
+	public LoginReply(String payload)
+	{
+		super(payload, (short) 4206);
+	}
+}
