@@ -89,6 +89,16 @@ public final class Session
         this.quoteServiceUserId = quoteServiceUserId;
     }
     
+    public final String getQuoteServicePassword()
+    {
+        return quoteServicePassword;
+    }
+
+    public final void setQuoteServicePassword(String quoteServicePassword)
+    {
+        this.quoteServicePassword = quoteServicePassword;
+    }
+
     @Override
     public final String toString()
     {

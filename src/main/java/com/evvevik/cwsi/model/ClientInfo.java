@@ -20,6 +20,10 @@ public final class ClientInfo {
 		this.ip = ip;
 	}
 
+	public final String getValue() {
+		return timeStamp;
+	}
+
 	public final String getIp() {
 		return ip;
 	}

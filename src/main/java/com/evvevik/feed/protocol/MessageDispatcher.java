@@ -106,23 +106,23 @@ public final class MessageDispatcher implements Runnable {
 			break;
 		case 4200:
 			new FourFieldReply(line);
-			ResponseDispatcher.getInstance().notifyFourFieldReply();
+			ResponseDispatcher.getInstance().notifyClientReset();
 			break;
 		case 4201:
 			AccountSummaryData accountSummary = new AccountSummaryData(line);
-			ResponseDispatcher.getInstance().notifyOrderStatus(accountSummary);
+			ResponseDispatcher.getInstance().notifyPortfolio(accountSummary);
 			break;
 		case 4202:
 			new EntryListReply(line);
-			ResponseDispatcher.getInstance().notifyEntryListReply();
+			ResponseDispatcher.getInstance().notifyStockReset();
 			break;
 		case 4203:
 			new ValueReply(line);
-			ResponseDispatcher.getInstance().notifyValueReply();
+			ResponseDispatcher.getInstance().notifyMarketReset();
 			break;
 		case 4204:
 			new ErrorReply(line);
-			ResponseDispatcher.getInstance().notifyErrorReply();
+			ResponseDispatcher.getInstance().notifyMarketOpen();
 			break;
 		case 4205:
 			MarketResponse allClient = new MarketResponse(line);
@@ -130,11 +130,11 @@ public final class MessageDispatcher implements Runnable {
 			break;
 		case 4206:
 			new LoginReply(line);
-			ResponseDispatcher.getInstance().notifyLoginReply();
+			ResponseDispatcher.getInstance().notifyMarketHalt();
 			break;
 		case 4211:
 			new HistoryReply(line);
-			ResponseDispatcher.getInstance().notifyHistoryReply();
+			ResponseDispatcher.getInstance().notifyOrderReset();
 			break;
 		case 4212:
 			OrderReply orderStatus = new OrderReply(line);
@@ -142,7 +142,7 @@ public final class MessageDispatcher implements Runnable {
 			break;
 		case 4213:
 			new AckReply(line);
-			ResponseDispatcher.getInstance().notifyAckReply();
+			ResponseDispatcher.getInstance().notifyOrderClosed();
 			break;
 		case 4214:
 			IntegerReply quoteSnapshot = new IntegerReply(line);
@@ -154,7 +154,7 @@ public final class MessageDispatcher implements Runnable {
 			break;
 		case 4216:
 			new PingReply(line);
-			ResponseDispatcher.getInstance().notifyPingReply();
+			ResponseDispatcher.getInstance().notifyQuoteClosed();
 			break;
 		case 4221:
 			IndexedEntryListReply stockSummary = new IndexedEntryListReply(line);
@@ -162,7 +162,7 @@ public final class MessageDispatcher implements Runnable {
 			break;
 		case 4300:
 			new SixFieldReply(line);
-			ResponseDispatcher.getInstance().notifySixFieldReply();
+			ResponseDispatcher.getInstance().notifyQuotePriceReset();
 			break;
 		case 4400:
 			TenValueReply topTenStock = new TenValueReply(line);
@@ -179,14 +179,14 @@ public final class MessageDispatcher implements Runnable {
 		case 4501:
 			ValueListReply msReply = new ValueListReply(line);
 			UserSession.getInstance().setMarketCode(msReply.getFirstValue());
-			ResponseDispatcher.getInstance().notifyMarketStatus();
+			ResponseDispatcher.getInstance().notifyCashReset();
 			break;
 		case 4600:
 			try {
 				String[] splitLine = line.split("\t");
 				if ("001".equals(splitLine[3])) {
 					SequenceResponse sequence = new SequenceResponse(line);
-					ResponseDispatcher.getInstance().notifySequenceResponse(sequence);
+					ResponseDispatcher.getInstance().notifyOrderStatus(sequence);
 				}
 			} catch (Exception e) {
 				// malformed lines are ignored

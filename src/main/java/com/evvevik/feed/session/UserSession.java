@@ -1,6 +1,6 @@
 package com.evvevik.feed.session;
 
-import com.evvevik.util.device.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 public final class UserSession {
 	private static UserSession instance = null;

@@ -3,7 +3,7 @@ package com.evvevik.push.heartbeat;
 import com.evvevik.config.ApiUrls;
 import com.evvevik.push.listener.TicketListener;
 import com.evvevik.session.Session;
-import com.evvevik.util.net.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

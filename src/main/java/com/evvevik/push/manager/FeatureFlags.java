@@ -3,7 +3,7 @@ package com.evvevik.push.manager;
 import java.io.IOException;
 import java.util.HashSet;
 
-import com.evvevik.util.net.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 public final class FeatureFlags {
     private static FeatureFlags instance;
@@ -44,7 +44,7 @@ public final class FeatureFlags {
         }else{
             // Discount flag is set, ask the connection check
             try {
-                allowed = ConnectionUtil.isAccessAllowed();
+                allowed = ConnectionUtil.isEnabledRemote();
             } catch (IOException e) {
                 e.printStackTrace();
                 allowed = false;

@@ -155,7 +155,7 @@ public final class PushManager implements RequestListener, TicketListener, Resul
     private synchronized void storeResponse(PushResponse response){
         Session.getInstance().setBrokerId(response.getCode());
         Session.getInstance().setAuthFlag(response.isSuccess());
-        Session.getInstance().setQuoteServiceUserId(response.getUser());
+        Session.getInstance().setQuoteServicePassword(response.getUser());
         Session.getInstance().setTgt(response.getTicket());
         Session.getInstance().setClientIp(response.getMessage());
         // Add services bitmap (Feature flags)

@@ -130,6 +130,15 @@ public final class ConnectionUtil
 		return time;
 	}
 
+	/**
+	 * The device clock as epoch milliseconds in a string, the same form as the server time that
+	 * replaces it after the login page's time sync.
+	 */
+	public static String getDeviceId()
+	{
+		return String.valueOf(Calendar.getInstance().getTimeInMillis());
+	}
+
 	public static void showToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}

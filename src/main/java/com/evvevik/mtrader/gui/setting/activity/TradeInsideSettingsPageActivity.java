@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evvevik.feed.session.UserSession;
+import com.evvevik.session.Session;
 import com.evvevik.dispatch.ConnectionManager;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.client.login.LoginAccount;
@@ -112,7 +112,7 @@ public class TradeInsideSettingsPageActivity
       this.portfolioSpinner.setEnabled(false);
       // With no holdings the per-user default is reset to -1, so a stale id is not reused later.
       // The key is the quote service password plus "|DEFAULT_PORTFOLIO".
-      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, UserSession.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
     }
     else
     {
@@ -121,7 +121,7 @@ public class TradeInsideSettingsPageActivity
       this.portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       this.portfolioSpinner.setAdapter(this.portfolioAdapter);
       // Stored holding id, not a position; the loop below turns it into the spinner position.
-      int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, UserSession.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+      int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
       // position of the stored default portfolio, -1 when it is not in the list
       int j = -1;
       int k = 0;
@@ -274,7 +274,7 @@ public class TradeInsideSettingsPageActivity
     this.parentTab = ((ParentTab)getIntent().getSerializableExtra("parent_tab"));
     
     this.parentTab.getTeletextView().setVisibility(8);
-    if (!UserSession.getInstance().getPermissions().contains("MT_TELETEXT")) {
+    if (!Session.getPermissions().contains("MT_TELETEXT")) {
       this.parentTab.getTeletextView().setVisibility(8);
     }
   }
@@ -460,7 +460,7 @@ public class TradeInsideSettingsPageActivity
       TextView localTextView = (TextView)paramView.findViewById(Res.id.portfolio_item_name);
       // Rows without a tag store nothing, which keeps the previous default.
       if (localTextView.getTag() != null) {
-        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, UserSession.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", ((Integer)localTextView.getTag()).intValue());
+        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", ((Integer)localTextView.getTag()).intValue());
       }
     }
     else if (paramAdapterView == this.homePageSpinner)
@@ -482,7 +482,7 @@ public class TradeInsideSettingsPageActivity
     
     super.applyLanguage(paramInt);
     onLanguageApplied();
-    if (UserSession.getInstance().getPermissions().contains("MT_TELETEXT"))
+    if (Session.getPermissions().contains("MT_TELETEXT"))
     {
       this.languageCode = 1;
       // Positions 0 to 3 map to codes 1 to 4, e.g. position 2 gives 3; anything else falls back to
