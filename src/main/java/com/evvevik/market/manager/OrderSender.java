@@ -1,0 +1,94 @@
+package com.evvevik.market.manager;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.evvevik.gui.config.AppConfig;
+import com.evvevik.network.task.QuoteRequestTask;
+import com.evvevik.session.Session;
+import com.evvevik.xml.handler.QuoteReplyHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+/**
+ * Sends requests to the snapshot quote service under AppConfig.baseUrl, each on its own thread.
+ * Quote replies reach the IndexListeners of QuoteManager, chart images its QuoteListeners.
+ */
+public final class OrderSender {
+
+	private static OrderSender instance = null;
+
+	private OrderSender() {
+	}
+
+	public static synchronized OrderSender getInstance() {
+		if (instance == null) {
+			instance = new OrderSender();
+		}
+		return instance;
+	}
+
+	public static void init() {
+		getInstance();
+	}
+
+	/**
+	 * Asks for the given fields (A1 name, Q3 last price, ...) of each symbol ("5", "00005", "HSI").
+	 * With realTime set the service answers real-time prices while the user's quota lasts, else
+	 * delayed ones.
+	 */
+	public static void subscribe(int brokerId, String user, String ticket, String language, boolean realTime,
+			ArrayList<String> symbols, ArrayList<String> fields) {
+		try {
+			URL url = new URL(AppConfig.baseUrl + "/Quote/Snapshot?" + query(brokerId, user, ticket, language)
+					+ "&rt=" + (realTime ? 1 : 0) + "&s=" + encode(join(symbols)) + "&f=" + encode(join(fields)));
+			new Thread(new QuoteRequestTask(url, new QuoteReplyHandler())).start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Loads the chart image of a code, widthPx by heightPx, for the QuoteListeners. */
+	public static void requestChart(final String code, String language, int widthPx, int heightPx) {
+		Session session = Session.getInstance();
+		try {
+			final URL url = new URL(AppConfig.baseUrl + "/Quote/Chart?"
+					+ query(session.getBrokerId(), session.getQuoteServicePassword(), session.getTgt(), language)
+					+ "&code=" + encode(code) + "&w=" + widthPx + "&h=" + heightPx);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try (InputStream in = url.openStream()) {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						if (bitmap != null) {
+							QuoteManager.getInstance().dispatchChart(code, new BitmapDrawable(bitmap));
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The parameters every request of the quote service carries. */
+	static String query(int brokerId, String user, String ticket, String language) throws UnsupportedEncodingException {
+		return "b=" + brokerId + "&u=" + encode(user) + "&tgt=" + encode(ticket) + "&l=" + encode(language);
+	}
+
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+	}
+
+	private static String join(ArrayList<String> values) {
+		return values == null ? "" : String.join(",", values);
+	}
+}
