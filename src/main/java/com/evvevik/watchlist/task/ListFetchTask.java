@@ -1,7 +1,7 @@
 package com.evvevik.watchlist.task;
 
 import com.evvevik.watchlist.ParseTask;
-import com.evvevik.watchlist.PortfolioListener;
+import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.watchlist.RequestContext;
 import com.evvevik.watchlist.XmlHandlerBase;
 

@@ -1,8 +1,8 @@
 package com.evvevik.watchlist.task;
 
-import com.evvevik.watchlist.HoldingSet;
+import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.watchlist.ParseTask;
-import com.evvevik.watchlist.PortfolioListener;
+import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.watchlist.RequestContext;
 import com.evvevik.watchlist.XmlHandlerBase;
 

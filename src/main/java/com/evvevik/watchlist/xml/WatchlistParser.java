@@ -1,6 +1,6 @@
 package com.evvevik.watchlist.xml;
 
-import com.evvevik.watchlist.HoldingSet;
+import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.watchlist.XmlHandlerBase;
 
 import java.io.UnsupportedEncodingException;
@@ -163,7 +163,7 @@ public final class WatchlistParser extends XmlHandlerBase {
 					description = "";
 				}
 				
-				result.setDescription(description);
+				result.setName(description);
 				
 				break;
 			case WATCHLIST_QTY:
