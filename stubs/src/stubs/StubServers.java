@@ -33,6 +33,9 @@ public final class StubServers {
 		HttpServer http = HttpServer.create(new InetSocketAddress(LOOPBACK, 80), 0);
 
 		// each stand-in registers its paths and starts its own servers here
+		TradeMiddlewareStub.start(data);
+		SignInStub.register(https, data);
+		TimeStub.register(http);
 
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.setExecutor(Executors.newCachedThreadPool());
