@@ -36,6 +36,8 @@ public final class StubServers {
 		TradeMiddlewareStub.start(data);
 		SignInStub.register(https, data);
 		TimeStub.register(http);
+		QuoteServiceStub.register(https, data);
+		PortfolioStub.register(https, data);
 
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.setExecutor(Executors.newCachedThreadPool());
