@@ -29,7 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for the snapshot quote service the app calls under AppConfig.baseUrl
  * (market/manager/OrderSender, WatchlistRegistry; replies read by xml/handler/QuoteReplyHandler and
  * QuoteListHandler): /Quote/Snapshot answers the asked fields of the asked symbols, /Quote/Lists the
- * reference lists (indices, watchlist symbols, spread tables), /Quote/Chart a PNG of a symbol's day.
+ * reference lists (indices, watchlist symbols, spread tables), /Quote/Chart a PNG of a symbol's day
+ * (OrderSender.requestChart and the chart dialogs' loaders; rt=0 delayed).
  * Prices are worked out from the previous closes of the "stock" and "index" records of
  * stubs/data.txt along the trading minutes of the day (Hong Kong time); a real-time snapshot (rt=1)
  * takes one of the user's "quota", a delayed one is 15 minutes old. Every request must carry the
@@ -127,6 +128,9 @@ public final class QuoteServiceStub {
 		int w = Math.max(10, Math.min(2000, Integer.parseInt(q.getOrDefault("w", "400"))));
 		int h = Math.max(10, Math.min(2000, Integer.parseInt(q.getOrDefault("h", "200"))));
 		int now = minute(ZonedDateTime.now(HONG_KONG).toLocalTime());
+		if ("0".equals(q.get("rt"))) {
+			now = Math.max(0, now - 15);
+		}
 		double low = in.price(0), high = low;
 		for (int m = 0; m <= now; m++) {
 			low = Math.min(low, in.price(m));

@@ -38,6 +38,7 @@ public final class StubServers {
 		TimeStub.register(http);
 		QuoteServiceStub.register(https, data);
 		PortfolioStub.register(https, data);
+		MarketListsStub.register(https, data);
 
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.setExecutor(Executors.newCachedThreadPool());

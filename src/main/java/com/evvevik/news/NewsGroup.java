@@ -40,6 +40,31 @@ public final class NewsGroup
         this.jpDesc = jpDesc;
     }
     
+    public final int getGroupId()
+    {
+        return groupId;
+    }
+    
+    public final String getEngDesc()
+    {
+        return engDesc;
+    }
+    
+    public final String getTradChiDesc()
+    {
+        return tradChiDesc;
+    }
+    
+    public final String getSimpChiDesc()
+    {
+        return simpChiDesc;
+    }
+    
+    public final String getJpDesc()
+    {
+        return jpDesc;
+    }
+    
     /**
      * Descriptions that were never set print as "null".
      */

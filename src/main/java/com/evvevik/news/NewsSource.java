@@ -44,6 +44,36 @@ public final class NewsSource
         this.groups = groups;
     }
     
+    public final int getSourceId()
+    {
+        return sourceId;
+    }
+    
+    public final String getEngDesc()
+    {
+        return engDesc;
+    }
+    
+    public final String getTradChiDesc()
+    {
+        return tradChiDesc;
+    }
+    
+    public final String getSimpChiDesc()
+    {
+        return simpChiDesc;
+    }
+    
+    public final String getJpDesc()
+    {
+        return jpDesc;
+    }
+    
+    public final ArrayList<NewsGroup> getGroups()
+    {
+        return groups;
+    }
+    
     @Override
     public final String toString()
     {

@@ -56,11 +56,8 @@ public final class OrderSender {
 
 	/** Loads the chart image of a code, widthPx by heightPx, for the QuoteListeners. */
 	public static void requestChart(final String code, String language, int widthPx, int heightPx) {
-		Session session = Session.getInstance();
 		try {
-			final URL url = new URL(AppConfig.baseUrl + "/Quote/Chart?"
-					+ query(session.getBrokerId(), session.getQuoteServicePassword(), session.getTgt(), language)
-					+ "&code=" + encode(code) + "&w=" + widthPx + "&h=" + heightPx);
+			final URL url = new URL(serviceUrl("/Quote/Chart", language) + "&code=" + encode(code) + "&w=" + widthPx + "&h=" + heightPx);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -79,8 +76,15 @@ public final class OrderSender {
 		}
 	}
 
+	/** A URL of the quote service (path under AppConfig.baseUrl) for the user signed in to Session. */
+	public static URL serviceUrl(String path, String language) throws IOException {
+		Session session = Session.getInstance();
+		return new URL(AppConfig.baseUrl + path + "?"
+				+ query(session.getBrokerId(), session.getQuoteServicePassword(), session.getTgt(), language));
+	}
+
 	/** The parameters every request of the quote service carries. */
-	static String query(int brokerId, String user, String ticket, String language) throws UnsupportedEncodingException {
+	private static String query(int brokerId, String user, String ticket, String language) throws UnsupportedEncodingException {
 		return "b=" + brokerId + "&u=" + encode(user) + "&tgt=" + encode(ticket) + "&l=" + encode(language);
 	}
 

@@ -1,15 +1,12 @@
 package com.evvevik.market.manager;
 
-import com.evvevik.gui.config.AppConfig;
 import com.evvevik.market.data.IndexSnapshotList;
 import com.evvevik.market.data.SpreadTable;
 import com.evvevik.market.listener.MarketDataListener;
 import com.evvevik.network.task.QuoteListTask;
-import com.evvevik.session.Session;
 import com.evvevik.xml.handler.QuoteListHandler;
 
 import java.io.IOException;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,11 +37,8 @@ public final class WatchlistRegistry {
 
 	/** Loads the lists in the given quote-service language ("en", "tc", "sc") on a new thread. */
 	public final void connect(String language) {
-		Session session = Session.getInstance();
 		try {
-			URL url = new URL(AppConfig.baseUrl + "/Quote/Lists?"
-					+ OrderSender.query(session.getBrokerId(), session.getQuoteServicePassword(), session.getTgt(), language));
-			new Thread(new QuoteListTask(url, new QuoteListHandler())).start();
+			new Thread(new QuoteListTask(OrderSender.serviceUrl("/Quote/Lists", language), new QuoteListHandler())).start();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -29,6 +29,9 @@ public final class ServerConfig
 
 	public static String	lastLoginName					= "";
 
+	/** the sector list; SectorLoader appends "lang=" and the language */
+	public static String	sectorUrl						= mobileBaseUrl + "/Sector/List?";
+
 	/**
 	 * These URLs have no initial value and are null until assigned.
 	 */
