@@ -39,9 +39,10 @@ public final class OrderSender {
 	}
 
 	/**
-	 * Asks for the given fields (A1 name, Q3 last price, ...) of each symbol ("5", "00005", "HSI").
-	 * With realTime set the service answers real-time prices while the user's quota lasts, else
-	 * delayed ones.
+	 * Asks for the given fields of each symbol ("5", "00005", "HSI"): A1 name and display name, A3
+	 * lot size, A4 currency, A8 spread type and price band, Q3 last price, Q4 nominal, bid, ask, high
+	 * and low, Q10 volume, Q11 change, Q12 change percent. With realTime set the service answers
+	 * real-time prices while the user's quota lasts, else delayed ones.
 	 */
 	public static void subscribe(int brokerId, String user, String ticket, String language, boolean realTime,
 			ArrayList<String> symbols, ArrayList<String> fields) {
