@@ -2,23 +2,23 @@ package com.evvevik.net;
 
 import com.evvevik.core.common.BufferConfig;
 import com.evvevik.core.common.Protocol;
-import com.evvevik.core.error.ErrorFactory;
-import com.evvevik.core.exception.DataException;
-import com.evvevik.core.manager.ConnectionState;
-import com.evvevik.core.manager.DataSubscriptionManager;
-import com.evvevik.core.manager.MarketDataRequests;
+import com.evvevik.stream.error.StreamExceptionFactory;
+import com.evvevik.market.exception.DataException;
+import com.evvevik.core.manager.StreamManager;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.core.manager.SubscriptionRegistry;
 import com.evvevik.core.model.Subscription;
-import com.evvevik.core.model.message.AccountData;
-import com.evvevik.core.model.message.BookResponse;
+import com.evvevik.market.model.response.AccountData;
+import com.evvevik.data.streaming.response.BookResponse;
 import com.evvevik.core.model.message.DepthData;
 import com.evvevik.core.model.message.Heartbeat;
 import com.evvevik.core.model.message.IndexData;
 import com.evvevik.core.model.message.OrderResponse;
-import com.evvevik.core.model.message.PriceData;
-import com.evvevik.core.model.message.QuoteData;
+import com.evvevik.market.model.response.PriceData;
+import com.evvevik.data.model.feed.QuoteData;
 import com.evvevik.core.model.message.StatusResponse;
-import com.evvevik.core.model.message.StockNameResponse;
+import com.evvevik.market.response.stock.StockNameResponse;
 import com.evvevik.core.model.message.TickData;
 import com.evvevik.core.model.message.TradeData;
 
@@ -241,14 +241,14 @@ implements Runnable {
 				byte frameMode = mode;
 				byte status = statusResponse.getStatus();
 				if (status == 0) {
-					if (!ConnectionState.getInstance().isPrimaryAuthenticated() || !ConnectionState.getInstance().isPrimaryConnected()) {
-						ErrorFactory.reset();
-						throw (ErrorFactory.create((byte) 2, (byte) 1));
+					if (!StreamManager.getInstance().isPrimaryAuthenticated() || !StreamManager.getInstance().isPrimaryConnected()) {
+						StreamExceptionFactory.reset();
+						throw (StreamExceptionFactory.create((byte) 2, (byte) 1));
 					}
 				} else if (status == 2) {
-					if (!ConnectionState.getInstance().isSecondaryConnected() || !ConnectionState.getInstance().isSecondaryAuthenticated()) {
-						ErrorFactory.reset();
-						throw (ErrorFactory.create((byte) 2, (byte) 2));
+					if (!StreamManager.getInstance().isSecondaryConnected() || !StreamManager.getInstance().isSecondaryAuthenticated()) {
+						StreamExceptionFactory.reset();
+						throw (StreamExceptionFactory.create((byte) 2, (byte) 2));
 					}
 				}
 				// resend the stored requests of these codes on the connection that just reported its status
@@ -271,10 +271,10 @@ implements Runnable {
 					for (Subscription subscription : SubscriptionRegistry.getInstance().getSubscriptions(code)) {
 						if (frameMode == subscription.getMode()) {
 							if ((subscription.getMode() == 1) && (status == 0)) {
-								Thread t = new Thread(new SocketWriter(subscription.getMode(), ConnectionState.getInstance().getPrimaryOutput(), subscription.getOutput()));
+								Thread t = new Thread(new SocketWriter(subscription.getMode(), StreamManager.getInstance().getPrimaryConnection(), subscription.getOutput()));
 								t.start();
 							} else if ((subscription.getMode() == 2) && (status == 2)) {
-								Thread t = new Thread(new SocketWriter(subscription.getMode(), ConnectionState.getInstance().getSecondaryOutput(), subscription.getOutput()));
+								Thread t = new Thread(new SocketWriter(subscription.getMode(), StreamManager.getInstance().getSecondaryConnection(), subscription.getOutput()));
 								t.start();
 							}
 						}

@@ -1,7 +1,7 @@
 package com.evvevik.net;
 
 import com.evvevik.core.common.Protocol;
-import com.evvevik.core.manager.ConnectionState;
+import com.evvevik.core.manager.StreamManager;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -89,9 +89,9 @@ implements Runnable {
 					}
 				} else if (firstByte == -1) {
 					if (mode == 1) {
-						ConnectionState.getInstance().handlePrimaryDisconnect();
+						StreamManager.getInstance().handlePrimaryDisconnect();
 					} else {
-						ConnectionState.getInstance().handleSecondaryDisconnect();
+						StreamManager.getInstance().handleSecondaryDisconnect();
 					}
 					break;
 				}
@@ -99,9 +99,9 @@ implements Runnable {
 				e.printStackTrace();
 				if (running) {
 					if (mode == 1) {
-						ConnectionState.getInstance().handlePrimaryDisconnect();
+						StreamManager.getInstance().handlePrimaryDisconnect();
 					} else {
-						ConnectionState.getInstance().handleSecondaryDisconnect();
+						StreamManager.getInstance().handleSecondaryDisconnect();
 					}
 				}
 				break;

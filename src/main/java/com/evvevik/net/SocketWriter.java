@@ -1,6 +1,6 @@
 package com.evvevik.net;
 
-import com.evvevik.core.manager.ConnectionState;
+import com.evvevik.core.manager.StreamManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,9 +30,9 @@ implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (mode == 1) {
-				ConnectionState.getInstance().handlePrimaryDisconnect();
+				StreamManager.getInstance().handlePrimaryDisconnect();
 			} else {
-				ConnectionState.getInstance().handleSecondaryDisconnect();
+				StreamManager.getInstance().handleSecondaryDisconnect();
 			}
 		}
 

@@ -9,6 +9,11 @@ public final class PreferenceKeys
 
 	public static String LANGUAGE_KEY = "LANGUAGE";
 
+	/** The price feed's host (String) and its primary and secondary ports (int). */
+	public static String FEED_HOST_KEY = "FEED_HOST";
+	public static String FEED_PORT_KEY = "FEED_PORT";
+	public static String FEED_SECONDARY_PORT_KEY = "FEED_SECONDARY_PORT";
+
 	private PreferenceKeys()
 	{
 	}

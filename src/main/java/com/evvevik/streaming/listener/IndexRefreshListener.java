@@ -1,0 +1,9 @@
+package com.evvevik.streaming.listener;
+
+/**
+ * Told when the feed has sent the local index list again.
+ */
+public interface IndexRefreshListener {
+
+	void onSubscriptionRefresh();
+}
