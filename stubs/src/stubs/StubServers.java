@@ -36,6 +36,7 @@ public final class StubServers {
 		TradeMiddlewareStub.start(data);
 		SignInStub.register(https, data);
 		TimeStub.register(http);
+		FeedStub.start(data);
 
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.setExecutor(Executors.newCachedThreadPool());

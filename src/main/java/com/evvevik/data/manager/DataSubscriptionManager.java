@@ -190,15 +190,15 @@ public final class DataSubscriptionManager {
 	}
 
 	/** Market listener: the prices of connection 1 (primary) or 2 (secondary) for the id. */
-	public final void subscribe(byte id, byte market, PriceListener listener) {
+	public final void addMarketListener(byte id, byte market, PriceListener listener) {
 		markets.get(Byte.valueOf(market)).put(Byte.valueOf(id), listener);
 	}
 
-	public final void subscribe(byte id, byte market, PriceUpdateListener listener) {
+	public final void addMarketListener(byte id, byte market, PriceUpdateListener listener) {
 		markets.get(Byte.valueOf(market)).put(Byte.valueOf(id), listener);
 	}
 
-	public final void unsubscribe(byte id, byte market) {
+	public final void removeMarketListener(byte id, byte market) {
 		markets.get(Byte.valueOf(market)).remove(Byte.valueOf(id));
 	}
 
@@ -211,15 +211,15 @@ public final class DataSubscriptionManager {
 	}
 
 	/** Forgets the id's stored subscriptions, so they are not sent again after a new login. */
-	public final void clear(byte id) {
+	public final void clearWidget(byte id) {
 		SubscriptionRegistry.getInstance().removeAll(id);
 	}
 
 	/** Removes everything registered under the id, market listeners too. */
-	public final void release(byte id) {
+	public final void removeListeners(byte id) {
 		removeListener(id);
-		unsubscribe(id, (byte) 1);
-		unsubscribe(id, (byte) 2);
+		removeMarketListener(id, (byte) 1);
+		removeMarketListener(id, (byte) 2);
 	}
 
 	// dispatch, called by MessageParser on the connection's reader thread

@@ -230,11 +230,11 @@ public final class MarketDataRequests {
 		send((short) 100, (byte) 1, id, STOP, (byte) 0, language, 0, codes);
 	}
 
-	public static void requestQuotes(byte id, ArrayList<Integer> codes, byte language) throws DataException {
+	public static void subscribeQuotes(byte id, ArrayList<Integer> codes, byte language) throws DataException {
 		send((short) 100, (byte) 1, id, ONCE, (byte) 0, language, 0, codes);
 	}
 
-	public static void cancelQuotes(byte id, ArrayList<Integer> codes, byte language) throws DataException {
+	public static void unsubscribeQuotes(byte id, ArrayList<Integer> codes, byte language) throws DataException {
 		send((short) 100, (byte) 1, id, STOP, (byte) 0, language, 0, codes);
 	}
 

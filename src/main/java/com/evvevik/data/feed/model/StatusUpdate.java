@@ -1,7 +1,8 @@
 package com.evvevik.data.feed.model;
 
 /**
- * The previous close of an index or instrument, from a previous-close frame (45), for the main tab header.
+ * The previous close of an index or instrument, from a previous-close frame (45), for the main
+ * tab header.
  */
 public final class StatusUpdate {
 
