@@ -31,7 +31,7 @@ import com.sun.net.httpserver.HttpServer;
  * QuoteListHandler): /Quote/Snapshot answers the asked fields of the asked symbols, /Quote/Lists the
  * reference lists (indices, watchlist symbols, spread tables), /Quote/Chart a PNG of a symbol's day
  * (OrderSender.requestChart and the chart dialogs' loaders; rt=0 delayed).
- * Prices are worked out from the previous closes of the "stock" and "index" records of
+ * Prices are worked out from the previous closes of the "stock" and "quoteindex" records of
  * stubs/data.txt along the trading minutes of the day (Hong Kong time); a real-time snapshot (rt=1)
  * takes one of the user's "quota", a delayed one is 15 minutes old. Every request must carry the
  * broker (b), quote-service user (u) and ticket (tgt) the sign-in stand-in issued. GET and POST.
@@ -95,7 +95,7 @@ public final class QuoteServiceStub {
 		String language = q.getOrDefault("l", "en");
 		StringBuilder out = new StringBuilder("<Lists rc=\"0\">");
 		StringBuilder symbols = new StringBuilder();
-		for (String[] r : data.records("index")) {
+		for (String[] r : data.records("quoteindex")) {
 			Instrument in = index(r, language);
 			String entry = " code=\"" + r[0] + "\" id=\"" + r[1] + "\" status=\"" + r[2] + "\" name=\"" + xml(in.name)
 					+ "\" display=\"" + xml(in.display) + "\"/>";
@@ -179,7 +179,7 @@ public final class QuoteServiceStub {
 				return stock(r);
 			}
 		}
-		for (String[] r : data.records("index")) {
+		for (String[] r : data.records("quoteindex")) {
 			if (r[0].equalsIgnoreCase(code)) {
 				return index(r, language);
 			}
@@ -202,7 +202,7 @@ public final class QuoteServiceStub {
 		return in;
 	}
 
-	/** index: code, id, status, previous close, English, traditional and simplified Chinese names. */
+	/** quoteindex: code, id, status, previous close, English, traditional, simplified Chinese name. */
 	static Instrument index(String[] r, String language) {
 		String name = "tc".equals(language) ? r[5] : "sc".equals(language) ? r[6] : r[4];
 		Instrument in = new Instrument(r[0], name, r[0] + " " + name, Double.parseDouble(r[3]), r[0].hashCode() & 0xfff);

@@ -36,6 +36,7 @@ public final class StubServers {
 		TradeMiddlewareStub.start(data);
 		SignInStub.register(https, data);
 		TimeStub.register(http);
+		FeedStub.start(data);
 		QuoteServiceStub.register(https, data);
 		PortfolioStub.register(https, data);
 		MarketListsStub.register(https, data);
