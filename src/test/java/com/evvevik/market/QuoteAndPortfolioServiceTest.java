@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import com.evvevik.StubProcess;
 import com.evvevik.market.data.MarketData;
+import com.evvevik.market.data.Quote;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.market.listener.MarketDataListener;
+import com.evvevik.market.listener.QuoteListener;
 import com.evvevik.market.manager.OrderSender;
 import com.evvevik.market.manager.QuoteManager;
 import com.evvevik.market.manager.WatchlistRegistry;
@@ -107,6 +111,23 @@ public class QuoteAndPortfolioServiceTest {
 		assertTrue(WatchlistRegistry.getInstance().getWatchlist().getEntries().get(0).getDisplayName().contains("HSIF"));
 		// HSBC at 62.50 moves by 0.05 (spread type 1)
 		assertEquals(0.05F, WatchlistRegistry.getInstance().getSpreadTables().get((byte) 1).getSpreadValue(62.5F, true), 1e-6F);
+	}
+
+	@Test
+	public void aChartImageReachesTheQuoteListenersWithItsCode() throws Exception {
+		QuoteManager.getInstance().registerQuoteListener(KEY, new QuoteListener() {
+			public void onQuoteUpdate(Quote quote) {
+				replies.add(quote);
+			}
+
+			public void onImageLoaded(BitmapDrawable image) {
+				replies.add(image);
+			}
+		});
+		OrderSender.requestChart("HSI", "tc", 400, 105);
+		assertEquals(400, ((BitmapDrawable) next()).getBitmap().getWidth());
+		assertEquals("HSI", ((Quote) next()).getCode());
+		QuoteManager.getInstance().unsubscribe(KEY);
 	}
 
 	@Test
