@@ -9,11 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.LogoutDialog;
-import com.evvevik.util.app.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 import com.evvevik.util.common.ConnectionUtil;
 
 import java.util.Locale;
@@ -59,7 +60,7 @@ public abstract class MTActivity extends Activity {
 	public void onStart() {
 		
 		this.inflater = (LayoutInflater)MTActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contextLayout = inflater.inflate(ResourceIds.LayoutIds.overlayLayout, null);		
+		View contextLayout = inflater.inflate(R.layout.overlayLayout, null);		
     	
 		// FILL_PARENT in both directions makes the overlay cover the whole window.
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);

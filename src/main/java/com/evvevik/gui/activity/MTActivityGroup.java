@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.config.PreferenceKeys;
-import com.evvevik.util.app.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 import com.evvevik.util.common.ConnectionUtil;
 
 import java.util.Locale;

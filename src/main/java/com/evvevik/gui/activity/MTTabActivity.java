@@ -11,9 +11,9 @@ import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.LogoutDialog;
 import com.evvevik.dispatch.ConnectionManager;
 import com.evvevik.listener.ConnectionListener;
-import com.evvevik.util.app.ContextRegistry;
-import com.evvevik.util.app.PreferenceStore;
-import com.evvevik.util.app.RequestIdProvider;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.util.common.ConnectionUtil;
 
 import java.util.Locale;
@@ -54,7 +54,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 	
 	public abstract void clearSession();
 	
-	public abstract RadioGroup getTabGroup();
+	public abstract RadioGroup getTabBar();
 	
 	public abstract void setupViews();
 	
@@ -204,7 +204,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 	    return retVal;
 	}
 	
-	public final void setSelectedTab(int tabIndex) {
+	public final void rememberTab(int tabIndex) {
 		
 		this.selectedTab = tabIndex;
 	}

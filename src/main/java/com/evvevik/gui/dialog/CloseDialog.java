@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * One-button dialog that only dismisses itself. The back key keeps the default Dialog behaviour.
@@ -18,9 +18,9 @@ public final class CloseDialog extends Dialog implements View.OnClickListener  {
 	public CloseDialog(final Context context) {
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.LayoutIds.closeDialog);
+		this.setContentView(R.layout.closeDialog);
 		
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.closeDialogButton);
+		closeButton = (Button) this.findViewById(R.id.closeDialogButton);
 		closeButton.setOnClickListener(this);
 	}
 	

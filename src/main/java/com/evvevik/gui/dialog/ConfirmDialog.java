@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.listener.InputListener;
 import com.evvevik.util.common.AppManager;
 
@@ -32,13 +32,15 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
 
 		this.setCancelable(false);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.LayoutIds.confirmDialog);
+		this.setContentView(R.layout.confirmDialog);
 		// Same sizing as InputDialog: full width, heightPixels * 2 / 5 tall.
 		this.getWindow().setLayout(LayoutParams.FILL_PARENT, 
 				context.getResources().getDisplayMetrics().heightPixels * 2 / 5);
 		
-		confirmButton = (Button) this.findViewById(ResourceIds.ViewIds.confirmButton);
-		cancelButton = (Button) this.findViewById(ResourceIds.ViewIds.confirmCancelButton);
+		confirmButton = (Button) this.findViewById(R.id.confirmButton);
+		cancelButton = (Button) this.findViewById(R.id.confirmCancelButton);
+		// The layout also holds the account page's OK button, which this dialog does not use.
+		this.findViewById(R.id.confirmOkButton).setVisibility(View.GONE);
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.listener.ActionListener;
 
 /**
@@ -23,9 +23,9 @@ public final class ContactDialog extends BaseDialog implements View.OnClickListe
 		super(context);
 		this.callback = callback;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.LayoutIds.contactDialog);
+		this.setContentView(R.layout.contactDialog);
 
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.contactCloseButton);
+		closeButton = (Button) this.findViewById(R.id.contactCloseButton);
 		closeButton.setOnClickListener(this);
 	}
 

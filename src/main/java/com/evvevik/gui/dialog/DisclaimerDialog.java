@@ -10,9 +10,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PreferenceKeys;
-import com.evvevik.util.common.PreferenceUtil;
+import com.evvevik.util.common.PreferenceStore;
 
 /**
  * Full-screen light-theme dialog showing a bundled HTML disclaimer, picked by the saved language
@@ -39,10 +39,10 @@ public final class DisclaimerDialog extends Dialog implements
 	protected final void onCreate(final Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		this.setContentView(ResourceIds.LayoutIds.disclaimerDialog);
-		closeButton = (Button) findViewById(ResourceIds.ViewIds.disclaimerCloseButton);
+		this.setContentView(R.layout.disclaimerDialog);
+		closeButton = (Button) findViewById(R.id.disclaimerCloseButton);
 		closeButton.setOnClickListener(this);
-		webView = (WebView) this.findViewById(ResourceIds.ViewIds.disclaimerWebView);
+		webView = (WebView) this.findViewById(R.id.disclaimerWebView);
 
 		// JavaScript stays off; the page is loaded from a local asset file.
 		webView.setWebChromeClient(new WebChromeClient());
@@ -63,7 +63,7 @@ public final class DisclaimerDialog extends Dialog implements
 		webView.setInitialScale(100);
 
 		if (closeButton != null) {
-			closeButton.setText(ResourceIds.Strings.ok);
+			closeButton.setText(R.string.ok);
 		}
 	}
 
@@ -84,8 +84,8 @@ public final class DisclaimerDialog extends Dialog implements
 		String address = "file:///android_asset/evvevik_disclaimer_en.html";
 		// Saved language index: 0 picks the _en page, 1 _tc and 2 _sc. The 0 passed as default
 		// covers a missing key, and any other value keeps the _en page set above.
-		switch (PreferenceUtil.getInt(this.getContext(), PreferenceKeys.preferencesName,
-				PreferenceKeys.languageKey,
+		switch (PreferenceStore.getInt(this.getContext(), PreferenceKeys.PREFS_NAME,
+				PreferenceKeys.LANGUAGE_KEY,
 				0)) {
 		case 0:
 			address = "file:///android_asset/evvevik_disclaimer_en.html";

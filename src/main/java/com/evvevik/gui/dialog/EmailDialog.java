@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PreferenceKeys;
-import com.evvevik.util.common.PreferenceUtil;
-import com.evvevik.util.email.EmailUtil;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.util.Locale;
 
@@ -34,10 +34,10 @@ public final class EmailDialog extends BaseDialog implements View.OnClickListene
 		
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);	
-		this.setContentView(ResourceIds.LayoutIds.emailDialog);
-		emailButton = (Button) this.findViewById(ResourceIds.ViewIds.actionButton);
+		this.setContentView(R.layout.emailDialog);
+		emailButton = (Button) this.findViewById(R.id.actionButton);
 		emailButton.setOnClickListener(this);
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.closeButton);
+		closeButton = (Button) this.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(this);
 		
 	}
@@ -49,8 +49,8 @@ public final class EmailDialog extends BaseDialog implements View.OnClickListene
 			
 			// Indices 0 to 2 go to the general address and 3 to the Japan address. A missing key
 			// reads as 0 through the default.
-			switch (PreferenceUtil.getInt(getContext(), PreferenceKeys.preferencesName,
-					PreferenceKeys.languageKey,
+			switch (PreferenceStore.getInt(getContext(), PreferenceKeys.PREFS_NAME,
+					PreferenceKeys.LANGUAGE_KEY,
 					0)) {
 			case 0:
 				emailAddress = "cs@company.example";
@@ -82,21 +82,21 @@ public final class EmailDialog extends BaseDialog implements View.OnClickListene
 			}
 			
 			// Every branch above assigns emailAddress, so it is never null here.
-			EmailUtil.sendEmail(activity, emailAddress);
+			ConnectionUtil.sendEmail(activity, emailAddress);
 		}
 		this.dismiss();
 	}
 
 	@Override	
 	protected final void updateContent() {
-		final TextView textview = (TextView) findViewById(ResourceIds.ViewIds.emailText);
+		final TextView textview = (TextView) findViewById(R.id.emailText);
 		
-		textview.setText(ResourceIds.Strings.emailPrompt);
+		textview.setText(R.string.emailPrompt);
 		if (emailButton != null) {
-			emailButton.setText(ResourceIds.Strings.ok);
+			emailButton.setText(R.string.ok);
 		}
 		if (closeButton != null) {
-			closeButton.setText(ResourceIds.Strings.cancel);
+			closeButton.setText(R.string.cancel);
 		}
 	}
 	

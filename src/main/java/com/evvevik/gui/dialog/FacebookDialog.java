@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Offers to open a Facebook page in whatever app handles the link. Both buttons close the dialog.
@@ -30,11 +30,11 @@ public final class FacebookDialog extends BaseDialog implements View.OnClickList
 		
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);	
-		this.setContentView(ResourceIds.LayoutIds.facebookDialog);
+		this.setContentView(R.layout.facebookDialog);
 
-		facebookButton = (Button) this.findViewById(ResourceIds.ViewIds.actionButton);
+		facebookButton = (Button) this.findViewById(R.id.actionButton);
 		facebookButton.setOnClickListener(this);
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.closeButton);
+		closeButton = (Button) this.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(this);
 		
 	}
@@ -62,14 +62,14 @@ public final class FacebookDialog extends BaseDialog implements View.OnClickList
 	@Override
 	protected final void updateContent() {
 		
-		final TextView textview = (TextView) findViewById(ResourceIds.ViewIds.facebookText);
+		final TextView textview = (TextView) findViewById(R.id.facebookText);
 		
-		textview.setText(ResourceIds.Strings.facebookPrompt);
+		textview.setText(R.string.facebookPrompt);
 		if (facebookButton != null) {
-			facebookButton.setText(ResourceIds.Strings.ok);
+			facebookButton.setText(R.string.ok);
 		}
 		if (closeButton != null) {
-			closeButton.setText(ResourceIds.Strings.cancel);
+			closeButton.setText(R.string.cancel);
 		}
 	}	
 }

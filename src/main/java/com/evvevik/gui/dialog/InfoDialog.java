@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Static information dialog closed by its button or by the default back behaviour.
@@ -26,9 +26,9 @@ public final class InfoDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, which adds the window content.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);	
-		this.setContentView(ResourceIds.LayoutIds.infoDialog);
+		this.setContentView(R.layout.infoDialog);
 		
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.infoCloseButton);
+		closeButton = (Button) this.findViewById(R.id.infoCloseButton);
 		closeButton.setOnClickListener(this);
 	}
 

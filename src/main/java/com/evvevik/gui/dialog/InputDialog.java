@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.listener.InputListener;
 
 /**
@@ -32,20 +32,20 @@ public final class InputDialog extends Dialog implements View.OnClickListener {
 		// The back key cannot close it, so the user must press submit or cancel.
 		this.setCancelable(false);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.LayoutIds.inputDialog);
+		this.setContentView(R.layout.inputDialog);
 		// Full width and two fifths of the screen height; for example, a 1920 px tall screen gives
 		// 1920 * 2 / 5 = 768 px.
 		this.getWindow().setLayout(LayoutParams.FILL_PARENT, 
 				context.getResources().getDisplayMetrics().heightPixels * 2 / 5);
 		
 		this.callback = callback;
-		submitButton = (Button) this.findViewById(ResourceIds.ViewIds.inputSubmitButton);
-		cancelButton = (Button) this.findViewById(ResourceIds.ViewIds.inputCancelButton);
+		submitButton = (Button) this.findViewById(R.id.inputSubmitButton);
+		cancelButton = (Button) this.findViewById(R.id.inputCancelButton);
 		submitButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		nameField = (EditText) this.findViewById(ResourceIds.ViewIds.inputNameField);
-		passwordField = (EditText) this.findViewById(ResourceIds.ViewIds.inputPasswordField);
-		codeField = (EditText) this.findViewById(ResourceIds.ViewIds.inputCodeField);
+		nameField = (EditText) this.findViewById(R.id.inputNameField);
+		passwordField = (EditText) this.findViewById(R.id.inputPasswordField);
+		codeField = (EditText) this.findViewById(R.id.inputCodeField);
 	}
 	
 	@Override

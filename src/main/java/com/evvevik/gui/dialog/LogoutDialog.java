@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.AppManager;
 
 /**
@@ -30,11 +30,11 @@ public final class LogoutDialog extends Dialog implements View.OnClickListener {
 		
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.LayoutIds.logoutDialog);
+		this.setContentView(R.layout.logoutDialog);
 		
-		logoutButton = (Button) this.findViewById(ResourceIds.ViewIds.logoutButton);
+		logoutButton = (Button) this.findViewById(R.id.logoutButton);
 		logoutButton.setOnClickListener(this);
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.closeButton);
+		closeButton = (Button) this.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(this);
 		
 	}

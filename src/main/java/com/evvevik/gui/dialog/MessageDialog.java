@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.listener.DialogCallback;
 
 /**
@@ -50,25 +50,25 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);	
-		setContentView(ResourceIds.LayoutIds.messageDialog);
+		setContentView(R.layout.messageDialog);
 
 		try {
-			titleView = (TextView) findViewById(ResourceIds.ViewIds.messageTitle);
-			messageView = (TextView) findViewById(ResourceIds.ViewIds.messageText);
-			messageView.setText(ResourceIds.Strings.message);
-			okButton = (Button) findViewById(ResourceIds.ViewIds.messageOkButton);
+			titleView = (TextView) findViewById(R.id.messageTitle);
+			messageView = (TextView) findViewById(R.id.messageText);
+			messageView.setText(R.string.message);
+			okButton = (Button) findViewById(R.id.messageOkButton);
 			okButton.setOnClickListener(this);
-			cancelButton = (Button) findViewById(ResourceIds.ViewIds.messageCancelButton);
+			cancelButton = (Button) findViewById(R.id.messageCancelButton);
 
 			// Cancel gets a click listener only in the two-button form. In the one-button form it
 			// is removed from the layout.
 			if (listener != null) {
-				okButton.setText(ResourceIds.Strings.yes);
-				cancelButton.setText(ResourceIds.Strings.no);
+				okButton.setText(R.string.yes);
+				cancelButton.setText(R.string.no);
 				cancelButton.setOnClickListener(this);
 			} else {
 				cancelButton.setVisibility(View.GONE);
-				okButton.setText(ResourceIds.Strings.ok);
+				okButton.setText(R.string.ok);
 			}
 		
 		} catch (final Exception e) {
@@ -82,8 +82,8 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 	 */
 	public final void show() {
 		super.show();
-		titleView.setText(ResourceIds.Strings.messageTitle);
-		messageView.setText(ResourceIds.Strings.message);
+		titleView.setText(R.string.messageTitle);
+		messageView.setText(R.string.message);
 		
 	}
 	

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Notice whose layout is built in the constructor. Only its close button dismisses it, since
@@ -18,8 +18,8 @@ public final class NoticeDialog extends BaseDialog implements View.OnClickListen
  	public NoticeDialog(final Context context) {
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.LayoutIds.noticeDialog);
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.noticeCloseButton);
+		this.setContentView(R.layout.noticeDialog);
+		closeButton = (Button) this.findViewById(R.id.noticeCloseButton);
 		closeButton.setOnClickListener(this);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Offers to open the dialer with a fixed number. onClick uses activity, so this must be built with
@@ -31,11 +31,11 @@ public final class PhoneDialog extends BaseDialog implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.LayoutIds.phoneDialog);
+		this.setContentView(R.layout.phoneDialog);
 
-		callButton = (Button) this.findViewById(ResourceIds.ViewIds.actionButton);
+		callButton = (Button) this.findViewById(R.id.actionButton);
 		callButton.setOnClickListener(this);
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.closeButton);
+		closeButton = (Button) this.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(this);
 
 	}
@@ -62,14 +62,14 @@ public final class PhoneDialog extends BaseDialog implements View.OnClickListene
 
 	@Override
 	protected final void updateContent() {
-		final TextView textview = (TextView) findViewById(ResourceIds.ViewIds.phoneText);
+		final TextView textview = (TextView) findViewById(R.id.phoneText);
 		
-		textview.setText(ResourceIds.Strings.phonePrompt);
+		textview.setText(R.string.phonePrompt);
 		if (callButton != null) {
-			callButton.setText(ResourceIds.Strings.ok);
+			callButton.setText(R.string.ok);
 		}
 		if (closeButton != null) {
-			closeButton.setText(ResourceIds.Strings.cancel);
+			closeButton.setText(R.string.cancel);
 		}
 	}	
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Offers to open the company website in whatever app handles the link. Both buttons close the
@@ -31,11 +31,11 @@ public final class WebsiteDialog extends BaseDialog implements View.OnClickListe
 		
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);	
-		this.setContentView(ResourceIds.LayoutIds.websiteDialog);
+		this.setContentView(R.layout.websiteDialog);
 
-		websiteButton = (Button) this.findViewById(ResourceIds.ViewIds.actionButton);
+		websiteButton = (Button) this.findViewById(R.id.actionButton);
 		websiteButton.setOnClickListener(this);
-		closeButton = (Button) this.findViewById(ResourceIds.ViewIds.closeButton);
+		closeButton = (Button) this.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(this);
 		
 	}
@@ -63,14 +63,14 @@ public final class WebsiteDialog extends BaseDialog implements View.OnClickListe
 	@Override
 	protected final void updateContent() {
 		
-		final TextView textview = (TextView) findViewById(ResourceIds.ViewIds.websiteText);
+		final TextView textview = (TextView) findViewById(R.id.websiteText);
 		
-		textview.setText(ResourceIds.Strings.websitePrompt);
+		textview.setText(R.string.websitePrompt);
 		if (websiteButton != null) {
-			websiteButton.setText(ResourceIds.Strings.ok);
+			websiteButton.setText(R.string.ok);
 		}
 		if (closeButton != null) {
-			closeButton.setText(ResourceIds.Strings.cancel);
+			closeButton.setText(R.string.cancel);
 		}
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.listener.DialogCallback;
-import com.evvevik.util.app.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 
 public final class FirstTimeDisclaimerDialog extends Dialog implements android.view.View.OnClickListener {
 	private Button acceptButton = null;

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import com.evvevik.cwsi.main.state.AppState;
 import com.evvevik.cwsi.main.state.PreferenceConstants;
 import com.evvevik.cwsi.main.state.ServerConfig;
-import com.evvevik.util.app.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 
 import java.util.Locale;
 
