@@ -13,8 +13,8 @@ public final class FlagReply extends TradeResponse
 	private final int enabledIndex = 8;
 	private final int activeIndex = 9;
 
-	private boolean firstFlag = false;
-	private boolean secondFlag = false;
+	private String firstFlag = null;
+	private String secondFlag = null;
 	private HashSet<String> letters = null;
 	private String code2 = null;
 	private boolean enabled = false;
@@ -39,11 +39,11 @@ public final class FlagReply extends TradeResponse
 			switch (index)
 			{
 			case firstFlagIndex:
-				// Only "1" counts as set. Any other text leaves the flag false.
-				firstFlag = ("1".equals(fields[index]));
+				// The user name; the next field is the order password.
+				firstFlag = fields[index];
 				break;
 			case secondFlagIndex:
-				secondFlag = ("1".equals(fields[index]));
+				secondFlag = fields[index];
 				break;
 			case lettersIndex:
 				// a 'Y' at a position enables the letter at the same position
@@ -69,12 +69,12 @@ public final class FlagReply extends TradeResponse
 		}
 	}
 
-	public final boolean getFirstFlag()
+	public final String getFirstFlag()
 	{
 		return firstFlag;
 	}
 
-	public final boolean getSecondFlag()
+	public final String getSecondFlag()
 	{
 		return secondFlag;
 	}

@@ -2,8 +2,8 @@ package com.evvevik.cwsi.main.activity;
 
 import com.evvevik.session.Session;
 import com.evvevik.stream.error.StreamExceptionFactory;
-import com.evvevik.stream.exception.DataException;
-import com.evvevik.stream.manager.StreamManager;
+import com.evvevik.market.exception.DataException;
+import com.evvevik.core.manager.StreamManager;
 import com.evvevik.stream.manager.StreamSessionManager;
 import com.evvevik.stream.message.request.ServiceLoginRequest;
 import com.evvevik.net.SocketWriter;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.evvevik.cwsi.mtrader.activity.R;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 final class LoginFailedAlertTask implements Runnable
 {
@@ -21,7 +21,7 @@ final class LoginFailedAlertTask implements Runnable
 	{
 		// Only the generic failure message is shown here. Unlike LoginFailureTask, it leaves the
 		// progress dialog and the timeout in place.
-		ConnectionUtil.showMessage((Context) activity,
+		ConnectionUtil.showToast((Context) activity,
 				loginPage.getText(R.string.login_failed_message).toString());
 	}
 }

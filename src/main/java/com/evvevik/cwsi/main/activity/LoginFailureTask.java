@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.feed.session.UserSession;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 final class LoginFailureTask implements Runnable
 {
@@ -25,19 +25,19 @@ final class LoginFailureTask implements Runnable
 		// errors, and anything else leads to the timeout or generic failure message.
 		if ("F".equals(UserSession.getInstance().getChannel()))
 		{
-			ConnectionUtil.showMessage((Context) activity,
+			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_account_not_found).toString());
 		} else if ("S".equals(UserSession.getInstance().getChannel()))
 		{
-			ConnectionUtil.showMessage((Context) activity,
+			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_account_suspended).toString());
 		} else if ("N".equals(UserSession.getInstance().getChannel()))
 		{
-			ConnectionUtil.showMessage((Context) activity,
+			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_invalid_password).toString());
 		} else if ("C".equals(UserSession.getInstance().getChannel()))
 		{
-			ConnectionUtil.showMessage((Context) activity,
+			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_no_channel_permission).toString());
 		}		
 		else
@@ -46,11 +46,11 @@ final class LoginFailureTask implements Runnable
 			// onError clears it first.
 			if (loginPage.timedOutFlag)
 			{
-				ConnectionUtil.showMessage((Context) activity,
+				ConnectionUtil.showToast((Context) activity,
 						loginPage.getText(R.string.login_timeout_message).toString());
 			} else
 			{
-				ConnectionUtil.showMessage((Context) activity,
+				ConnectionUtil.showToast((Context) activity,
 						loginPage.getText(R.string.login_failed_message).toString());
 			}
 		}

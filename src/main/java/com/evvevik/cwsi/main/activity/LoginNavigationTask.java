@@ -7,7 +7,7 @@ import com.evvevik.cwsi.accountpage.activity.SnapshotAccountPage;
 import com.evvevik.cwsi.accountpage.activity.StreamingAccountPage;
 import com.evvevik.cwsi.tradepage.activity.SnapshotTradePage;
 import com.evvevik.cwsi.tradepage.activity.StreamingTradePage;
-import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.registry.ActivityRegistry;
 
 final class LoginNavigationTask implements Runnable {
 
@@ -30,26 +30,24 @@ final class LoginNavigationTask implements Runnable {
 			ActivityRegistry.getInstance().register((short) 302, StreamingTradePage.class);
 			ActivityRegistry.getInstance().register((short) 303, StreamingAccountPage.class);
 
-			loginPage.onLoginCompleted();
+			loginPage.addStreamListener();
 			
-			loginPage.onNavigateToQuotePage();
+			loginPage.connectStreams();
 
 		} else if (Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")) {
-
-			loginPage.onLogoutSnapshotTrade();
 
 			// These are the same keys 302 and 303 as the streaming branch, mapped here to the
 			// snapshot page classes.
 			ActivityRegistry.getInstance().register((short) 302, SnapshotTradePage.class);
 			ActivityRegistry.getInstance().register((short) 303, SnapshotAccountPage.class);
 			
-			loginPage.logoutTeleTextService();
-			loginPage.onSnapshotLogin();
+			LoginPageActivity.stopPriceFeed();
+			loginPage.startPriceFeed();
+			loginPage.loginCompleteFlag = true;
 
-			// The flag is read after onSnapshotLogin, so page 201 opens only if it is set at this
-			// point.
+			// Page 201 opens once the snapshot price feed is started.
 			if (loginPage.loginCompleteFlag)
-				ActivityRegistry.getInstance().launch(hostActivity, (short) 201);
+				ActivityRegistry.getInstance().openScreen(hostActivity, (short) 201);
 		}
 	}
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.evvevik.cwsi.main.dialog.EmptyPasswordWarningDialog;
 import com.evvevik.cwsi.main.dialog.EmptyUserNameWarningDialog;
 import com.evvevik.cwsi.main.dialog.FirstTimeDisclaimerDialog;
-import com.evvevik.cwsi.main.state.PreferenceConstants;
 import com.evvevik.cwsi.main.util.LocaleHelper;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PreferenceKeys;
@@ -32,7 +31,7 @@ import com.evvevik.gui.dialog.NoticeDialog;
 import com.evvevik.gui.listener.ActionListener;
 import com.evvevik.gui.listener.DialogCallback;
 import com.evvevik.gui.state.GuiState;
-import com.evvevik.gui.view.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.price.manager.PriceDataStore;
 import com.evvevik.price.manager.PriceFeedManager;
 import com.evvevik.push.listener.SessionListener;
@@ -41,7 +40,7 @@ import com.evvevik.push.manager.PushManager;
 import com.evvevik.session.Session;
 import com.evvevik.stream.listener.StreamListener;
 import com.evvevik.stream.manager.StreamDataStore;
-import com.evvevik.stream.manager.StreamManager;
+import com.evvevik.core.manager.StreamManager;
 import com.evvevik.feed.config.FeedConfig;
 import com.evvevik.dispatch.ConnectionManager;
 import com.evvevik.dispatch.MiddlewareSender;
@@ -50,12 +49,12 @@ import com.evvevik.listener.ConnectionListener;
 import com.evvevik.listener.TradeListener;
 import com.evvevik.trade.reply.FlagReply;
 import com.evvevik.feed.session.UserSession;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.registry.ActivityRegistry;
-import com.evvevik.util.registry.ContextRegistry;
-import com.evvevik.util.registry.PreferenceStore;
-import com.evvevik.util.registry.RequestIdProvider;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.watch.manager.StockWatchManager;
 
 /**
@@ -104,7 +103,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	Handler										handler							= null;
 
 	/**
-	 * A single shared instance lets performLogin's postDelayed and every removeCallbacks target
+	 * A single shared instance lets onConfirm's postDelayed and every removeCallbacks target
 	 * the same task. A new instance would never be cancelled.
 	 */
 	final Runnable								loginTimeoutTask				= new LoginTimeoutTask(
@@ -207,7 +206,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 		indexConnectedFlag = false;
 
 		FeedConfig.decryptKey = "KEY_PLACEHOLDER".getBytes();
-		FeedConfig.token = "203.0.113.10";
+		FeedConfig.token = PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MIDDLEWARE_HOST, "203.0.113.10");
 		FeedConfig.mode = 20100;
 		FeedConfig.shift = 120;
 		FeedConfig.maxRetries = 3;
@@ -226,17 +225,16 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 		ActivityRegistry.getInstance().register((short) 3, this);
 
 		// The channel defaults to 0 when none is stored. startPriceFeed and LoginReadyTask use it.
-		channelId = (short)PreferenceStore.read(this, PreferenceKeys.SHARED_PREFERENCE_NAME,
+		channelId = (short)PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME,
 				PreferenceKeys.START_CHANNEL_KEY, 0);
 
 		// The password is cleared on every resume; only the login name can be remembered.
 		passwordEdit.setText("");
 
-		// The remember flag is read from PreferenceConstants.PREFERENCE_NAME, but the name itself
-		// is stored under PreferenceKeys.SHARED_PREFERENCE_NAME.
+		// The remember flag and the name itself are both kept in the settings file.
 		if (isRememberUserEnabled())
 		{
-			loginNameEdit.setText(PreferenceStore.read(this, PreferenceKeys.SHARED_PREFERENCE_NAME,
+			loginNameEdit.setText(PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME,
 					"accountName_MH_CWSI_", ""));
 			rememberUserCheck.setChecked(true);
 		} else
@@ -271,7 +269,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 
 		} else if (ContextRegistry.getInstance().get("IS_DUPLICATED_LOGIN") != null) {
 			// The field is static, so a single duplicate login dialog is shown across page
-			// instances until dismissDuplicateLoginDialog clears it.
+			// instances until onAction clears it.
 			if (duplicateLoginDialog == null) {
 				duplicateLoginDialog = new ContactDialog(this, this);
 				duplicateLoginDialog.show();
@@ -413,7 +411,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 				{
 					clearRememberedUser();
 				}
-				// Nothing connects here; the connection is started in performLogin.
+				// Nothing connects here; the connection is started in onConfirm.
 				new MessageDialog(this, this).show();
 			} else if (loginNameEdit != null && "".equals(loginNameEdit.getText().toString()))
 			{
@@ -442,43 +440,43 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 
 	private void clearRememberedUser()
 	{
-		PreferenceStore.write(this, PreferenceKeys.SHARED_PREFERENCE_NAME, "accountName_MH_CWSI_",
+		PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "accountName_MH_CWSI_",
 				"");
 	}
 
 	private void saveRememberedUser()
 	{
-		PreferenceStore.write(this, PreferenceKeys.SHARED_PREFERENCE_NAME, "accountName_MH_CWSI_",
+		PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "accountName_MH_CWSI_",
 				loginNameEdit.getText().toString());
 	}
 
 	private boolean isRememberUserEnabled()
 	{
 		// A missing preference reads as 0, so remembering is off by default.
-		return PreferenceStore.read(this, PreferenceConstants.PREFERENCE_NAME,
-				PreferenceConstants.REMEMBER_USER_KEY, 0) == 1;
+		return PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME,
+				PreferenceKeys.REMEMBER_LOGIN, 0) == 1;
 	}
 
 	private void setRememberUserFlag(boolean enable)
 	{
 		if (enable)
 		{
-			PreferenceStore.write(this, PreferenceConstants.PREFERENCE_NAME, PreferenceConstants.REMEMBER_USER_KEY,
+			PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN,
 					1);
 		} else
 		{
-			PreferenceStore.write(this, PreferenceConstants.PREFERENCE_NAME, PreferenceConstants.REMEMBER_USER_KEY,
+			PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN,
 					0);
 		}
 	}
 
 	@Override
-	public final void performLogin()
+	public final void onConfirm()
 	{
 
 		// FIRST_LOGIN defaults to true when absent. Until it is stored as false, the disclaimer is
 		// shown instead of connecting.
-		if (PreferenceStore.read(this, PreferenceKeys.SHARED_PREFERENCE_NAME, "FIRST_LOGIN", true))
+		if (PreferenceStore.getBoolean(this, PreferenceKeys.PREFS_NAME, "FIRST_LOGIN", true))
 		{
 			new FirstTimeDisclaimerDialog(this, this).show();
 		} else
@@ -516,7 +514,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	}
 
 	@Override
-	public final void dismissDuplicateLoginDialog()
+	public final void onAction()
 	{
 		if (duplicateLoginDialog != null)
 		{
@@ -543,7 +541,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		// The field is cleared on cancel so that performLogin builds a new progress dialog next
+		// The field is cleared on cancel so that onConfirm builds a new progress dialog next
 		// time.
 		progressDialog = null;
 	}
@@ -638,7 +636,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	 * Called back by the pop up; unregisters the page and finishes it
 	 */
 	@Override
-	public final void onCallback()
+	public final void closePage()
 	{
 		// This is the same id 3 the page registered under in onResume.
 		ActivityRegistry.getInstance().unregister((short) 3);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.price.manager.PriceFeedManager;
 import com.evvevik.session.Session;
-import com.evvevik.stream.manager.QuoteFeedManager;
+import com.evvevik.quote.manager.QuoteStreamManager;
 import com.evvevik.util.registry.ActivityRegistry;
 import com.evvevik.watch.manager.StockWatchManager;
 
@@ -33,10 +33,10 @@ final class LoginReadyTask implements Runnable
 			loginPage.loginCompleteFlag = true;
 		}
 
-		(QuoteFeedManager.getInstance()).stop();
+		(QuoteStreamManager.getInstance()).stop();
 		(PriceFeedManager.getInstance()).stop();
-		(QuoteFeedManager.getInstance()).start(
-				PriceTypeUtil.toFeedPriceType(loginPage.channelId).byteValue());
+		(QuoteStreamManager.getInstance()).start(
+				PriceTypeUtil.toPriceType(loginPage.channelId));
 		(PriceFeedManager.getInstance()).start(
 				PriceTypeUtil.toPriceType(loginPage.channelId));
 

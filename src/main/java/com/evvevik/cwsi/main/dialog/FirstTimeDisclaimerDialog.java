@@ -47,7 +47,7 @@ public final class FirstTimeDisclaimerDialog extends Dialog implements android.v
 		String urlLang;
 		// With no saved language, index 1 applies and the traditional Chinese page loads. Any
 		// index other than 0, 1 or 2 falls back to the English page.
-		switch(PreferenceStore.getInt(this.getContext(), PreferenceKeys.PREFERENCES_NAME, PreferenceKeys.LANGUAGE_KEY, 1)){
+		switch(PreferenceStore.getInt(this.getContext(), PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 1)){
 		case 0:
 			urlLang="file:///android_asset/first_time_disclaimer_en.html";
 			break;
@@ -70,7 +70,7 @@ public final class FirstTimeDisclaimerDialog extends Dialog implements android.v
 		if (view == this.acceptButton) {
 			// Only accepting writes FIRST_LOGIN as false. Declining leaves the stored value as it
 			// was.
-			PreferenceStore.putBoolean(this.getContext(), PreferenceKeys.PREFERENCES_NAME, "FIRST_LOGIN", false);
+			PreferenceStore.putBoolean(this.getContext(), PreferenceKeys.PREFS_NAME, "FIRST_LOGIN", false);
 			
 			// The listener is called without a null check, so the constructor must receive a
 			// non-null one.

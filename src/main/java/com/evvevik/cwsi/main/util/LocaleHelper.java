@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.evvevik.cwsi.main.state.AppState;
-import com.evvevik.cwsi.main.state.PreferenceConstants;
-import com.evvevik.cwsi.main.state.ServerConfig;
+import com.evvevik.gui.config.AppConfig;
+import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.util.common.PreferenceStore;
 
 import java.util.Locale;
@@ -21,11 +21,11 @@ public final class LocaleHelper {
 		// The device locale only picks the default used when no language is saved. Locale.equals
 		// is exact, so a locale like zh_HK matches none of these and takes the last branch.
 		if (Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE) || Locale.getDefault().equals(Locale.CHINESE) || Locale.getDefault().equals(Locale.TAIWAN)) {
-			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceConstants.PREFERENCES_NAME, PreferenceConstants.LANGUAGE_KEY, AppState.newsCount));
+			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.newsCount));
 		}else if(Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE) || Locale.getDefault().equals(Locale.CHINA)) {
-			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceConstants.PREFERENCES_NAME, PreferenceConstants.LANGUAGE_KEY, AppState.orderCount));
+			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.orderCount));
 		}else{
-			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceConstants.PREFERENCES_NAME, PreferenceConstants.LANGUAGE_KEY, AppState.quoteCount));
+			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.quoteCount));
 		}
 	}
 	
@@ -35,28 +35,28 @@ public final class LocaleHelper {
 		switch (languageIndex) {
 		case 0: // English
 			setLocale(Locale.ENGLISH, context);
-			ServerConfig.languageCode = "en";
+			AppConfig.language = "en";
 			break;
 
 		case 1: // Chinese (Traditional)
 			setLocale(Locale.TRADITIONAL_CHINESE, context);
-			ServerConfig.languageCode = "tc";
+			AppConfig.language = "tc";
 			break;
 			
 		case 2: // Chinese (Simplified)
 			setLocale(Locale.SIMPLIFIED_CHINESE, context);
-			ServerConfig.languageCode = "sc";
+			AppConfig.language = "sc";
 			break;
 
 		default: // English
 			setLocale(Locale.ENGLISH, context);
-			ServerConfig.languageCode = "en";
+			AppConfig.language = "en";
 			break;
 		}
 		
 		// Saving the resolved index means later calls read the stored value and no longer fall
 		// back to the locale-based default.
-		PreferenceStore.putInt(context, PreferenceConstants.PREFERENCES_NAME, PreferenceConstants.LANGUAGE_KEY, languageIndex);
+		PreferenceStore.putInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, languageIndex);
 	}
 	
 	private static void setLocale(Locale locale, Context context) {

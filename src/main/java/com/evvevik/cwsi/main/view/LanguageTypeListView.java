@@ -26,6 +26,11 @@ public class LanguageTypeListView extends ListView {
 		initAdapter(context);
 	}
 
+	/** Fills the list again, in the language now set. */
+	public final void refreshItems(final Context context) {
+		initAdapter(context);
+	}
+
 	private void initAdapter(final Context context) {
 
 		setChoiceMode(CHOICE_MODE_SINGLE);

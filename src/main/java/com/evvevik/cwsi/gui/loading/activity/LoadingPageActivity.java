@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.evvevik.cwsi.gui.loading.handler.LoadingHandler;
 import com.evvevik.cwsi.gui.loading.timer.LoadingTimer;
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.view.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.registry.ActivityRegistry;
 
@@ -35,7 +35,7 @@ public class LoadingPageActivity extends MTActivity implements
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		// This flag is set in onCallback, so a restart after the hand-off closes the page instead
+		// This flag is set in closePage, so a restart after the hand-off closes the page instead
 		// of showing it again.
 		if (finishOnRestart) {
 			finish();
@@ -57,7 +57,7 @@ public class LoadingPageActivity extends MTActivity implements
 
 	@Override
 	public void onResume() {
-		// This must be the same id 2 that onCallback unregisters.
+		// This must be the same id 2 that closePage unregisters.
 		ActivityRegistry.getInstance().register((short) 2,
 				this);
 		super.onResume();
@@ -84,7 +84,7 @@ public class LoadingPageActivity extends MTActivity implements
 	}
 
 	@Override
-	public final void onCallback() {
+	public final void closePage() {
 		ActivityRegistry.getInstance().unregister((short) 2);
 		finishOnRestart = true;
 		finish();
@@ -96,7 +96,7 @@ public class LoadingPageActivity extends MTActivity implements
 			// Failures while recycling, such as a missing view, are ignored so that super.onStop
 			// is always reached.
 			RelativeLayout parentView = (RelativeLayout) findViewById(LoadingPageResources.IdResources.loadingRootView);
-			ViewUtils.recycle(parentView);
+			ViewUtils.release(parentView);
 		} catch (Exception e) {
 
 		}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.EmailDialog;
 import com.evvevik.gui.dialog.FacebookDialog;
@@ -68,7 +69,7 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
     public void onStart() {
 
         // The layout is inflated again on every start because onStop recycles the content views.
-        setContentView(AboutPageResources.layouts.page);
+        setContentView(R.layout.page);
         super.onStart();
     }
 
@@ -79,7 +80,7 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
     }
 
     @Override
-    public final void onExit() {
+    public final void closePage() {
 
         // context un-registration
         ActivityRegistry.getInstance().unregister(Short.valueOf((short) 108));
@@ -93,7 +94,7 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
         try {
             // Failures while recycling are ignored, so onStop always reaches super.onStop, which
             // Android requires.
-            ViewUtils.recycleView(findViewById(AboutPageResources.ids.contentRoot));
+            ViewUtils.release(findViewById(R.id.contentRoot));
         } catch (Exception ex) {}
         System.gc();
 
@@ -109,19 +110,19 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
     @Override
     protected final void setupViews() {
 
-        this.termsView = (TextView) findViewById(AboutPageResources.ids.termsView);
+        this.termsView = (TextView) findViewById(R.id.termsView);
         this.termsView.setOnClickListener(this);
 
-        this.privacyView = (TextView) findViewById(AboutPageResources.ids.privacyView);
+        this.privacyView = (TextView) findViewById(R.id.privacyView);
         this.privacyView.setOnClickListener(this);
 
-        this.licenseView = (TextView) findViewById(AboutPageResources.ids.licenseView);
+        this.licenseView = (TextView) findViewById(R.id.licenseView);
         this.licenseView.setOnClickListener(this);
 
-        this.contactView = (TextView) findViewById(AboutPageResources.ids.contactView);
+        this.contactView = (TextView) findViewById(R.id.contactView);
         this.contactView.setOnClickListener(this);
 
-        this.websiteView = (TextView) findViewById(AboutPageResources.ids.websiteView);
+        this.websiteView = (TextView) findViewById(R.id.websiteView);
         this.websiteView.setOnClickListener(this);
     }
 
@@ -131,18 +132,18 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
         // The intent must carry a ParentTab under "parent_tab"; the next line dereferences it.
         this.parentTab = (ParentTab) this.getIntent().getSerializableExtra("parent_tab");
 
-        this.parentTab.getTeletextTab().setVisibility(View.GONE);
+        this.parentTab.getTeletextView().setVisibility(View.GONE);
         // check permission for Teletext
         Session.getInstance();
         if (!Session.getPermissions().contains("MT_TELETEXT"))
-            this.parentTab.getTeletextTab().setVisibility(View.GONE);
+            this.parentTab.getTeletextView().setVisibility(View.GONE);
     }
 
     @Override
     protected final void refreshData() {
 
-        View contentRoot = this.parentTab.getContentView();
-        ViewUtils.recycleView(contentRoot);
+        View contentRoot = this.parentTab.getToolbarView();
+        ViewUtils.release(contentRoot);
         System.gc();
         // The content views are recycled before the toolbar buttons are rebuilt, and this activity
         // handles their clicks.
@@ -153,40 +154,40 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
     protected final void onLanguageApplied() {
 
         // set header
-        ((TextView) findViewById(AboutPageResources.ids.headerText)).setText(AboutPageResources.strings.header);
-        ((TextView) findViewById(AboutPageResources.ids.subtitleText))
-                .setText(AboutPageResources.strings.subtitle);
+        ((TextView) findViewById(R.id.headerText)).setText(R.string.header);
+        ((TextView) findViewById(R.id.subtitleText))
+                .setText(R.string.subtitle);
 
         // set description
-        ((TextView) findViewById(AboutPageResources.ids.descriptionText))
-                .setText(AboutPageResources.strings.description);
+        ((TextView) findViewById(R.id.descriptionText))
+                .setText(R.string.description);
 
         // set about
-        ((TextView) findViewById(AboutPageResources.ids.aboutText)).setText(AboutPageResources.strings.about);
+        ((TextView) findViewById(R.id.aboutText)).setText(R.string.about);
 
         // set mission
-        ((TextView) findViewById(AboutPageResources.ids.missionText)).setText(AboutPageResources.strings.mission);
+        ((TextView) findViewById(R.id.missionText)).setText(R.string.mission);
 
         // set support
-        ((TextView) findViewById(AboutPageResources.ids.supportText))
-                .setText(AboutPageResources.strings.support);
+        ((TextView) findViewById(R.id.supportText))
+                .setText(R.string.support);
 
         // These views are null until setupViews has run, so each one is checked before its text is
         // set.
         if (this.termsView != null)
-            this.termsView.setText(AboutPageResources.strings.terms);
+            this.termsView.setText(R.string.terms);
 
         if (this.privacyView != null)
-            this.privacyView.setText(AboutPageResources.strings.privacy);
+            this.privacyView.setText(R.string.privacy);
 
         if (this.licenseView != null)
-            this.licenseView.setText(AboutPageResources.strings.license);
+            this.licenseView.setText(R.string.license);
 
         if (this.contactView != null)
-            this.contactView.setText(AboutPageResources.strings.contact);
+            this.contactView.setText(R.string.contact);
 
         if (this.websiteView != null)
-            this.websiteView.setText(AboutPageResources.strings.website);
+            this.websiteView.setText(R.string.website);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
         // set. flagIndex is treated as 1-based.
         if (view.getId() == 102) {
             if (FlagChecker.isFlagSet((short) 9))
-                this.parentTab.getTabBar().getTabs().getChildAt(FlagChecker.flagIndex - 1).performClick();
+                this.parentTab.getTabBar().getChildAt(FlagChecker.flagIndex - 1).performClick();
         }
 
         // terms

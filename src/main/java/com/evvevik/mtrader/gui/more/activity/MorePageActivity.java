@@ -4,18 +4,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.toolbar.PageMenuSource;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.util.ViewUtils;
-import com.evvevik.mtrader.gui.more.adapter.MenuAdapter;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.session.Session;
-import com.evvevik.util.app.CallbackRegistry;
 import com.evvevik.util.listener.CallbackListener;
+import com.evvevik.util.registry.ActivityRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 	private static final int textViewId = R.id.more_page_menu_row_item;
 	private static final int iconViewId = R.id.more_page_menu_row_icon;
 	private ListView menuListView;
-	private MenuAdapter menuAdapter;
+	private SimpleAdapter menuAdapter;
 	private ParentTab parentTab;
 	private TabHost tabHost;
 	/**
@@ -64,7 +65,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 	@Override
 	public void onResume() {
 		//Set CallbackListener
-		CallbackRegistry.getInstance().register((short) 109, this);
+		ActivityRegistry.getInstance().register((short) 109, this);
 		// The menu is rebuilt on each resume so it reflects the current session permissions.
 		setupViews();
 		super.onResume();
@@ -77,14 +78,14 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 
 	@Override
 	public final void closePage() {
-		CallbackRegistry.getInstance().unregister((short) 109);
+		ActivityRegistry.getInstance().unregister((short) 109);
 		finish();
 	}
 	
 	@Override
 	public void onStop() {
 		try{
-			ViewUtils.recycle(findViewById(R.id.ll_container));
+			ViewUtils.release(findViewById(R.id.ll_container));
 		}catch(Exception e){}
 		System.gc();
 		super.onStop();
@@ -100,15 +101,15 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 		// This requires the "parent_tab" extra; without it the next line fails.
 		parentTab = (ParentTab)getIntent().getSerializableExtra("parent_tab");
 		tabHost = parentTab.getTabActivity().getTabHost();
-		parentTab.getHeaderView().setVisibility(View.GONE);
+		parentTab.getTeletextView().setVisibility(View.GONE);
 	}
 
 	@Override
 	protected final void refreshData() {
-		View toolbarView = parentTab.getContentView();
+		View toolbarView = parentTab.getToolbarView();
 		// The old toolbar content is recycled before the buttons for code 27 are rebuilt into the
 		// same view.
-		ViewUtils.recycle(toolbarView);
+		ViewUtils.release(toolbarView);
 		System.gc();
 		ToolbarButtonBuilder.getInstance().buildButtons(this, toolbarView, (short) 27, this);
 	}
@@ -121,7 +122,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 		//Bind data into list view
 		ArrayList<HashMap<String, Object>> menuList = new ArrayList<HashMap<String, Object>>();
 		menuList = buildMenuItems(menuList);
-		menuAdapter = new MenuAdapter(this, menuList, R.layout.more_page_menu_row, 
+		menuAdapter = new SimpleAdapter(this, menuList, R.layout.more_page_menu_row, 
 				new String[]{"more_page_menu_row_item", "more_page_menu_row_icon"},
 				new int[]{textViewId, iconViewId});
 		menuAdapter.notifyDataSetChanged();

@@ -10,10 +10,10 @@ import android.widget.ListView;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.config.PriceTypeUtil;
-import com.evvevik.gui.view.LanguageTypeListView;
-import com.evvevik.mtrader.gui.res.R;
-import com.evvevik.util.app.CallbackRegistry;
-import com.evvevik.util.app.PreferenceStore;
+import com.evvevik.cwsi.main.view.LanguageTypeListView;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.registry.ActivityRegistry;
 import com.evvevik.util.listener.CallbackListener;
 
 /**
@@ -42,12 +42,12 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 	@Override
 	public void onResume() {
 		//Set CallbackListener
-		CallbackRegistry.getInstance().register((short) 4, this);
+		ActivityRegistry.getInstance().register((short) 4, this);
 		super.onResume();
 		languageListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// The stored language index marks the checked row, and it defaults to 0 when none is
 		// saved.
-		languageListView.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.preferencesName, PreferenceKeys.languageKey, 0), true);
+		languageListView.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0), true);
 	}
 	
 	@Override
@@ -94,19 +94,19 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 		this.confirmButton.setOnClickListener(this);
 		// This starts from the saved index, so confirming without a pick saves the same language
 		// again.
-		this.selectedLanguageIndex = (short) PreferenceStore.getInt(this, PreferenceKeys.preferencesName, PreferenceKeys.languageKey, 0);
+		this.selectedLanguageIndex = (short) PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0);
 	}
 
 	@Override
 	public void onClick(View view) {
 		if(view == confirmButton){
 			//Set default language to preference
-			PreferenceStore.putInt(this, PreferenceKeys.preferencesName, PreferenceKeys.languageKey, this.selectedLanguageIndex);
+			PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, this.selectedLanguageIndex);
 			// The index must be in range for PriceTypeUtil.languages, or get throws
 			// IndexOutOfBoundsException.
 			String languageName = PriceTypeUtil.languages.get((int) this.selectedLanguageIndex);			
-			PreferenceStore.putString(this, PreferenceKeys.preferencesName, PreferenceKeys.languageNameKey, languageName);
-			CallbackRegistry.getInstance().dispatch(this, (short) 3);
+			PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.QUOTE_LANGUAGE, languageName);
+			ActivityRegistry.getInstance().openScreen(this, (short) 3);
 		}
 	}
 	

@@ -14,29 +14,29 @@ import android.widget.TextView;
 import com.evvevik.session.Session;
 import com.evvevik.dispatch.ConnectionManager;
 import com.evvevik.dispatch.MiddlewareSender;
-import com.evvevik.client.login.LoginAccount;
-import com.evvevik.feed.watchlist.WatchlistRegistry;
+import com.evvevik.cwsi.main.view.LanguageTypeListView;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.feed.session.UserSession;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.common.ColorScheme;
-import com.evvevik.gui.common.ParentTab;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.config.PriceTypeUtil;
+import com.evvevik.gui.snapshot.quote.adapter.QuoteAdapter;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
-import com.evvevik.gui.view.LanguageTypeListView;
-import com.evvevik.mtrader.gui.res.Res;
-import com.evvevik.mtrader.gui.setting.adapter.PortfolioAdapter;
+import com.evvevik.market.manager.WatchlistRegistry;
 import com.evvevik.portfolio.HoldingSet;
-import com.evvevik.portfolio.store.HoldingsRegistry;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
 import com.evvevik.teletext.service.TeletextClient;
 import com.evvevik.teletext.service.TeletextConnection;
-import com.evvevik.util.core.ActivityRegistry;
-import com.evvevik.util.core.ContextRegistry;
-import com.evvevik.util.core.PreferenceStore;
-import com.evvevik.util.core.RequestIdProvider;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.util.listener.CallbackListener;
+import com.evvevik.util.registry.ActivityRegistry;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class TradeInsideSettingsPageActivity
   private TextView titleView;
   private Spinner portfolioSpinner;
   private Spinner homePageSpinner;
-  private PortfolioAdapter portfolioAdapter;
+  private QuoteAdapter portfolioAdapter;
   private ArrayAdapter<?> homePageAdapter;
   private CheckedTextView rememberLoginCheck;
   private RadioButton hkRadio;
@@ -99,11 +99,11 @@ public class TradeInsideSettingsPageActivity
     // The locale only picks the fallback row (1 traditional, 2 simplified, 0 otherwise); a stored
     // language index always wins.
     if ((Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE)) || (Locale.getDefault().equals(Locale.CHINESE)) || (Locale.getDefault().equals(Locale.TAIWAN))) {
-      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 1), true);
+      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 1), true);
     } else if ((Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE)) || (Locale.getDefault().equals(Locale.CHINA))) {
-      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 2), true);
+      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 2), true);
     } else {
-      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 0), true);
+      this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0), true);
     }
     ActivityRegistry.getInstance().register(Short.valueOf((short)107), this);
     ArrayList<HoldingSet> localArrayList = HoldingsRegistry.getInstance().getHoldings();
@@ -117,7 +117,7 @@ public class TradeInsideSettingsPageActivity
     else
     {
       this.portfolioSpinner.setEnabled(true);
-      this.portfolioAdapter = new PortfolioAdapter(this, Res.layout.portfolio_item, toNameArray(localArrayList), localArrayList);
+      this.portfolioAdapter = new QuoteAdapter(this, R.layout.portfolio_item, toNameArray(localArrayList), localArrayList);
       this.portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       this.portfolioSpinner.setAdapter(this.portfolioAdapter);
       // Stored holding id, not a position; the loop below turns it into the spinner position.
@@ -163,7 +163,7 @@ public class TradeInsideSettingsPageActivity
   public void onStart()
   {
     // The layout is set again on every start, because onStop releases the tab host views.
-    setContentView(Res.layout.trade_inside_settings);
+    setContentView(R.layout.trade_inside_settings);
     
     this.savedValue = RequestIdProvider.getInstance().getCurrent();
     super.onStart();
@@ -175,7 +175,7 @@ public class TradeInsideSettingsPageActivity
     try
     {
       // A failure while releasing views is ignored so that super.onStop still runs.
-      ViewUtils.release(findViewById(Res.id.tab_host));
+      ViewUtils.release(findViewById(R.id.tab_host));
     }
     catch (Exception localException) {}
     System.gc();
@@ -191,7 +191,7 @@ public class TradeInsideSettingsPageActivity
   }
   
   @Override
-  public final void closeActivity()
+  public final void closePage()
   {
     ActivityRegistry.getInstance().unregister(Short.valueOf((short)107));
     finish();
@@ -206,17 +206,17 @@ public class TradeInsideSettingsPageActivity
   @Override
   protected final void setupViews()
   {
-    this.tabHost = ((TabHost)findViewById(Res.id.tab_host));
+    this.tabHost = ((TabHost)findViewById(R.id.tab_host));
     this.tabHost.setup();
     // Tabs are added only when the widget has none, so repeated setup does not duplicate them.
     if ((this.tabHost != null) && (this.tabHost.getTabWidget().getChildCount() == 0))
     {
       Object localObject = this.tabHost.newTabSpec("main_setting");
-      ((TabHost.TabSpec)localObject).setContent(Res.id.main_tab);
+      ((TabHost.TabSpec)localObject).setContent(R.id.main_tab);
       ((TabHost.TabSpec)localObject).setIndicator("Main");
       this.tabHost.addTab((TabHost.TabSpec)localObject);
       localObject = this.tabHost.newTabSpec("language_setting");
-      ((TabHost.TabSpec)localObject).setContent(Res.id.language_tab);
+      ((TabHost.TabSpec)localObject).setContent(R.id.language_tab);
       ((TabHost.TabSpec)localObject).setIndicator("Language Setting");
       this.tabHost.addTab((TabHost.TabSpec)localObject);
       // Tab indicators take no focus, in either focus mode.
@@ -227,18 +227,18 @@ public class TradeInsideSettingsPageActivity
       }
       this.tabHost.setOnTabChangedListener(this);
     }
-    this.portfolioSpinner = ((Spinner)findViewById(Res.id.portfolio_spinner));
+    this.portfolioSpinner = ((Spinner)findViewById(R.id.portfolio_spinner));
     this.portfolioSpinner.setOnItemSelectedListener(this);
-    this.homePageSpinner = ((Spinner)findViewById(Res.id.home_page_spinner));
-    this.homePageAdapter = ArrayAdapter.createFromResource(this, Res.array.home_pages, android.R.layout.simple_spinner_item);
+    this.homePageSpinner = ((Spinner)findViewById(R.id.home_page_spinner));
+    this.homePageAdapter = ArrayAdapter.createFromResource(this, R.array.home_pages, android.R.layout.simple_spinner_item);
     this.homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.homePageSpinner.setAdapter(this.homePageAdapter);
     this.homePageSpinner.setOnItemSelectedListener(this);
-    this.rememberLoginCheck = ((CheckedTextView)findViewById(Res.id.remember_login));
+    this.rememberLoginCheck = ((CheckedTextView)findViewById(R.id.remember_login));
     this.rememberLoginCheck.setOnClickListener(this);
-    this.hkRadio = ((RadioButton)findViewById(Res.id.hk_color));
+    this.hkRadio = ((RadioButton)findViewById(R.id.hk_color));
     this.hkRadio.setOnClickListener(this);
-    this.cnRadio = ((RadioButton)findViewById(Res.id.cn_color));
+    this.cnRadio = ((RadioButton)findViewById(R.id.cn_color));
     this.cnRadio.setOnClickListener(this);
     // HK shows rises in green and falls in red, CN the reverse, and each sets its own base path.
     // Any other stored value leaves the static colours and path untouched.
@@ -247,25 +247,25 @@ public class TradeInsideSettingsPageActivity
     {
       this.hkRadio.setChecked(true);
       this.cnRadio.setChecked(false);
-      ColorScheme.riseColor = "#00FF00";
-      ColorScheme.fallColor = "#FF0000";
+      ColorScheme.positiveColor = "#00FF00";
+      ColorScheme.negativeColor = "#FF0000";
       AppConfig.basePath = "/GSGHK";
     }
     else if (i == PreferenceKeys.MARKET_COLOR_CN)
     {
       this.hkRadio.setChecked(false);
       this.cnRadio.setChecked(true);
-      ColorScheme.riseColor = "#FF0000";
-      ColorScheme.fallColor = "#00FF00";
+      ColorScheme.positiveColor = "#FF0000";
+      ColorScheme.negativeColor = "#00FF00";
       AppConfig.basePath = "/GSGCN";
     }
-    this.languageButton = ((Button)findViewById(Res.id.language_button));
+    this.languageButton = ((Button)findViewById(R.id.language_button));
     this.languageButton.setOnClickListener(this);
-    this.logoutButton = ((Button)findViewById(Res.id.logout_button));
+    this.logoutButton = ((Button)findViewById(R.id.logout_button));
     this.logoutButton.setOnClickListener(this);
-    this.languageList = ((LanguageTypeListView)findViewById(Res.id.language_list));
+    this.languageList = ((LanguageTypeListView)findViewById(R.id.language_list));
     this.languageList.setOnItemClickListener(this);
-    this.languageIndex = ((short)PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_INDEX, 0));
+    this.languageIndex = ((short)PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0));
   }
   
   @Override
@@ -282,7 +282,7 @@ public class TradeInsideSettingsPageActivity
   @Override
   protected final void refreshData()
   {
-    View localView1 = this.parentTab.getHeaderView();
+    View localView1 = this.parentTab.getToolbarView();
     ViewUtils.release(localView1);
     System.gc();
     
@@ -313,41 +313,41 @@ public class TradeInsideSettingsPageActivity
   protected final void onLanguageApplied()
   {
     if (this.backButton != null) {
-      this.backButton.setText(getText(Res.string.back));
+      this.backButton.setText(getText(R.string.back));
     }
     if (this.titleView != null) {
       if ("main_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag())) {
-        this.titleView.setText(getText(Res.string.main_setting));
+        this.titleView.setText(getText(R.string.main_setting));
       } else if ("language_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag())) {
-        this.titleView.setText(getText(Res.string.language_setting));
+        this.titleView.setText(getText(R.string.language_setting));
       }
     }
-    ((TextView)findViewById(Res.id.portfolio_label)).setText(getText(Res.string.portfolio_label));
+    ((TextView)findViewById(R.id.portfolio_label)).setText(getText(R.string.portfolio_label));
     
-    ((TextView)findViewById(Res.id.home_page_label)).setText(getText(Res.string.home_page_label));
+    ((TextView)findViewById(R.id.home_page_label)).setText(getText(R.string.home_page_label));
     if (this.rememberLoginCheck != null) {
-      this.rememberLoginCheck.setText(getText(Res.string.remember_login_id));
+      this.rememberLoginCheck.setText(getText(R.string.remember_login_id));
     }
     if (this.hkRadio != null) {
-      this.hkRadio.setText(getText(Res.string.hk_color));
+      this.hkRadio.setText(getText(R.string.hk_color));
     }
     if (this.cnRadio != null) {
-      this.cnRadio.setText(getText(Res.string.cn_color));
+      this.cnRadio.setText(getText(R.string.cn_color));
     }
     if (this.languageButton != null) {
-      this.languageButton.setText(getText(Res.string.language_setting));
+      this.languageButton.setText(getText(R.string.language_setting));
     }
     if (this.languageList != null)
     {
-      this.languageList.reload(this);
+      this.languageList.refreshItems(this);
       this.languageList.setItemChecked(this.languageIndex, true);
     }
     if ((this.parentTab != null) && (this.parentTab.getTabBar() != null)) {
-      this.parentTab.getTabBar().refreshTexts();
+      this.parentTab.getTabActivity().setupViews();
     }
     // The adapter is rebuilt so the entries follow the new language. A new adapter drops the
     // selection, so the stored home page is applied again.
-    this.homePageAdapter = ArrayAdapter.createFromResource(this, Res.array.home_pages, android.R.layout.simple_spinner_item);
+    this.homePageAdapter = ArrayAdapter.createFromResource(this, R.array.home_pages, android.R.layout.simple_spinner_item);
     this.homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.homePageSpinner.setAdapter(this.homePageAdapter);
     int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0);
@@ -355,7 +355,7 @@ public class TradeInsideSettingsPageActivity
       this.homePageSpinner.setSelection(i);
     }
     if (this.logoutButton != null) {
-      this.logoutButton.setText(Res.string.logout);
+      this.logoutButton.setText(R.string.logout);
     }
   }
   
@@ -368,9 +368,9 @@ public class TradeInsideSettingsPageActivity
     {
       if ("main_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag()))
       {
-        if (FlagChecker.isEnabled((short)8))
+        if (FlagChecker.isFlagSet((short)8))
         {
-          this.parentTab.getTabBar().getButtonLayout().getChildAt(FlagChecker.position - 1).performClick();
+          this.parentTab.getTabBar().getChildAt(FlagChecker.flagIndex - 1).performClick();
           return;
         }
       }
@@ -399,27 +399,27 @@ public class TradeInsideSettingsPageActivity
         
         // When not connected at the last resume, an empty login id is stored even though
         // remember-login is ticked.
-        String str = this.loginIdEnabled ? LoginAccount.getInstance().getUserName() : "";
-        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "LOGIN_ID", str);
+        String str = this.loginIdEnabled ? UserSession.getInstance().getUserName() : "";
+        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "accountName_MH_CWSI_", str);
       }
       else
       {
         PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN, PreferenceKeys.LOGIN_NOT_SAVED);
         
-        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "LOGIN_ID", "");
+        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "accountName_MH_CWSI_", "");
       }
     }
     else if (paramView == this.hkRadio)
     {
-      ColorScheme.riseColor = "#00FF00";
-      ColorScheme.fallColor = "#FF0000";
+      ColorScheme.positiveColor = "#00FF00";
+      ColorScheme.negativeColor = "#FF0000";
       AppConfig.basePath = "/GSGHK";
       PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_HK);
     }
     else if (paramView == this.cnRadio)
     {
-      ColorScheme.riseColor = "#FF0000";
-      ColorScheme.fallColor = "#00FF00";
+      ColorScheme.positiveColor = "#FF0000";
+      ColorScheme.negativeColor = "#00FF00";
       AppConfig.basePath = "/GSGCN";
       PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_CN);
     }
@@ -448,7 +448,7 @@ public class TradeInsideSettingsPageActivity
         TeletextConnection.getInstance().close();
       }
       catch (Exception localException1) {}
-      ActivityRegistry.getInstance().open(this, Short.valueOf((short)3));
+      ActivityRegistry.getInstance().openScreen(this, (short)3);
     }
   }
   
@@ -457,7 +457,7 @@ public class TradeInsideSettingsPageActivity
   {
     if (paramAdapterView == this.portfolioSpinner)
     {
-      TextView localTextView = (TextView)paramView.findViewById(Res.id.portfolio_item_name);
+      TextView localTextView = (TextView)paramView.findViewById(R.id.item_text);
       // Rows without a tag store nothing, which keeps the previous default.
       if (localTextView.getTag() != null) {
         PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", ((Integer)localTextView.getTag()).intValue());
@@ -513,20 +513,20 @@ public class TradeInsideSettingsPageActivity
     WatchlistRegistry.getInstance().clear();
     WatchlistRegistry.getInstance().update(PriceTypeUtil.forIndex((short)paramInt));
     
-    // The position must be a valid index into PriceTypeUtil.names.
-    String str = PriceTypeUtil.names.get(paramInt);
-    PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_VALUE, str);
+    // The position must be a valid index into PriceTypeUtil.languages.
+    String str = PriceTypeUtil.languages.get(paramInt);
+    PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.QUOTE_LANGUAGE, str);
   }
   
   @Override
   public void onTabChanged(String paramString)
   {
     if ("main_setting".equalsIgnoreCase(paramString)) {
-      this.titleView.setText(getText(Res.string.main_setting));
+      this.titleView.setText(getText(R.string.main_setting));
     } else if ("language_setting".equalsIgnoreCase(paramString)) {
-      this.titleView.setText(getText(Res.string.language_setting));
+      this.titleView.setText(getText(R.string.language_setting));
     } else if ("account_setting".equalsIgnoreCase(paramString)) {
-      this.titleView.setText(getText(Res.string.account_setting));
+      this.titleView.setText(getText(R.string.account_setting));
     }
   }
 }
