@@ -210,6 +210,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 		FeedConfig.mode = 20100;
 		FeedConfig.shift = 120;
 		FeedConfig.maxRetries = 3;
+		StreamManager.getInstance().loadSettings(this);
 
 		TextView loginNameLabel = (TextView)findViewById(R.id.login_page_login_name_label);
 		loginNameLabel.setText(this.getText(R.string.login_page_login_name_label));
@@ -301,7 +302,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 		try
 		{
 			View view = findViewById(R.id.login_page_layout);
-			ViewUtils.recycle(view);
+			ViewUtils.release(view);
 		} catch (Exception e)
 		{
 		}

@@ -140,7 +140,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 		int menuImageID = 0;
 		boolean isItemDrivedByPermission = false;
 		
-		Iterator<Short> iterator = PageMenuSource.getInstance().getPageCodes().iterator();
+		Iterator<Short> iterator = PageMenuSource.getInstance().getPageIds().iterator();
 		
 		if(pageCodeByTitle != null && !pageCodeByTitle.isEmpty()){
 			this.pageCodeByTitle.clear();
