@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvevik.session.Session;
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.dialog.MessageDialog;
 import com.evvevik.gui.layout.ButtonFactory;
-import com.evvevik.gui.layout.FlagChecker;
-import com.evvevik.util.display.ConnectionUtil;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.gui.util.FlagChecker;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Singleton that lays out the toolbar views for one of the numbered templates and also serves as
@@ -58,11 +58,11 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button leftButton = ButtonFactory.createLeftButton(ctx, base); // currency button
 			ButtonFactory.alignToParent(leftButton, base);
 			ButtonFactory.setMargins(leftButton, 5, 0);
-			leftButton.setText(ResourceIds.ID_SELECT_CURRENCY_BUTTON_MD_TEXT);
+			leftButton.setText(R.string.ID_SELECT_CURRENCY_BUTTON_MD_TEXT);
 			leftButton.setOnClickListener(listener);
 
 			TextView title = ButtonFactory.createLabel(ctx, base);
-			title.setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_CHART_TEXT));
+			title.setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_CHART_TEXT));
 
 			Button rightButton = ButtonFactory.createRightButton(ctx, base);
 			ButtonFactory.placeBefore(leftButton, rightButton);
@@ -150,7 +150,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button leftButton = (Button) base.findViewById(1109);
 			ButtonFactory.placeBefore(infoButton, leftButton);
 			ButtonFactory.setMargins(leftButton, 5, 0);
-			leftButton.setText(ResourceIds.ID_SELECT_CURRENCY_BUTTON_MD_TEXT);
+			leftButton.setText(R.string.ID_SELECT_CURRENCY_BUTTON_MD_TEXT);
 			leftButton.setOnClickListener(listener);
 			leftButton.setVisibility(View.VISIBLE);
 
@@ -765,7 +765,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			spareButton.setOnClickListener(listener);
 
 			TextView title = ButtonFactory.createTitle(ctx, base);
-			title.setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_PORTFOLIO_TEXT));
+			title.setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_PORTFOLIO_TEXT));
 
 			// The anchor on the right-button side depends on that button's visibility, which was
 			// just set from flag 3.
@@ -872,7 +872,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			titleParams.addRule(RelativeLayout.CENTER_VERTICAL, base.getId());
 			title.setLayoutParams(titleParams);
 			// The reused title keeps its previous text unless it is set here.
-			title.setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_PORTFOLIO_TEXT));
+			title.setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_PORTFOLIO_TEXT));
 
 			if (rightButton.getVisibility() == View.GONE) {
 				if (infoButton.getVisibility() == View.GONE) {
@@ -1051,7 +1051,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
 
-			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_TEMPLATE_13_TEXT));
+			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_13_TEXT));
 
 			if (!FlagChecker.isFlagSet(Short.valueOf((short) 3))) {
 				Button rightButton = ButtonFactory.createRightButton(ctx, base);
@@ -1085,7 +1085,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
 
-			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_TEMPLATE_14_TEXT));
+			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_14_TEXT));
 
 			if (!FlagChecker.isFlagSet(Short.valueOf((short) 5))) {
 				Button rightButton = ButtonFactory.createRightButton(ctx, base);
@@ -1390,7 +1390,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			bottomLeftButton.setOnClickListener(this);
 
 			TextView title = ButtonFactory.createTitle(ctx, base);
-			title.setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_STOCKWATCH_TEXT));
+			title.setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_STOCKWATCH_TEXT));
 
 			// MT_STOCK_WATCH can still hide the centre button after the flag placed it.
 			Session.getInstance();
@@ -1415,7 +1415,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			infoButton.setOnClickListener(this);
 
 			TextView title = ButtonFactory.createTitle(ctx, base);
-			title.setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_TEMPLATE_23_TEXT));
+			title.setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_23_TEXT));
 
 			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
 			bottomLeftButton.setVisibility(View.VISIBLE);
@@ -1440,7 +1440,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 		}
 		// Template 24 has no info button, so no view here opens the info dialog.
 		case 24: {
-			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_TEMPLATE_24_TEXT));
+			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_24_TEXT));
 
 			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
 			bottomLeftButton.setVisibility(View.VISIBLE);
@@ -1461,7 +1461,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 		// Template 26 creates only a label and, unless flag 9 is set, a right button. It has no
 		// info or bottom-left button.
 		case 26:
-			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_TEMPLATE_26_TEXT));
+			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_26_TEXT));
 			if (!FlagChecker.isFlagSet(Short.valueOf((short) 9))) {
 				Button rightButton = ButtonFactory.createRightButton(ctx, base);
 				rightButton.setVisibility(View.VISIBLE);
@@ -1477,7 +1477,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
 
-			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(ResourceIds.ACTIVITY_TITLE_TEMPLATE_27_TEXT));
+			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_27_TEXT));
 			break;
 		}
 		// Ids without a case fall through here, and base is returned unchanged.

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.evvevik.gui.activity.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.item.QuoteItem;
-import com.evvevik.gui.item.WatchlistItem;
-import com.evvevik.gui.util.TextFormatter;
+import com.evvevik.gui.model.WatchlistItem;
+import com.evvevik.gui.utils.TextFormatter;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public final class WatchlistAdapter extends ArrayAdapter<String> {
 		if (viewHolder == null) {
 			
 			viewHolder = new ViewHolder();
-			viewHolder.label = (TextView)convertView.findViewById(ResourceIds.ViewIds.itemText);
+			viewHolder.label = (TextView)convertView.findViewById(R.id.itemText);
 			
 			convertView.setTag(viewHolder);
 		}
@@ -136,7 +136,7 @@ public final class WatchlistAdapter extends ArrayAdapter<String> {
 				
 				// The 4002 row's tag is built by TextFormatter from the context, not from its
 				// code.
-				viewHolder.label.setTag(TextFormatter.format(this.context));
+				viewHolder.label.setTag(TextFormatter.getDefaultSource(this.context));
 			}
 			else {
 				

@@ -12,7 +12,7 @@ import android.widget.FrameLayout.LayoutParams;
 import java.util.Vector;
 
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
-import com.evvevik.gui.view.keyboard.activity.KeyboardResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.view.keyboard.pad.KeyboardPad;
 
 /**
@@ -177,7 +177,7 @@ public final class KeyboardAttacher {
             padView.setVisibility(View.VISIBLE);
             padView.bringToFront();
             padView.startAnimation(AnimationUtils.loadAnimation(padView.getContext(),
-                    KeyboardResources.animations.inAnimation));
+                    R.anim.keypad_in));
         }
 
         return padView;
@@ -194,7 +194,7 @@ public final class KeyboardAttacher {
             if (padView.getVisibility() == View.VISIBLE) {
                 padView
                         .startAnimation(AnimationUtils.loadAnimation(padView.getContext(),
-                                KeyboardResources.animations.outAnimation));
+                                R.anim.keypad_out));
                 padView.setVisibility(View.GONE);
             }
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
-import com.evvevik.gui.view.keyboard.activity.KeyboardResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
 
 /**
@@ -54,62 +54,62 @@ public final class KeyboardPad implements View.OnClickListener, View.OnLongClick
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        this.rootView = inflater.inflate(KeyboardResources.layouts.keyboard, null);
+        this.rootView = inflater.inflate(R.layout.keyboard, null);
         // A click listener makes the pad background clickable, so taps between keys are consumed
         // there and do not reach views underneath.
         this.rootView.setOnClickListener(this);
 
-        this.button1 = (Button) this.rootView.findViewById(KeyboardResources.ids.button1);
+        this.button1 = (Button) this.rootView.findViewById(R.id.button1);
         this.button1.setOnTouchListener(this);
 
-        this.button2 = (Button) this.rootView.findViewById(KeyboardResources.ids.button2);
+        this.button2 = (Button) this.rootView.findViewById(R.id.button2);
         this.button2.setOnTouchListener(this);
 
-        this.button3 = (Button) this.rootView.findViewById(KeyboardResources.ids.button3);
+        this.button3 = (Button) this.rootView.findViewById(R.id.button3);
         this.button3.setOnTouchListener(this);
 
-        this.button4 = (Button) this.rootView.findViewById(KeyboardResources.ids.button4);
+        this.button4 = (Button) this.rootView.findViewById(R.id.button4);
         this.button4.setOnTouchListener(this);
 
-        this.button5 = (Button) this.rootView.findViewById(KeyboardResources.ids.button5);
+        this.button5 = (Button) this.rootView.findViewById(R.id.button5);
         this.button5.setOnTouchListener(this);
 
-        this.button6 = (Button) this.rootView.findViewById(KeyboardResources.ids.button6);
+        this.button6 = (Button) this.rootView.findViewById(R.id.button6);
         this.button6.setOnTouchListener(this);
 
-        this.button7 = (Button) this.rootView.findViewById(KeyboardResources.ids.button7);
+        this.button7 = (Button) this.rootView.findViewById(R.id.button7);
         this.button7.setOnTouchListener(this);
 
-        this.button8 = (Button) this.rootView.findViewById(KeyboardResources.ids.button8);
+        this.button8 = (Button) this.rootView.findViewById(R.id.button8);
         this.button8.setOnTouchListener(this);
 
-        this.button9 = (Button) this.rootView.findViewById(KeyboardResources.ids.button9);
+        this.button9 = (Button) this.rootView.findViewById(R.id.button9);
         this.button9.setOnTouchListener(this);
 
-        this.button0 = (Button) this.rootView.findViewById(KeyboardResources.ids.button0);
+        this.button0 = (Button) this.rootView.findViewById(R.id.button0);
         this.button0.setOnTouchListener(this);
 
-        this.button000 = (Button) this.rootView.findViewById(KeyboardResources.ids.button000);
+        this.button000 = (Button) this.rootView.findViewById(R.id.button000);
         this.button000.setOnTouchListener(this);
 
-        this.buttonDone = (ImageButton) this.rootView.findViewById(KeyboardResources.ids.buttonDone);
+        this.buttonDone = (ImageButton) this.rootView.findViewById(R.id.buttonDone);
         this.buttonDone.setOnTouchListener(this);
 
-        this.buttonBackspace = (ImageButton) this.rootView.findViewById(KeyboardResources.ids.buttonBackspace);
+        this.buttonBackspace = (ImageButton) this.rootView.findViewById(R.id.buttonBackspace);
         this.buttonBackspace.setOnTouchListener(this);
         // A long press on backspace clears the whole field (see onLongClick).
         this.buttonBackspace.setOnLongClickListener(this);
 
-        this.buttonClear = (Button) this.rootView.findViewById(KeyboardResources.ids.buttonClear);
+        this.buttonClear = (Button) this.rootView.findViewById(R.id.buttonClear);
         this.buttonClear.setOnTouchListener(this);
 
-        this.buttonDecimal = (Button) this.rootView.findViewById(KeyboardResources.ids.buttonDecimal);
+        this.buttonDecimal = (Button) this.rootView.findViewById(R.id.buttonDecimal);
         this.buttonDecimal.setOnTouchListener(this);
 
-        this.buttonEnter = (ImageButton) this.rootView.findViewById(KeyboardResources.ids.buttonEnter);
+        this.buttonEnter = (ImageButton) this.rootView.findViewById(R.id.buttonEnter);
         this.buttonEnter.setOnTouchListener(this);
 
-        this.display = (EditText) this.rootView.findViewById(KeyboardResources.ids.display);
+        this.display = (EditText) this.rootView.findViewById(R.id.display);
 
         // hide the root view by default
         this.rootView.setVisibility(View.GONE);

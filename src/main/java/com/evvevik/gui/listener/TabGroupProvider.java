@@ -1,0 +1,11 @@
+package com.evvevik.gui.listener;
+
+import android.widget.RadioGroup;
+
+/**
+ * Gives the radio bar that switches the host's tabs.
+ */
+public interface TabGroupProvider {
+
+	public RadioGroup getTabGroup();
+}
