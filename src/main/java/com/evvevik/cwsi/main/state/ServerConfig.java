@@ -24,6 +24,8 @@ public final class ServerConfig
 	/** stores the base url of the xml server */
 	public static String	xmlBaseUrl						= "https://xml.quotes.example";
 
+	public static String	BASE_URL						= xmlBaseUrl;
+
 	/** stores the base url of the mobile xml service */
 	public static String	mobileBaseUrl					= "https://xml.quotes.example/mobile/1_0";
 

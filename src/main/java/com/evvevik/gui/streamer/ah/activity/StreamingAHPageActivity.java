@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.AppConfig;
@@ -18,12 +19,9 @@ import com.evvevik.gui.dialog.LogoutDialog;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
-import com.evvevik.gui.res.streamer.ah.IdRes;
-import com.evvevik.gui.res.streamer.ah.LayoutRes;
-import com.evvevik.gui.res.streamer.ah.StringRes;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.util.registry.ActivityRegistry;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.listener.JavaScriptListener;
 
@@ -93,21 +91,21 @@ public class StreamingAHPageActivity extends MTActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void finishPage() {
+	public final void closePage() {
 		ActivityRegistry.getInstance().unregister(Short.valueOf((short) 113));
 		finish();
 	}
 
 	@Override
 	public void onStart() {
-		this.setContentView(LayoutRes.STREAMING_AH_PAGE);
+		this.setContentView(R.layout.streaming_ah_page);
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
 		try {
-			ViewUtils.unbindDrawables(this.findViewById(IdRes.ROOT_VIEW));
+			ViewUtils.release(this.findViewById(R.id.ROOT_VIEW));
 		} catch (Exception e) {
 			// No action
 		}
@@ -142,18 +140,18 @@ public class StreamingAHPageActivity extends MTActivity implements View.OnClickL
 	@Override
 	protected final void setupViews() {
 		handler = new Handler();
-		webContainer = (FrameLayout) findViewById(IdRes.WEB_CONTAINER);
+		webContainer = (FrameLayout) findViewById(R.id.WEB_CONTAINER);
 	}
 
 	@Override
 	protected final void refreshData() {
-		View headerView = parentTab.getHeaderView();
-		ViewUtils.unbindDrawables(headerView);
+		View headerView = parentTab.getToolbarView();
+		ViewUtils.release(headerView);
 		System.gc();
 
 		View toolbarView = ToolbarButtonBuilder.getInstance().buildButtons(this, headerView, (short) 21, this);
 		TextView title = (TextView) toolbarView.findViewById(100);
-		title.setText(getResources().getText(StringRes.TITLE));
+		title.setText(getResources().getText(R.string.TITLE));
 
 		actionButton = (Button)toolbarView.findViewById(107);
 	}
@@ -164,11 +162,11 @@ public class StreamingAHPageActivity extends MTActivity implements View.OnClickL
 		tabHost = parentTab.getTabActivity().getTabHost();
 
 		if (Session.getInstance().getPermissions().contains("MT_TELETEXT")) {
-			parentTab.getSnapshotButton().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		} else if (Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")){
-			parentTab.getSnapshotButton().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		} else {
-			parentTab.getSnapshotButton().setVisibility(View.GONE);
+			parentTab.getTeletextView().setVisibility(View.GONE);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvevik.gui.res.streamer.ah.StringRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class StreamingWebClient extends WebViewClient {
 
@@ -21,7 +21,7 @@ final class StreamingWebClient extends WebViewClient {
 		if (StreamingAHPageActivity.progressDialog == null) {
 			StreamingAHPageActivity.progressDialog = new ProgressDialog(activity.getParent());
 		}
-		StreamingAHPageActivity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(StringRes.LOADING_MESSAGE), true, true);
+		StreamingAHPageActivity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(R.string.LOADING_MESSAGE), true, true);
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.evvevik.gui.streamer.fundamental.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.resource.mapping.R;
-import com.evvevik.util.common.GlobalStore;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ContextRegistry;
 
 final class AddStockFailedToastTask implements Runnable {
 
@@ -16,7 +16,7 @@ final class AddStockFailedToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText((Context) GlobalStore.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + activity.getText(R.string.add_stock_failed), Toast.LENGTH_LONG).show();
+        Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + activity.getText(R.string.add_stock_failed), Toast.LENGTH_LONG).show();
     }
 
 }

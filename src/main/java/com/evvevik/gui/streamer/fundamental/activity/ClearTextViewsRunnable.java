@@ -3,7 +3,7 @@ package com.evvevik.gui.streamer.fundamental.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.gui.res.streamer.fundamental.IdRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Empties the primary, secondary and tertiary detail texts. Each view is looked up inside the
@@ -16,9 +16,9 @@ final class ClearTextViewsRunnable implements Runnable {
 	}
     @Override
     public final void run(){	  
-        View view = activity.findViewById(IdRes.detailPanel);
-        ((TextView)view.findViewById(IdRes.detailPrimaryText)).setText("");
-        ((TextView)view.findViewById(IdRes.detailTertiaryText)).setText("");
-        ((TextView)view.findViewById(IdRes.detailSecondaryText)).setText("");
+        View view = activity.findViewById(R.id.detailPanel);
+        ((TextView)view.findViewById(R.id.detailPrimaryText)).setText("");
+        ((TextView)view.findViewById(R.id.detailTertiaryText)).setText("");
+        ((TextView)view.findViewById(R.id.detailSecondaryText)).setText("");
     }
 }

@@ -3,7 +3,7 @@ package com.evvevik.gui.streamer.fundamental.activity;
 import android.content.Context;
 
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.util.common.GlobalStore;
+import com.evvevik.util.common.ContextRegistry;
 
 final class DisclaimerTask implements Runnable {
 
@@ -15,7 +15,7 @@ final class DisclaimerTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = (Context) GlobalStore.getInstance().get("TAB_ACTIVITY_CONTEXT");
+        Context context = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
         if (context != null) {
             new DisclaimerDialog(context).show();
         }

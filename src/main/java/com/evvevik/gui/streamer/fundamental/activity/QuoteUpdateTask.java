@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.feed.model.quote.PriceData;
-import com.evvevik.gui.common.PriceColors;
-import com.evvevik.gui.resource.mapping.R;
-import com.evvevik.util.common.GlobalStore;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.gui.common.ColorScheme;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.format.NumberFormatter;
 
 final class QuoteUpdateTask implements Runnable {
 
@@ -28,7 +28,7 @@ final class QuoteUpdateTask implements Runnable {
         float percent = 0;
 
         try {
-            previousClose = (Float) GlobalStore.getInstance().get("CURRENT_WATCHING_STOCK_PREVIOUS_CLOSED");
+            previousClose = (Float) ContextRegistry.getInstance().get("CURRENT_WATCHING_STOCK_PREVIOUS_CLOSED");
         } catch (Exception e) {
             previousClose = new Float("0");
         }
@@ -56,7 +56,7 @@ final class QuoteUpdateTask implements Runnable {
             } catch (Exception e) {
                 tvPrice.setText("");
             }
-            tvPrice.setTextColor(Color.parseColor(PriceColors.unchangedColor));
+            tvPrice.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
 
         }
 
@@ -67,11 +67,11 @@ final class QuoteUpdateTask implements Runnable {
                 tvSpread.setText(NumberFormatter.format(3, spread));
 
                 if (spread > 0) {
-                    tvSpread.setTextColor(Color.parseColor(PriceColors.upColor));
+                    tvSpread.setTextColor(Color.parseColor(ColorScheme.upColor));
                 } else if (spread < 0) {
-                    tvSpread.setTextColor(Color.parseColor(PriceColors.downColor));
+                    tvSpread.setTextColor(Color.parseColor(ColorScheme.downColor));
                 } else {
-                    tvSpread.setTextColor(Color.parseColor(PriceColors.unchangedColor));
+                    tvSpread.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
                 }
             } catch (Exception e) {
                 tvSpread.setText("");
@@ -93,11 +93,11 @@ final class QuoteUpdateTask implements Runnable {
                 }
 
                 if (spread > 0) {
-                    tvPercent.setTextColor(Color.parseColor(PriceColors.upColor));
+                    tvPercent.setTextColor(Color.parseColor(ColorScheme.upColor));
                 } else if (spread < 0) {
-                    tvPercent.setTextColor(Color.parseColor(PriceColors.downColor));
+                    tvPercent.setTextColor(Color.parseColor(ColorScheme.downColor));
                 } else {
-                    tvPercent.setTextColor(Color.parseColor(PriceColors.unchangedColor));
+                    tvPercent.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
                 }
 
             } catch (Exception e) {

@@ -3,8 +3,8 @@ package com.evvevik.gui.streamer.fundamental.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.resource.mapping.R;
-import com.evvevik.util.common.GlobalStore;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ContextRegistry;
 
 final class StockExistsToastTask implements Runnable {
     final StreamingFundamentalPageActivity activity;
@@ -15,6 +15,6 @@ final class StockExistsToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText((Context) GlobalStore.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + activity.getText(R.string.stock_already_in_portfolio), Toast.LENGTH_LONG).show();
+        Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + activity.getText(R.string.stock_already_in_portfolio), Toast.LENGTH_LONG).show();
     }
 }

@@ -17,26 +17,26 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.evvevik.core.model.message.StatusResponse;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
-import com.evvevik.feed.client.ChannelManager;
-import com.evvevik.feed.client.FeedListenerRegistry;
-import com.evvevik.feed.client.FeedRequestSender;
-import com.evvevik.feed.exception.DataException;
-import com.evvevik.feed.listener.PriceListener;
-import com.evvevik.feed.listener.QuoteListener;
-import com.evvevik.feed.listener.SpreadInfoListener;
-import com.evvevik.feed.listener.StatusListener;
-import com.evvevik.feed.model.quote.PreviousCloseData;
-import com.evvevik.feed.model.quote.PriceData;
-import com.evvevik.feed.model.quote.StatusData;
-import com.evvevik.feed.model.quote.StockNameResponse;
+import com.evvevik.data.listener.PriceListener;
+import com.evvevik.data.listener.QuoteListener;
+import com.evvevik.data.listener.StatusListener;
+import com.evvevik.data.listener.StockNameListener;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
+import com.evvevik.data.streaming.response.StockQuote;
+import com.evvevik.market.exception.DataException;
+import com.evvevik.market.model.response.PriceData;
+import com.evvevik.market.response.stock.StockNameResponse;
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.common.ParentTab;
-import com.evvevik.gui.resource.mapping.R;
+import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.streamer.fundamental.dialogs.StreamerOptionsDialog;
-import com.evvevik.gui.streamer.fundamental.helper.PortfolioSelection;
+import com.evvevik.gui.streamer.quote.portfolio.PortfolioManager;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.util.TabUtils;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.KeypadView;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
@@ -44,10 +44,12 @@ import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.portfolio.callback.PortfolioCallback;
-import com.evvevik.portfolio.manager.PortfolioLauncher;
-import com.evvevik.portfolio.manager.PortfolioManager;
-import com.evvevik.util.common.CallbackRegistry;
-import com.evvevik.util.common.GlobalStore;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
+import com.evvevik.portfolio.manager.PortfolioRequests;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.registry.ActivityRegistry;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.listener.JavaScriptListener;
 
@@ -55,7 +57,7 @@ import java.util.ArrayList;
 
 public class StreamingFundamentalPageActivity extends MTActivity implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener,
         View.OnLongClickListener, View.OnTouchListener, RadioGroup.OnCheckedChangeListener, PriceListener, StatusListener, QuoteListener,
-        SpreadInfoListener, PortfolioCallback, PortfolioListener, KeyboardListener, JavaScriptListener, CallbackListener {
+        StockNameListener, PortfolioCallback, PortfolioListener, KeyboardListener, JavaScriptListener, CallbackListener {
 
     static ProgressDialog progressDialog;
     private static String pagePrefix = "";
@@ -109,7 +111,7 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     public void onStop() {
 
         try {
-            ViewUtils.unbindDrawables(this.findViewById(R.id.fundamental_page_root));
+            ViewUtils.release(this.findViewById(R.id.fundamental_page_root));
         } catch (Exception e) {
         }
 
@@ -132,20 +134,20 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
         reportTypeGroup.setOnCheckedChangeListener(StreamingFundamentalPageActivity.this);
         // ---------------------------
 
-        CallbackRegistry.getInstance().register(Short.valueOf((short) 105), this);
+        ActivityRegistry.getInstance().register(Short.valueOf((short) 105), this);
 
         onLanguageApplied();
 
         if (sessionId == -1) {
-            sessionId = ChannelManager.getInstance().allocateChannel();
+            sessionId = RequestIdProvider.getInstance().nextId();
         }
 
-        FeedListenerRegistry.getInstance().addListener(sessionId, (PriceListener) StreamingFundamentalPageActivity.this);
-        FeedListenerRegistry.getInstance().addListener(sessionId, (QuoteListener) StreamingFundamentalPageActivity.this);
-        FeedListenerRegistry.getInstance().addListener(sessionId, (SpreadInfoListener) StreamingFundamentalPageActivity.this);
-        FeedListenerRegistry.getInstance().addListener(sessionId, (StatusListener) StreamingFundamentalPageActivity.this);
+        DataSubscriptionManager.getInstance().addListener(sessionId, (PriceListener) StreamingFundamentalPageActivity.this);
+        DataSubscriptionManager.getInstance().addListener(sessionId, (QuoteListener) StreamingFundamentalPageActivity.this);
+        DataSubscriptionManager.getInstance().addListener(sessionId, (StockNameListener) StreamingFundamentalPageActivity.this);
+        DataSubscriptionManager.getInstance().addListener(sessionId, (StatusListener) StreamingFundamentalPageActivity.this);
 
-        PortfolioManager.getInstance().addListener(sessionId, StreamingFundamentalPageActivity.this);
+        HoldingsRegistry.getInstance().register(sessionId, StreamingFundamentalPageActivity.this);
 
         if (marketGroup != null && marketGroup.getChildCount() > 0) {
             marketGroup.setOnCheckedChangeListener(null);
@@ -175,27 +177,27 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
         if (Session.getInstance().getPermissions().contains("MT_TELETEXT")) {
 
-            int stockCode = (Integer) GlobalStore.getInstance().get("CURRENT_WATCHING_STOCK_CODE");
+            int stockCode = watchedStockCode();
 
             try {
-                FeedRequestSender.getInstance();
-                FeedRequestSender.unsubscribePrice(sessionId, stockCode);
+                MarketDataRequests.getInstance();
+                MarketDataRequests.unsubscribePrice(sessionId, stockCode);
             } catch (Exception e) {
             }
 
             try {
-                FeedRequestSender.getInstance();
-                FeedRequestSender.unsubscribePreviousClose(sessionId, stockCode);
+                MarketDataRequests.getInstance();
+                MarketDataRequests.unsubscribePreviousClose(sessionId, stockCode);
             } catch (Exception e) {
             }
 
-            FeedListenerRegistry.getInstance().removePriceListener(sessionId);
-            FeedListenerRegistry.getInstance().removeQuoteListener(sessionId);
-            FeedListenerRegistry.getInstance().removeSpreadInfoListener(sessionId);
-            FeedListenerRegistry.getInstance().removeStatusListener(sessionId);
+            DataSubscriptionManager.getInstance().removePriceListener(sessionId);
+            DataSubscriptionManager.getInstance().removeQuoteListener(sessionId);
+            DataSubscriptionManager.getInstance().removeStockNameListener(sessionId);
+            DataSubscriptionManager.getInstance().removeStatusListener(sessionId);
 
-            PortfolioManager.getInstance().removeListener(Byte.valueOf(sessionId));
-            ChannelManager.getInstance().releaseChannel(sessionId);
+            HoldingsRegistry.getInstance().unregister(sessionId);
+            RequestIdProvider.getInstance().release(sessionId);
             sessionId = -1;
 
         }
@@ -213,9 +215,9 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     @Override
-    public final void onSessionEnd() {
+    public final void closePage() {
 
-        CallbackRegistry.getInstance().unregister(Short.valueOf((short) 105));
+        ActivityRegistry.getInstance().unregister(Short.valueOf((short) 105));
         finishRequested = true;
         finish();
     }
@@ -255,11 +257,11 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
         tabHost = parentTab.getTabActivity().getTabHost();
 
         if (Session.getInstance().getPermissions().contains("MT_TELETEXT")) {
-            parentTab.getQuoteBar().setVisibility(View.VISIBLE);
+            parentTab.getTeletextView().setVisibility(View.VISIBLE);
         } else if (Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")) {
-            parentTab.getQuoteBar().setVisibility(View.VISIBLE);
+            parentTab.getTeletextView().setVisibility(View.VISIBLE);
         } else {
-            parentTab.getQuoteBar().setVisibility(View.GONE);
+            parentTab.getTeletextView().setVisibility(View.GONE);
         }
     }
 
@@ -268,7 +270,7 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
         View toolbarView = parentTab.getToolbarView();
 
-        ViewUtils.unbindDrawables(toolbarView);
+        ViewUtils.release(toolbarView);
         System.gc();
 
         ToolbarButtonBuilder.getInstance().buildButtons(this, toolbarView, (short) 22, this);
@@ -329,6 +331,13 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
     }
 
+    // The watched stock: the first five characters of CURRENT_WATCHING_STOCK_CODE ("00005" or a
+    // web page's "00005.HK"); 0 while none is stored.
+    private static int watchedStockCode() {
+        Object code = ContextRegistry.getInstance().get("CURRENT_WATCHING_STOCK_CODE");
+        return code == null ? 0 : Integer.parseInt(((String) code).substring(0, 5));
+    }
+
     private static String buildUrl(String stockCode) {
 
         StringBuilder buff = new StringBuilder();
@@ -371,7 +380,7 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchButton.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                GlobalStore.getInstance().put("CURRENT_WATCHING_STOCK_CODE", Integer.valueOf(stockCodeInput.getText().toString()));
+                ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_CODE", NumberFormatter.formatInt(1, Integer.valueOf(stockCodeInput.getText().toString())));
 
                 int stockCode = Integer.valueOf(stockCodeInput.getText().toString());
 
@@ -379,8 +388,8 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
                 stockCodeList.add(stockCode);
 
                 try {
-                    FeedRequestSender.getInstance();
-                    FeedRequestSender.requestStockInfo(sessionId, stockCodeList, (Byte) GlobalStore.getInstance().get("LANGUAGE"));
+                    MarketDataRequests.getInstance();
+                    MarketDataRequests.requestStockInfo(sessionId, stockCodeList, (Byte) ContextRegistry.getInstance().get("LANGUAGE"));
                 } catch (DataException e) {
                 } catch (Exception e) {
                 }
@@ -399,38 +408,38 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
                 KeyboardAttacher.getInstance().hide();
 
-                if (TabUtils.hasTab((short) 6))
-                    parentTab.getTabActivity().getTabBar().getChildAt(TabUtils.foundPosition - 1).performClick();
+                if (FlagChecker.isFlagSet((short) 6))
+                    parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.flagIndex - 1).performClick();
 
             } else if (view.getId() == 101) {
 
                 KeyboardAttacher.getInstance().hide();
 
-                String currentCode = String.valueOf(GlobalStore.getInstance().get("CURRENT_WATCHING_STOCK_CODE"));
+                String currentCode = String.valueOf(ContextRegistry.getInstance().get("CURRENT_WATCHING_STOCK_CODE"));
 
                 if (currentCode != null) {
 
                     try {
 
-                        int stockCode = Integer.parseInt(currentCode);
+                        int stockCode = Integer.parseInt(currentCode.substring(0, 5));
 
-                        PortfolioSelection.getInstance(this).setStockCode(stockCode);
+                        PortfolioManager.getInstance(this).setCurrentIndex(stockCode);
 
-                        if (PortfolioSelection.getInstance(this).hasTargetPortfolio()) {
+                        if (PortfolioManager.getInstance(this).loadDefaultPortfolio()) {
 
-                            int target = PortfolioSelection.getInstance(this).getTargetPortfolioIndex();
+                            int target = PortfolioManager.getInstance(this).getDefaultPortfolioId();
 
-                            PortfolioLauncher.getInstance();
-                            PortfolioLauncher.openPortfolio(this, target);
+                            PortfolioRequests.getInstance();
+                            PortfolioRequests.requestPortfolio(this, target);
 
 
                         } else {
-                            ArrayList<HoldingSet> holdingList = PortfolioManager.getInstance().getHoldingSets();
+                            ArrayList<HoldingSet> holdingList = HoldingsRegistry.getInstance().getHoldings();
 
                             if (holdingList == null) { // Not loaded yet, waiting to load
 
                                 pendingDialog = true;
-                                PortfolioManager.getInstance().loadHoldingSets();
+                                HoldingsRegistry.getInstance().refresh();
 
                             } else {
 
@@ -468,9 +477,9 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
             this.getParent().getIntent().putExtra("mkt_info_sub_menu_checked_index", checkedId);
 
-            parentTab.getTabActivity().getTabBar().getChildAt(TabUtils.getTabPosition((short) 5)).performClick();
+            parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).performClick();
 
-            if (!TabUtils.isCurrentTab(Short.valueOf((short) 5))) {
+            if (!FlagChecker.isActive((short) 5)) {
                 tabHost.setCurrentTabByTag("streaming_market_information");
             }
 
@@ -559,13 +568,13 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     @Override
-    public final void onStockUpdate(StockNameResponse stockNameResponse) {
+    public final void onStockName(StockNameResponse stockNameResponse) {
         if (stockNameResponse != null) {
-            int stockCode = (Integer) GlobalStore.getInstance().get("CURRENT_WATCHING_STOCK_CODE");
+            int stockCode = watchedStockCode();
             if (stockNameResponse.getStockCode() == stockCode) {
                 try {
-                    FeedRequestSender.getInstance();
-                    FeedRequestSender.requestPreviousClose(sessionId, stockCode);
+                    MarketDataRequests.getInstance();
+                    MarketDataRequests.requestPreviousClose(sessionId, stockCode);
                 } catch (DataException e) {
                 } catch (Exception e) {
                 }
@@ -574,16 +583,16 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     @Override
-    public final void onPreviousCloseReceived(PreviousCloseData previousCloseData) {
+    public final void onQuote(StockQuote previousCloseData) {
 
         if (previousCloseData != null) {
-            int currentStockCode = (Integer) GlobalStore.getInstance().get("CURRENT_WATCHING_STOCK_CODE");
+            int currentStockCode = watchedStockCode();
             if (previousCloseData.getStockCode() == currentStockCode) {
                 try {
-                    GlobalStore.getInstance().put("CURRENT_WATCHING_STOCK_PREVIOUS_CLOSED", previousCloseData.getPreviousClose());
+                    ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_PREVIOUS_CLOSED", previousCloseData.getPreviousClose());
 
-                    FeedRequestSender.getInstance();
-                    FeedRequestSender.subscribePrice(sessionId, previousCloseData.getStockCode());
+                    MarketDataRequests.getInstance();
+                    MarketDataRequests.subscribePrice(sessionId, previousCloseData.getStockCode());
                 } catch (DataException e) {
                 } catch (Exception e) {
                 }
@@ -592,10 +601,10 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     @Override
-    public final void onQuoteUpdate(PriceData priceData) {
+    public final void onPrice(PriceData priceData) {
         if (priceData != null) {
 
-            int stockCode = (Integer) GlobalStore.getInstance().get("CURRENT_WATCHING_STOCK_CODE");
+            int stockCode = watchedStockCode();
 
             if (priceData.getStockCode() == stockCode) {
                 mainHandler.post(new QuoteUpdateTask(StreamingFundamentalPageActivity.this, priceData));
@@ -605,22 +614,22 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     @Override
-    public final void onItemChanged(HoldingSet holdingSet) {
+    public final void onResultSaved(HoldingSet holdingSet) {
 
     }
 
     @Override
-    public final void onIndexChanged(int i) {
+    public final void onCountFetched(int i) {
 
     }
 
     @Override
-    public final void onErrorReceived(HoldingSet holdingSet) {
+    public final void onWatchlistSaved(HoldingSet holdingSet) {
         errorToastHandler.post(new PortfolioErrorToastTask(StreamingFundamentalPageActivity.this));
     }
 
     @Override
-    public final void onListReceived(ArrayList<HoldingSet> holdingSetArrayList) {
+    public final void onListFetched(ArrayList<HoldingSet> holdingSetArrayList) {
 
     }
 
@@ -629,20 +638,20 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     Handler addStockFailedToastHandler = new Handler();
 
     @Override
-    public final void onStockSelected(final HoldingSet holdingSet) {
+    public final void onWatchlistFetched(final HoldingSet holdingSet) {
         if (holdingSet != null) {
 
-            if (PortfolioSelection.getInstance(this).selectHoldingSet(holdingSet)) {
-                if (!PortfolioSelection.getInstance(this).containsStock(PortfolioSelection.getInstance(this).getStockCode())) {
+            if (PortfolioManager.getInstance(this).loadQuotes(holdingSet)) {
+                if (!PortfolioManager.getInstance(this).containsStock(PortfolioManager.getInstance(this).getCurrentIndex())) {
 
-                    if (PortfolioSelection.getInstance(this).getSelectedPosition() != -1) {
-                        holdingSet.addStock(PortfolioSelection.getInstance(this).getSelectedPosition(), PortfolioSelection.getInstance(this).getStockCode());
+                    if (PortfolioManager.getInstance(this).getFirstEmptyIndex() != -1) {
+                        holdingSet.setPosition(PortfolioManager.getInstance(this).getFirstEmptyIndex(), PortfolioManager.getInstance(this).getCurrentIndex());
                     } else {
-                        holdingSet.addStock(PortfolioSelection.getInstance(this).getNextPosition(), PortfolioSelection.getInstance(this).getStockCode());
+                        holdingSet.setPosition(PortfolioManager.getInstance(this).getNonEmptyCount(), PortfolioManager.getInstance(this).getCurrentIndex());
                     }
 
-                    PortfolioLauncher.getInstance();
-                    PortfolioLauncher.saveHoldingSet(this, holdingSet);
+                    PortfolioRequests.getInstance();
+                    PortfolioRequests.updatePortfolio(this, holdingSet);
                 } else {
                     stockExistsToastHandler.post(new StockExistsToastTask(StreamingFundamentalPageActivity.this));
                 }
@@ -654,14 +663,14 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     @Override
-    public final void onStatusChanged(StatusData statusData) {
+    public final void onStatusUpdate(StatusResponse statusData) {
         if (statusData != null) {
             mainHandler.post(new ClearTextViewsRunnable(StreamingFundamentalPageActivity.this));
         }
     }
 
     @Override
-    public final void onVirtualKeyPressed(View source, byte keyCode) {
+    public final void onKeyPressed(View source, byte keyCode) {
 
         if (source.equals(stockCodeInput)) {
 
@@ -690,9 +699,9 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     @Override
-    public final void showPendingDialog() {
+    public final void onHoldingsRefreshed() {
 
-        ArrayList<HoldingSet> holdingSetList = PortfolioManager.getInstance().getHoldingSets();
+        ArrayList<HoldingSet> holdingSetList = HoldingsRegistry.getInstance().getHoldings();
 
         try {
 
@@ -702,9 +711,9 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
 
                     if (holdingSetList.isEmpty()) {
-                        new StreamerOptionsDialog(this, this, false, PortfolioSelection.getInstance(this).getStockCode()).show();
+                        new StreamerOptionsDialog(this, this, false, PortfolioManager.getInstance(this).getCurrentIndex()).show();
                     } else {
-                        new StreamerOptionsDialog(this, this, true, PortfolioSelection.getInstance(this).getStockCode()).show();
+                        new StreamerOptionsDialog(this, this, true, PortfolioManager.getInstance(this).getCurrentIndex()).show();
                     }
                 }
 

@@ -11,21 +11,19 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.streamer.fundamental.IdRes;
-import com.evvevik.gui.res.streamer.fundamental.LayoutRes;
-import com.evvevik.gui.res.streamer.fundamental.StringRes;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.portfolio.callback.PortfolioCallback;
 import com.evvevik.portfolio.manager.HoldingsRegistry;
 import com.evvevik.portfolio.manager.PortfolioRequests;
-import com.evvevik.util.shared.ContextRegistry;
-import com.evvevik.util.shared.PreferenceStore;
-import com.evvevik.util.shared.RequestIdProvider;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
 
 import java.util.ArrayList;
 
@@ -66,40 +64,40 @@ public final class AddPortfolioDialog extends BaseDialog implements
 		super.onCreate(savedInstanceState);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(LayoutRes.addPortfolioDialog);
+		this.setContentView(R.layout.add_portfolio_dialog);
 		
-		this.nameEdit = (EditText)this.findViewById(IdRes.portfolioNameEdit);
-		this.defaultRadio = (RadioButton)this.findViewById(IdRes.defaultPortfolioRadio);
-		this.otherRadio = (RadioButton)this.findViewById(IdRes.otherPortfolioRadio);
+		this.nameEdit = (EditText)this.findViewById(R.id.portfolioNameEdit);
+		this.defaultRadio = (RadioButton)this.findViewById(R.id.defaultPortfolioRadio);
+		this.otherRadio = (RadioButton)this.findViewById(R.id.otherPortfolioRadio);
 		
-		this.cancelButton = (Button)this.findViewById(IdRes.addPortfolioCancelButton);
+		this.cancelButton = (Button)this.findViewById(R.id.addPortfolioCancelButton);
 		this.cancelButton.setOnClickListener(this);
 		
-		this.confirmButton = (Button)this.findViewById(IdRes.addPortfolioConfirmButton);
+		this.confirmButton = (Button)this.findViewById(R.id.addPortfolioConfirmButton);
 		this.confirmButton.setOnClickListener(this);
 	}
 	
 	@Override
 	protected final void updateContent()
 	{
-		((TextView)this.findViewById(IdRes.addPortfolioTitle)).setText(StringRes.addPortfolioTitle);
+		((TextView)this.findViewById(R.id.addPortfolioTitle)).setText(R.string.addPortfolioTitle);
 		
 		if (this.nameEdit != null)
-			this.nameEdit.setHint(StringRes.portfolioNameHint);
+			this.nameEdit.setHint(R.string.portfolioNameHint);
 		
-		((TextView)this.findViewById(IdRes.defaultPortfolioLabel)).setText(StringRes.defaultPortfolioLabel);
+		((TextView)this.findViewById(R.id.defaultPortfolioLabel)).setText(R.string.defaultPortfolioLabel);
 		
 		if (this.defaultRadio != null)
-			this.defaultRadio.setText(StringRes.defaultPortfolioOption);
+			this.defaultRadio.setText(R.string.defaultPortfolioOption);
 		
 		if (this.otherRadio != null)
-			this.otherRadio.setText(StringRes.otherPortfolioOption);
+			this.otherRadio.setText(R.string.otherPortfolioOption);
 		
 		if (this.confirmButton != null)
-			this.confirmButton.setText(StringRes.confirm);
+			this.confirmButton.setText(R.string.confirm);
 		
 		if (this.cancelButton != null)
-			this.cancelButton.setText(StringRes.cancel);
+			this.cancelButton.setText(R.string.cancel);
 	}
 	
 	@Override
@@ -116,7 +114,7 @@ public final class AddPortfolioDialog extends BaseDialog implements
 				
 				boolean nameExists = false;
 				
-				ArrayList<HoldingSet> holdings = HoldingsRegistry.getInstance().getHoldingSets();
+				ArrayList<HoldingSet> holdings = HoldingsRegistry.getInstance().getHoldings();
 				if (holdings != null)
 				{
 					for (HoldingSet holdingSet : holdings)
@@ -136,7 +134,7 @@ public final class AddPortfolioDialog extends BaseDialog implements
 					HoldingSet id = new HoldingSet();
 					id.setName(this.nameEdit.getText().toString());
 					// The new portfolio's first entry is the index this dialog was opened with.
-					id.setEntry(0, this.portfolioIndex);
+					id.setPosition(0, this.portfolioIndex);
 					
 					// Any exception from the request is swallowed, and the dialog stays open with
 					// no toast.
@@ -144,7 +142,7 @@ public final class AddPortfolioDialog extends BaseDialog implements
 					{					
 						PortfolioRequests.getInstance();
 						
-						PortfolioRequests.addPortfolio(this, id);
+						PortfolioRequests.createPortfolio(this, id);
 					}
 					catch (Exception e)
 					{
@@ -154,12 +152,12 @@ public final class AddPortfolioDialog extends BaseDialog implements
 				{
 					// The toast is shown on the context registered as "TAB_ACTIVITY_CONTEXT". The
 					// dialog supplies only the message text.
-					Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), this.getContext().getText(StringRes.portfolioNameExists) + "", Toast.LENGTH_LONG).show();
+					Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), this.getContext().getText(R.string.portfolioNameExists) + "", Toast.LENGTH_LONG).show();
 				}
 			}
 			else
 			{
-				Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), this.getContext().getText(StringRes.portfolioNameEmpty) + "", Toast.LENGTH_LONG).show();
+				Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), this.getContext().getText(R.string.portfolioNameEmpty) + "", Toast.LENGTH_LONG).show();
 			}
 		}
 		else if (view == this.cancelButton)
@@ -169,17 +167,17 @@ public final class AddPortfolioDialog extends BaseDialog implements
 	}
 	
 	@Override
-	public final void onHoldingSetsReceived(final ArrayList<HoldingSet> holdingSetList)
+	public final void onListFetched(final ArrayList<HoldingSet> holdingSetList)
 	{
 	}
 	
 	@Override
-	public final void onPortfolioReceived(final HoldingSet holdingSet)
+	public final void onWatchlistFetched(final HoldingSet holdingSet)
 	{
 	}
 	
 	@Override
-	public final void onPortfolioAdded(final HoldingSet holdingSet)
+	public final void onResultSaved(final HoldingSet holdingSet)
 	{
 		if (holdingSet != null)
 		{
@@ -188,7 +186,7 @@ public final class AddPortfolioDialog extends BaseDialog implements
 			if ((this.defaultRadio != null) && this.defaultRadio.isChecked())
 			{
 				PreferenceStore.putInt(this.context,
-						PreferenceKeys.PREFERENCE_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|DEFAULT_PORTFOLIO").toString(), holdingSet.getId());
+						PreferenceKeys.PREFS_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|DEFAULT_PORTFOLIO").toString(), holdingSet.getId());
 			}
 			
 			try
@@ -196,7 +194,7 @@ public final class AddPortfolioDialog extends BaseDialog implements
 				// A fresh request id keys this dialog's callback before refresh() starts.
 				// onHoldingsRefreshed unregisters it and releases the id.
 				this.pendingRequestId = RequestIdProvider.getInstance().nextId();
-				HoldingsRegistry.getInstance().registerCallback(Byte.valueOf(this.pendingRequestId), this);
+				HoldingsRegistry.getInstance().register(this.pendingRequestId, this);
 				HoldingsRegistry.getInstance().refresh();
 			}
 			catch (Exception e)
@@ -206,12 +204,12 @@ public final class AddPortfolioDialog extends BaseDialog implements
 	}
 	
 	@Override
-	public final void onPortfolioUpdated(final HoldingSet holdingSet)
+	public final void onWatchlistSaved(final HoldingSet holdingSet)
 	{
 	}
 	
 	@Override
-	public final void onRequestFailed(final int code)
+	public final void onCountFetched(final int code)
 	{
 	}
 	
@@ -225,8 +223,8 @@ public final class AddPortfolioDialog extends BaseDialog implements
 	{
 		// Unregisters and frees the id before dismissing, so the registry no longer maps it to
 		// this dialog.
-		HoldingsRegistry.getInstance().unregisterCallback(Byte.valueOf(this.pendingRequestId));
-		RequestIdProvider.getInstance().releaseId(this.pendingRequestId);
+		HoldingsRegistry.getInstance().unregister(this.pendingRequestId);
+		RequestIdProvider.getInstance().release(this.pendingRequestId);
 		
 		try
 		{

@@ -10,19 +10,17 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.streamer.fundamental.IdRes;
-import com.evvevik.gui.res.streamer.fundamental.LayoutRes;
-import com.evvevik.gui.res.streamer.fundamental.StringRes;
-import com.evvevik.gui.streamer.fundamental.adapter.PortfolioSpinnerAdapter;
-import com.evvevik.gui.streamer.fundamental.portfolio.PortfolioSlotHelper;
+import com.evvevik.gui.snapshot.quote.adapter.QuoteAdapter;
+import com.evvevik.gui.streamer.quote.portfolio.PortfolioManager;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.portfolio.manager.HoldingsRegistry;
 import com.evvevik.portfolio.manager.PortfolioRequests;
-import com.evvevik.util.shared.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,25 +59,25 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 		super.onCreate(savedInstanceState);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(LayoutRes.portfolioPickerDialog);
+		this.setContentView(R.layout.portfolio_picker_dialog);
 		
 		this.selectedIndex = -1;
 		
-		this.portfolioSpinner = (Spinner)this.findViewById(IdRes.portfolioSpinner);
+		this.portfolioSpinner = (Spinner)this.findViewById(R.id.portfolioSpinner);
 		this.portfolioSpinner.setOnItemSelectedListener(this);
 		
 		// toNameArray calls size() on this list, so it must be non-null.
-		final ArrayList<HoldingSet> holdingSetList = HoldingsRegistry.getInstance().getHoldingSets();
-		final PortfolioSpinnerAdapter adapter = new PortfolioSpinnerAdapter(this.getContext(), LayoutRes.portfolioSpinnerItem,
+		final ArrayList<HoldingSet> holdingSetList = HoldingsRegistry.getInstance().getHoldings();
+		final QuoteAdapter adapter = new QuoteAdapter(this.getContext(), R.layout.portfolio_item,
 				toNameArray(holdingSetList),
 				holdingSetList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.portfolioSpinner.setAdapter(adapter);
 		
-		this.confirmButton = (Button)this.findViewById(IdRes.pickerConfirmButton);
+		this.confirmButton = (Button)this.findViewById(R.id.pickerConfirmButton);
 		this.confirmButton.setOnClickListener(this);
 		
-		this.cancelButton = (Button)this.findViewById(IdRes.pickerCancelButton);
+		this.cancelButton = (Button)this.findViewById(R.id.pickerCancelButton);
 		this.cancelButton.setOnClickListener(this);
 	}
 	
@@ -106,7 +104,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 	protected final void updateContent()
 	{
 		if (this.confirmButton != null)
-			this.confirmButton.setText(StringRes.pickerConfirm);
+			this.confirmButton.setText(R.string.pickerConfirm);
 	}
 	
 	@Override
@@ -116,7 +114,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 		{
 			// The default is saved before the request is sent, whatever the request's outcome.
 			PreferenceStore.putInt(this.getContext(),
-					PreferenceKeys.PREFERENCE_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|DEFAULT_PORTFOLIO").toString(), this.selectedIndex);
+					PreferenceKeys.PREFS_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|DEFAULT_PORTFOLIO").toString(), this.selectedIndex);
 			
 			try
 			{
@@ -143,7 +141,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 	{
 		if (adapterView == this.portfolioSpinner)
 		{
-			final TextView tv = (TextView)view.findViewById(IdRes.portfolioItemText);
+			final TextView tv = (TextView)view.findViewById(R.id.item_text);
 			// The id comes from the tag on the row's TextView, not from position. The cast needs
 			// an Integer tag.
 			this.selectedIndex = (Integer)tv.getTag();
@@ -156,17 +154,17 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 	}
 	
 	@Override
-	public final void onPortfolioAdded(final HoldingSet holdingSet)
+	public final void onResultSaved(final HoldingSet holdingSet)
 	{
 	}
 	
 	@Override
-	public final void onRequestFailed(final int code)
+	public final void onCountFetched(final int code)
 	{
 	}
 	
 	@Override
-	public final void onPortfolioUpdated(final HoldingSet holdingSet)
+	public final void onWatchlistSaved(final HoldingSet holdingSet)
 	{
 		// The success toast is posted through a handler tied to the thread that constructed the
 		// dialog.
@@ -174,28 +172,28 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 	}
 	
 	@Override
-	public final void onHoldingSetsReceived(final ArrayList<HoldingSet> holdingSetList)
+	public final void onListFetched(final ArrayList<HoldingSet> holdingSetList)
 	{
 	}
 	
 	@Override
-	public final void onPortfolioReceived(final HoldingSet holdingSet)
+	public final void onWatchlistFetched(final HoldingSet holdingSet)
 	{
 		if (holdingSet != null)
 		{
 			// The item is set first. The later getItem() calls read it back for the duplicate
 			// check and the new entry.
-			PortfolioSlotHelper.getInstance(this.getContext()).setItem(this.portfolioIndex);
-			if (PortfolioSlotHelper.getInstance(this.getContext()).canAdd(holdingSet))
+			PortfolioManager.getInstance(this.getContext()).setCurrentIndex(this.portfolioIndex);
+			if (PortfolioManager.getInstance(this.getContext()).loadQuotes(holdingSet))
 			{
-				if (!PortfolioSlotHelper.getInstance(this.getContext()).containsItem(PortfolioSlotHelper.getInstance(this.getContext()).getItem()))
+				if (!PortfolioManager.getInstance(this.getContext()).containsStock(PortfolioManager.getInstance(this.getContext()).getCurrentIndex()))
 				{
 					// A free slot is preferred. -1 means none is free, and the entry then goes to
 					// the fallback index.
-					if (PortfolioSlotHelper.getInstance(this.getContext()).getFreeIndex() != -1)
-						holdingSet.setEntry(PortfolioSlotHelper.getInstance(this.getContext()).getFreeIndex(), PortfolioSlotHelper.getInstance(this.getContext()).getItem());
+					if (PortfolioManager.getInstance(this.getContext()).getFirstEmptyIndex() != -1)
+						holdingSet.setPosition(PortfolioManager.getInstance(this.getContext()).getFirstEmptyIndex(), PortfolioManager.getInstance(this.getContext()).getCurrentIndex());
 					else
-						holdingSet.setEntry(PortfolioSlotHelper.getInstance(this.getContext()).getFallbackIndex(), PortfolioSlotHelper.getInstance(this.getContext()).getItem());
+						holdingSet.setPosition(PortfolioManager.getInstance(this.getContext()).getNonEmptyCount(), PortfolioManager.getInstance(this.getContext()).getCurrentIndex());
 					
 					PortfolioRequests.getInstance();
 					PortfolioRequests.updatePortfolio(this, holdingSet);

@@ -3,8 +3,8 @@ package com.evvevik.gui.streamer.fundamental.dialogs;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.res.streamer.fundamental.StringRes;
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Shows the duplicate-item toast on the tab activity context. The picker dialog supplies only the
@@ -17,6 +17,6 @@ final class ShowDuplicateToastRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-	    Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),this.portfolioPickerDialog.getContext().getText(StringRes.duplicateItem) + "", Toast.LENGTH_LONG).show();
+	    Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),this.portfolioPickerDialog.getContext().getText(R.string.duplicateItem) + "", Toast.LENGTH_LONG).show();
 	}
 }

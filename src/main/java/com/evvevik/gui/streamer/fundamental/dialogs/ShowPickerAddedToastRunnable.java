@@ -3,8 +3,8 @@ package com.evvevik.gui.streamer.fundamental.dialogs;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.res.streamer.fundamental.StringRes;
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Shows the update-success toast on the tab activity context. Appending "" turns the resource
@@ -17,6 +17,6 @@ final class ShowPickerAddedToastRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),this.portfolioPickerDialog.getContext().getText(StringRes.updateSuccess) + "", Toast.LENGTH_LONG).show();
+		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),this.portfolioPickerDialog.getContext().getText(R.string.updateSuccess) + "", Toast.LENGTH_LONG).show();
 	}
 }

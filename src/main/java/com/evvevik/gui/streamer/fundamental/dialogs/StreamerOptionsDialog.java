@@ -7,11 +7,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.streamer.fundamental.IdRes;
-import com.evvevik.gui.res.streamer.fundamental.LayoutRes;
-import com.evvevik.gui.res.streamer.fundamental.StringRes;
 
 /**
  * Offers new portfolio, existing portfolio or cancel. portfolioIndex is passed unchanged to
@@ -42,12 +40,12 @@ public final class StreamerOptionsDialog extends BaseDialog implements
 		super.onCreate(savedInstanceState);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(LayoutRes.streamerOptionsDialog);
+		this.setContentView(R.layout.streamer_options_dialog);
 		
-		this.addButton = (Button)this.findViewById(IdRes.optionsAddButton);
+		this.addButton = (Button)this.findViewById(R.id.optionsAddButton);
 		this.addButton.setOnClickListener(this);
 		
-		this.portfolioButton = (Button)this.findViewById(IdRes.optionsPortfolioButton);
+		this.portfolioButton = (Button)this.findViewById(R.id.optionsPortfolioButton);
 		this.portfolioButton.setOnClickListener(this);
 		// GONE rather than INVISIBLE, so the hidden button takes no layout space. Its click
 		// listener is attached either way.
@@ -60,24 +58,24 @@ public final class StreamerOptionsDialog extends BaseDialog implements
 			this.portfolioButton.setVisibility(View.GONE);
 		}
 		
-		this.cancelButton = (Button)this.findViewById(IdRes.optionsCancelButton);
+		this.cancelButton = (Button)this.findViewById(R.id.optionsCancelButton);
 		this.cancelButton.setOnClickListener(this);
 	}
 	
 	@Override
 	protected final void updateContent()
 	{
-		((TextView)this.findViewById(IdRes.optionsTitle)).setText(StringRes.optionsTitle);
-		((TextView)this.findViewById(IdRes.optionsMessage)).setText(StringRes.optionsMessage);
+		((TextView)this.findViewById(R.id.optionsTitle)).setText(R.string.optionsTitle);
+		((TextView)this.findViewById(R.id.optionsMessage)).setText(R.string.optionsMessage);
 		
 		if (this.addButton != null)
-			this.addButton.setText(StringRes.newPortfolio);
+			this.addButton.setText(R.string.newPortfolio);
 		
 		if (this.portfolioButton != null)
-			this.portfolioButton.setText(StringRes.existingPortfolio);
+			this.portfolioButton.setText(R.string.existingPortfolio);
 		
 		if (this.cancelButton != null)
-			this.cancelButton.setText(StringRes.cancel);
+			this.cancelButton.setText(R.string.cancel);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.indices.activity;
 
-import com.evvevik.gui.resource.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.streamer.indices.adapter.WorldIndicesAdapter;
 import com.evvevik.gui.streamer.indices.model.WorldIndexDetails;
 import com.evvevik.gui.streamer.indices.model.WorldIndicesResult;

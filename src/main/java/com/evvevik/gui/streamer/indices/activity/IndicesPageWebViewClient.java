@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvevik.gui.resource.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class IndicesPageWebViewClient extends WebViewClient {
     final StreamingIndicesPageActivity activity;

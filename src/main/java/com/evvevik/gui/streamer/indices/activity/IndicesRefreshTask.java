@@ -1,7 +1,7 @@
 package com.evvevik.gui.streamer.indices.activity;
 
-import com.evvevik.data.index.IndexItem;
-import com.evvevik.data.quote.model.PriceData;
+import com.evvevik.data.index.LocalIndex;
+import com.evvevik.market.model.response.PriceData;
 
 final class IndicesRefreshTask implements Runnable {
     final StreamingIndicesPageActivity activity;
@@ -18,7 +18,7 @@ final class IndicesRefreshTask implements Runnable {
 
         PriceData priceData = new PriceData();
 
-        for (IndexItem index : activity.indexList) {
+        for (LocalIndex index : activity.indexList) {
             activity.localIndicesAdapter.updateQuote(priceData, index.getCode());
             activity.localIndicesAdapter.updateName(index.getName(), index.getCode());
             activity.localIndicesAdapter.updateChange(Float.NaN, index.getCode());

@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.indices.activity;
 
-import com.evvevik.data.quote.model.PriceData;
+import com.evvevik.market.model.response.PriceData;
 
 final class IndicesUpdateTask implements Runnable {
     final StreamingIndicesPageActivity activity;
@@ -17,8 +17,8 @@ final class IndicesUpdateTask implements Runnable {
             activity.progressDialog.dismiss();
         }
 
-        if (quote != null && StreamingIndicesPageActivity.containsIndex(activity, quote.getIndexId())) {
-            activity.localIndicesAdapter.updateQuote(quote, activity.localIndicesAdapter.getItemCode(((Integer) activity.indexIdToPosition.get(quote.getIndexId())).intValue()));
+        if (quote != null && StreamingIndicesPageActivity.isIndexMapped(activity, quote.getIndexId())) {
+            activity.localIndicesAdapter.updateQuote(quote, activity.localIndicesAdapter.getIndexCode(((Integer) activity.indexIdToPosition.get(quote.getIndexId())).intValue()));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.indices.activity;
 
-import com.evvevik.gui.utils.FlagChecker;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.util.anim.ChartAnimations;
 
 final class QuoteTabResetTask implements Runnable {

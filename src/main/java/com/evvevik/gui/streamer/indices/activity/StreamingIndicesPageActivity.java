@@ -19,31 +19,31 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.chart.data.ChartData;
 import com.evvevik.chart.listener.ChartListener;
 import com.evvevik.chart.service.ChartImageLoader;
 import com.evvevik.chart.service.ChartManager;
 import com.evvevik.session.Session;
-import com.evvevik.data.exception.ServiceNotFoundException;
+import com.evvevik.market.exception.DataException;
 import com.evvevik.data.index.LocalIndex;
 import com.evvevik.data.listener.IndexQuoteListener;
 import com.evvevik.data.listener.PriceUpdateListener;
 import com.evvevik.data.listener.StatusListener;
-import com.evvevik.data.manager.LocalIndexManager;
-import com.evvevik.data.manager.QuoteRequestManager;
-import com.evvevik.data.manager.RequestIdManager;
-import com.evvevik.data.manager.StreamingManager;
+import com.evvevik.streaming.manager.IndexManager;
+import com.evvevik.data.request.MarketDataRequests;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.data.manager.DataSubscriptionManager;
 import com.evvevik.data.message.response.IndexQuoteResponse;
-import com.evvevik.data.message.response.PriceUpdateResponse;
-import com.evvevik.data.message.response.StatusResponse;
+import com.evvevik.market.model.response.PriceData;
+import com.evvevik.core.model.message.StatusResponse;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.callback.PageListener;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.config.PreferenceKeys;
-import com.evvevik.gui.datasource.ChartDataSource;
+import com.evvevik.gui.chart.ChartDataSource;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.dialog.LogoutDialog;
-import com.evvevik.gui.resource.R;
 import com.evvevik.gui.streamer.indices.adapter.LocalIndicesAdapter;
 import com.evvevik.gui.streamer.indices.adapter.WorldIndicesAdapter;
 import com.evvevik.gui.streamer.indices.datasource.WorldIndicesDataSource;
@@ -54,13 +54,13 @@ import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.TabContentView;
-import com.evvevik.util.animation.ChartAnimations;
-import com.evvevik.util.display.ConnectionUtil;
+import com.evvevik.util.anim.ChartAnimations;
+import com.evvevik.util.common.ConnectionUtil;
 import com.evvevik.util.listener.ImageLoadListener;
 import com.evvevik.util.listener.JavaScriptListener;
-import com.evvevik.util.store.ActivityRegistry;
-import com.evvevik.util.store.ContextRegistry;
-import com.evvevik.util.store.PreferenceStore;
+import com.evvevik.util.registry.ActivityRegistry;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     @Override
     public void onStop() {
         try {
-            ViewUtils.releaseViews(findViewById(R.id.indices_tab_host));
+            ViewUtils.release(findViewById(R.id.indices_tab_host));
         } catch (Exception ex) {
         }
         System.gc();
@@ -154,7 +154,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         super.onStart();
 
         if (Session.getInstance().getPermissions().contains("MT_LOCAL_INDEX2")) {
-            indexList = LocalIndexManager.getInstance().getLocalIndices();
+            indexList = IndexManager.getInstance().getIndexList();
 
             if (indexList != null) {
                 int pos = 0;
@@ -179,13 +179,13 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     public void onResume() {
         ActivityRegistry.getInstance().register(Short.valueOf((short) 111), this);
 
-        nameMode = PreferenceStore.getInt(this, PreferenceKeys.FILE_NAME, PreferenceKeys.NAME_MODE, 0);
+        nameMode = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.NAME_MODE, 0);
 
         onLanguageApplied();
 
         if (Session.getInstance().getPermissions().contains("MT_LOCAL_INDEX2")) {
             if (!running) {
-                indexList = LocalIndexManager.getInstance().getLocalIndices();
+                indexList = IndexManager.getInstance().getIndexList();
 
                 for (LocalIndex localIndex : indexList) {
                     localIndicesAdapter.removeItem(localIndex.getName(), localIndex.getCode());
@@ -194,14 +194,14 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         }
 
         if (requestId == -1) {
-            requestId = RequestIdManager.getInstance().acquire();
+            requestId = RequestIdProvider.getInstance().nextId();
         }
 
         if (Session.getInstance().getPermissions().contains("MT_LOCAL_INDEX2")) {
-            StreamingManager.getInstance().subscribe(requestId, (byte) 1, this);
-            StreamingManager.getInstance().subscribe(requestId, (byte) 2, this);
-            StreamingManager.getInstance().subscribe(requestId, (IndexQuoteListener) this);
-            StreamingManager.getInstance().subscribe(requestId, (StatusListener) this);
+            DataSubscriptionManager.getInstance().addMarketListener(requestId, (byte) 1, this);
+            DataSubscriptionManager.getInstance().addMarketListener(requestId, (byte) 2, this);
+            DataSubscriptionManager.getInstance().subscribe(requestId, (IndexQuoteListener) this);
+            DataSubscriptionManager.getInstance().subscribe(requestId, (StatusListener) this);
 
             ChartManager.getInstance().subscribe(requestId, this);
         }
@@ -212,14 +212,14 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
                     requestIndexQuote(localIndex.getId());
                 } else {
                     try {
-                        QuoteRequestManager.getInstance().requestUniqueQuote(requestId, localIndex.getId());
-                    } catch (ServiceNotFoundException aServiceNotFoundException) {
+                        MarketDataRequests.getInstance().requestUniqueQuote(requestId, localIndex.getId());
+                    } catch (DataException aServiceNotFoundException) {
                         //ignore
                     }
 
                     try {
-                        QuoteRequestManager.getInstance().subscribeUniqueQuote(requestId, localIndex.getId());
-                    } catch (ServiceNotFoundException aServiceNotFoundException) {
+                        MarketDataRequests.getInstance().subscribeUniqueQuote(requestId, localIndex.getId());
+                    } catch (DataException aServiceNotFoundException) {
                         //ignore
                     }
                 }
@@ -247,7 +247,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
             parentTab.getTabActivity().getTabBar().getChildAt(i).setFocusableInTouchMode(false);
         }
 
-        ActivityRegistry.getInstance().unregister(Short.valueOf((short) 106));
+        ActivityRegistry.getInstance().unregister(Short.valueOf((short) 111));
 
         if (tabHost != null) {
             tabHost.setCurrentTabByTag("local_indices");
@@ -266,15 +266,15 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         }
 
         if (Session.getInstance().getPermissions().contains("MT_LOCAL_INDEX2")) {
-            StreamingManager.getInstance().unsubscribe(requestId, (byte) 1);
-            StreamingManager.getInstance().unsubscribe(requestId, (byte) 2);
-            StreamingManager.getInstance().clear(requestId);
-            StreamingManager.getInstance().release(requestId);
+            DataSubscriptionManager.getInstance().removeMarketListener(requestId, (byte) 1);
+            DataSubscriptionManager.getInstance().removeMarketListener(requestId, (byte) 2);
+            DataSubscriptionManager.getInstance().clearWidget(requestId);
+            DataSubscriptionManager.getInstance().removeListeners(requestId);
 
             ChartManager.getInstance().unsubscribe(requestId);
         }
 
-        RequestIdManager.getInstance().release(requestId);
+        RequestIdProvider.getInstance().release(requestId);
 
         requestId = -1;
 
@@ -391,14 +391,14 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         parentTab = (ParentTab) getIntent().getSerializableExtra("parent_tab");
         parentTabHost = parentTab.getTabActivity().getTabHost();
 
-        parentTab.getToolbar().setVisibility(View.VISIBLE);
+        parentTab.getTeletextView().setVisibility(View.VISIBLE);
     }
 
     @Override
     protected final void refreshData() {
-        View headerContainer = parentTab.getToolbarContainer();
+        View headerContainer = parentTab.getToolbarView();
 
-        ViewUtils.releaseViews(headerContainer);
+        ViewUtils.release(headerContainer);
         System.gc();
 
         View headerView = ToolbarButtonBuilder.getInstance().buildButtons(this, headerContainer, (short) 15, this);
@@ -410,7 +410,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     }
 
     private void showIndicesPage(String localIndicesTabTag) {
-        View headerContainer = parentTab.getToolbarContainer();
+        View headerContainer = parentTab.getToolbarView();
 
         if ("local_indices".equalsIgnoreCase(localIndicesTabTag)) {
             if (viewMode == 1) {
@@ -438,7 +438,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == 102) {
             if (FlagChecker.isFlagSet((short) 5)) {
-                parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getFlagIndex((short) 5)).requestFocus();
+                parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
             }
 
             if (tabHost != null) {
@@ -545,11 +545,11 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         ((TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).setText(R.string.world_indices);
 
         if (localIndicesView != null) {
-            localIndicesView.applyNameMode(nameMode);
+            localIndicesView.setDisplayMode(nameMode);
         }
 
         if (worldIndicesView != null) {
-            worldIndicesView.applyNameMode(nameMode);
+            worldIndicesView.setDisplayMode(nameMode);
         }
 
         ((TextView) findViewById(R.id.world_indices_label)).setText(R.string.world_indices_note);
@@ -581,22 +581,22 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     }
 
     @Override
-    public final void onPriceUpdate(PriceUpdateResponse aPriceUpdate) {
+    public final void onPriceUpdate(PriceData aPriceUpdate) {
         mainHandler.post(new IndicesUpdateTask(this, aPriceUpdate));
     }
 
     private void requestIndexQuote(int aInstId) {
         try {
-            QuoteRequestManager.getInstance().requestQuote(requestId, aInstId);
-        } catch (ServiceNotFoundException aServiceNotFoundException) {
+            MarketDataRequests.getInstance().requestQuote(requestId, aInstId);
+        } catch (DataException aServiceNotFoundException) {
             //ignore
         } catch (Exception aException) {
             //ignore
         }
 
         try {
-            QuoteRequestManager.getInstance().subscribeQuote(requestId, aInstId);
-        } catch (ServiceNotFoundException aServiceNotFoundException) {
+            MarketDataRequests.getInstance().subscribeQuote(requestId, aInstId);
+        } catch (DataException aServiceNotFoundException) {
             //ignore
         } catch (Exception aException) {
             //ignore
@@ -608,15 +608,15 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
             int instId = localIndex.getId();
 
             try {
-                QuoteRequestManager.getInstance().unsubscribeQuote(requestId, instId);
-            } catch (ServiceNotFoundException aServiceNotFoundException) {
+                MarketDataRequests.getInstance().unsubscribeQuote(requestId, instId);
+            } catch (DataException aServiceNotFoundException) {
                 //ignore
             } catch (Exception aException) {
                 //ignore
             }
 
             try {
-                QuoteRequestManager.getInstance().cancelQuote(requestId, instId);
+                MarketDataRequests.getInstance().cancelQuote(requestId, instId);
             } catch (Exception aException) {
                 //ignore
             }
@@ -641,7 +641,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     @Override
     public final void onStatusUpdate(StatusResponse status) {
         if (status != null) {
-            mainHandler.post(new QuoteTabResetTask(this));
+            mainHandler.post(new IndicesRefreshTask(this));
         }
     }
 
@@ -704,13 +704,13 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     @JavascriptInterface
     public void setStockCodeFromWeb(String stockCode) {
         ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_CODE", stockCode);
-        webHandler.post(new ContextDialogTask(this));
+        webHandler.post(new QuoteTabResetTask(this));
     }
 
     @Override
     @JavascriptInterface
     public void showDisclaimer() {
-        webHandler.post(new IndicesRefreshTask(this));
+        webHandler.post(new ContextDialogTask(this));
     }
 
     static boolean isIndexMapped(StreamingIndicesPageActivity instance, int instId) {

@@ -10,19 +10,19 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivityGroup;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.marketinformation.R;
-import com.evvevik.gui.model.ParentTab;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.utils.FlagChecker;
+import com.evvevik.gui.util.FlagChecker;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.utils.RadioGroupHelper;
-import com.evvevik.gui.utils.ViewUtils;
 import com.evvevik.gui.view.KeypadView;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.registry.ActivityRegistry;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 public class StreamingMarketInformationPageActivity extends MTActivityGroup
         implements View.OnClickListener,
@@ -73,7 +73,7 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
                 (short) 32
         };
 
-        subMenuGroup = subMenuBuilder.createButtonGroup(buttonIds);
+        subMenuGroup = subMenuBuilder.createMenu(buttonIds);
         subMenuGroup.setOnCheckedChangeListener(this);
         for (int i = 0; i < subMenuGroup.getChildCount(); i++) {
             subMenuGroup.getChildAt(i).setOnTouchListener(this);
@@ -105,7 +105,7 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
     }
 
     @Override
-    public final void exit() {
+    public final void closePage() {
         ActivityRegistry.getInstance().unregister(Short.valueOf((short) 104));
         finish();
     }
@@ -117,7 +117,7 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
 
     @Override
     protected final void onLanguageApplied() {
-        selectedIndex = R.id.indices_button;
+        selectedIndex = 5001;
         checkedIndex = 0;
 
         tabContainer = findViewById(R.id.tabContainer);
@@ -182,7 +182,7 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
     @Override
     protected final void refreshData() {
         contentView = parentTab.getToolbarView();
-        ViewUtils.releaseView(contentView);
+        ViewUtils.release(contentView);
         System.gc();
 
         contentView = ToolbarButtonBuilder.getInstance().buildButtons(this, contentView, (short) 14, this);
@@ -214,12 +214,12 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
             checkedIndex = checkedId;
             tabContainer.setVisibility(View.VISIBLE);
             switch (checkedId) {
-                case R.id.indices_button:
+                case 5001:
                     tabHost.setCurrentTabByTag("indices");
                     selectedIndex = checkedId;
                     break;
-                case R.id.toprank_button:
-                    if (selectedIndex == R.id.indices_button) {
+                case 5003:
+                    if (selectedIndex == 5001) {
                         selectedIndex = subMenuGroup.getChildAt(0).getId();
                     }
 
@@ -227,15 +227,15 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
                     tabContainer.setVisibility(View.GONE);
                     tabHost.setCurrentTabByTag("top_rank");
                     break;
-                case R.id.sector_button:
+                case 5002:
                     tabHost.setCurrentTabByTag("sector");
                     selectedIndex = checkedId;
                     break;
-                case R.id.ah_button:
+                case 5005:
                     tabHost.setCurrentTabByTag("ah");
                     selectedIndex = checkedId;
                     break;
-                case R.id.compare_button:
+                case 5004:
                     selectedIndex = checkedId;
                     break;
                 default:

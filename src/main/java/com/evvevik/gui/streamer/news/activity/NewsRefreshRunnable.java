@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.news.activity;
 
-import com.evvevik.gui.store.NewsStore;
+import com.evvevik.gui.utils.NewsCache;
 
 final class NewsRefreshRunnable
   implements Runnable
@@ -13,12 +13,11 @@ final class NewsRefreshRunnable
   }
   
   /**
-   * Passes whatever NewsStore.get() returns when this runs, not when it was created, to
-   * onNewsLoaded.
+   * Shows whatever NewsCache holds when this runs, not when it was created.
    */
   @Override
   public final void run()
   {
-    this.activity.onNewsLoaded(NewsStore.get());
+    this.activity.showNewsList(NewsCache.getNewsList());
   }
 }

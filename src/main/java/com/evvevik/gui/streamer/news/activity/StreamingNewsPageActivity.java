@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.AppConfig;
@@ -27,23 +28,22 @@ import com.evvevik.gui.dialog.LogoutDialog;
 import com.evvevik.gui.listener.DataListener;
 import com.evvevik.gui.listener.ResponseListener;
 import com.evvevik.gui.model.NewsList;
-import com.evvevik.gui.model.ParentTab;
 import com.evvevik.gui.model.WatchlistItem;
-import com.evvevik.gui.news.res.R;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.MenuDrawerManager;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.utils.NewsCache;
 import com.evvevik.gui.utils.NewsLoader;
 import com.evvevik.gui.utils.RadioGroupHelper;
 import com.evvevik.gui.utils.TextFormatter;
-import com.evvevik.gui.utils.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.TabBarBuilder;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.watchlist.WatchlistAdapter;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.registry.ActivityRegistry;
-import com.evvevik.util.registry.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
         ActivityRegistry.getInstance().register(Short.valueOf((short) 103), this);
         super.onResume();
 
-        displayMode = PreferenceStore.getInt(this, PreferenceKeys.FILE_NAME, PreferenceKeys.DISPLAY_CODE_TYPE, 0);
+        displayMode = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.DISPLAY_CODE_TYPE, 0);
 
         Session.getInstance();
         if (Session.getPermissions().contains("MT_NEWS_BUTTON")) {
@@ -120,7 +120,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
     }
 
     @Override
-    public final void exit() {
+    public final void closePage() {
         ActivityRegistry.getInstance().unregister(Short.valueOf((short) 103));
         finish();
     }
@@ -134,7 +134,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
     @Override
     public void onStop() {
         try {
-            ViewUtils.releaseView(findViewById(R.id.newsPage));
+            ViewUtils.release(findViewById(R.id.newsPage));
         } catch (Exception e) {
             // ignored
         }
@@ -217,7 +217,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
     @Override
     protected final void refreshData() {
         View contentView = parentTab.getToolbarView();
-        ViewUtils.releaseView(contentView);
+        ViewUtils.release(contentView);
         System.gc();
 
         ToolbarButtonBuilder.getInstance().buildButtons(this, contentView, (short) 13, this);
@@ -394,7 +394,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
         Session.getInstance();
         if (Session.getPermissions().contains("MT_NEWS_BUTTON")) {
             if (parent == stockSpinner) {
-                newsGroup = ((TextView) view.findViewById(R.id.indexSymbol)).getTag().toString();
+                newsGroup = ((TextView) view.findViewById(R.id.itemText)).getTag().toString();
                 searchButton.performClick();
             }
         }
@@ -406,7 +406,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
 
 
     @Override
-    public final void onProgress(Object result) {
+    public final void onResponse(Object result) {
     }
 
     @Override
@@ -418,7 +418,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
     }
 
     @Override
-    public final void onKeyboardEvent(View field, byte keyCode) {
+    public final void onKeyPressed(View field, byte keyCode) {
         if (field.equals(stockInput)) {
             switch (keyCode) {
                 case 15: {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvevik.gui.news.res.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class StreamingNewsWebViewClient extends WebViewClient {
     final StreamingNewsPageActivity activity;

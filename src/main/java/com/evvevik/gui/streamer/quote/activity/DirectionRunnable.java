@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.quote.activity;
 
-import com.evvevik.data.feed.model.DepthData;
+import com.evvevik.core.model.message.DepthData;
 
 final class DirectionRunnable implements Runnable {
 	final StreamingQuotePageActivity activity;

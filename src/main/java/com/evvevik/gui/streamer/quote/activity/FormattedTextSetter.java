@@ -2,7 +2,7 @@ package com.evvevik.gui.streamer.quote.activity;
 
 import android.widget.EditText;
 
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 final class FormattedTextSetter
   implements Runnable

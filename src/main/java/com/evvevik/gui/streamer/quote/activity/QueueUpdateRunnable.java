@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.quote.activity;
 
-import com.evvevik.data.feed.model.BookResponse;
+import com.evvevik.data.streaming.response.BookResponse;
 import com.evvevik.util.common.ContextRegistry;
 
 final class QueueUpdateRunnable implements Runnable {

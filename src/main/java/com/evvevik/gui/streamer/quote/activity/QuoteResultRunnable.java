@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.quote.activity;
 
-import com.evvevik.data.feed.model.PriceData;
+import com.evvevik.market.model.response.PriceData;
 
 final class QuoteResultRunnable
 implements Runnable

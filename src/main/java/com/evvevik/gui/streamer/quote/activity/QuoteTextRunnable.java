@@ -3,8 +3,9 @@ package com.evvevik.gui.streamer.quote.activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evvevik.data.feed.model.StockNameResponse;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.market.response.stock.StockNameResponse;
+import com.evvevik.util.format.NumberFormatter;
 
 final class QuoteTextRunnable implements Runnable {
 	final StreamingQuotePageActivity activity;
@@ -39,7 +40,7 @@ final class QuoteTextRunnable implements Runnable {
 			return;
 		}
 		// No name for the code: reset the page to its empty state
-		this.activity.titleView.setText(QuoteResources.Strings.stockNotFound);
+		this.activity.titleView.setText(R.string.stockNotFound);
 		// Dismiss errors are swallowed so the reset steps below always run.
 		try {
 			if ((StreamingQuotePageActivity.progressDialog != null)

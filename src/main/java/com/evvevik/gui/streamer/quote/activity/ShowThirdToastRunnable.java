@@ -3,6 +3,7 @@ package com.evvevik.gui.streamer.quote.activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ContextRegistry;
 
 final class ShowThirdToastRunnable
@@ -20,6 +21,6 @@ final class ShowThirdToastRunnable
   {
     Context localContext = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
     // The text comes from the activity, the context from the registry; 1 is Toast.LENGTH_LONG.
-    Toast.makeText(localContext, "" + this.activity.getText(QuoteResources.Strings.thirdToastText), 1).show();
+    Toast.makeText(localContext, "" + this.activity.getText(R.string.thirdToastText), 1).show();
   }
 }

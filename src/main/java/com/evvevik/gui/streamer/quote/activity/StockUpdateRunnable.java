@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.quote.activity;
 
-import com.evvevik.data.feed.model.AccountData;
+import com.evvevik.market.model.response.AccountData;
 import com.evvevik.data.stock.Stock;
 
 final class StockUpdateRunnable implements Runnable {

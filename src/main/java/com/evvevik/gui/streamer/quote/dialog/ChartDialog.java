@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.ViewFlipper;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.chart.ChartDataSource;
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
 import com.evvevik.gui.streamer.quote.listener.ChartLoadListener;
 import com.evvevik.gui.streamer.quote.loader.ChartLoader;
 import com.evvevik.util.anim.ChartAnimations;
@@ -92,9 +92,9 @@ public final class ChartDialog extends AlertDialog implements View.OnTouchListen
         // Reversed uses its own layout, and it also inverts the swipe direction and the image
         // padding below.
         if (this.reversed) {
-            setContentView(QuoteResources.Layouts.chartDialogReversed);
+            setContentView(R.layout.chart_dialog_reversed);
         } else {
-            setContentView(QuoteResources.Layouts.chartDialog);
+            setContentView(R.layout.chart_dialog);
         }
         
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -116,15 +116,15 @@ public final class ChartDialog extends AlertDialog implements View.OnTouchListen
     
         getWindow().setAttributes(attributes);
         
-        flipper = (ViewFlipper)findViewById(QuoteResources.Ids.chartFlipper);
+        flipper = (ViewFlipper)findViewById(R.id.chartFlipper);
         
-        imageOne = (ImageView)findViewById(QuoteResources.Ids.chartImageOne);
+        imageOne = (ImageView)findViewById(R.id.chartImageOne);
         imageOne.setOnTouchListener(this);
         
-        imageTwo = (ImageView)findViewById(QuoteResources.Ids.chartImageTwo);
+        imageTwo = (ImageView)findViewById(R.id.chartImageTwo);
         imageTwo.setOnTouchListener(this);
         
-        imageThree = (ImageView)findViewById(QuoteResources.Ids.chartImageThree);
+        imageThree = (ImageView)findViewById(R.id.chartImageThree);
         imageThree.setOnTouchListener(this);
         
         // The first load uses the constructor's type 1000305, which onImageLoaded routes to

@@ -8,9 +8,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
 
 /**
  * Offers to add a new portfolio or to select an existing one for folderId. The select option
@@ -40,12 +40,12 @@ public final class ChoiceDialog extends BaseDialog implements View.OnClickListen
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        setContentView(QuoteResources.Layouts.portfolioChoiceDialog);
+        setContentView(R.layout.portfolio_choice_dialog);
 
-        addButton = (Button)findViewById(QuoteResources.Ids.choiceAddButton);
+        addButton = (Button)findViewById(R.id.choiceAddButton);
         addButton.setOnClickListener(this);
         
-        selectButton = (Button)findViewById(QuoteResources.Ids.choiceSelectButton);
+        selectButton = (Button)findViewById(R.id.choiceSelectButton);
         selectButton.setOnClickListener(this);
         
         // GONE rather than INVISIBLE, so the hidden button takes no space in the layout.
@@ -55,25 +55,25 @@ public final class ChoiceDialog extends BaseDialog implements View.OnClickListen
             selectButton.setVisibility(View.GONE);
         }
         
-        closeButton = (Button)findViewById(QuoteResources.Ids.choiceCloseButton);
+        closeButton = (Button)findViewById(R.id.choiceCloseButton);
         closeButton.setOnClickListener(this);
     }
     
     @Override
     protected final void updateContent() {
-        ((TextView)findViewById(QuoteResources.Ids.choiceTitleText)).setText(QuoteResources.Strings.portfolioChoiceTitle);
-        ((TextView)findViewById(QuoteResources.Ids.choiceMessageText)).setText(QuoteResources.Strings.portfolioChoiceMessage);
+        ((TextView)findViewById(R.id.choiceTitleText)).setText(R.string.portfolioChoiceTitle);
+        ((TextView)findViewById(R.id.choiceMessageText)).setText(R.string.portfolioChoiceMessage);
         
         if (addButton != null) {
-            addButton.setText(QuoteResources.Strings.addPortfolio);
+            addButton.setText(R.string.addPortfolio);
         }
         
         if (selectButton != null) {
-            selectButton.setText(QuoteResources.Strings.selectPortfolio);
+            selectButton.setText(R.string.selectPortfolio);
         }
         
         if (closeButton != null) {
-            closeButton.setText(QuoteResources.Strings.cancel);
+            closeButton.setText(R.string.cancel);
         }
     }
     

@@ -11,16 +11,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.portfolio.callback.PortfolioCallback;
-import com.evvevik.portfolio.service.HoldingsRegistry;
-import com.evvevik.portfolio.service.PortfolioRequests;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
+import com.evvevik.portfolio.manager.PortfolioRequests;
 import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.common.PreferenceStore;
 import com.evvevik.util.common.RequestIdProvider;
@@ -42,8 +42,8 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
     private Button addButton;
     
     /**
-     * Id of the pending registry refresh. It stays -1 until onHoldingAdded registers one, and
-     * onTimeout releases it again.
+     * Id of the pending registry refresh. It stays -1 until onResultSaved registers one, and
+     * onHoldingsRefreshed releases it again.
      */
     private byte requestId = -1;
     
@@ -70,43 +70,43 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        setContentView(QuoteResources.Layouts.portfolioAddDialog);
+        setContentView(R.layout.portfolio_add_dialog);
         
-        input = (EditText)findViewById(QuoteResources.Ids.portfolioNameInput);
-        portfolioRadio = (RadioButton)findViewById(QuoteResources.Ids.makeDefaultRadio);
-        defaultRadio = (RadioButton)findViewById(QuoteResources.Ids.keepDefaultRadio);
+        input = (EditText)findViewById(R.id.portfolioNameInput);
+        portfolioRadio = (RadioButton)findViewById(R.id.makeDefaultRadio);
+        defaultRadio = (RadioButton)findViewById(R.id.keepDefaultRadio);
         
-        cancelButton = (Button)findViewById(QuoteResources.Ids.addCancelButton);
+        cancelButton = (Button)findViewById(R.id.addCancelButton);
         cancelButton.setOnClickListener(this);
         
-        addButton = (Button)findViewById(QuoteResources.Ids.addConfirmButton);
+        addButton = (Button)findViewById(R.id.addConfirmButton);
         addButton.setOnClickListener(this);
     }
     
     @Override
     protected final void updateContent() {
-        ((TextView)findViewById(QuoteResources.Ids.addTitleText)).setText(QuoteResources.Strings.addPortfolioTitle);
+        ((TextView)findViewById(R.id.addTitleText)).setText(R.string.addPortfolioTitle);
         
         if (input != null) {
-            input.setHint(QuoteResources.Strings.portfolioNameHint);
+            input.setHint(R.string.portfolioNameHint);
         }
         
-        ((TextView)findViewById(QuoteResources.Ids.defaultLabelText)).setText(QuoteResources.Strings.setAsDefaultLabel);
+        ((TextView)findViewById(R.id.defaultLabelText)).setText(R.string.setAsDefaultLabel);
         
         if (portfolioRadio != null) {
-            portfolioRadio.setText(QuoteResources.Strings.makeDefaultOption);
+            portfolioRadio.setText(R.string.makeDefaultOption);
         }
         
         if (defaultRadio != null) {
-            defaultRadio.setText(QuoteResources.Strings.keepDefaultOption);
+            defaultRadio.setText(R.string.keepDefaultOption);
         }
         
         if (addButton != null) {
-            addButton.setText(QuoteResources.Strings.add);
+            addButton.setText(R.string.add);
         }
         
         if (cancelButton != null) {
-            cancelButton.setText(QuoteResources.Strings.cancel);
+            cancelButton.setText(R.string.cancel);
         }
     }
     
@@ -123,7 +123,7 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
                 
                 if (holdings != null) {
                     for (HoldingSet holding: holdings) {
-                        if (code.equalsIgnoreCase(holding.getCode())) {
+                        if (code.equalsIgnoreCase(holding.getName())) {
                             duplicate = true;
                             break;
                         }
@@ -133,7 +133,7 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
                 if (!duplicate) {
                     HoldingSet holding = new HoldingSet();
                     
-                    holding.setCode(input.getText().toString());
+                    holding.setName(input.getText().toString());
                     
                     holding.setPosition(0, folderId);
                     
@@ -141,7 +141,7 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
                     // message.
                     try {
                         PortfolioRequests.init();
-                        PortfolioRequests.addHolding(this, holding);
+                        PortfolioRequests.createPortfolio(this, holding);
                     } catch (Exception ex) {
                         // Ignored
                     }
@@ -150,38 +150,38 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
                     // this dialog.
                     Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
                     
-                    Toast.makeText(context, "" + getContext().getText(QuoteResources.Strings.portfolioNameExists), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "" + getContext().getText(R.string.portfolioNameExists), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
                 
-                Toast.makeText(context, "" + getContext().getText(QuoteResources.Strings.portfolioNameEmpty), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "" + getContext().getText(R.string.portfolioNameEmpty), Toast.LENGTH_LONG).show();
             }
         } else if (view == cancelButton) {
             dismiss();
         }
     }
     
-    public final void onHoldingsReceived(ArrayList<HoldingSet> holdingList) {
+    public final void onListFetched(ArrayList<HoldingSet> holdingList) {
         // Ignore here
     }
     
-    public final void onDefaultPortfolioSet(HoldingSet holding) {
+    public final void onWatchlistFetched(HoldingSet holding) {
         // Ignore here
     }
     
     /**
      * A null holding stores nothing and starts no refresh.
      */
-    public final void onHoldingAdded(HoldingSet holding) {
+    public final void onResultSaved(HoldingSet holding) {
         if (holding != null) {
             // The default is stored under a key built from a session value, and it holds the new
-            // holding's name.
+            // holding's id.
             if ((portfolioRadio != null) && (portfolioRadio.isChecked())) {
-                PreferenceStore.put(this.context, 
-                                    PreferenceKeys.PREFERENCES, 
+                PreferenceStore.putInt(this.context, 
+                                    PreferenceKeys.PREFS_NAME, 
                                     Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", 
-                                    holding.getName());
+                                    holding.getId());
             }
             
             try {
@@ -198,11 +198,11 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
         }
     }
     
-    public final void onHoldingUpdated(HoldingSet holdingSet) {
+    public final void onWatchlistSaved(HoldingSet holdingSet) {
         // Ignore here
     }
     
-    public final void onHoldingDeleted(int folderId) {
+    public final void onCountFetched(int folderId) {
         // Ignore here
     }
     
@@ -210,7 +210,7 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
      * Ends the pending refresh: the id is unregistered and handed back to the provider before the
      * dialog closes.
      */
-    public final void onTimeout() {
+    public final void onHoldingsRefreshed() {
         HoldingsRegistry.getInstance().unregister(Byte.valueOf(requestId));
         
         RequestIdProvider.getInstance().release(requestId);

@@ -10,16 +10,16 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
-import com.evvevik.gui.streamer.quote.adapter.PortfolioSpinnerAdapter;
+import com.evvevik.gui.snapshot.quote.adapter.QuoteAdapter;
 import com.evvevik.gui.streamer.quote.portfolio.PortfolioManager;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
-import com.evvevik.portfolio.service.HoldingsRegistry;
-import com.evvevik.portfolio.service.PortfolioRequests;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
+import com.evvevik.portfolio.manager.PortfolioRequests;
 import com.evvevik.util.common.PreferenceStore;
 
 import java.util.ArrayList;
@@ -61,20 +61,20 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
         super.onCreate(savedInstanceState);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(QuoteResources.Layouts.portfolioSelectDialog);
+        setContentView(R.layout.portfolioSelectDialog);
         
         // Stays -1 until the spinner reports a selection.
         selectedIndex = -1;
         
-        portfolioSpinner = (Spinner)findViewById(QuoteResources.Ids.portfolioSpinner);
+        portfolioSpinner = (Spinner)findViewById(R.id.portfolioSpinner);
         portfolioSpinner.setOnItemSelectedListener(this);
         
         // Spinner labels and holdings share one order because namesOf walks the same list. A null
         // list fails in namesOf.
         ArrayList<HoldingSet> holdings = HoldingsRegistry.getInstance().getHoldings();
         
-        PortfolioSpinnerAdapter adapter = new PortfolioSpinnerAdapter(getContext(), 
-                                                                      QuoteResources.Layouts.portfolioSpinnerItem, 
+        QuoteAdapter adapter = new QuoteAdapter(getContext(), 
+                                                                      R.layout.portfolio_item, 
                                                                       namesOf(holdings), 
                                                                       holdings);
         
@@ -82,10 +82,10 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
         
         portfolioSpinner.setAdapter(adapter);
         
-        okButton = (Button)findViewById(QuoteResources.Ids.selectOkButton);
+        okButton = (Button)findViewById(R.id.selectOkButton);
         okButton.setOnClickListener(this);
         
-        cancelButton = (Button)findViewById(QuoteResources.Ids.selectCancelButton);
+        cancelButton = (Button)findViewById(R.id.selectCancelButton);
         cancelButton.setOnClickListener(this);
     }
     
@@ -97,7 +97,7 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
         int ndx = 0;
         
         for (HoldingSet holdingSet: holdings) {
-        	names[ndx] = holdingSet.getCode();
+        	names[ndx] = holdingSet.getName();
         	ndx++;
         }
         
@@ -107,22 +107,22 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
     @Override
     protected final void updateContent() {
         if (okButton != null) {
-            okButton.setText(QuoteResources.Strings.ok);
+            okButton.setText(R.string.ok);
         }
     }
     
     public final void onClick(View view) {
         if (view == okButton) {
-            // Uses the same key as PortfolioAddDialog but stores the selected index, not a name.
-            // It is written before the request, so it stays even if the request fails.
-            PreferenceStore.put(this.getContext(), 
-                                PreferenceKeys.PREFERENCES, 
+            // Uses the same key as PortfolioAddDialog: the selected holding's id. It is written
+            // before the request, so it stays even if the request fails.
+            PreferenceStore.putInt(this.getContext(), 
+                                PreferenceKeys.PREFS_NAME, 
                                 Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", 
                                 selectedIndex);
             
             try {
                 PortfolioRequests.init();
-                PortfolioRequests.setDefaultPortfolio(this, selectedIndex);
+                PortfolioRequests.requestPortfolio(this, selectedIndex);
             } catch (Exception ex) {
                 // Ignored
             }
@@ -137,7 +137,7 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
     
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent == portfolioSpinner) {
-        	TextView textView = (TextView)view.findViewById(QuoteResources.Ids.portfolioItemText);
+        	TextView textView = (TextView)view.findViewById(R.id.item_text);
         	
         	// Each item's text view must carry an Integer tag, and the index is read from that
         	// tag, not from position.
@@ -149,25 +149,25 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
     }
 
 	@Override
-	public final void onHoldingAdded(HoldingSet holdingSet) {
+	public final void onResultSaved(HoldingSet holdingSet) {
 		// Ignore here
 	}
 
 	@Override
-	public final void onHoldingDeleted(int folderId) {
+	public final void onCountFetched(int folderId) {
 		// Ignore here
 	}
 	
 	@Override
-	public final void onHoldingUpdated(HoldingSet holdingSet) {
+	public final void onWatchlistSaved(HoldingSet holdingSet) {
 		successHandler.post(new SuccessToast(this));
 	}
     
-    public final void onHoldingsReceived(ArrayList<HoldingSet> holdingList) {
+    public final void onListFetched(ArrayList<HoldingSet> holdingList) {
         // Ignore here
     }
 
-    public final void onDefaultPortfolioSet(HoldingSet holding) {
+    public final void onWatchlistFetched(HoldingSet holding) {
     	if (holding != null) {
     		// folderId is made current first, since containsStock and setPosition below read the
     		// current index.
@@ -184,8 +184,8 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
     	            }
     				
     				PortfolioRequests.init();  
-    	            // Success is reported later from onHoldingUpdated.
-    	            PortfolioRequests.updateHolding(this, holding);   
+    	            // Success is reported later from onWatchlistSaved.
+    	            PortfolioRequests.updatePortfolio(this, holding);   
     			} else {
     				// The folder already holds a stock.
     				duplicateHandler.post(new DuplicateToast(this));

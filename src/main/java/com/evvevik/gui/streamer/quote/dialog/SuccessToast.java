@@ -3,7 +3,7 @@ package com.evvevik.gui.streamer.quote.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ContextRegistry;
 
 /**
@@ -20,6 +20,6 @@ final class SuccessToast implements Runnable {
    public final void run() {
       Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
       
-      Toast.makeText(context, "" + dialog.getContext().getText(QuoteResources.Strings.portfolioSaved), Toast.LENGTH_LONG).show();
+      Toast.makeText(context, "" + dialog.getContext().getText(R.string.portfolioSaved), Toast.LENGTH_LONG).show();
    }
 }

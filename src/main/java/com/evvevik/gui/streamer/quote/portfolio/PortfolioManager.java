@@ -2,10 +2,10 @@ package com.evvevik.gui.streamer.quote.portfolio;
 
 import android.content.Context;
 
-import com.evvevik.data.HoldingSet;
+import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.session.Session;
-import com.evvevik.util.manager.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -72,7 +72,7 @@ public final class PortfolioManager {
 		
 		// Retrieve the default portfolio ID from the shared preference based on
 		// the current user identifier.
-		defaultPortfolioId = PreferenceStore.getInt(context, PreferenceKeys.PORTFOLIO_PREFS,
+		defaultPortfolioId = PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME,
 			Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
 		
 		if(defaultPortfolioId != -1) {
@@ -102,7 +102,7 @@ public final class PortfolioManager {
 		}
 		
 		if(holding != null) {
-			TreeMap<Integer,Integer> portfolio = holding.getPortfolio();
+			TreeMap<Integer,Integer> portfolio = holding.getPositions();
 			if(null != portfolio && 
 			   !portfolio.isEmpty() && 
 			   portfolio.size() > 0) {

@@ -32,7 +32,7 @@ final class DismissOnErrorTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		switch(((AppException)event).getErrorCode()) {
+		switch(((AppException)event).getCode()) {
 			case 10001:
 				// Dismiss the progress dialog.
 				if(null != StreamingSectorPageActivity.progressDialog && 

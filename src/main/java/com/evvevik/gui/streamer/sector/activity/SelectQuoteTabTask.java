@@ -1,6 +1,6 @@
 package com.evvevik.gui.streamer.sector.activity;
 
-import com.evvevik.gui.utility.FlagChecker;
+import com.evvevik.gui.util.FlagChecker;
 
 /**
  * The runnable class for selecting quote tab.
@@ -25,7 +25,7 @@ final class SelectQuoteTabTask implements Runnable {
 	@Override
 	public final void run() {
 		// Retrieve the parent tab widget.
-		activity.parentTab.getHost().getTabWidget().getChildAt(FlagChecker.getChildIndex((short) 2)).performClick();
+		activity.parentTab.getTabBar().getChildAt(FlagChecker.getTabIndex((short) 2)).performClick();
 		
 		// Activate the streaming quote activity on child tab widget.
 		activity.parentTabHost.setCurrentTabByTag("streaming_quote");

@@ -3,7 +3,7 @@ package com.evvevik.gui.streamer.sector.activity;
 import android.content.Context;
 
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.util.manager.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * The runnable class that shows the disclaimer dialog for the sector page.

@@ -20,15 +20,13 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.AppConfig;
-import com.evvevik.gui.datasource.ChartDataSource;
+import com.evvevik.gui.chart.ChartDataSource;
 import com.evvevik.gui.dialog.LogoutDialog;
 import com.evvevik.gui.listener.ResponseListener;
-import com.evvevik.gui.resources.app.values.IdRes;
-import com.evvevik.gui.resources.app.values.LayoutRes;
-import com.evvevik.gui.resources.app.values.StringRes;
 import com.evvevik.gui.streamer.sector.adapter.SectorAdapter;
 import com.evvevik.gui.streamer.sector.handler.SectorHandler;
 import com.evvevik.gui.streamer.sector.model.SectorData;
@@ -36,12 +34,12 @@ import com.evvevik.gui.streamer.sector.model.SectorItem;
 import com.evvevik.gui.streamer.sector.xml.SectorLoader;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.utility.FlagChecker;
-import com.evvevik.gui.utility.ViewUtils;
+import com.evvevik.gui.util.FlagChecker;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.listener.JavaScriptListener;
-import com.evvevik.util.manager.ActivityRegistry;
-import com.evvevik.util.manager.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.registry.ActivityRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +51,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 	OnItemClickListener, OnTabChangeListener, ResponseListener, JavaScriptListener, CallbackListener {
 
 	// The resource IDs into sector list item view.
-	private static final int labelViewId = IdRes.streaming_sector_page_list_item_label;
+	private static final int labelViewId = R.id.streaming_sector_page_list_item_label;
 	
 	// The progress dialog instance.
 	static ProgressDialog progressDialog;
@@ -107,7 +105,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Inflate the view and set it as the current activity content view.
-		setContentView(LayoutRes.streaming_sector_page);
+		setContentView(R.layout.streaming_sector_page);
 		
 		super.onCreate(savedInstanceState);
 		
@@ -170,7 +168,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 	 * To close the current activity.
 	 */
 	@Override
-	public final void close() {
+	public final void closePage() {
 		// Unregister the current activity and close.
 		ActivityRegistry.getInstance().unregister(Short.valueOf((short) 112));
 		finish();
@@ -224,20 +222,20 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 	@Override
 	protected final void setupViews() {
 		// Retrieve the tab host.
-		tabHost = (TabHost)findViewById(IdRes.streaming_sector_page_tabhost);
+		tabHost = (TabHost)findViewById(R.id.streaming_sector_page_tabhost);
 		tabHost.setup();
 		
 		// Build the tabs.
 		if(null != tabHost && tabHost.getTabWidget().getChildCount() == 0) {
 			// Build the sector name tab.
 			TabSpec sectorNameTab = tabHost.newTabSpec("sector_name");
-			sectorNameTab.setContent(IdRes.streaming_sector_page_sector_name_tab);
+			sectorNameTab.setContent(R.id.streaming_sector_page_sector_name_tab);
 			sectorNameTab.setIndicator("Sector Name");
 			tabHost.addTab(sectorNameTab);
 			
 			// Build the specify sector tab.
 			TabSpec specifySectorTab = tabHost.newTabSpec("specify_sector");
-			specifySectorTab.setContent(IdRes.streaming_sector_page_specify_sector_tab);
+			specifySectorTab.setContent(R.id.streaming_sector_page_specify_sector_tab);
 			specifySectorTab.setIndicator("Specify Sector");
 			tabHost.addTab(specifySectorTab);
 			
@@ -246,11 +244,11 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 		}
 		
 		// Retrieve the sector list view.
-		sectorList = (ListView)findViewById(IdRes.streaming_sector_page_list);
+		sectorList = (ListView)findViewById(R.id.streaming_sector_page_list);
 		sectorList.setOnItemClickListener(this);
 		
 		// Retrieve the web container view.
-		webContainer = (FrameLayout)findViewById(IdRes.streaming_sector_page_web_container);
+		webContainer = (FrameLayout)findViewById(R.id.streaming_sector_page_web_container);
 		
 		// Create the UI handler.
 		uiHandler = new Handler();
@@ -305,10 +303,10 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 	@Override
 	protected final void refreshData() {
 		// Retrieve the top view.
-		View rootView = parentTab.getContentView();
+		View rootView = parentTab.getToolbarView();
 		
 		// Prepare the root view.
-		ViewUtils.prepareView(rootView);
+		ViewUtils.release(rootView);
 		
 		// Perform garbage collection.
 		System.gc();
@@ -318,7 +316,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 		rootView = buttonBuilder.buildButtons(this, rootView, (short) 19, this);
 		
 		TextView labelText = (TextView)rootView.findViewById(100);
-		labelText.setText(getText(StringRes.streaming_sector_page_title));
+		labelText.setText(getText(R.string.streaming_sector_page_title));
 		
 		backButton = (Button)rootView.findViewById(102);
 		showAllButton = (Button)rootView.findViewById(106);
@@ -333,15 +331,15 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 	@Override
 	protected final void loadData() {
 		parentTab = (ParentTab)getIntent().getSerializableExtra("parent_tab");
-		parentTabHost = parentTab.getHost().getTabHost();
+		parentTabHost = parentTab.getTabHost();
 		
 		// Check whether teletext or snapshot is available.
 		if(Session.getInstance().getPermissions().contains("MT_TELETEXT")) {
-			parentTab.getHeaderView().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		}else if(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")) {
-			parentTab.getHeaderView().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		}else {
-			parentTab.getHeaderView().setVisibility(View.GONE);
+			parentTab.getTeletextView().setVisibility(View.GONE);
 		}
 	}
 
@@ -365,7 +363,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 			if(list != null && !list.isEmpty()) {
 				// Assign the sector list to the adapter.
 				sectorAdapter = new SectorAdapter(StreamingSectorPageActivity.this, buildListItems(list), 
-					LayoutRes.streaming_sector_page_list_item, new String[]{"streaming_sector_page_list_item_label"}, new int[]{labelViewId});
+					R.layout.streaming_sector_page_list_item, new String[]{"streaming_sector_page_list_item_label"}, new int[]{labelViewId});
 	
 				// Notify of data changes.
 				sectorAdapter.notifyDataSetChanged();
@@ -421,7 +419,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 	public void onClick(View view) {
 		if(view.getId() == 102) {
 			if("sector_name".equalsIgnoreCase(tabHost.getCurrentTabTag())) {
-				parentTab.getHost().getTabWidget().getChildAt(FlagChecker.getChildIndex((short) 5)).requestFocus();
+				parentTab.getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
 			}else if("specify_sector".equalsIgnoreCase(tabHost.getCurrentTabTag())) {
 				tabHost.setCurrentTabByTag("sector_name");
 			}
@@ -454,7 +452,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 			// Show the back button.
 			backButton.setVisibility(View.VISIBLE);
 			
-			TextView labelView = (TextView)view.findViewById(IdRes.streaming_sector_page_list_item_label);	
+			TextView labelView = (TextView)view.findViewById(R.id.streaming_sector_page_list_item_label);	
 	
 			// Attempt to recreate the web view.
 			resetWebView();

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvevik.gui.resources.app.values.StringRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * The web view client of the sector page.
@@ -36,7 +36,7 @@ final class StreamingSectorWebViewClient extends WebViewClient {
 		}
 		
 		StreamingSectorPageActivity.progressDialog = ProgressDialog.show(activity.getParent(), null, 
-			activity.getText(StringRes.progress_dialog_loading), true, true);
+			activity.getText(R.string.progress_dialog_loading), true, true);
 	}
 	
 	/* (non-Javadoc)

@@ -2,12 +2,12 @@ package com.evvevik.gui.streamer.sector.xml;
 
 import android.os.Message;
 
-import com.evvevik.base.config.ServerConfig;
+import com.evvevik.cwsi.main.state.ServerConfig;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.chart.ChartDataSource;
-import com.evvevik.gui.exception.AppException;
+import com.evvevik.gui.error.AppException;
 import com.evvevik.gui.streamer.sector.handler.SectorHandler;
-import com.evvevik.gui.streamer.sector.data.SectorData;
+import com.evvevik.gui.streamer.sector.model.SectorData;
 import com.evvevik.gui.streamer.sector.parser.sax.SectorXmlHandler;
 
 import java.io.IOException;

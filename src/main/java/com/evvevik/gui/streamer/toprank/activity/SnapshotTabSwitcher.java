@@ -14,12 +14,12 @@ final class SnapshotTabSwitcher implements Runnable {
 	@Override
 	public final void run() {
 		if (Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")) {
-			activity.parentTab.getTabActivity().getOptionBar().getChildAt(FlagChecker.getOptionIndex((short) 2))
+			activity.parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 2))
 					.performClick();
 			activity.tabHost.setCurrentTabByTag("streaming_quote");
 
 		} else if (Session.getInstance().getPermissions().contains("MT_TELETEXT")) {
-			activity.parentTab.getTabActivity().getOptionBar().getChildAt(FlagChecker.getOptionIndex((short) 2))
+			activity.parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 2))
 					.performClick();
 			activity.tabHost.setCurrentTabByTag("streaming_quote");
 		}

@@ -18,13 +18,11 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.dialog.LogoutDialog;
-import com.evvevik.gui.resource.app.values.IdRes;
-import com.evvevik.gui.resource.app.values.LayoutRes;
-import com.evvevik.gui.resource.app.values.StringRes;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.util.FlagChecker;
@@ -33,7 +31,7 @@ import com.evvevik.gui.view.KeypadView;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.listener.JavaScriptListener;
 import com.evvevik.util.registry.ActivityRegistry;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 public class StreamingTopRankPageActivity extends MTActivity implements
 		OnClickListener, OnLongClickListener, OnCheckedChangeListener,
@@ -63,7 +61,7 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setContentView(LayoutRes.streaming_top_rank_page);
+		setContentView(R.layout.streaming_top_rank_page);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -84,7 +82,7 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 		Short[] sectorCodes = { (short) 40, (short) 44,
 				(short) 43, (short) 45, (short) 42,
 				(short) 41 };
-		sectorRadioGroup = sectorGroupHolder.createRadioGroup(sectorCodes);
+		sectorRadioGroup = sectorGroupHolder.createMenu(sectorCodes);
 		sectorRadioGroup.setOnCheckedChangeListener(this);
 		sectorRadioGroup.getChildAt(0).performClick();
 
@@ -93,7 +91,7 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 				(short) 49, (short) 50,
 				(short) 51, (short) 52,
 				(short) 53 };
-		categoryRadioGroup = categoryGroupHolder.createRadioGroup(categoryCodes);
+		categoryRadioGroup = categoryGroupHolder.createMenu(categoryCodes);
 		categoryRadioGroup.setOnCheckedChangeListener(this);
 		categoryRadioGroup.getChildAt(0).performClick();
 
@@ -110,7 +108,7 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 	}
 
 	@Override
-	public final void close() {
+	public final void closePage() {
 		ActivityRegistry.getInstance().unregister(Short.valueOf((short) 110));
 		finish();
 	}
@@ -158,11 +156,11 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 
 	@Override
 	protected final void setupViews() {
-		View shView = findViewById(IdRes.sector_group);
+		View shView = findViewById(R.id.sector_group);
 		sectorGroupHolder = new KeypadView(this, shView);
-		View chView = findViewById(IdRes.category_group);
+		View chView = findViewById(R.id.category_group);
 		categoryGroupHolder = new KeypadView(this, chView);
-		webviewContainer = (FrameLayout) findViewById(IdRes.web_view_container);
+		webviewContainer = (FrameLayout) findViewById(R.id.web_view_container);
 		handler = new Handler();
 	}
 
@@ -174,24 +172,24 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 		tabHost = parentTab.getTabActivity().getTabHost();
 
 		if (Session.getInstance().getPermissions().contains("MT_TELETEXT")) {
-			parentTab.getQuoteButton().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		} else if (Session.getInstance().getPermissions()
 				.contains("MT_SNAPSHOT_I")) {
-			parentTab.getQuoteButton().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		} else {
-			parentTab.getQuoteButton().setVisibility(View.GONE);
+			parentTab.getTeletextView().setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	protected final void refreshData() {
 		View mainView = parentTab.getToolbarView();
-		ViewUtils.reset(mainView);
+		ViewUtils.release(mainView);
 		System.gc();
 		View rankView = ToolbarButtonBuilder.getInstance().buildButtons(this,
 				mainView, (short) 20, this);
 		TextView topTitle = (TextView) rankView.findViewById(100);
-		topTitle.setText(getResources().getText(StringRes.top_rank_title));
+		topTitle.setText(getResources().getText(R.string.top_rank_title));
 
 		showAllButton = (Button) rankView.findViewById(106);
 		resetButton = (Button) rankView.findViewById(107);
@@ -207,7 +205,7 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 	public void onClick(View v) {
 		if (v.getId() == 102) {
 			Intent intent = getParent().getIntent();
-			parentTab.getTabActivity().getOptionBar().getChildAt(FlagChecker.getOptionIndex((short) 5))
+			parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5))
 					.requestFocus();
 
 			int previousSelection = intent.getIntExtra(
@@ -322,7 +320,7 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 	@Override
 	@JavascriptInterface
 	public void setStockCodeFromWeb(String code) {
-		ContextRegistry.getInstance().set("CURRENT_WATCHING_STOCK_CODE", code);
+		ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_CODE", code);
 		handler.post(new SnapshotTabSwitcher(this));
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvevik.gui.resource.app.values.StringRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class TopRankWebViewClient extends WebViewClient {
 
@@ -21,7 +21,7 @@ final class TopRankWebViewClient extends WebViewClient {
 			StreamingTopRankPageActivity.progressDialog = new ProgressDialog(activity.getParent());
 		}
 		if (!StreamingTopRankPageActivity.progressDialog.isShowing()) {
-			StreamingTopRankPageActivity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(StringRes.loading),
+			StreamingTopRankPageActivity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(R.string.loading),
 					true, true);
 		}
 	}

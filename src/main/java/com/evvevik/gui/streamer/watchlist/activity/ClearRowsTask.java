@@ -3,7 +3,7 @@ package com.evvevik.gui.streamer.watchlist.activity;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.gui.resources.values.Ids;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Blanks the text cells of the rows in the stocks table.
@@ -24,21 +24,21 @@ final class ClearRowsTask implements Runnable
 		for (int s = 0;s < activity.stocksTable.getChildCount()-1;s++)
 		{
 			TableRow  lclTr  = (TableRow)activity.stocksTable.getChildAt(s);
-			final TextView lclTextView  = (TextView) lclTr.findViewById(Ids.stockName);
+			final TextView lclTextView  = (TextView) lclTr.findViewById(R.id.stock_name);
 			lclTextView.setText("");
-			TextView lclTextViewLP = (TextView) lclTr.findViewById(Ids.lastPrice);
+			TextView lclTextViewLP = (TextView) lclTr.findViewById(R.id.last_price);
 			lclTextViewLP.setText("");
-			TextView lclTextViewChg = (TextView) lclTr.findViewById(Ids.priceChange);
+			TextView lclTextViewChg = (TextView) lclTr.findViewById(R.id.change);
 			lclTextViewChg.setText("");
-			TextView lclTextViewTV = (TextView) lclTr.findViewById(Ids.primaryVolume);
+			TextView lclTextViewTV = (TextView) lclTr.findViewById(R.id.primaryVolume);
 			lclTextViewTV.setText("");
-			TextView lclTextViewTVS = (TextView) lclTr.findViewById(Ids.volumeSeparator);
+			TextView lclTextViewTVS = (TextView) lclTr.findViewById(R.id.volumeSeparator);
 			lclTextViewTVS.setText("");
-			TextView lclTextViewV = (TextView) lclTr.findViewById(Ids.secondaryVolume);
+			TextView lclTextViewV = (TextView) lclTr.findViewById(R.id.secondaryVolume);
 			lclTextViewV.setText("");
-			TextView lclTextViewHigh = (TextView)lclTr.findViewById(Ids.highPrice);
+			TextView lclTextViewHigh = (TextView)lclTr.findViewById(R.id.high);
 			lclTextViewHigh.setText("");
-			TextView lclTextViewLow = (TextView) lclTr.findViewById(Ids.lowPrice);
+			TextView lclTextViewLow = (TextView) lclTr.findViewById(R.id.low);
 			lclTextViewLow.setText("");
 		}
 	}

@@ -21,27 +21,27 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
-import com.evvevik.data.exception.DataException;
+import com.evvevik.market.exception.DataException;
 import com.evvevik.data.listener.PriceListener;
 import com.evvevik.data.listener.QuoteListener;
-import com.evvevik.data.listener.SpreadInfoListener;
+import com.evvevik.data.listener.StatusListener;
 import com.evvevik.data.listener.StockNameListener;
 import com.evvevik.data.listener.l2Listener;
 import com.evvevik.data.manager.DataSubscriptionManager;
-import com.evvevik.data.manager.MarketDataRequests;
-import com.evvevik.data.manager.RequestIdManager;
-import com.evvevik.data.manager.SymbolNameCache;
-import com.evvevik.data.response.stream.PriceData;
-import com.evvevik.data.response.stream.QuoteResponse;
-import com.evvevik.data.response.stream.ResponseEvent;
-import com.evvevik.data.response.stream.UpdateResponse;
-import com.evvevik.data.response.stream.VolumeData;
-import com.evvevik.data.symbol.SymbolName;
+import com.evvevik.data.request.MarketDataRequests;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.data.manager.InstrumentManager;
+import com.evvevik.market.model.response.PriceData;
+import com.evvevik.data.streaming.response.StockQuote;
+import com.evvevik.core.model.message.StatusResponse;
+import com.evvevik.market.response.stock.StockNameResponse;
+import com.evvevik.data.streaming.response.BookResponse;
+import com.evvevik.data.model.Instrument;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.res.R;
 import com.evvevik.gui.streamer.watchlist.dialog.CreateWatchlistDialog;
 import com.evvevik.gui.streamer.watchlist.dialog.WatchlistPickerDialog;
 import com.evvevik.gui.streamer.watchlist.fetcher.StocksFetcher;
@@ -55,12 +55,12 @@ import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.KeypadView;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
-import com.evvevik.portfolio.service.HoldingsRegistry;
-import com.evvevik.portfolio.service.PortfolioService;
-import com.evvevik.util.helper.GlobalCache;
-import com.evvevik.util.helper.PageRegistry;
-import com.evvevik.util.helper.PreferenceUtils;
-import com.evvevik.util.helper.StockCodeFormatter;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
+import com.evvevik.portfolio.manager.PortfolioRequests;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.registry.ActivityRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.format.NumberFormatter;
 import com.evvevik.util.listener.CallbackListener;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ import java.util.regex.Pattern;
 
 public class StreamingWatchlistPageActivity extends MTActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnTabChangeListener,
-		PriceListener, StockNameListener, l2Listener, QuoteListener, SpreadInfoListener, PortfolioListener,
+		PriceListener, StockNameListener, l2Listener, QuoteListener, StatusListener, PortfolioListener,
 		CallbackListener {
 	private static final short WATCHLIST_TAB_MODE = 1;
 	private static final short STOCKS_TAB_MODE = 2;
@@ -123,7 +123,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	 */
 	HashMap<Integer, Integer> stockIndex;
 
-	private ArrayList<SymbolName> symbolNames;
+	private ArrayList<Instrument> symbolNames;
 
 	/**
 	 * Holds only nonzero codes, in row order; the same list is used to subscribe and to
@@ -131,7 +131,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	 */
 	ArrayList<Integer> stockCodes;
 
-	HashMap<Integer, QuoteResponse> quotes;
+	HashMap<Integer, StockQuote> quotes;
 
 	private HoldingSet currentWatchlist;
 
@@ -177,11 +177,11 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	@Override
 	public void onResume() {
 		// The same id given to the constructor; onPageClose unregisters with it.
-		PageRegistry.getInstance().register(Short.valueOf((short) 102), this);
+		ActivityRegistry.getInstance().register(Short.valueOf((short) 102), this);
 		onLanguageApplied();
 
 		Short[] m_subItemList = { 28, 29, 30, 32 };
-		subMenuGroup = radioHelper.setupGroup(m_subItemList);
+		subMenuGroup = radioHelper.createMenu(m_subItemList);
 		subMenuGroup.setOnCheckedChangeListener(this);
 
 		// The listener is detached while clearing. Otherwise clearCheck would fire
@@ -192,7 +192,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 			subMenuGroup.setOnCheckedChangeListener(this);
 		}
 
-		symbolNames = SymbolNameCache.getInstance().getSymbolNames();
+		symbolNames = InstrumentManager.getInstance().getInstruments();
 
 		// Cached row state is emptied so stream callbacks arriving before the list is rebuilt find
 		// no match; onPriceData ignores updates while stockIndex is empty.
@@ -217,7 +217,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		Session.getInstance();
 		if (Session.getPermissions().contains("MT_STOCK_WATCH")) {
 			if (requestId == -1)
-				requestId = RequestIdManager.getInstance().acquireRequestId();
+				requestId = RequestIdProvider.getInstance().nextId();
 
 			DataSubscriptionManager.getInstance().addPriceListener(requestId, (PriceListener) this);
 
@@ -225,7 +225,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 			DataSubscriptionManager.getInstance().addQuoteListener(requestId, (QuoteListener) this);
 
-			DataSubscriptionManager.getInstance().addSpreadInfoListener(requestId, (SpreadInfoListener) this);
+			DataSubscriptionManager.getInstance().subscribe(requestId, (StatusListener) this);
 
 			DataSubscriptionManager.getInstance().addL2Listener(requestId, (l2Listener) this);
 
@@ -235,8 +235,8 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 			// onTabChanged only when the tab actually changes.
 			if (tabHost != null) {
 				tabHost.setCurrentTabByTag(WATCHLISTS_TAB_TAG);
-				PortfolioService.getInstance();
-				PortfolioService.loadWatchlists(this);
+				PortfolioRequests.getInstance();
+				PortfolioRequests.loadWatchlists(this);
 			}
 		} else {
 			LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -255,7 +255,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 					ViewGroup.LayoutParams.FILL_PARENT));
 			// Values 1 and 2 pick their own asset pages; any other value, including the default 0,
 			// uses the English page.
-			short lang = (short) PreferenceUtils.getInt(this, PreferenceKeys.PREFERENCES_NAME,
+			short lang = (short) PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME,
 					PreferenceKeys.LANGUAGE_KEY, 0);
 			switch (lang) {
 			case 1:
@@ -285,11 +285,11 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 		DataSubscriptionManager.getInstance().removeQuoteListener(requestId);
 
-		DataSubscriptionManager.getInstance().removeSpreadInfoListener(requestId);
+		DataSubscriptionManager.getInstance().removeStatusListener(requestId);
 
 		DataSubscriptionManager.getInstance().removeL2Listener(requestId);
 
-		RequestIdManager.getInstance().releaseRequestId(requestId);
+		RequestIdProvider.getInstance().release(requestId);
 
 		requestId = -1;
 
@@ -303,8 +303,8 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	}
 
 	@Override
-	public final void onPageClose() {
-		PageRegistry.getInstance().unregister(Short.valueOf((short) 102));
+	public final void closePage() {
+		ActivityRegistry.getInstance().unregister(Short.valueOf((short) 102));
 
 		finish();
 	}
@@ -324,9 +324,9 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		if (group == this.subMenuGroup) {
 			this.getParent().getIntent().putExtra("mkt_info_sub_menu_checked_index", checkedId);
 
-			parentTab.getTabActivity().getMenuBar().getChildAt(FlagChecker.getButtonIndex((short) 5))
+			parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5))
 					.performClick();
-			if (!FlagChecker.hasButton(Short.valueOf((short) 5))) {
+			if (!FlagChecker.isFlagSet((short) 5)) {
 				parentTabHost.setCurrentTabByTag("streaming_market_information");
 			}
 		}
@@ -337,8 +337,8 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	public void onClick(View v) {
 		if (v.getId() == 102) {
 			if (WATCHLISTS_TAB_TAG.equalsIgnoreCase(tabHost.getCurrentTabTag())) {
-				if (FlagChecker.isButtonEnabled((short) 3)) {
-					parentTab.getTabActivity().getMenuBar().getChildAt(FlagChecker.buttonCount - 1).requestFocus();
+				if (FlagChecker.isFlagSet((short) 3)) {
+					parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.flagIndex - 1).requestFocus();
 				}
 			} else if (STOCKS_TAB_TAG.equalsIgnoreCase(tabHost.getCurrentTabTag())) {
 				tabHost.setCurrentTabByTag(WATCHLISTS_TAB_TAG);
@@ -427,12 +427,12 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 			}
 			// Uses the same key that setupViews reads at start-up, so the detail setting survives
 			// restarts.
-			PreferenceUtils.putBoolean(this, PreferenceKeys.PREFERENCES_NAME, "SPECIFY_WATCHLIST_SHOW_DETAIL",
+			PreferenceStore.putBoolean(this, PreferenceKeys.PREFS_NAME, "SPECIFY_WATCHLIST_SHOW_DETAIL",
 					showDetail);
 
 		} else if (v.equals(menuButton) || v.equals(addRow)) {
 			// menu button or trailing row has been pressed
-			Context context = (Context) GlobalCache.getInstance().get("TAB_ACTIVITY_CONTEXT");
+			Context context = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
 			if (context != null) {
 				try {
 					new DisclaimerDialog(this).show();
@@ -469,15 +469,15 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 					int holdingId = (Integer) nameField.getTag();
 
 					// a deleted default watchlist is no longer the default
-					if (PreferenceUtils.getInt(this, PreferenceKeys.PREFERENCES_NAME,
+					if (PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME,
 							Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1) == holdingId) {
 						// -1 is also the value read back when no default is stored.
-						PreferenceUtils.putInt(this, PreferenceKeys.PREFERENCES_NAME,
+						PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME,
 								Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
 					}
 
-					PortfolioService.getInstance();
-					PortfolioService.deleteWatchlist(this, holdingId);
+					PortfolioRequests.getInstance();
+					PortfolioRequests.deleteWatchlist(this, holdingId);
 				}
 			} else if (STOCKS_TAB_TAG.equalsIgnoreCase(tabHost.getCurrentTabTag())) {
 				TextView nameField = (TextView) tRow.findViewById(R.id.stock_name);
@@ -489,10 +489,10 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 						// reuse it. A tag missing from stockIndex fails on unboxing and is
 						// swallowed by the catch.
 						int index = stockIndex.get(nameField.getTag());
-						currentWatchlist.setStockCode(index, 0);
+						currentWatchlist.setPosition(index, 0);
 
-						PortfolioService.getInstance();
-						PortfolioService.updateWatchlist(this, currentWatchlist);
+						PortfolioRequests.getInstance();
+						PortfolioRequests.updatePortfolio(this, currentWatchlist);
 					} catch (Exception e) {
 					}
 				}
@@ -506,8 +506,8 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 			try {
 				TextView idText = (TextView) v.findViewById(R.id.watchlist_name);
-				PortfolioService.getInstance();
-				PortfolioService.loadWatchlist(this, (Integer) idText.getTag());
+				PortfolioRequests.getInstance();
+				PortfolioRequests.requestPortfolio(this, (Integer) idText.getTag());
 
 				if (titleView != null) {
 					titleView.setText(idText.getText());
@@ -529,12 +529,12 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 				// Otherwise a non-empty name that is not all digits opens the other menu, if that
 				// button exists.
 				if (v.getTag() != null && (Integer) v.getTag() != 0 && (Integer) v.getTag() < 1000000) {
-					GlobalCache.getInstance().put("CURRENT_WATCHING_STOCK_CODE", v.getTag());
-					parentTab.getTabActivity().getMenuBar().getChildAt(FlagChecker.getButtonIndex((short) 2))
+					ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_CODE", NumberFormatter.formatInt(1, (Integer) v.getTag()));
+					parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 2))
 							.performClick();
 				} else if (!m.matches() && !"".equalsIgnoreCase(codeField.getText().toString())
-						&& FlagChecker.hasButton(Short.valueOf((short) 5))) {
-					parentTab.getTabActivity().getMenuBar().getChildAt(FlagChecker.getButtonIndex((short) 5))
+						&& FlagChecker.isFlagSet((short) 5)) {
+					parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5))
 							.performClick();
 				}
 			} catch (Exception e) {
@@ -582,13 +582,13 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 		stocksFetcher = new StocksFetcher(this);
 
-		this.showDetail = PreferenceUtils.getBoolean(this, PreferenceKeys.PREFERENCES_NAME,
+		this.showDetail = PreferenceStore.getBoolean(this, PreferenceKeys.PREFS_NAME,
 				"SPECIFY_WATCHLIST_SHOW_DETAIL", false);
 
 		watchlistIndex = new HashMap<Integer, Integer>();
 		stockIndex = new HashMap<Integer, Integer>();
 		stockCodes = new ArrayList<Integer>();
-		quotes = new HashMap<Integer, QuoteResponse>();
+		quotes = new HashMap<Integer, StockQuote>();
 
 		stockCount = 0;
 		emptySlot = -1;
@@ -604,18 +604,18 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 		Session.getInstance();
 		if (!Session.getPermissions().contains("MT_TELETEXT")) {
-			parentTab.getTeletextButton().setVisibility(View.GONE);
+			parentTab.getTeletextView().setVisibility(View.GONE);
 		} else {
-			parentTab.getTeletextButton().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	protected final void refreshData() {
-		View toolbarLayout = parentTab.getToolbar();
+		View toolbarLayout = parentTab.getToolbarView();
 		// remove the existing toolbar buttons
 
-		ViewUtils.removeButtons(toolbarLayout);
+		ViewUtils.release(toolbarLayout);
 		System.gc();
 
 		toolbarLayout = ToolbarButtonBuilder.getInstance().buildButtons(this, toolbarLayout, (short) 9, this);
@@ -629,7 +629,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	 * tabMode, and any other tag builds nothing.
 	 */
 	private void loadTabLayout(String tabTag) {
-		View toolbarLayout = parentTab.getToolbar();
+		View toolbarLayout = parentTab.getToolbarView();
 		if (WATCHLISTS_TAB_TAG.equalsIgnoreCase(tabTag)) {
 			ToolbarButtonBuilder.getInstance().buildButtons(this, toolbarLayout, (short) 10, this);
 		} else if (STOCKS_TAB_TAG.equalsIgnoreCase(tabTag)) {
@@ -779,8 +779,8 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		editMode = false;
 
 		if (WATCHLISTS_TAB_TAG.equalsIgnoreCase(tabId)) {
-			PortfolioService.getInstance();
-			PortfolioService.loadWatchlists(this);
+			PortfolioRequests.getInstance();
+			PortfolioRequests.loadWatchlists(this);
 
 			if (stocksTable != null) {
 				stocksTable.removeAllViews();
@@ -881,13 +881,13 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	}
 
 	@Override
-	public final void onWatchlistCreated(HoldingSet holdingSet) {
-		PortfolioService.getInstance();
-		PortfolioService.loadWatchlists(this);
+	public final void onResultSaved(HoldingSet holdingSet) {
+		PortfolioRequests.getInstance();
+		PortfolioRequests.loadWatchlists(this);
 	}
 
 	@Override
-	public final void onWatchlistUpdated(HoldingSet holdingSet) {
+	public final void onWatchlistSaved(HoldingSet holdingSet) {
 		if (holdingSet != null) {
 			currentWatchlist = holdingSet;
 			loadStocks(holdingSet);
@@ -895,15 +895,15 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	}
 
 	@Override
-	public final void onWatchlistDeleted(int result) {
+	public final void onCountFetched(int result) {
 		if (result == 0) {
-			PortfolioService.getInstance();
-			PortfolioService.loadWatchlists(this);
+			PortfolioRequests.getInstance();
+			PortfolioRequests.loadWatchlists(this);
 		}
 	}
 
 	@Override
-	public final void onWatchlistLoaded(HoldingSet holdingSet) {
+	public final void onWatchlistFetched(HoldingSet holdingSet) {
 		if (holdingSet != null) {
 			currentWatchlist = holdingSet;
 			loadStocks(holdingSet);
@@ -914,7 +914,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	}
 
 	@Override
-	public final void onWatchlistsLoaded(ArrayList<HoldingSet> holdingSet) {
+	public final void onListFetched(ArrayList<HoldingSet> holdingSet) {
 		// The registry is updated before the table is rebuilt on a separate loader thread.
 		HoldingsRegistry.getInstance().setHoldingSets(holdingSet);
 
@@ -960,7 +960,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		while (holdingSet.getSize() != 0 && holdingSet.getSize() > row_count) {
 			TableRow row = new TableRow(this);
 
-			stockIndex.put((Integer) holdingSet.getStockCodes().get(row_count), row_count);
+			stockIndex.put((Integer) holdingSet.getPositions().get(row_count), row_count);
 
 			if (row_count % 2 != 0) {
 				row.setBackgroundColor(Color.parseColor("#334053"));
@@ -984,12 +984,12 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 			TextView askQty = (TextView) detailView.findViewById(R.id.ask_qty);
 
 			// a code of 0 marks an empty slot
-			if (((Integer) holdingSet.getStockCodes().get(row_count)) != 0) {
-				stockCodes.add((Integer) holdingSet.getStockCodes().get(row_count));
+			if (((Integer) holdingSet.getPositions().get(row_count)) != 0) {
+				stockCodes.add((Integer) holdingSet.getPositions().get(row_count));
 
 				try {
-					stockName.setText(getStockName((Integer) holdingSet.getStockCodes().get(row_count)));
-					stockName.setTag(holdingSet.getStockCodes().get(row_count));
+					stockName.setText(getStockName((Integer) holdingSet.getPositions().get(row_count)));
+					stockName.setTag(holdingSet.getPositions().get(row_count));
 				} catch (NumberFormatException e) {
 					stockName.setText("");
 				} catch (Exception e) {
@@ -1009,7 +1009,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 				try {
 					MarketDataRequests.getInstance();
 					MarketDataRequests.subscribeQuote(requestId,
-							(Integer) holdingSet.getStockCodes().get(row_count));
+							(Integer) holdingSet.getPositions().get(row_count));
 				} catch (DataException e) {
 				} catch (Exception e) {
 				}
@@ -1060,7 +1060,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 				plusButton.setVisibility(View.GONE);
 			} else if (tabMode == STOCKS_TAB_MODE) {
 				minusButton.setVisibility(View.GONE);
-				if (((Integer) holdingSet.getStockCodes().get(row_count)) != 0) {
+				if (((Integer) holdingSet.getPositions().get(row_count)) != 0) {
 					plusButton.setVisibility(View.VISIBLE);
 				} else {
 					plusButton.setVisibility(View.GONE);
@@ -1069,7 +1069,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 			// The stock code stored here is what onClick reads; an empty slot stores 0 and is not
 			// opened.
-			contentView.setTag(holdingSet.getStockCodes().get(row_count));
+			contentView.setTag(holdingSet.getPositions().get(row_count));
 			contentView.setOnClickListener(this);
 
 			row.addView(contentView);
@@ -1092,7 +1092,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 			MarketDataRequests.subscribeStockList(requestId, stockCodes,
 
-					(Byte) GlobalCache.getInstance().get("LANGUAGE"));
+					(Byte) ContextRegistry.getInstance().get("LANGUAGE"));
 
 		} catch (DataException e) {
 		} catch (Exception e) {
@@ -1111,23 +1111,23 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		String name = "";
 
 		if (symbolNames != null) {
-			for (SymbolName symbolName : symbolNames) {
+			for (Instrument symbolName : symbolNames) {
 				if (symbolName.getCode() == stockCode) {
 					name = symbolName.getName();
 					return name;
 				}
 			}
 
-			StockCodeFormatter.getInstance();
+			NumberFormatter.getInstance();
 
-			name = StockCodeFormatter.format(1, stockCode);
+			name = NumberFormatter.formatInt(1, stockCode);
 		}
 
 		return name;
 	}
 
 	@Override
-	public final void onPriceData(PriceData priceData) {
+	public final void onPrice(PriceData priceData) {
 		if (priceData != null && stockIndex != null && !stockIndex.isEmpty()) {
 			try {
 				// Only codes in the current watchlist are posted to the UI thread.
@@ -1139,8 +1139,21 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		}
 	}
 
+	/**
+	 * Asks for the previous close of a stock whose name arrived, until it is known, so its row can
+	 * show the change.
+	 */
+	final void onStockNameUpdated(int stockCode) {
+		if (quotes != null && !quotes.containsKey(stockCode)) {
+			try {
+				MarketDataRequests.requestPreviousClose(requestId, stockCode);
+			} catch (DataException e) {
+			}
+		}
+	}
+
 	@Override
-	public final void onVolumeData(VolumeData volumeData) {
+	public final void onVolumeData(BookResponse volumeData) {
 		if (volumeData != null && stockIndex != null && !stockIndex.isEmpty()) {
 			try {
 				// Volume updates are posted without checking the code against the watchlist.
@@ -1151,14 +1164,14 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	}
 
 	@Override
-	public final void onUpdateResponse(UpdateResponse updateResponse) {
+	public final void onStockName(StockNameResponse updateResponse) {
 		if (updateResponse != null && stockIndex != null && !stockIndex.isEmpty() && stockCodes != null) {
 			handler.post(new UpdatePriceTask(this, updateResponse));
 		}
 	}
 
 	@Override
-	public final void onResponseEvent(ResponseEvent responseEvent) {
+	public final void onStatusUpdate(StatusResponse responseEvent) {
 		// Rows are cleared only when at least one stock row exists besides the add row.
 		if (responseEvent != null && stocksTable != null && stocksTable.getChildCount() > 1) {
 			handler.post(new ClearRowsTask(this));
@@ -1166,7 +1179,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	}
 
 	@Override
-	public final void onQuoteResponse(QuoteResponse niiResponse) {
+	public final void onQuote(StockQuote niiResponse) {
 		if (niiResponse != null && quotes != null) {
 			// One quote per stock code; a newer response replaces the older one.
 			quotes.put(niiResponse.getStockCode(), niiResponse);
@@ -1217,7 +1230,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 				MarketDataRequests.getInstance();
 
 				MarketDataRequests.unsubscribeStockList(requestId, stockCodes,
-						(Byte) GlobalCache.getInstance().get("LANGUAGE"));
+						(Byte) ContextRegistry.getInstance().get("LANGUAGE"));
 
 			} catch (DataException e) {
 			} catch (Exception e) {
@@ -1260,8 +1273,8 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		holdingSet.setName(watchlistName);
 
 		try {
-			PortfolioService.getInstance();
-			PortfolioService.createWatchlist(this, holdingSet);
+			PortfolioRequests.getInstance();
+			PortfolioRequests.createPortfolio(this, holdingSet);
 		} catch (Exception e) {
 		}
 	}
@@ -1274,29 +1287,29 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	 */
 	public final void addStockToWatchlist(int stockCode) {
 		if (currentWatchlist != null) {
-			if (currentWatchlist.getStockCodes() != null
-					&& currentWatchlist.getStockCodes().containsValue(stockCode)) {
-				Context context = (Context) GlobalCache.getInstance().get("TAB_ACTIVITY_CONTEXT");
+			if (currentWatchlist.getPositions() != null
+					&& currentWatchlist.getPositions().containsValue(stockCode)) {
+				Context context = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
 				Toast.makeText(context, getText(R.string.stock_already_in_watchlist), Toast.LENGTH_SHORT).show();
 			} else {
 				if (emptySlot != -1) {
-					currentWatchlist.setStockCode(emptySlot, stockCode);
-					PortfolioService.getInstance();
-					PortfolioService.updateWatchlist(this, currentWatchlist);
+					currentWatchlist.setPosition(emptySlot, stockCode);
+					PortfolioRequests.getInstance();
+					PortfolioRequests.updatePortfolio(this, currentWatchlist);
 				} else if ((stockCount < 20)) {
-					if (currentWatchlist.getStockCodes() == null) {
-						currentWatchlist.setStockCode(currentWatchlist.getSize(), stockCode);
+					if (currentWatchlist.getPositions() == null) {
+						currentWatchlist.setPosition(currentWatchlist.getSize(), stockCode);
 
-						PortfolioService.getInstance();
-						PortfolioService.updateWatchlist(this, currentWatchlist);
+						PortfolioRequests.getInstance();
+						PortfolioRequests.updatePortfolio(this, currentWatchlist);
 					} else {
-						currentWatchlist.setStockCode(currentWatchlist.getSize(), stockCode);
+						currentWatchlist.setPosition(currentWatchlist.getSize(), stockCode);
 
-						PortfolioService.getInstance();
-						PortfolioService.updateWatchlist(this, currentWatchlist);
+						PortfolioRequests.getInstance();
+						PortfolioRequests.updatePortfolio(this, currentWatchlist);
 					}
 				} else {
-					Context context = (Context) GlobalCache.getInstance().get("TAB_ACTIVITY_CONTEXT");
+					Context context = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
 					Toast.makeText(context, getText(R.string.watchlist_full), Toast.LENGTH_SHORT).show();
 				}
 			}

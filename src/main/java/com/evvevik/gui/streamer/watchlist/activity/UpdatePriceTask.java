@@ -3,8 +3,8 @@ package com.evvevik.gui.streamer.watchlist.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.data.streaming.response.StockNameResponse;
-import com.evvevik.gui.resources.values.Ids;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.market.response.stock.StockNameResponse;
 
 /**
  * Writes the stock name into each watched row. Codes not in stockIndex are skipped.
@@ -36,7 +36,7 @@ final class UpdatePriceTask implements Runnable
 					try
 					{
 						final View stockRow = activity.stocksTable.getChildAt(stockIdx);
-						final TextView quoteNameText = (TextView) stockRow.findViewById(Ids.stockName);
+						final TextView quoteNameText = (TextView) stockRow.findViewById(R.id.stock_name);
 
 						// If the name lookup fails, the cell is blanked and onStockNameUpdated is
 						// still called.

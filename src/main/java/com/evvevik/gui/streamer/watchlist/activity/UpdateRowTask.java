@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.data.streaming.response.PriceData;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.market.model.response.PriceData;
 import com.evvevik.data.streaming.response.StockQuote;
 import com.evvevik.gui.effect.RowHighlighter;
-import com.evvevik.gui.resources.values.Ids;
-import com.evvevik.gui.theme.ColorScheme;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.gui.common.ColorScheme;
+import com.evvevik.util.format.NumberFormatter;
 
 /**
  * Refreshes the price, high, low and change cells of one row from a price update.
@@ -41,9 +41,9 @@ final class UpdateRowTask implements Runnable
 
 				boolean isChanged = false;
 
-				TextView priceText = (TextView) stockRow.findViewById(Ids.lastPrice);
+				TextView priceText = (TextView) stockRow.findViewById(R.id.last_price);
 				final NumberFormatter priceFormatter = NumberFormatter.getInstance();
-				String newPriceText = priceFormatter.format(2, quote.getLastPrice());
+				String newPriceText = priceFormatter.formatFloat(2, quote.getPrice());
 				// Each new text is compared before setText. Comparing afterwards would always
 				// match, so the row would never flash.
 				if (priceText.getText() == null || !newPriceText.equals(priceText.getText().toString()))
@@ -51,21 +51,21 @@ final class UpdateRowTask implements Runnable
 				priceText.setText(newPriceText);
 				priceText.setTextColor(Color.parseColor("#99D9FF"));
 
-				TextView highText = (TextView) stockRow.findViewById(Ids.highPrice);
+				TextView highText = (TextView) stockRow.findViewById(R.id.high);
 				final NumberFormatter highFormatter = NumberFormatter.getInstance();
-				String newHighText = highFormatter.format(6, quote.getHigh());
+				String newHighText = highFormatter.formatFloat(6, quote.getHigh());
 				if (highText.getText() == null || !newHighText.equals(highText.getText().toString()))
 					isChanged = true;
 				highText.setText(newHighText);
 
-				TextView lowText = (TextView) stockRow.findViewById(Ids.lowPrice);
+				TextView lowText = (TextView) stockRow.findViewById(R.id.low);
 				final NumberFormatter lowFormatter = NumberFormatter.getInstance();
-				String newLowText = lowFormatter.format(5, quote.getLow());
+				String newLowText = lowFormatter.formatFloat(5, quote.getLow());
 				if (lowText.getText() == null || !newLowText.equals(lowText.getText().toString()))
 					isChanged = true;
 				lowText.setText(newLowText);
 
-				TextView changeText = (TextView) stockRow.findViewById(Ids.priceChange);
+				TextView changeText = (TextView) stockRow.findViewById(R.id.change);
 
 				try
 				{
@@ -73,11 +73,11 @@ final class UpdateRowTask implements Runnable
 					// change of 0.50 and 5.00%. A previous close of zero or below shows zero
 					// change in white.
 					final float prevClose = ((StockQuote) activity.quotes.get(quote.getStockCode())).getPreviousClose();
-					final float change = prevClose > 0.0F ? quote.getLastPrice() - prevClose : 0.0F;
+					final float change = prevClose > 0.0F ? quote.getPrice() - prevClose : 0.0F;
 					final float changePct = prevClose > 0.0F ? (change / prevClose) * 100F : 0.0F;
 
 					final NumberFormatter changeFormatter = NumberFormatter.getInstance();
-					String newChangeText = changeFormatter.format(3, change) + "(" + changeFormatter.format(4, changePct) + "%)";
+					String newChangeText = changeFormatter.formatFloat(3, change) + "(" + changeFormatter.formatFloat(4, changePct) + "%)";
 					if (changeText.getText() == null || !newChangeText.equals(changeText.getText().toString()))
 						isChanged = true;
 
@@ -85,11 +85,11 @@ final class UpdateRowTask implements Runnable
 
 					if (change > 0.0F)
 					{
-						changeText.setTextColor(Color.parseColor(ColorScheme.riseColor));
+						changeText.setTextColor(Color.parseColor(ColorScheme.positiveColor));
 					}
 					else if(change < 0.0F)
 					{
-						changeText.setTextColor(Color.parseColor(ColorScheme.fallColor));
+						changeText.setTextColor(Color.parseColor(ColorScheme.negativeColor));
 					}
 					else
 					{

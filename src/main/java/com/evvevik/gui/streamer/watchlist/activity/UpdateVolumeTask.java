@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.data.streaming.response.BookResponse;
 import com.evvevik.gui.effect.RowHighlighter;
-import com.evvevik.gui.resources.values.Ids;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 /**
  * Puts a book update's volume into the primary or secondary volume cell of its row, as isPrimary
@@ -43,14 +43,14 @@ final class UpdateVolumeTask implements Runnable
 					{
 						final View stockRow = activity.stocksTable.getChildAt(stockIdx);
 
-						TextView volumeTextT = (TextView) stockRow.findViewById(Ids.primaryVolume);
-						TextView volumeText = (TextView) stockRow.findViewById(Ids.secondaryVolume);
-						TextView volumeTextSlash = (TextView) stockRow.findViewById(Ids.volumeSeparator);
+						TextView volumeTextT = (TextView) stockRow.findViewById(R.id.primaryVolume);
+						TextView volumeText = (TextView) stockRow.findViewById(R.id.secondaryVolume);
+						TextView volumeTextSlash = (TextView) stockRow.findViewById(R.id.volumeSeparator);
 
 						boolean isChanged = false;
 
 						final NumberFormatter volumeFormatter = NumberFormatter.getInstance();
-						String newVolumeText = volumeFormatter.format(7, quote.getVolume());
+						String newVolumeText = volumeFormatter.formatLongByCode(7, quote.getVolume());
 
 						// Only the cell being written counts towards isChanged. The other cell is
 						// read only to decide the separator.

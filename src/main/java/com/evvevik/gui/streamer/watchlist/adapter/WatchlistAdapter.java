@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.data.model.Instrument;
-import com.evvevik.gui.resources.values.Ids;
-import com.evvevik.gui.resources.values.Layouts;
 
 import java.util.ArrayList;
 
@@ -94,14 +93,14 @@ public final class WatchlistAdapter  extends BaseAdapter
 			{
 				// The closed spinner uses its own layout and the dropdown uses the platform item
 				// layout. Both hold a single text label.
-				sView = inflater.inflate(Layouts.watchlistSpinnerItem, null);
+				sView = inflater.inflate(R.layout.watchlist_spinner_item, null);
 			}
 
 			ViewHolder viewHolder = (ViewHolder) sView.getTag();
 			if (viewHolder == null) 
 			{
 				viewHolder = new ViewHolder();
-				viewHolder.label = (TextView) sView.findViewById(Ids.spinnerItemText);
+				viewHolder.label = (TextView) sView.findViewById(R.id.spinnerItemText);
 
 				sView.setTag(viewHolder);
 			}

@@ -8,14 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.resources.values.Ids;
-import com.evvevik.gui.resources.values.Layouts;
-import com.evvevik.gui.resources.values.Strings;
 import com.evvevik.gui.streamer.watchlist.activity.StreamingWatchlistPageActivity;
-import com.evvevik.holdings.HoldingSet;
-import com.evvevik.holdings.registry.HoldingsRegistry;
+import com.evvevik.portfolio.HoldingSet;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
 import com.evvevik.util.common.ContextRegistry;
 
 import java.util.ArrayList;
@@ -41,14 +39,14 @@ public final class CreateWatchlistDialog extends BaseDialog implements View.OnCl
 	protected final void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(Layouts.createWatchlistDialog);
+		this.setContentView(R.layout.create_watchlist_dialog);
 
-		nameInput = (EditText)this.findViewById(Ids.watchlistNameInput);
+		nameInput = (EditText)this.findViewById(R.id.watchlistNameInput);
 
-		okButton = (Button)this.findViewById(Ids.createWatchlistOkButton);
+		okButton = (Button)this.findViewById(R.id.createWatchlistOkButton);
 		okButton.setOnClickListener(this);
 
-		cancelButton = (Button)this.findViewById(Ids.createWatchlistCancelButton);
+		cancelButton = (Button)this.findViewById(R.id.createWatchlistCancelButton);
 		cancelButton.setOnClickListener(this);
 	}
 	
@@ -61,7 +59,7 @@ public final class CreateWatchlistDialog extends BaseDialog implements View.OnCl
 			{
 				String name = nameInput.getText().toString();
 				
-				ArrayList<HoldingSet> items = HoldingsRegistry.getInstance().getHoldingSets();
+				ArrayList<HoldingSet> items = HoldingsRegistry.getInstance().getHoldings();
 				
 				boolean isExisted = false;
 				
@@ -89,7 +87,7 @@ public final class CreateWatchlistDialog extends BaseDialog implements View.OnCl
 				else
 				{
 					// The dialog stays open with the field cleared so another name can be typed.
-					Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + getContext().getText(Strings.watchlistNameExists), Toast.LENGTH_LONG).show();
+					Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + getContext().getText(R.string.watchlistNameExists), Toast.LENGTH_LONG).show();
 
 					nameInput.setText("");
 				}
@@ -99,7 +97,7 @@ public final class CreateWatchlistDialog extends BaseDialog implements View.OnCl
 				// Any failure while showing the toast is ignored, and the dialog stays open.
 				try
 				{
-					Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), getContext().getText(Strings.watchlistNameEmpty), Toast.LENGTH_LONG).show();
+					Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), getContext().getText(R.string.watchlistNameEmpty), Toast.LENGTH_LONG).show();
 				}
 				catch(Exception e)
 				{
@@ -114,16 +112,16 @@ public final class CreateWatchlistDialog extends BaseDialog implements View.OnCl
 	@Override
 	protected final void updateContent()
 	{
-		final TextView dialogTitle = (TextView)this.findViewById(Ids.createWatchlistTitle);
-		dialogTitle.setText(Strings.createWatchlistTitle);
+		final TextView dialogTitle = (TextView)this.findViewById(R.id.createWatchlistTitle);
+		dialogTitle.setText(R.string.createWatchlistTitle);
 
 		if(this.nameInput != null)
-			this.nameInput.setHint(Strings.watchlistNameHint);
+			this.nameInput.setHint(R.string.watchlistNameHint);
 		
 		if(this.okButton != null)
-			this.okButton.setText(Strings.createWatchlistConfirm);
+			this.okButton.setText(R.string.createWatchlistConfirm);
 
 		if(this.cancelButton != null)
-			this.cancelButton.setText(Strings.cancel);
+			this.cancelButton.setText(R.string.cancel);
 	}
 }

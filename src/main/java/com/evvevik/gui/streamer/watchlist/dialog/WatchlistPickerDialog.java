@@ -10,13 +10,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.data.manager.InstrumentManager;
 import com.evvevik.data.model.Instrument;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.resources.values.Ids;
-import com.evvevik.gui.resources.values.Layouts;
-import com.evvevik.gui.resources.values.Strings;
 import com.evvevik.gui.streamer.watchlist.activity.StreamingWatchlistPageActivity;
 import com.evvevik.gui.streamer.watchlist.adapter.WatchlistAdapter;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
@@ -56,19 +54,19 @@ public final class WatchlistPickerDialog extends BaseDialog implements View.OnCl
 	protected final void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(Layouts.addStockDialog);
+		this.setContentView(R.layout.add_stock_dialog);
 		
-		searchInput = (EditText)this.findViewById(Ids.stockCodeInput);
+		searchInput = (EditText)this.findViewById(R.id.stockCodeInput);
 		searchInput.setOnTouchListener(this);
 		
-		watchlistSpinner = (Spinner)this.findViewById(Ids.watchlistSpinner);
+		watchlistSpinner = (Spinner)this.findViewById(R.id.watchlistSpinner);
 		watchlistSpinner.setOnItemSelectedListener(this);
 		watchlistSpinner.setOnTouchListener(this);
 
-		okButton = (Button)this.findViewById(Ids.addStockOkButton);
+		okButton = (Button)this.findViewById(R.id.addStockOkButton);
 		okButton.setOnClickListener(this);
 
-		cancelButton = (Button)this.findViewById(Ids.addStockCancelButton);
+		cancelButton = (Button)this.findViewById(R.id.addStockCancelButton);
 		cancelButton.setOnClickListener(this);
 		
 		KeyboardAttacher.getInstance().show(this, this, searchInput, (short)2);
@@ -77,18 +75,18 @@ public final class WatchlistPickerDialog extends BaseDialog implements View.OnCl
 	@Override
 	protected final void updateContent()
 	{
-		final TextView dialogTitle = (TextView)this.findViewById(Ids.addStockTitle);
-		dialogTitle.setText(Strings.addStockTitle);
-		dialogTitle.setHint(Strings.addStockHint);
+		final TextView dialogTitle = (TextView)this.findViewById(R.id.addStockTitle);
+		dialogTitle.setText(R.string.addStockTitle);
+		dialogTitle.setHint(R.string.addStockHint);
 		
-		final TextView sTitle = (TextView)this.findViewById(Ids.watchlistSpinnerLabel);
-		sTitle.setText(Strings.watchlistSpinnerLabel);
+		final TextView sTitle = (TextView)this.findViewById(R.id.watchlistSpinnerLabel);
+		sTitle.setText(R.string.watchlistSpinnerLabel);
 		
 		if(this.okButton != null)
-			this.okButton.setText(Strings.addStockConfirm);
+			this.okButton.setText(R.string.addStockConfirm);
 		
 		if(this.cancelButton != null)
-			this.cancelButton.setText(Strings.cancel);
+			this.cancelButton.setText(R.string.cancel);
 	}
 	
 	public final void dismiss()
@@ -104,7 +102,7 @@ public final class WatchlistPickerDialog extends BaseDialog implements View.OnCl
 	}
 
 	@Override
-	public final void onKeyInput(View view, byte key) 
+	public final void onKeyPressed(View view, byte key) 
 	{
 		
 	}
