@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.dialog.ConnectionUtil;
 
 final class OpenConnection implements Runnable {
@@ -16,7 +16,7 @@ final class OpenConnection implements Runnable {
 		// Shows the shared loading dialog only when none is open, so repeated runs never stack a
 		// second dialog.
 		if (OrderStatus.progressDialog == null) {
-			OrderStatus.progressDialog = ConnectionUtil.showProgress(owner.activity, owner.activity.getText(TradePageResources.ResourceIds.loading_message).toString(), OrderStatus.cancelListener);
+			OrderStatus.progressDialog = ConnectionUtil.showProgress(owner.activity, owner.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
 		}		
 	}
 }

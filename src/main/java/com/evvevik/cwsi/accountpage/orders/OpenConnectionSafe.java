@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.dialog.ConnectionUtil;
 
 final class OpenConnectionSafe implements Runnable {
@@ -17,7 +17,7 @@ final class OpenConnectionSafe implements Runnable {
 		// and the field stays null.
 		if (OrderStatus.progressDialog == null) {
 			try {
-				OrderStatus.progressDialog = ConnectionUtil.showProgress(owner.activity, owner.activity.getText(TradePageResources.ResourceIds.loading_message).toString(), OrderStatus.cancelListener);
+				OrderStatus.progressDialog = ConnectionUtil.showProgress(owner.activity, owner.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
 			} catch (Exception ex) {}
 		}		
 	}

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.ui.ConnectionUtil;
 
 final class OpenHandleForStatusView implements Runnable {
@@ -15,7 +15,7 @@ final class OpenHandleForStatusView implements Runnable {
 		// stays null.
 		if ( OrderStatus.progressDialog==null ) {
 			try {
-				OrderStatus.progressDialog = ConnectionUtil.showProgress( statusView.activity, statusView.activity.getText(TradePageResources.ResourceIds.loadingText).toString(), OrderStatus.cancelListener);
+				OrderStatus.progressDialog = ConnectionUtil.showProgress( statusView.activity, statusView.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
 			}
 			catch(final Exception e){}
 		}

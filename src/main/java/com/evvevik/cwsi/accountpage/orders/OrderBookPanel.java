@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.evvevik.cwsi.accountpage.listener.DialogListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ActionListener;
 import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
@@ -201,45 +201,45 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       
       inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       
-      rootView = inflater.inflate(TradePageResources.Layout.order_book_panel, null);
+      rootView = inflater.inflate(R.layout.order_book_panel, null);
       
-      lastPriceView = (TextView)rootView.findViewById(TradePageResources.Id.last_price);
+      lastPriceView = (TextView)rootView.findViewById(R.id.last_price);
       
-      changeView = (TextView)rootView.findViewById(TradePageResources.Id.change);
+      changeView = (TextView)rootView.findViewById(R.id.change);
       
-      bidPriceView = (TextView)rootView.findViewById(TradePageResources.Id.bid_price);
+      bidPriceView = (TextView)rootView.findViewById(R.id.bid_price);
       
-      bidRow = (RelativeLayout)rootView.findViewById(TradePageResources.Id.bid_row);
+      bidRow = (RelativeLayout)rootView.findViewById(R.id.bid_row);
       bidRow.setOnClickListener(this);
       
-      askPriceView = (TextView)rootView.findViewById(TradePageResources.Id.ask_price);
+      askPriceView = (TextView)rootView.findViewById(R.id.ask_price);
       
-      askRow = (RelativeLayout)rootView.findViewById(TradePageResources.Id.ask_row);
+      askRow = (RelativeLayout)rootView.findViewById(R.id.ask_row);
       askRow.setOnClickListener(this);
       
-      closeButton = (Button)rootView.findViewById(TradePageResources.Id.close_button);
+      closeButton = (Button)rootView.findViewById(R.id.close_button);
       closeButton.setOnClickListener(this);
       
-      helpButton = (Button)rootView.findViewById(TradePageResources.Id.help_button);
+      helpButton = (Button)rootView.findViewById(R.id.help_button);
       helpButton.setOnClickListener(this);
       
-      infoIcon = (ImageView) rootView.findViewById(TradePageResources.Id.info_icon);
+      infoIcon = (ImageView) rootView.findViewById(R.id.info_icon);
       infoIcon.setOnClickListener(this);
       
-      priceDialogButton = (Button)rootView.findViewById(TradePageResources.Id.price_dialog_button);
+      priceDialogButton = (Button)rootView.findViewById(R.id.price_dialog_button);
       priceDialogButton.setOnClickListener(this);
       
-      quantityDialogButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_dialog_button);
+      quantityDialogButton = (Button)rootView.findViewById(R.id.quantity_dialog_button);
       quantityDialogButton.setOnClickListener(this);
       
-      placeOrderButton = (Button)rootView.findViewById(TradePageResources.Id.place_order_button);
+      placeOrderButton = (Button)rootView.findViewById(R.id.place_order_button);
       placeOrderButton.setOnClickListener(this);
       
-      dismissButton = (Button)rootView.findViewById(TradePageResources.Id.dismiss_button);
+      dismissButton = (Button)rootView.findViewById(R.id.dismiss_button);
       dismissButton.setOnClickListener(this);
       
       // setup quantity spinner selector
-      quantitySpinner = (Spinner)rootView.findViewById(TradePageResources.Id.quantity_spinner);
+      quantitySpinner = (Spinner)rootView.findViewById(R.id.quantity_spinner);
       quantityAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
       quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       quantityAdapter.clear();
@@ -247,30 +247,30 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       quantitySpinner.setOnItemSelectedListener(this);
       
       // setup price spinner selector
-      priceSpinner = (Spinner)rootView.findViewById(TradePageResources.Id.price_spinner);
+      priceSpinner = (Spinner)rootView.findViewById(R.id.price_spinner);
       priceAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
       priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       priceAdapter.clear();
       priceSpinner.setAdapter(priceAdapter);
       priceSpinner.setOnItemSelectedListener(this);
       
-      spreadView = (TextView)rootView.findViewById(TradePageResources.Id.spread);
-      totalView = (TextView)rootView.findViewById(TradePageResources.Id.total);
-      lotSizeView = (TextView)rootView.findViewById(TradePageResources.Id.lot_size);
+      spreadView = (TextView)rootView.findViewById(R.id.spread);
+      totalView = (TextView)rootView.findViewById(R.id.total);
+      lotSizeView = (TextView)rootView.findViewById(R.id.lot_size);
       
-      priceUpButton = (Button)rootView.findViewById(TradePageResources.Id.price_up_button);
+      priceUpButton = (Button)rootView.findViewById(R.id.price_up_button);
       priceUpButton.setOnClickListener(this);
-      priceDownButton = (Button)rootView.findViewById(TradePageResources.Id.price_down_button);
+      priceDownButton = (Button)rootView.findViewById(R.id.price_down_button);
       priceDownButton.setOnClickListener(this);
-      quantityDownButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_down_button);
+      quantityDownButton = (Button)rootView.findViewById(R.id.quantity_down_button);
       quantityDownButton.setOnClickListener(this);
-      quantityUpButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_up_button);
+      quantityUpButton = (Button)rootView.findViewById(R.id.quantity_up_button);
       quantityUpButton.setOnClickListener(this);
       // Only the buy radio is kept as a field. Checked means buy, and both the colour cue and the
       // confirm dialog read this state.
-      orderTypeRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.buy_radio);
+      orderTypeRadio = (RadioButton)rootView.findViewById(R.id.buy_radio);
       
-      TextView userNameView = (TextView)rootView.findViewById(TradePageResources.Id.user_name);
+      TextView userNameView = (TextView)rootView.findViewById(R.id.user_name);
       userNameView.setText(UserSession.getInstance().getUserName());
    }
    
@@ -282,44 +282,44 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    {
       validityType = PriceTypeUtil.getValidityType(status);
       
-      TextView orderRefText = (TextView)rootView.findViewById(TradePageResources.Id.order_ref_label);
-      orderRefText.setText(activity.getText(TradePageResources.ResourceIds.order_ref_text));
+      TextView orderRefText = (TextView)rootView.findViewById(R.id.order_ref_label);
+      orderRefText.setText(activity.getText(R.string.order_ref_text));
       
-      Button closeButton = (Button)rootView.findViewById(TradePageResources.Id.close_button);
-      closeButton.setText(activity.getText(TradePageResources.ResourceIds.close_text));
+      Button closeButton = (Button)rootView.findViewById(R.id.close_button);
+      closeButton.setText(activity.getText(R.string.order_status));
       
-      TextView lastPriceLabelView = (TextView)rootView.findViewById(TradePageResources.Id.last_price_label);
-      lastPriceLabelView.setText(activity.getText(TradePageResources.ResourceIds.last_price_text));
+      TextView lastPriceLabelView = (TextView)rootView.findViewById(R.id.last_price_label);
+      lastPriceLabelView.setText(activity.getText(R.string.last_price));
       
-      TextView bidPriceLabelView = (TextView)rootView.findViewById(TradePageResources.Id.bid_price_label);
-      bidPriceLabelView.setText(activity.getText(TradePageResources.ResourceIds.bid_price_text));
+      TextView bidPriceLabelView = (TextView)rootView.findViewById(R.id.bid_price_label);
+      bidPriceLabelView.setText(activity.getText(R.string.bid_price));
       
-      RadioButton orderTypeRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.buy_radio);
-      orderTypeRadio.setText(activity.getText(TradePageResources.ResourceIds.buy_text));
+      RadioButton orderTypeRadio = (RadioButton)rootView.findViewById(R.id.buy_radio);
+      orderTypeRadio.setText(activity.getText(R.string.buy));
       
-      RadioButton sellRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.sell_radio);
-      sellRadio.setText(activity.getText(TradePageResources.ResourceIds.sell_text));
+      RadioButton sellRadio = (RadioButton)rootView.findViewById(R.id.sell_radio);
+      sellRadio.setText(activity.getText(R.string.sell));
       
-      TextView priceLabelView = (TextView)rootView.findViewById(TradePageResources.Id.price_label);
-      priceLabelView.setText(activity.getText(TradePageResources.ResourceIds.price_text));
+      TextView priceLabelView = (TextView)rootView.findViewById(R.id.price_label);
+      priceLabelView.setText(activity.getText(R.string.price));
       
-      TextView quantityLabelView = (TextView)rootView.findViewById(TradePageResources.Id.quantity_label);
-      quantityLabelView.setText(activity.getText(TradePageResources.ResourceIds.quantity_text));
+      TextView quantityLabelView = (TextView)rootView.findViewById(R.id.quantity_label);
+      quantityLabelView.setText(activity.getText(R.string.quantity));
       
-      Button placeOrderButton = (Button)rootView.findViewById(TradePageResources.Id.place_order_button);
-      placeOrderButton.setText(activity.getText(TradePageResources.ResourceIds.place_order_text));
+      Button placeOrderButton = (Button)rootView.findViewById(R.id.place_order_button);
+      placeOrderButton.setText(activity.getText(R.string.place_order));
       
-      Button dismissButton = (Button)rootView.findViewById(TradePageResources.Id.dismiss_button);
-      dismissButton.setText(activity.getText(TradePageResources.ResourceIds.dismiss_text));
+      Button dismissButton = (Button)rootView.findViewById(R.id.dismiss_button);
+      dismissButton.setText(activity.getText(R.string.cancel));
       
-      TextView totalLabelView = (TextView)rootView.findViewById(TradePageResources.Id.total_label);
-      totalLabelView.setText(activity.getText(TradePageResources.ResourceIds.total_text));
+      TextView totalLabelView = (TextView)rootView.findViewById(R.id.total_label);
+      totalLabelView.setText(activity.getText(R.string.total_text));
       
-      TextView accountText = (TextView)rootView.findViewById(TradePageResources.Id.account_label);
-      accountText.setText(TradePageResources.ResourceIds.account_text);
+      TextView accountText = (TextView)rootView.findViewById(R.id.account_label);
+      accountText.setText(R.string.user_name_caption);
       
-      TextView titleText = (TextView)rootView.findViewById(TradePageResources.Id.title_label);
-      titleText.setText(TradePageResources.ResourceIds.title_text);
+      TextView titleText = (TextView)rootView.findViewById(R.id.title_label);
+      titleText.setText(R.string.title_text);
    }
    
    public final void setReady()
@@ -390,7 +390,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       order = (OrderReply)ContextRegistry.getInstance().get("ORDER_BOOK_ORDER");
       
       int lotSizeInt = lotSize;
-      lotSizeView.setText(lotSizeInt + "/" + activity.getText(TradePageResources.ResourceIds.lot_text));
+      lotSizeView.setText(lotSizeInt + "/" + activity.getText(R.string.lot_unit));
       
       // initialize buttons
       updatePriceButtons();
@@ -405,7 +405,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    public final void refreshOrderView()
    {
       // initialize order data
-      RadioButton sellRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.sell_radio);
+      RadioButton sellRadio = (RadioButton)rootView.findViewById(R.id.sell_radio);
       
       switch (pageState)
       {
@@ -429,7 +429,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                                                        ? Integer.valueOf(order.getCurrency().split(";")[2]).intValue()
                                                        : Integer.valueOf(order.getCurrency()).intValue();
             
-            TextView tvOrderId = (TextView)rootView.findViewById(TradePageResources.Id.order_id);
+            TextView tvOrderId = (TextView)rootView.findViewById(R.id.order_id);
             // The formatted id is shown only when it is positive. Otherwise the raw field text is
             // shown.
             tvOrderId.setText(orderId > 0 ? NumberFormatter.getInstance().format(1, orderId) : order.getCurrency());
@@ -498,11 +498,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             break;
       }
       
-      TextView tvStockName = (TextView)rootView.findViewById(TradePageResources.Id.stock_name);
+      TextView tvStockName = (TextView)rootView.findViewById(R.id.stock_name);
       tvStockName.setText(stockName);
       
       // setup visual cue
-      ScrollView cueArea = (ScrollView)rootView.findViewById(TradePageResources.Id.cue_area);
+      ScrollView cueArea = (ScrollView)rootView.findViewById(R.id.cue_area);
       // Blue marks a buy and red marks a sell.
       cueArea.setBackgroundColor(orderTypeRadio.isChecked() ? Color.BLUE : Color.RED);
    }
@@ -882,7 +882,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          // and onSell reach this branch through performClick.
          if (OrderStatus.progressDialog == null)
          {
-            OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(activity,activity.getText(TradePageResources.ResourceIds.loading_message).toString());
+            OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(activity,activity.getText(R.string.loadingMessage).toString());
          }
          
          statusListener.onText("ORDER_STATUS");
@@ -942,7 +942,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                // an unchanged order is not sent again
                if (sameOrder)
                {
-                  ConnectionUtil.showMessage(activity,activity.getText(TradePageResources.ResourceIds.order_unchanged_message)
+                  ConnectionUtil.showMessage(activity,activity.getText(R.string.order_unchanged)
                                     .toString());
                   return;
                }
@@ -995,7 +995,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             }
             else
             {
-               ConnectionUtil.showMessage(activity,activity.getText(TradePageResources.ResourceIds.incomplete_order_message)
+               ConnectionUtil.showMessage(activity,activity.getText(R.string.price_quantity_missing)
                                  .toString());
             }
          }
@@ -1230,11 +1230,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       changeView.setText("");
       bidPriceView.setText("");
       askPriceView.setText("");
-      TextView tvOrderId = (TextView)rootView.findViewById(TradePageResources.Id.order_id);
+      TextView tvOrderId = (TextView)rootView.findViewById(R.id.order_id);
       tvOrderId.setText("");
-      TextView tvStockName = (TextView)rootView.findViewById(TradePageResources.Id.stock_name);
+      TextView tvStockName = (TextView)rootView.findViewById(R.id.stock_name);
       tvStockName.setText("");
-      ScrollView cueArea = (ScrollView)rootView.findViewById(TradePageResources.Id.cue_area);
+      ScrollView cueArea = (ScrollView)rootView.findViewById(R.id.cue_area);
       cueArea.setBackgroundColor(Color.TRANSPARENT);
       updatePriceButtons();
       updateQuantityButtons();

@@ -38,7 +38,7 @@ import com.evvevik.cwsi.accountpage.listener.PageListener;
 import com.evvevik.cwsi.accountpage.listener.RefreshListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
-import com.evvevik.cwsi.tradepage.activity.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
@@ -233,13 +233,13 @@ public final class OrderBookTab implements
 
 		RadioButton radio = (RadioButton) rootView
 				.findViewById(R.id.order_book_filter_one);
-		radio.setText(activity.getText(R.string.filter_one_label));
+		radio.setText(activity.getText(R.string.sortByDate));
 
 		radio = (RadioButton) rootView.findViewById(R.id.order_book_filter_three);
-		radio.setText(activity.getText(R.string.filter_three_label));
+		radio.setText(activity.getText(R.string.sortByBuy));
 
 		TextView text = (TextView) rootView.findViewById(R.id.order_book_label);
-		text.setText(R.string.order_book_label);
+		text.setText(R.string.order_history);
 
 		accountSpinner.setPromptId(R.string.period_prompt);
 
@@ -252,10 +252,10 @@ public final class OrderBookTab implements
 	 */
 	private void refillFilterItems() {
 		filterAdapter.clear();
-		filterAdapter.add(activity.getText(R.string.period_option_first).toString());
-		filterAdapter.add(activity.getText(R.string.period_option_second).toString());
-		filterAdapter.add(activity.getText(R.string.period_option_third).toString());
-		filterAdapter.add(activity.getText(R.string.period_option_fourth).toString());
+		filterAdapter.add(activity.getText(R.string.period_3_days).toString());
+		filterAdapter.add(activity.getText(R.string.period_7_days).toString());
+		filterAdapter.add(activity.getText(R.string.period_14_days).toString());
+		filterAdapter.add(activity.getText(R.string.period_30_days).toString());
 		filterAdapter.notifyDataSetChanged();
 	}
 
@@ -442,7 +442,7 @@ public final class OrderBookTab implements
 			// The table and scroll position are reset before the page label and rows are rebuilt.
 			resetView();
 			statusText.setText(String.format(
-					activity.getText(R.string.order_book_page_format).toString(),
+					activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(),
 					Integer.valueOf(pageNumber), Integer.valueOf(totalPages)));
 			rowPositions.clear();
 			int pageOffset = getPageOffset();
@@ -470,10 +470,10 @@ public final class OrderBookTab implements
 				rowIndex++;
 				TextView sideText = (TextView) rowView.findViewById(R.id.order_row_side);
 				if (order.getBuy()) {
-					sideText.setText(R.string.order_side_buy);
+					sideText.setText(R.string.buy);
 					sideText.setBackgroundColor(Color.BLUE);
 				} else {
-					sideText.setText(R.string.order_side_sell);
+					sideText.setText(R.string.sell);
 					sideText.setBackgroundColor(Color.RED);
 				}
 				if (order.getCurrency().contains(";")) {

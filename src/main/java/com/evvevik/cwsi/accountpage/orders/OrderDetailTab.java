@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.ui.ConnectionUtil;
 import com.evvevik.util.common.NumberFormatter;
@@ -59,25 +59,25 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
     
     handler = new Handler();
     inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    view = inflater.inflate(TradePageResources.Layout.order_detail, null);
+    view = inflater.inflate(R.layout.order_detail, null);
     
-    nameView = (TextView) view.findViewById(TradePageResources.Id.detail_name);
-    dateView = (TextView) view.findViewById(TradePageResources.Id.detail_date);
-    statusView = (TextView) view.findViewById(TradePageResources.Id.detail_status);
-    feeView = (TextView) view.findViewById(TradePageResources.Id.detail_fee);
-    quantityView = (TextView) view.findViewById(TradePageResources.Id.detail_quantity);
-    titleView = (TextView) view.findViewById(TradePageResources.Id.detail_title);
-    amountView = (TextView) view.findViewById(TradePageResources.Id.detail_amount);
-    remarkView = (TextView) view.findViewById(TradePageResources.Id.detail_remark);
-    priceView = (TextView) view.findViewById(TradePageResources.Id.detail_price);
-    profitView = (TextView) view.findViewById(TradePageResources.Id.detail_profit);
-    valueView = (TextView) view.findViewById(TradePageResources.Id.detail_value);
-    costView = (TextView) view.findViewById(TradePageResources.Id.detail_cost);
-    totalView = (TextView) view.findViewById(TradePageResources.Id.detail_total);
-    orderTypeView = (TextView) view.findViewById(TradePageResources.Id.detail_order_type);
-    noteView = (TextView) view.findViewById(TradePageResources.Id.detail_note);
+    nameView = (TextView) view.findViewById(R.id.detail_name);
+    dateView = (TextView) view.findViewById(R.id.detail_date);
+    statusView = (TextView) view.findViewById(R.id.detail_status);
+    feeView = (TextView) view.findViewById(R.id.detail_fee);
+    quantityView = (TextView) view.findViewById(R.id.detail_quantity);
+    titleView = (TextView) view.findViewById(R.id.detail_title);
+    amountView = (TextView) view.findViewById(R.id.detail_amount);
+    remarkView = (TextView) view.findViewById(R.id.detail_remark);
+    priceView = (TextView) view.findViewById(R.id.detail_price);
+    profitView = (TextView) view.findViewById(R.id.detail_profit);
+    valueView = (TextView) view.findViewById(R.id.detail_value);
+    costView = (TextView) view.findViewById(R.id.detail_cost);
+    totalView = (TextView) view.findViewById(R.id.detail_total);
+    orderTypeView = (TextView) view.findViewById(R.id.detail_order_type);
+    noteView = (TextView) view.findViewById(R.id.detail_note);
     
-    historyButton = (Button) view.findViewById(TradePageResources.Id.detail_history_button);
+    historyButton = (Button) view.findViewById(R.id.detail_history_button);
     historyButton.setOnClickListener(this);
   }
   
@@ -87,22 +87,22 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
    */
   public final void applyLabels()
   {
-    historyButton.setText(activity.getText(TradePageResources.ResourceIds.history_button));
-    ((TextView) view.findViewById(TradePageResources.Id.detail_name_label)).setText(TradePageResources.ResourceIds.detail_name_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_date_label)).setText(TradePageResources.ResourceIds.detail_date_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_status_label)).setText(TradePageResources.ResourceIds.detail_status_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_fee_label)).setText(TradePageResources.ResourceIds.detail_fee_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_quantity_label)).setText(TradePageResources.ResourceIds.detail_quantity_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_title_label)).setText(TradePageResources.ResourceIds.detail_title_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_amount_label)).setText(TradePageResources.ResourceIds.detail_amount_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_remark_label)).setText(TradePageResources.ResourceIds.detail_remark_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_price_label)).setText(TradePageResources.ResourceIds.detail_price_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_profit_label)).setText(TradePageResources.ResourceIds.detail_profit_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_value_label)).setText(TradePageResources.ResourceIds.detail_value_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_cost_label)).setText(TradePageResources.ResourceIds.detail_cost_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_total_label)).setText(TradePageResources.ResourceIds.detail_total_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_order_type_label)).setText(TradePageResources.ResourceIds.detail_order_type_label);
-    ((TextView) view.findViewById(TradePageResources.Id.detail_note_label)).setText(TradePageResources.ResourceIds.detail_note_label);
+    historyButton.setText(activity.getText(R.string.history_button));
+    ((TextView) view.findViewById(R.id.detail_name_label)).setText(R.string.detail_name_label);
+    ((TextView) view.findViewById(R.id.detail_date_label)).setText(R.string.detail_date_label);
+    ((TextView) view.findViewById(R.id.detail_status_label)).setText(R.string.detail_status_label);
+    ((TextView) view.findViewById(R.id.detail_fee_label)).setText(R.string.detail_fee_label);
+    ((TextView) view.findViewById(R.id.detail_quantity_label)).setText(R.string.detail_quantity_label);
+    ((TextView) view.findViewById(R.id.detail_title_label)).setText(R.string.detail_title_label);
+    ((TextView) view.findViewById(R.id.detail_amount_label)).setText(R.string.detail_amount_label);
+    ((TextView) view.findViewById(R.id.detail_remark_label)).setText(R.string.detail_remark_label);
+    ((TextView) view.findViewById(R.id.detail_price_label)).setText(R.string.detail_price_label);
+    ((TextView) view.findViewById(R.id.detail_profit_label)).setText(R.string.detail_profit_label);
+    ((TextView) view.findViewById(R.id.detail_value_label)).setText(R.string.detail_value_label);
+    ((TextView) view.findViewById(R.id.detail_cost_label)).setText(R.string.detail_cost_label);
+    ((TextView) view.findViewById(R.id.detail_total_label)).setText(R.string.detail_total_label);
+    ((TextView) view.findViewById(R.id.detail_order_type_label)).setText(R.string.detail_order_type_label);
+    ((TextView) view.findViewById(R.id.detail_note_label)).setText(R.string.detail_note_label);
   }
   
   public final void setRecord(OrderReply record)
@@ -165,11 +165,11 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       
       if (record.getBuy())
       {
-        statusText = activity.getText(TradePageResources.ResourceIds.buy).toString();
+        statusText = activity.getText(R.string.buy).toString();
       }
       else
       {
-        statusText = activity.getText(TradePageResources.ResourceIds.sell).toString();
+        statusText = activity.getText(R.string.sell).toString();
       }
       
       statusView.setText(statusText);
@@ -298,7 +298,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       // on top.
       if (OrderStatus.progressDialog == null)
       {
-        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(activity, activity.getText(TradePageResources.ResourceIds.loading_message).toString());
+        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(activity, activity.getText(R.string.loadingMessage).toString());
       }
       
       // With AccountTabs as listener, this clears all tabs, reloads the order list, and switches

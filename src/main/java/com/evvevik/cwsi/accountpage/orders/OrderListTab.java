@@ -29,7 +29,7 @@ import com.evvevik.cwsi.accountpage.listener.RefreshListener;
 import com.evvevik.cwsi.accountpage.listener.SelectionListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
@@ -168,61 +168,61 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 
                 // Inflate tab view layout
                 this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                this.rootView = inflater.inflate(TradePageResources.Layout.orderTab, null);
+                this.rootView = inflater.inflate(R.layout.order_list_tab, null);
                 this.rootView.setPadding(0, 0, 0, 0);
                 
                 //  Initialize Scrollview 
-                if (this.scrollView == null) this.scrollView = (ScrollView)this.rootView.findViewById(TradePageResources.Id.scrollView); 
+                if (this.scrollView == null) this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scrollView); 
         
                 // Set button listeners
                 if (this.filterButton == null) {
-                        this.filterButton = (Button)this.rootView.findViewById(TradePageResources.Id.filterButton);
+                        this.filterButton = (Button)this.rootView.findViewById(R.id.filterButton);
                         this.filterButton.setOnClickListener(this);
                 }
 
                 if (this.infoIcon == null) {
-                        this.infoIcon = (ImageView)this.rootView.findViewById(TradePageResources.Id.infoIcon);
+                        this.infoIcon = (ImageView)this.rootView.findViewById(R.id.infoIcon);
                         this.infoIcon.setOnClickListener(this);
                 }
                 
                 if (this.reloadButton == null) {
-                        this.reloadButton = (ImageButton)this.rootView.findViewById(TradePageResources.Id.reloadButton);
+                        this.reloadButton = (ImageButton)this.rootView.findViewById(R.id.refreshButton);
                         this.reloadButton.setOnClickListener(this);
                 }
                 
                 if (this.searchButton == null) {
-                        this.searchButton = (ImageButton)this.rootView.findViewById(TradePageResources.Id.searchButton);
+                        this.searchButton = (ImageButton)this.rootView.findViewById(R.id.searchButton);
                         this.searchButton.setOnClickListener(this);
                 }
                 
                 if (this.radioPrimary == null) {
-                        this.radioPrimary = (RadioButton) this.rootView.findViewById(TradePageResources.Id.radioPrimary);
+                        this.radioPrimary = (RadioButton) this.rootView.findViewById(R.id.sortAscRadio);
                         this.radioPrimary.setOnClickListener(this);
                 }
                 if (this.radioSecondary == null) {
-                        this.radioSecondary = (RadioButton) this.rootView.findViewById(TradePageResources.Id.radioSecondary);
+                        this.radioSecondary = (RadioButton) this.rootView.findViewById(R.id.sortDescRadio);
                         this.radioSecondary.setOnClickListener(this);
                 }
                 // Primary starts checked, which matches the initial orderType of 1.
                 this.radioPrimary.setTag(OrderStatus.statusTrue);
-                this.radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioChecked));
+                this.radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                 this.radioSecondary.setTag(OrderStatus.statusFalse);
-                this.radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioUnchecked));
+                this.radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
                 
-                this.firstPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.firstPageButton);
+                this.firstPageButton = (Button)this.rootView.findViewById(R.id.firstPageButton);
                 this.firstPageButton.setOnClickListener(this);
-                this.prevPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.prevPageButton);
+                this.prevPageButton = (Button)this.rootView.findViewById(R.id.prevPageButton);
                 this.prevPageButton.setOnClickListener(this);
                 
-                this.pageLabel = (TextView)this.rootView.findViewById(TradePageResources.Id.pageLabel);
+                this.pageLabel = (TextView)this.rootView.findViewById(R.id.pageLabel);
                 
-                this.nextPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.nextPageButton);
+                this.nextPageButton = (Button)this.rootView.findViewById(R.id.nextPageButton);
                 this.nextPageButton.setOnClickListener(this);
-                this.lastPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.lastPageButton);
+                this.lastPageButton = (Button)this.rootView.findViewById(R.id.lastPageButton);
                 this.lastPageButton.setOnClickListener(this);
                 
                 //  Initialize table
-                this.tableLayout = (TableLayout) this.rootView.findViewById(TradePageResources.Id.tableLayout);
+                this.tableLayout = (TableLayout) this.rootView.findViewById(R.id.orderTable);
         }
         
         static void resetCurrentPage(OrderListTab tab) {
@@ -234,9 +234,9 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 // new type.
                 this.spreadType = PriceTypeUtil.getSpreadType(lang);
 
-                ((RadioButton) this.rootView.findViewById(TradePageResources.Id.radioPrimary)).setText(this.activity.getText(TradePageResources.ResourceIds.primaryLabel));
-                ((RadioButton) this.rootView.findViewById(TradePageResources.Id.radioSecondary)).setText(this.activity.getText(TradePageResources.ResourceIds.secondaryLabel));
-                ((TextView) this.rootView.findViewById(TradePageResources.Id.titleView)).setText(TradePageResources.ResourceIds.titleText);
+                ((RadioButton) this.rootView.findViewById(R.id.sortAscRadio)).setText(this.activity.getText(R.string.sortByDate));
+                ((RadioButton) this.rootView.findViewById(R.id.sortDescRadio)).setText(this.activity.getText(R.string.sortByBuy));
+                ((TextView) this.rootView.findViewById(R.id.titleLabel)).setText(R.string.order_status);
         }
 
         /**
@@ -446,7 +446,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 // when filteredOrders is null.
                 if (tab.filteredOrders != null) {
                         tab.clearTable();
-                        tab.pageLabel.setText(String.format(tab.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(),
+                        tab.pageLabel.setText(String.format(tab.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(),
                                         Integer.valueOf(tab.currentPage), Integer.valueOf(tab.pageCount)));
                         tab.rowIndexByKey.clear();
                         
@@ -459,11 +459,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 row.setTag(order);
                                 row.setOnClickListener(tab);
                                 
-                                View rowView = tab.inflater.inflate(TradePageResources.Layout.orderRow, null);
+                                View rowView = tab.inflater.inflate(R.layout.order_book_row, null);
                                 // Each row is stretched to the full display width measured in the
                                 // constructor.
                                 TableRow.LayoutParams params = new TableRow.LayoutParams(tab.displayMetrics.widthPixels, TableRow.LayoutParams.WRAP_CONTENT);
-                                ((TableRow) rowView.findViewById(TradePageResources.Id.orderRowContainer)).setLayoutParams(params);
+                                ((TableRow) rowView.findViewById(R.id.order_row)).setLayoutParams(params);
                                 
                                 // Alternate row background colours
                                 if (rowIndex % 2 == 0) rowView.setBackgroundColor(Color.parseColor("#334053"));
@@ -474,20 +474,20 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 tab.rowIndexByKey.put(order.getSymbol(), rowIndex);
                                 rowIndex++;
                                 
-                                TextView sideLabel = (TextView) rowView.findViewById(TradePageResources.Id.buySellLabel);
+                                TextView sideLabel = (TextView) rowView.findViewById(R.id.order_row_side);
                                 if (order.getBuy()) {
-                                        sideLabel.setText(TradePageResources.ResourceIds.buyText);
+                                        sideLabel.setText(R.string.buy);
                                         sideLabel.setBackgroundColor(Color.BLUE);
                                 }
                                 else {
-                                        sideLabel.setText(TradePageResources.ResourceIds.sellText);
+                                        sideLabel.setText(R.string.sell);
                                         sideLabel.setBackgroundColor(Color.RED);
                                 }
                                 
                                 // Same code extraction as in requestStockDetails. A code that does
                                 // not parse is shown as raw text.
                                 String code = order.getCurrency().contains(";") ? order.getCurrency().split(";")[2] : order.getCurrency();
-                                TextView codeLabel = (TextView) rowView.findViewById(TradePageResources.Id.stockCodeLabel);
+                                TextView codeLabel = (TextView) rowView.findViewById(R.id.order_row_stock_code);
                                 try {
                                         NumberFormatter.getInstance();
                                         codeLabel.setText(NumberFormatter.formatStockCode(1, Integer.valueOf(code).intValue()));
@@ -495,7 +495,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                         codeLabel.setText(code);
                                 }
                                 
-                                TextView nameLabel = (TextView) rowView.findViewById(TradePageResources.Id.stockNameLabel);
+                                TextView nameLabel = (TextView) rowView.findViewById(R.id.order_row_stock_name);
                                 // Without a cached name the label keeps its layout default.
                                 try {
                                         if (tab.stockNames.get(Integer.valueOf(code)) != null) {
@@ -508,7 +508,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 // Each numeric field is formatted when it parses and falls back to
                                 // the raw reply string otherwise. Fractional quantities are
                                 // truncated to a whole number by longValue.
-                                TextView filledLabel = (TextView) rowView.findViewById(TradePageResources.Id.filledQuantityLabel);
+                                TextView filledLabel = (TextView) rowView.findViewById(R.id.order_row_order_qty);
                                 try {
                                         NumberFormatter.getInstance();
                                         filledLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
@@ -518,11 +518,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 
                                 // Dates that fail to parse leave the label at its layout default.
                                 try {
-                                        ((TextView) rowView.findViewById(TradePageResources.Id.orderDateLabel))
+                                        ((TextView) rowView.findViewById(R.id.order_row_date))
                                                         .setText(OrderStatus.displayDateFormat.format(OrderStatus.orderDateFormat.parse(order.getOrderDate())));
                                 } catch (Exception e) { }
                                 
-                                TextView priceLabel = (TextView) rowView.findViewById(TradePageResources.Id.priceLabel);
+                                TextView priceLabel = (TextView) rowView.findViewById(R.id.order_row_price);
                                 try {
                                         NumberFormatter.getInstance();
                                         priceLabel.setText(NumberFormatter.formatPrice(Float.valueOf(order.getPrice()).floatValue()));
@@ -533,17 +533,17 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 // Status text and both colours come from lookup tables keyed by
                                 // status. Any failure leaves the label as inflated.
                                 try {
-                                        TextView statusLabel = (TextView) rowView.findViewById(TradePageResources.Id.statusLabel);
+                                        TextView statusLabel = (TextView) rowView.findViewById(R.id.order_row_status);
                                         statusLabel.setText(OrderStatus.getStatusText(tab.activity, order.getStatus()));
                                         statusLabel.setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
                                         statusLabel.setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
                                 } catch (Exception e) { }
                                 
                                 try {
-                                        ((TextView) rowView.findViewById(TradePageResources.Id.timestampLabel)).setText(order.getTimestamp());
+                                        ((TextView) rowView.findViewById(R.id.order_row_time)).setText(order.getTimestamp());
                                 } catch (Exception e) { }
                                 
-                                TextView quantityLabel = (TextView) rowView.findViewById(TradePageResources.Id.quantityLabel);
+                                TextView quantityLabel = (TextView) rowView.findViewById(R.id.order_row_quantity);
                                 try {
                                         NumberFormatter.getInstance();
                                         quantityLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
@@ -551,7 +551,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                         quantityLabel.setText(order.getQuantity());
                                 }
                                 
-                                TextView outstandingLabel = (TextView) rowView.findViewById(TradePageResources.Id.outstandingQuantityLabel);
+                                TextView outstandingLabel = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
                                 try {
                                         NumberFormatter.getInstance();
                                         outstandingLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getOutstandingQuantity()).longValue())));
@@ -752,17 +752,17 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 if (button.equals(radioSecondary)) {
                         if (((Integer)radioSecondary.getTag()).equals(OrderStatus.statusFalse)) {
                                 radioSecondary.setTag(OrderStatus.statusTrue);
-                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioChecked));
+                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                                 radioPrimary.setTag(OrderStatus.statusFalse);
-                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioUnchecked));
+                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
                         }
                 }
                 else if (button.equals(radioPrimary)) {
                         if (((Integer)radioPrimary.getTag()).equals(OrderStatus.statusFalse)) {
                                 radioPrimary.setTag(OrderStatus.statusTrue);
-                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioChecked));
+                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                                 radioSecondary.setTag(OrderStatus.statusFalse);
-                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioUnchecked));
+                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
                         }
                 }
         }

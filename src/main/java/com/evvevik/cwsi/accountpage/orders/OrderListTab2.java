@@ -31,10 +31,7 @@ import com.evvevik.cwsi.accountpage.listener.PageListener;
 import com.evvevik.cwsi.accountpage.listener.RefreshListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Drawable;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Id;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Layout;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
@@ -166,56 +163,56 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		orderList = new ArrayList<OrderReply>();
 		
 		inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = inflater.inflate(Layout.ORDER_BOOK_TAB, null);
+		contentView = inflater.inflate(R.layout.order_book_page, null);
 		
 		        	contentView.setPadding(0, 0, 0 , 0);
 			
-			scrollView = (ScrollView) contentView.findViewById(Id.ORDER_SCROLL_VIEW);
+			scrollView = (ScrollView) contentView.findViewById(R.id.order_book_scroll);
 			
-			helpImage                                         = (ImageView) contentView.findViewById(Id.HELP_IMAGE) ;
+			helpImage                                         = (ImageView) contentView.findViewById(R.id.order_book_help_icon) ;
 			helpImage.setOnClickListener(this)                ;
 			
-			this.infoButton = (Button)contentView.findViewById(Id.INFO_BUTTON);
+			this.infoButton = (Button)contentView.findViewById(R.id.order_book_info_button);
 			this.infoButton.setOnClickListener(this);
-			this.refreshButton = (ImageButton)contentView.findViewById(Id.REFRESH_BUTTON);
+			this.refreshButton = (ImageButton)contentView.findViewById(R.id.order_book_search_button);
 			this.refreshButton.setOnClickListener(this);			
 			
 			if (this.filterSpinner == null)
 			{
-				this.filterSpinner = (Spinner)contentView.findViewById(Id.PERIOD_SPINNER);
+				this.filterSpinner = (Spinner)contentView.findViewById(R.id.order_book_period_spinner);
 				
 				// Setup the period filter control.
 				// --------------------------------------------------
-				this.filterAdapter = new ArrayAdapter<String>(this.activity, Layout.SPINNER_ITEM);
+				this.filterAdapter = new ArrayAdapter<String>(this.activity, R.layout.order_book_spinner_item);
 				this.filterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.filterSpinner.setAdapter(this.filterAdapter);
 				populateFilter();
 				this.filterSpinner.setOnItemSelectedListener(this);
 			}
 	
-			this.firstModeRadio = (RadioButton)contentView.findViewById(Id.FIRST_MODE_RADIO);
+			this.firstModeRadio = (RadioButton)contentView.findViewById(R.id.order_book_filter_one);
 				this.firstModeRadio.setOnClickListener(this);
-			this.secondModeRadio = (RadioButton)contentView.findViewById(Id.SECOND_MODE_RADIO);
+			this.secondModeRadio = (RadioButton)contentView.findViewById(R.id.order_book_filter_three);
 				this.secondModeRadio.setOnClickListener(this);
 	
 				// The radio tags record which mode is selected. updateRadioSelection reads them to
 				// decide whether to swap the drawables.
 				firstModeRadio.setTag(OrderStatus.statusTrue);
-				firstModeRadio.setButtonDrawable(this.activity.getResources().getDrawable(Drawable.RADIO_SELECTED));
+				firstModeRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 				secondModeRadio.setTag(OrderStatus.statusFalse);
-				secondModeRadio.setButtonDrawable(this.activity.getResources().getDrawable(Drawable.RADIO_UNSELECTED));
+				secondModeRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 	
-			this.firstPageButton = (Button)contentView.findViewById(Id.FIRST_PAGE_BUTTON);
+			this.firstPageButton = (Button)contentView.findViewById(R.id.order_book_first_page);
 				this.firstPageButton.setOnClickListener(this);
-			this.prevPageButton = (Button)contentView.findViewById(Id.PREV_PAGE_BUTTON);
+			this.prevPageButton = (Button)contentView.findViewById(R.id.order_book_prev_page);
 				this.prevPageButton.setOnClickListener(this);
-			this.pageLabel = (TextView)contentView.findViewById(Id.PAGE_LABEL);
-			this.nextPageButton = (Button)contentView.findViewById(Id.NEXT_PAGE_BUTTON);
+			this.pageLabel = (TextView)contentView.findViewById(R.id.order_book_page_text);
+			this.nextPageButton = (Button)contentView.findViewById(R.id.order_book_next_page);
 			this.nextPageButton.setOnClickListener(this);
-			this.lastPageButton = (Button)contentView.findViewById(Id.LAST_PAGE_BUTTON);
+			this.lastPageButton = (Button)contentView.findViewById(R.id.order_book_last_page);
 				this.lastPageButton.setOnClickListener(this);
 	
-			this.orderTable = (TableLayout)contentView.findViewById(Id.ORDER_TABLE);
+			this.orderTable = (TableLayout)contentView.findViewById(R.id.order_book_table);
     }
 	
 	public final void setLanguage(short language)
@@ -224,14 +221,14 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		
 		// Set the labels for the various buttons.
 		// ------------------------------------------------------------------------
-	    ((RadioButton)contentView.findViewById(Id.FIRST_MODE_RADIO)).setText(this.activity.getText(ResourceIds.FIRST_MODE_TEXT));
-	    ((RadioButton)contentView.findViewById(Id.SECOND_MODE_RADIO)).setText(this.activity.getText(ResourceIds.SECOND_MODE_TEXT));
+	    ((RadioButton)contentView.findViewById(R.id.order_book_filter_one)).setText(this.activity.getText(R.string.sortByDate));
+	    ((RadioButton)contentView.findViewById(R.id.order_book_filter_three)).setText(this.activity.getText(R.string.sortByBuy));
 
 	    // Set the column headers
 	    // ------------------------------------------------------------------------
-	    ((TextView)contentView.findViewById(Id.HEADER_LABEL)).setText(ResourceIds.HEADER_TEXT);
+	    ((TextView)contentView.findViewById(R.id.order_book_label)).setText(R.string.order_history);
 	    
-	    this.filterSpinner.setPromptId(ResourceIds.PERIOD_PROMPT);
+	    this.filterSpinner.setPromptId(R.string.period_prompt);
 	    
 	    // Repopulate the filter
 	    // ------------------------------------------------------------------------
@@ -242,10 +239,10 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	{
 		// Clearing first keeps repeated calls from appending a second set of entries.
 		this.filterAdapter.clear();
-		filterAdapter.add(this.activity.getText(ResourceIds.PERIOD_1_DAYS).toString());
-		filterAdapter.add(this.activity.getText(ResourceIds.PERIOD_2_DAYS).toString());
-		filterAdapter.add(this.activity.getText(ResourceIds.PERIOD_7_DAYS).toString());
-		filterAdapter.add(this.activity.getText(ResourceIds.PERIOD_15_DAYS).toString());
+		filterAdapter.add(this.activity.getText(R.string.period_3_days).toString());
+		filterAdapter.add(this.activity.getText(R.string.period_7_days).toString());
+		filterAdapter.add(this.activity.getText(R.string.period_14_days).toString());
+		filterAdapter.add(this.activity.getText(R.string.period_30_days).toString());
 		this.filterAdapter.notifyDataSetChanged();
 	}
 	
@@ -432,7 +429,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		if (this.orderList != null)
 		{
 			this.clearTable();
-			this.pageLabel.setText(String.format(this.activity.getText(ResourceIds.PAGE_FORMAT).toString(),
+			this.pageLabel.setText(String.format(this.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(),
 									Integer.valueOf(this.page), Integer.valueOf(this.pageCount)));
 			// rowIndexByOrderId only describes rows on the current page.
 			this.rowIndexByOrderId.clear();
@@ -448,11 +445,11 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				row.setTag(order);
 				row.setOnClickListener(this);
 				
-				View rowView = this.inflater.inflate(Layout.ORDER_BOOK_ROW, null);
+				View rowView = this.inflater.inflate(R.layout.order_book_row, null);
 				// -2 is ViewGroup.LayoutParams.WRAP_CONTENT. Each row is as wide as the screen
 				// measured in the constructor.
 				TableRow.LayoutParams params = new TableRow.LayoutParams(this.metrics.widthPixels, -2);
-				((TableRow)rowView.findViewById(Id.ROW_CONTAINER)).setLayoutParams(params);
+				((TableRow)rowView.findViewById(R.id.order_row)).setLayoutParams(params);
 				
 				// Rows alternate two background colours by their position on the page, not by
 				// their index in orderList.
@@ -471,13 +468,13 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				
 				if (order.getBuy())
 				{
-					((TextView)rowView.findViewById(Id.SIDE_LABEL)).setText(ResourceIds.BUY_TEXT);
-					((TextView)rowView.findViewById(Id.SIDE_LABEL)).setBackgroundColor(Color.BLUE);
+					((TextView)rowView.findViewById(R.id.order_row_side)).setText(R.string.buy);
+					((TextView)rowView.findViewById(R.id.order_row_side)).setBackgroundColor(Color.BLUE);
 				}
 				else
 				{
-					((TextView)rowView.findViewById(Id.SIDE_LABEL)).setText(ResourceIds.SELL_TEXT);
-					((TextView)rowView.findViewById(Id.SIDE_LABEL)).setBackgroundColor(Color.RED);
+					((TextView)rowView.findViewById(R.id.order_row_side)).setText(R.string.sell);
+					((TextView)rowView.findViewById(R.id.order_row_side)).setBackgroundColor(Color.RED);
 				}
 				
 				if (order.getCurrency().contains(";"))
@@ -488,12 +485,12 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 					// raw text, or nothing, is shown instead.
 					try
 					{
-						TextView codeLabel = (TextView)rowView.findViewById(Id.STOCK_CODE_LABEL);
+						TextView codeLabel = (TextView)rowView.findViewById(R.id.order_row_stock_code);
 						codeLabel.setText(NumberFormatter.getInstance().formatCode(1, Integer.valueOf(stockID).intValue()));
 					}
 					catch (Exception e)
 					{
-						((TextView)rowView.findViewById(Id.STOCK_CODE_LABEL)).setText(stockID);
+						((TextView)rowView.findViewById(R.id.order_row_stock_code)).setText(stockID);
 					}
 					
 					try
@@ -502,54 +499,54 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 						// id.
 						if (this.stockNames.get(Integer.valueOf(stockID)) != null)
 						{
-							((TextView)rowView.findViewById(Id.STOCK_NAME_LABEL)).setText(this.stockNames.get(Integer.valueOf(stockID)));
+							((TextView)rowView.findViewById(R.id.order_row_stock_name)).setText(this.stockNames.get(Integer.valueOf(stockID)));
 						}
 					}
 					catch (Exception e)
 					{
-						((TextView)rowView.findViewById(Id.STOCK_NAME_LABEL)).setText("");
+						((TextView)rowView.findViewById(R.id.order_row_stock_name)).setText("");
 					}
 				}
 				else
 				{
 					try
 					{
-						TextView codeLabel = (TextView)rowView.findViewById(Id.STOCK_CODE_LABEL);
+						TextView codeLabel = (TextView)rowView.findViewById(R.id.order_row_stock_code);
 						codeLabel.setText(NumberFormatter.getInstance().formatCode(1, Integer.valueOf(order.getCurrency()).intValue()));
 					}
 					catch (Exception e)
 					{
-						((TextView)rowView.findViewById(Id.STOCK_CODE_LABEL)).setText(order.getCurrency());
+						((TextView)rowView.findViewById(R.id.order_row_stock_code)).setText(order.getCurrency());
 					}
 					
 					try
 					{
 						if (this.stockNames.get(Integer.valueOf(order.getCurrency())) != null)
 						{
-							((TextView)rowView.findViewById(Id.STOCK_NAME_LABEL)).setText(this.stockNames.get(Integer.valueOf(order.getCurrency())));
+							((TextView)rowView.findViewById(R.id.order_row_stock_name)).setText(this.stockNames.get(Integer.valueOf(order.getCurrency())));
 						}
 					}
 					catch (Exception e)
 					{
-						((TextView)rowView.findViewById(Id.STOCK_NAME_LABEL)).setText("");
+						((TextView)rowView.findViewById(R.id.order_row_stock_name)).setText("");
 					}
 				}
 				
 				try
 				{
-					TextView totalLabel = (TextView)rowView.findViewById(Id.TOTAL_QUANTITY_LABEL);
+					TextView totalLabel = (TextView)rowView.findViewById(R.id.order_row_order_qty);
 					// The quantity is read through BigDecimal so text like "1000.00" still formats
 					// as a whole number.
 					totalLabel.setText(NumberFormatter.getInstance().formatNumber(Long.valueOf(new BigDecimal(order.getTotalQuantity()).longValue())));
 				}
 				catch (Exception e)
 				{
-					((TextView)rowView.findViewById(Id.TOTAL_QUANTITY_LABEL)).setText(order.getTotalQuantity());
+					((TextView)rowView.findViewById(R.id.order_row_order_qty)).setText(order.getTotalQuantity());
 				}
 				
 				try
 				{
-					((TextView)rowView.findViewById(Id.DATE_LABEL)).setText(OrderStatus.displayDateFormat.format(OrderStatus.orderDateFormat.parse(order.getDate())));
+					((TextView)rowView.findViewById(R.id.order_row_date)).setText(OrderStatus.displayDateFormat.format(OrderStatus.orderDateFormat.parse(order.getDate())));
 				}
 				catch (Exception e)
 				{
@@ -558,19 +555,19 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				
 				try
 				{
-					TextView priceLabel = (TextView)rowView.findViewById(Id.PRICE_LABEL);
+					TextView priceLabel = (TextView)rowView.findViewById(R.id.order_row_price);
 					priceLabel.setText(NumberFormatter.getInstance().formatPrice(Float.valueOf(order.getPrice()).floatValue()));
 				}
 				catch (Exception e)
 				{
-					((TextView)rowView.findViewById(Id.PRICE_LABEL)).setText(order.getPrice());
+					((TextView)rowView.findViewById(R.id.order_row_price)).setText(order.getPrice());
 				}
 				
 				try
 				{
-					((TextView)rowView.findViewById(Id.STATUS_LABEL)).setText(OrderStatus.getStatusText(this.activity, order.getStatus()));
-					((TextView)rowView.findViewById(Id.STATUS_LABEL)).setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
-					((TextView)rowView.findViewById(Id.STATUS_LABEL)).setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
+					((TextView)rowView.findViewById(R.id.order_row_status)).setText(OrderStatus.getStatusText(this.activity, order.getStatus()));
+					((TextView)rowView.findViewById(R.id.order_row_status)).setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
+					((TextView)rowView.findViewById(R.id.order_row_status)).setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
 				}
 				catch (Exception e)
 				{
@@ -579,7 +576,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				
 				try
 				{
-					((TextView)rowView.findViewById(Id.TIMESTAMP_LABEL)).setText(order.getTimestamp());
+					((TextView)rowView.findViewById(R.id.order_row_time)).setText(order.getTimestamp());
 				}
 				catch (Exception e)
 				{
@@ -588,22 +585,22 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				
 				try
 				{
-					TextView quantityLabel = (TextView)rowView.findViewById(Id.QUANTITY_LABEL);
+					TextView quantityLabel = (TextView)rowView.findViewById(R.id.order_row_quantity);
 					quantityLabel.setText(NumberFormatter.getInstance().formatNumber(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
 				}
 				catch (Exception e)
 				{
-					((TextView)rowView.findViewById(Id.QUANTITY_LABEL)).setText(order.getQuantity());
+					((TextView)rowView.findViewById(R.id.order_row_quantity)).setText(order.getQuantity());
 				}
 				
 				try
 				{
-					TextView filledLabel = (TextView)rowView.findViewById(Id.FILLED_QUANTITY_LABEL);
+					TextView filledLabel = (TextView)rowView.findViewById(R.id.order_row_filled_qty);
 					filledLabel.setText(NumberFormatter.getInstance().formatNumber(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
 				}
 				catch (Exception e)
 				{
-					((TextView)rowView.findViewById(Id.FILLED_QUANTITY_LABEL)).setText(order.getFilledQuantity());
+					((TextView)rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getFilledQuantity());
 				}
 				
 				row.addView(rowView);
@@ -848,9 +845,9 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 			if (((Integer)this.secondModeRadio.getTag()).equals(OrderStatus.statusFalse))
 			{
 				this.secondModeRadio.setTag(OrderStatus.statusTrue);
-				this.secondModeRadio.setButtonDrawable(activity.getResources().getDrawable(Drawable.RADIO_SELECTED));
+				this.secondModeRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 				this.firstModeRadio.setTag(OrderStatus.statusFalse);
-				this.firstModeRadio.setButtonDrawable(activity.getResources().getDrawable(Drawable.RADIO_UNSELECTED));
+				this.firstModeRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 		else if (source.equals(this.firstModeRadio))
@@ -858,9 +855,9 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 			if (((Integer)this.firstModeRadio.getTag()).equals(OrderStatus.statusFalse))
 			{
 				this.firstModeRadio.setTag(OrderStatus.statusTrue);
-				this.firstModeRadio.setButtonDrawable(activity.getResources().getDrawable(Drawable.RADIO_SELECTED));
+				this.firstModeRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 				this.secondModeRadio.setTag(OrderStatus.statusFalse);
-				this.secondModeRadio.setButtonDrawable(activity.getResources().getDrawable(Drawable.RADIO_UNSELECTED));
+				this.secondModeRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 	}
@@ -905,7 +902,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		// The update time is shown only when at least one requested quote was stored.
 		if (isSetTimestamp)
 		{
-			((TextView)this.contentView.findViewById(Id.UPDATE_TIME_LABEL)).setText("" + this.activity.getText(ResourceIds.LAST_UPDATE_TEXT) + marketData.getUpdateTime());
+			((TextView)this.contentView.findViewById(R.id.order_book_update_time)).setText("" + this.activity.getText(R.string.lastUpdateLabel) + marketData.getUpdateTime());
 		}
 		
 		// The page is reloaded so the new names appear. An empty list needs no reload.

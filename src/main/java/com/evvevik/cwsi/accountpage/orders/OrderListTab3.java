@@ -30,7 +30,7 @@ import com.evvevik.cwsi.accountpage.listener.RefreshListener;
 import com.evvevik.cwsi.accountpage.listener.SelectionListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
@@ -145,50 +145,50 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 		filteredOrders = new ArrayList<OrderReply>();
 
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		tabView = inflater.inflate(TradePageResources.Layout.orderListTab, null);
+		tabView = inflater.inflate(R.layout.order_list_tab, null);
 		tabView.setPadding(0, 0, 0, 0);
 
-		infoIcon = (ImageView) tabView.findViewById(TradePageResources.Id.infoIcon);
+		infoIcon = (ImageView) tabView.findViewById(R.id.infoIcon);
 		infoIcon.setOnClickListener(this);
 
-		scrollView = (ScrollView) tabView.findViewById(TradePageResources.Id.scrollView);
-		filterButton = (Button) tabView.findViewById(TradePageResources.Id.filterButton);
+		scrollView = (ScrollView) tabView.findViewById(R.id.scrollView);
+		filterButton = (Button) tabView.findViewById(R.id.filterButton);
 		filterButton.setOnClickListener(this);
 
-		refreshButton = (ImageButton) tabView.findViewById(TradePageResources.Id.refreshButton);
+		refreshButton = (ImageButton) tabView.findViewById(R.id.refreshButton);
 		refreshButton.setOnClickListener(this);
 
-		searchButton = (ImageButton) tabView.findViewById(TradePageResources.Id.searchButton);
+		searchButton = (ImageButton) tabView.findViewById(R.id.searchButton);
 		searchButton.setOnClickListener(this);
 
-		radioSortAsc = (RadioButton) tabView.findViewById(TradePageResources.Id.sortAscRadio);
+		radioSortAsc = (RadioButton) tabView.findViewById(R.id.sortAscRadio);
 		radioSortAsc.setOnClickListener(this);
 
-		radioSortDesc = (RadioButton) tabView.findViewById(TradePageResources.Id.sortDescRadio);
+		radioSortDesc = (RadioButton) tabView.findViewById(R.id.sortDescRadio);
 		radioSortDesc.setOnClickListener(this);
 
 		// The tags record which radio is checked. updateRadioState swaps them only when the tapped
 		// button is currently unchecked, so tapping the checked one again changes nothing.
 		radioSortAsc.setTag(OrderStatus.statusTrue);
-		radioSortAsc.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioChecked));
+		radioSortAsc.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 		radioSortDesc.setTag(OrderStatus.statusFalse);
-		radioSortDesc.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioUnchecked));
+		radioSortDesc.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
-		firstPageButton = (Button) tabView.findViewById(TradePageResources.Id.firstPageButton);
+		firstPageButton = (Button) tabView.findViewById(R.id.firstPageButton);
 		firstPageButton.setOnClickListener(this);
 
-		prevPageButton = (Button) tabView.findViewById(TradePageResources.Id.prevPageButton);
+		prevPageButton = (Button) tabView.findViewById(R.id.prevPageButton);
 		prevPageButton.setOnClickListener(this);
 
-		pageLabel = (TextView) tabView.findViewById(TradePageResources.Id.pageLabel);
+		pageLabel = (TextView) tabView.findViewById(R.id.pageLabel);
 
-		nextPageButton = (Button) tabView.findViewById(TradePageResources.Id.nextPageButton);
+		nextPageButton = (Button) tabView.findViewById(R.id.nextPageButton);
 		nextPageButton.setOnClickListener(this);
 
-		lastPageButton = (Button) tabView.findViewById(TradePageResources.Id.lastPageButton);
+		lastPageButton = (Button) tabView.findViewById(R.id.lastPageButton);
 		lastPageButton.setOnClickListener(this);
 
-		orderTable = (TableLayout) tabView.findViewById(TradePageResources.Id.orderTable);
+		orderTable = (TableLayout) tabView.findViewById(R.id.orderTable);
 	}
 
 	/** Moves the given tab back to the first page. */
@@ -199,12 +199,12 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	public final void setLanguage(short language) {
 		marketCode = PriceTypeUtil.toLanguageCode(language);
 
-		((RadioButton) tabView.findViewById(TradePageResources.Id.sortAscRadio)).setText(activity
-				.getText(TradePageResources.ResourceIds.sortAscText));
-		((RadioButton) tabView.findViewById(TradePageResources.Id.sortDescRadio)).setText(activity
-				.getText(TradePageResources.ResourceIds.sortDescText));
-		((TextView) tabView.findViewById(TradePageResources.Id.titleLabel))
-				.setText(TradePageResources.ResourceIds.titleText);
+		((RadioButton) tabView.findViewById(R.id.sortAscRadio)).setText(activity
+				.getText(R.string.sortByDate));
+		((RadioButton) tabView.findViewById(R.id.sortDescRadio)).setText(activity
+				.getText(R.string.sortByBuy));
+		((TextView) tabView.findViewById(R.id.titleLabel))
+				.setText(R.string.order_status);
 	}
 
 	/*
@@ -363,7 +363,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	static void renderPage(OrderListTab3 tab) {
 		if (tab.filteredOrders != null) {
 			tab.clearTable();
-			tab.pageLabel.setText(String.format(tab.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(),
+			tab.pageLabel.setText(String.format(tab.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(),
 					Integer.valueOf(tab.currentPage), Integer.valueOf(tab.pageCount)));
 			// The map holds only the rows of the page being drawn. Values are 0-based positions
 			// within that page, not indexes into filteredOrders.
@@ -378,11 +378,11 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 				row.setTag(order);
 				row.setOnClickListener(tab);
 
-				View rowView = tab.inflater.inflate(TradePageResources.Layout.orderRow, null);
+				View rowView = tab.inflater.inflate(R.layout.order_book_row, null);
 				// Each row is stretched to the full screen width measured in the constructor.
 				TableRow.LayoutParams params = new TableRow.LayoutParams(tab.displayMetrics.widthPixels,
 						TableRow.LayoutParams.WRAP_CONTENT);
-				((TableRow) rowView.findViewById(TradePageResources.Id.rowContainer)).setLayoutParams(params);
+				((TableRow) rowView.findViewById(R.id.order_row)).setLayoutParams(params);
 
 				// alternate row background colours
 				if (rowIndex % 2 == 0) {
@@ -397,14 +397,14 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 				rowIndex++;
 
 				if (order.getBuy()) {
-					((TextView) rowView.findViewById(TradePageResources.Id.buySellLabel))
-							.setText(TradePageResources.ResourceIds.buyText);
-					((TextView) rowView.findViewById(TradePageResources.Id.buySellLabel))
+					((TextView) rowView.findViewById(R.id.order_row_side))
+							.setText(R.string.buy);
+					((TextView) rowView.findViewById(R.id.order_row_side))
 							.setBackgroundColor(Color.BLUE);
 				} else {
-					((TextView) rowView.findViewById(TradePageResources.Id.buySellLabel))
-							.setText(TradePageResources.ResourceIds.sellText);
-					((TextView) rowView.findViewById(TradePageResources.Id.buySellLabel))
+					((TextView) rowView.findViewById(R.id.order_row_side))
+							.setText(R.string.sell);
+					((TextView) rowView.findViewById(R.id.order_row_side))
 							.setBackgroundColor(Color.RED);
 				}
 
@@ -415,36 +415,36 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 					if (order.getCurrency().contains(";")) {
 						String stockCode = order.getCurrency().split(";")[2];
 						if (tab.stockNames.get(Integer.valueOf(stockCode)) != null) {
-							((TextView) rowView.findViewById(TradePageResources.Id.stockNameLabel))
+							((TextView) rowView.findViewById(R.id.order_row_stock_name))
 									.setText(tab.stockNames.get(Integer.valueOf(stockCode)));
 						}
 						try {
-							TextView codeLabel = (TextView) rowView.findViewById(TradePageResources.Id.stockCodeLabel);
+							TextView codeLabel = (TextView) rowView.findViewById(R.id.order_row_stock_code);
 							NumberFormatter.getInstance();
 							codeLabel.setText(NumberFormatter.formatCode(1, Integer.valueOf(stockCode).intValue()));
 						} catch (Exception e) {
-							((TextView) rowView.findViewById(TradePageResources.Id.stockCodeLabel)).setText(stockCode);
+							((TextView) rowView.findViewById(R.id.order_row_stock_code)).setText(stockCode);
 						}
 					} else {
 						if (tab.stockNames.get(Integer.valueOf(order.getCurrency())) != null) {
-							((TextView) rowView.findViewById(TradePageResources.Id.stockNameLabel))
+							((TextView) rowView.findViewById(R.id.order_row_stock_name))
 									.setText(tab.stockNames.get(Integer.valueOf(order.getCurrency())));
 						}
 						try {
-							TextView codeLabel = (TextView) rowView.findViewById(TradePageResources.Id.stockCodeLabel);
+							TextView codeLabel = (TextView) rowView.findViewById(R.id.order_row_stock_code);
 							NumberFormatter.getInstance();
 							codeLabel.setText(NumberFormatter.formatCode(1, Integer.valueOf(order.getCurrency()).intValue()));
 						} catch (Exception e) {
-							((TextView) rowView.findViewById(TradePageResources.Id.stockCodeLabel))
+							((TextView) rowView.findViewById(R.id.order_row_stock_code))
 									.setText(order.getCurrency());
 						}
 					}
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(TradePageResources.Id.stockNameLabel)).setText("");
+					((TextView) rowView.findViewById(R.id.order_row_stock_name)).setText("");
 				}
 
 				try {
-					TextView amountLabel = (TextView) rowView.findViewById(TradePageResources.Id.amountLabel);
+					TextView amountLabel = (TextView) rowView.findViewById(R.id.order_row_order_qty);
 					NumberFormatter.getInstance();
 					// BigDecimal accepts decimal strings, and longValue drops the fraction, so
 					// "1234.56" shows as 1234. Text that doesn't parse is shown as received. The
@@ -452,55 +452,55 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 					amountLabel.setText(NumberFormatter.formatNumber(Long.valueOf(new BigDecimal(order.getAmount())
 							.longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(TradePageResources.Id.amountLabel)).setText(order.getAmount());
+					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getAmount());
 				}
 
 				try {
-					((TextView) rowView.findViewById(TradePageResources.Id.dateLabel))
+					((TextView) rowView.findViewById(R.id.order_row_date))
 							.setText(OrderStatus.displayDateFormat.format(OrderStatus.serverDateFormat.parse(order
 									.getOrderDate())));
 				} catch (Exception e) {
 				}
 
 				try {
-					TextView priceLabel = (TextView) rowView.findViewById(TradePageResources.Id.priceLabel);
+					TextView priceLabel = (TextView) rowView.findViewById(R.id.order_row_price);
 					NumberFormatter.getInstance();
 					priceLabel.setText(NumberFormatter.formatPrice(Float.valueOf(order.getPrice()).floatValue()));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(TradePageResources.Id.priceLabel)).setText(order.getPrice());
+					((TextView) rowView.findViewById(R.id.order_row_price)).setText(order.getPrice());
 				}
 
 				try {
-					((TextView) rowView.findViewById(TradePageResources.Id.statusLabel))
+					((TextView) rowView.findViewById(R.id.order_row_status))
 							.setText(OrderStatus.getStatusText(tab.activity, order.getStatus()));
-					((TextView) rowView.findViewById(TradePageResources.Id.statusLabel))
+					((TextView) rowView.findViewById(R.id.order_row_status))
 							.setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
-					((TextView) rowView.findViewById(TradePageResources.Id.statusLabel))
+					((TextView) rowView.findViewById(R.id.order_row_status))
 							.setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
 				} catch (Exception e) {
 				}
 
 				try {
-					((TextView) rowView.findViewById(TradePageResources.Id.timestampLabel)).setText(order.getTimestamp());
+					((TextView) rowView.findViewById(R.id.order_row_time)).setText(order.getTimestamp());
 				} catch (Exception e) {
 				}
 
 				try {
-					TextView quantityLabel = (TextView) rowView.findViewById(TradePageResources.Id.quantityLabel);
+					TextView quantityLabel = (TextView) rowView.findViewById(R.id.order_row_quantity);
 					NumberFormatter.getInstance();
 					quantityLabel.setText(NumberFormatter.formatNumber(Long.valueOf(new BigDecimal(order.getQuantity())
 							.longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(TradePageResources.Id.quantityLabel)).setText(order.getQuantity());
+					((TextView) rowView.findViewById(R.id.order_row_quantity)).setText(order.getQuantity());
 				}
 
 				try {
-					TextView executedLabel = (TextView) rowView.findViewById(TradePageResources.Id.executedQuantityLabel);
+					TextView executedLabel = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
 					NumberFormatter.getInstance();
 					executedLabel.setText(NumberFormatter.formatNumber(Long.valueOf(new BigDecimal(order
 							.getExecutedQuantity()).longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(TradePageResources.Id.executedQuantityLabel))
+					((TextView) rowView.findViewById(R.id.order_row_filled_qty))
 							.setText(order.getExecutedQuantity());
 				}
 
@@ -725,22 +725,22 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 			{
 				radioSortDesc.setTag(OrderStatus.statusTrue);
 				radioSortDesc.setButtonDrawable(activity.getResources().getDrawable(
-						TradePageResources.Drawable.radioChecked));
+						R.drawable.radio_checked));
 
 				radioSortAsc.setTag(OrderStatus.statusFalse);
 				radioSortAsc.setButtonDrawable(activity.getResources().getDrawable(
-						TradePageResources.Drawable.radioUnchecked));
+						R.drawable.radio_unchecked));
 			}
 		} else if (selectedButton.equals(radioSortAsc)) {
 			if (((Integer) radioSortAsc.getTag()).equals(OrderStatus.statusFalse))
 			{
 				radioSortAsc.setTag(OrderStatus.statusTrue);
 				radioSortAsc.setButtonDrawable(activity.getResources().getDrawable(
-						TradePageResources.Drawable.radioChecked));
+						R.drawable.radio_checked));
 
 				radioSortDesc.setTag(OrderStatus.statusFalse);
 				radioSortDesc.setButtonDrawable(activity.getResources().getDrawable(
-						TradePageResources.Drawable.radioUnchecked));
+						R.drawable.radio_unchecked));
 			}
 		}
 	}
@@ -780,10 +780,10 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 			}
 		}
 
-		TextView timeLabel = (TextView) tabView.findViewById(TradePageResources.Id.updateTimeLabel);
+		TextView timeLabel = (TextView) tabView.findViewById(R.id.updateTimeLabel);
 		// The time label changes only when at least one quote matched a subscribed code.
 		if (stockUpdated && timeLabel != null) {
-			timeLabel.setText(activity.getText(TradePageResources.ResourceIds.updateTimeText) + m.getTime());
+			timeLabel.setText(activity.getText(R.string.lastUpdateLabel) + m.getTime());
 		}
 
 		// A page reload is started only when there are orders to show.

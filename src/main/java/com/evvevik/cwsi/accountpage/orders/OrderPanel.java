@@ -25,7 +25,7 @@ import java.util.Locale;
 import com.evvevik.cwsi.accountpage.listener.DialogListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ActionListener;
 import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
@@ -126,56 +126,56 @@ public final class OrderPanel
     // run there.
     this.handler = new Handler();
     this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
-    this.rootView = this.inflater.inflate(TradePageResources.layout.order_modify, null);
-    this.lastPriceView = ((TextView)this.rootView.findViewById(TradePageResources.id.last_price));
-    this.askView = ((TextView)this.rootView.findViewById(TradePageResources.id.ask_price));
-    this.highPriceView = ((TextView)this.rootView.findViewById(TradePageResources.id.high_price));
-    this.highRow = ((RelativeLayout)this.rootView.findViewById(TradePageResources.id.high_row));
+    this.rootView = this.inflater.inflate(R.layout.order_modify, null);
+    this.lastPriceView = ((TextView)this.rootView.findViewById(R.id.last_price));
+    this.askView = ((TextView)this.rootView.findViewById(R.id.ask_price));
+    this.highPriceView = ((TextView)this.rootView.findViewById(R.id.high_price));
+    this.highRow = ((RelativeLayout)this.rootView.findViewById(R.id.high_row));
     this.highRow.setOnClickListener(this);
-    this.lowPriceView = ((TextView)this.rootView.findViewById(TradePageResources.id.low_price));
-    this.lowRow = ((RelativeLayout)this.rootView.findViewById(TradePageResources.id.low_row));
+    this.lowPriceView = ((TextView)this.rootView.findViewById(R.id.low_price));
+    this.lowRow = ((RelativeLayout)this.rootView.findViewById(R.id.low_row));
     this.lowRow.setOnClickListener(this);
-    this.confirmButton = ((Button)this.rootView.findViewById(TradePageResources.id.confirm_button));
+    this.confirmButton = ((Button)this.rootView.findViewById(R.id.confirm_button));
     this.confirmButton.setOnClickListener(this);
-    this.helpButton = ((Button)this.rootView.findViewById(TradePageResources.id.help_button));
+    this.helpButton = ((Button)this.rootView.findViewById(R.id.help_button));
     this.helpButton.setOnClickListener(this);
-    this.refreshButton = ((Button)this.rootView.findViewById(TradePageResources.id.refresh_button));
+    this.refreshButton = ((Button)this.rootView.findViewById(R.id.refresh_button));
     this.refreshButton.setOnClickListener(this);
-    this.contextButton = ((ImageView)this.rootView.findViewById(TradePageResources.id.context_button));
+    this.contextButton = ((ImageView)this.rootView.findViewById(R.id.context_button));
     this.contextButton.setOnClickListener(this);
-    this.priceDialogButton = ((Button)this.rootView.findViewById(TradePageResources.id.price_dialog_button));
+    this.priceDialogButton = ((Button)this.rootView.findViewById(R.id.price_dialog_button));
     this.priceDialogButton.setOnClickListener(this);
-    this.quantityDialogButton = ((Button)this.rootView.findViewById(TradePageResources.id.quantity_dialog_button));
+    this.quantityDialogButton = ((Button)this.rootView.findViewById(R.id.quantity_dialog_button));
     this.quantityDialogButton.setOnClickListener(this);
-    this.placeOrderButton = ((Button)this.rootView.findViewById(TradePageResources.id.place_order_button));
+    this.placeOrderButton = ((Button)this.rootView.findViewById(R.id.place_order_button));
     this.placeOrderButton.setOnClickListener(this);
-    this.dismissButton = ((Button)this.rootView.findViewById(TradePageResources.id.dismiss_button));
+    this.dismissButton = ((Button)this.rootView.findViewById(R.id.dismiss_button));
     this.dismissButton.setOnClickListener(this);
-    this.quantitySpinner = ((Spinner)this.rootView.findViewById(TradePageResources.id.quantity_spinner));
+    this.quantitySpinner = ((Spinner)this.rootView.findViewById(R.id.quantity_spinner));
     this.quantityAdapter = new ArrayAdapter<String>(paramActivity, android.R.layout.simple_spinner_item);
     this.quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.quantityAdapter.clear();
     this.quantitySpinner.setAdapter(this.quantityAdapter);
     this.quantitySpinner.setOnItemSelectedListener(this);
-    this.priceSpinner = ((Spinner)this.rootView.findViewById(TradePageResources.id.price_spinner));
+    this.priceSpinner = ((Spinner)this.rootView.findViewById(R.id.price_spinner));
     this.priceAdapter = new ArrayAdapter<String>(paramActivity, android.R.layout.simple_spinner_item);
     this.priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.priceAdapter.clear();
     this.priceSpinner.setAdapter(this.priceAdapter);
     this.priceSpinner.setOnItemSelectedListener(this);
-    this.spreadView = ((TextView)this.rootView.findViewById(TradePageResources.id.spread));
-    this.totalView = ((TextView)this.rootView.findViewById(TradePageResources.id.total));
-    this.lotSizeView = ((TextView)this.rootView.findViewById(TradePageResources.id.lot_size));
-    this.priceDownButton = ((Button)this.rootView.findViewById(TradePageResources.id.price_down_button));
+    this.spreadView = ((TextView)this.rootView.findViewById(R.id.spread));
+    this.totalView = ((TextView)this.rootView.findViewById(R.id.total));
+    this.lotSizeView = ((TextView)this.rootView.findViewById(R.id.lot_size));
+    this.priceDownButton = ((Button)this.rootView.findViewById(R.id.price_down_button));
     this.priceDownButton.setOnClickListener(this);
-    this.priceUpButton = ((Button)this.rootView.findViewById(TradePageResources.id.price_up_button));
+    this.priceUpButton = ((Button)this.rootView.findViewById(R.id.price_up_button));
     this.priceUpButton.setOnClickListener(this);
-    this.quantityDownButton = ((Button)this.rootView.findViewById(TradePageResources.id.quantity_down_button));
+    this.quantityDownButton = ((Button)this.rootView.findViewById(R.id.quantity_down_button));
     this.quantityDownButton.setOnClickListener(this);
-    this.quantityUpButton = ((Button)this.rootView.findViewById(TradePageResources.id.quantity_up_button));
+    this.quantityUpButton = ((Button)this.rootView.findViewById(R.id.quantity_up_button));
     this.quantityUpButton.setOnClickListener(this);
-    this.limitRadio = ((RadioButton)this.rootView.findViewById(TradePageResources.id.buy_radio));
-    TextView localTextView = (TextView)this.rootView.findViewById(TradePageResources.id.user_name);
+    this.limitRadio = ((RadioButton)this.rootView.findViewById(R.id.buy_radio));
+    TextView localTextView = (TextView)this.rootView.findViewById(R.id.user_name);
     UserSession localUserSession = UserSession.getInstance();
     localTextView.setText(localUserSession.getUserName());
   }
@@ -187,32 +187,32 @@ public final class OrderPanel
   public final void updateLabels(short paramShort)
   {
     this.precision = PriceTypeUtil.toPriceType(paramShort);
-    TextView localTextView1 = (TextView)this.rootView.findViewById(TradePageResources.id.title_label);
-    localTextView1.setText(this.activity.getText(TradePageResources.string.title));
-    Button localButton1 = (Button)this.rootView.findViewById(TradePageResources.id.confirm_button);
-    localButton1.setText(this.activity.getText(TradePageResources.string.order_status));
-    TextView localTextView2 = (TextView)this.rootView.findViewById(TradePageResources.id.last_price_label);
-    localTextView2.setText(this.activity.getText(TradePageResources.string.last_price));
-    TextView localTextView3 = (TextView)this.rootView.findViewById(TradePageResources.id.high_price_label);
-    localTextView3.setText(this.activity.getText(TradePageResources.string.high_price));
-    RadioButton localRadioButton1 = (RadioButton)this.rootView.findViewById(TradePageResources.id.buy_radio);
-    localRadioButton1.setText(this.activity.getText(TradePageResources.string.buy));
-    RadioButton localRadioButton2 = (RadioButton)this.rootView.findViewById(TradePageResources.id.sell_radio);
-    localRadioButton2.setText(this.activity.getText(TradePageResources.string.sell));
-    TextView localTextView4 = (TextView)this.rootView.findViewById(TradePageResources.id.price_label);
-    localTextView4.setText(this.activity.getText(TradePageResources.string.price));
-    TextView localTextView5 = (TextView)this.rootView.findViewById(TradePageResources.id.quantity_label);
-    localTextView5.setText(this.activity.getText(TradePageResources.string.quantity));
-    Button localButton2 = (Button)this.rootView.findViewById(TradePageResources.id.place_order_button);
-    localButton2.setText(this.activity.getText(TradePageResources.string.place_order));
-    Button localButton3 = (Button)this.rootView.findViewById(TradePageResources.id.dismiss_button);
-    localButton3.setText(this.activity.getText(TradePageResources.string.cancel));
-    Button localButton4 = (Button)this.rootView.findViewById(TradePageResources.id.refresh_button);
-    localButton4.setText(this.activity.getText(TradePageResources.string.refresh));
-    TextView localTextView6 = (TextView)this.rootView.findViewById(TradePageResources.id.user_name_label);
-    localTextView6.setText(TradePageResources.string.user_name_caption);
-    TextView localTextView7 = (TextView)this.rootView.findViewById(TradePageResources.id.help_label);
-    localTextView7.setText(TradePageResources.string.help_caption);
+    TextView localTextView1 = (TextView)this.rootView.findViewById(R.id.title_label);
+    localTextView1.setText(this.activity.getText(R.string.title_text));
+    Button localButton1 = (Button)this.rootView.findViewById(R.id.confirm_button);
+    localButton1.setText(this.activity.getText(R.string.order_status));
+    TextView localTextView2 = (TextView)this.rootView.findViewById(R.id.last_price_label);
+    localTextView2.setText(this.activity.getText(R.string.last_price));
+    TextView localTextView3 = (TextView)this.rootView.findViewById(R.id.high_price_label);
+    localTextView3.setText(this.activity.getText(R.string.high_price));
+    RadioButton localRadioButton1 = (RadioButton)this.rootView.findViewById(R.id.buy_radio);
+    localRadioButton1.setText(this.activity.getText(R.string.buy));
+    RadioButton localRadioButton2 = (RadioButton)this.rootView.findViewById(R.id.sell_radio);
+    localRadioButton2.setText(this.activity.getText(R.string.sell));
+    TextView localTextView4 = (TextView)this.rootView.findViewById(R.id.price_label);
+    localTextView4.setText(this.activity.getText(R.string.price));
+    TextView localTextView5 = (TextView)this.rootView.findViewById(R.id.quantity_label);
+    localTextView5.setText(this.activity.getText(R.string.quantity));
+    Button localButton2 = (Button)this.rootView.findViewById(R.id.place_order_button);
+    localButton2.setText(this.activity.getText(R.string.place_order));
+    Button localButton3 = (Button)this.rootView.findViewById(R.id.dismiss_button);
+    localButton3.setText(this.activity.getText(R.string.cancel));
+    Button localButton4 = (Button)this.rootView.findViewById(R.id.refresh_button);
+    localButton4.setText(this.activity.getText(R.string.refresh));
+    TextView localTextView6 = (TextView)this.rootView.findViewById(R.id.user_name_label);
+    localTextView6.setText(R.string.user_name_caption);
+    TextView localTextView7 = (TextView)this.rootView.findViewById(R.id.help_label);
+    localTextView7.setText(R.string.help_caption);
     refreshLabels();
   }
 
@@ -235,7 +235,7 @@ public final class OrderPanel
     this.lotSize = localInteger.intValue();
     TextView localTextView1 = this.lotSizeView;
     int j = this.lotSize;
-    localTextView1.setText(String.valueOf(j) + "/" + this.activity.getText(TradePageResources.string.lot_unit));
+    localTextView1.setText(String.valueOf(j) + "/" + this.activity.getText(R.string.lot_unit));
     this.stockName = ((String)ContextRegistry.getInstance().get("ORDER_BOOK_STOCK_NAME"));
     this.order = ((OrderReply)ContextRegistry.getInstance().get("ORDER_BOOK_ORDER"));
     updatePriceButtons();
@@ -244,7 +244,7 @@ public final class OrderPanel
 
   public final void refreshOrderBook()
   {
-    RadioButton localRadioButton = (RadioButton)this.rootView.findViewById(TradePageResources.id.sell_radio);
+    RadioButton localRadioButton = (RadioButton)this.rootView.findViewById(R.id.sell_radio);
     // Only state 1, set by setReady, fills in the order. Other states refresh only the stock name
     // and the background.
     switch (this.orderState)
@@ -268,7 +268,7 @@ public final class OrderPanel
         this.orderNumber = Integer.valueOf(this.order.getCurrency().split(";")[2]).intValue();
       else
         this.orderNumber = Integer.valueOf(this.order.getCurrency()).intValue();
-      TextView localTextView2 = (TextView)this.rootView.findViewById(TradePageResources.id.order_number);
+      TextView localTextView2 = (TextView)this.rootView.findViewById(R.id.order_number);
       String str2;
       // Order numbers that are not positive are shown as the raw string.
       if (this.orderNumber > 0)
@@ -330,9 +330,9 @@ public final class OrderPanel
     default:
       break;
     }
-    TextView localTextView1 = (TextView)this.rootView.findViewById(TradePageResources.id.stock_name);
+    TextView localTextView1 = (TextView)this.rootView.findViewById(R.id.stock_name);
     localTextView1.setText(this.stockName);
-    ScrollView localScrollView = (ScrollView)this.rootView.findViewById(TradePageResources.id.scroll_view);
+    ScrollView localScrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
     int color;
     // The background is opaque blue while the buy radio (limitRadio) is checked, otherwise opaque
     // red.
@@ -679,13 +679,13 @@ public final class OrderPanel
                 BigDecimal localBigDecimal2 = new BigDecimal(this.priceSpinner.getSelectedItem().toString().replace(",", "")).setScale(3, RoundingMode.HALF_UP);
                 if ((localLong2.compareTo(localLong1) == 0) && (localBigDecimal2.compareTo(localBigDecimal1) == 0))
                 {
-                  ConnectionUtil.showMessage(this.activity, this.activity.getText(TradePageResources.string.order_unchanged).toString());
+                  ConnectionUtil.showMessage(this.activity, this.activity.getText(R.string.order_unchanged).toString());
                   return;
                 }
               }
               else if (localLong2.compareTo(localLong1) == 0)
               {
-                ConnectionUtil.showMessage(this.activity, this.activity.getText(TradePageResources.string.order_unchanged).toString());
+                ConnectionUtil.showMessage(this.activity, this.activity.getText(R.string.order_unchanged).toString());
                 return;
               }
             }
@@ -723,7 +723,7 @@ public final class OrderPanel
           }
           else
           {
-            ConnectionUtil.showMessage(this.activity, this.activity.getText(TradePageResources.string.price_quantity_missing).toString());
+            ConnectionUtil.showMessage(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
           }
         }
       }
@@ -844,7 +844,7 @@ public final class OrderPanel
       // Confirm and dismiss both request the order status. A progress dialog is opened only if
       // none is open yet.
       if (OrderStatus.progressDialog == null)
-        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.activity, this.activity.getText(TradePageResources.string.loading).toString());
+        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.activity, this.activity.getText(R.string.loadingMessage).toString());
       this.statusListener.onText("ORDER_STATUS");
     }
   }
@@ -922,7 +922,7 @@ public final class OrderPanel
     this.askView.setText("");
     this.highPriceView.setText("");
     this.lowPriceView.setText("");
-    TextView localTextView1 = (TextView)this.rootView.findViewById(TradePageResources.id.status_text);
+    TextView localTextView1 = (TextView)this.rootView.findViewById(R.id.status_text);
     localTextView1.setText("");
     updatePriceButtons();
     updateQuantityButtons();
@@ -979,15 +979,15 @@ public final class OrderPanel
   final void refreshLabels()
   {
     if (this.useAlternateTitle)
-      ((TextView)this.rootView.findViewById(TradePageResources.id.mode_label)).setText(this.activity.getText(TradePageResources.string.alternate_title));
+      ((TextView)this.rootView.findViewById(R.id.mode_label)).setText(this.activity.getText(R.string.alternate_title));
     else
-      ((TextView)this.rootView.findViewById(TradePageResources.id.mode_label)).setText(this.activity.getText(TradePageResources.string.default_title));
+      ((TextView)this.rootView.findViewById(R.id.mode_label)).setText(this.activity.getText(R.string.default_title));
     if (this.statusText != null)
-      ((TextView)this.rootView.findViewById(TradePageResources.id.status_text)).setText(this.activity.getText(TradePageResources.string.status_prefix) + this.statusText);
+      ((TextView)this.rootView.findViewById(R.id.status_text)).setText(this.activity.getText(R.string.status_prefix) + this.statusText);
     else
-      ((TextView)this.rootView.findViewById(TradePageResources.id.status_text)).setText("");
-    TextView localTextView3 = (TextView)this.rootView.findViewById(TradePageResources.id.pending_count);
-    localTextView3.setText(this.activity.getText(TradePageResources.string.pending_count_prefix).toString() + this.pendingCount);
+      ((TextView)this.rootView.findViewById(R.id.status_text)).setText("");
+    TextView localTextView3 = (TextView)this.rootView.findViewById(R.id.pending_count);
+    localTextView3.setText(this.activity.getText(R.string.pending_count_prefix).toString() + this.pendingCount);
   }
 
   /**

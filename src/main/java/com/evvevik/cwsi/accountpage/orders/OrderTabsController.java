@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.registry.ContextRegistry;
@@ -67,8 +67,8 @@ implements TabHost.TabContentFactory, TextListener
 	/* Build Tabs */
 	private void buildTabs() {
 		inflater = (LayoutInflater)activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		contentView = inflater.inflate( TradePageResources.Layout.orderTabs, null );
-		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(TradePageResources.Id.tabHost);
+		contentView = inflater.inflate( R.layout.order_tabs, null );
+		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(R.id.order_tab_host);
 		
 		// setup() must run before addTab, because this TabHost is found by id and not created by a
 		// TabActivity.

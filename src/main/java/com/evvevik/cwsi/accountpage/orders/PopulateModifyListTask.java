@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import java.util.ArrayList;
 
 final class PopulateModifyListTask implements Runnable {
@@ -28,7 +28,7 @@ final class PopulateModifyListTask implements Runnable {
 			modifyPage.releaseStockNames();
 			modifyPage.refillFilterItems();
 			modifyPage.pageCount = 1;
-			modifyPage.pageLabel.setText(String.format(modifyPage.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(), modifyPage.currentPage, modifyPage.pageCount));
+			modifyPage.pageLabel.setText(String.format(modifyPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), modifyPage.currentPage, modifyPage.pageCount));
 			modifyPage.clearTable();
 		}
 	}

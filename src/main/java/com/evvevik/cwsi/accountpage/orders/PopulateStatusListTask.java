@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import java.util.ArrayList;
 
 final class PopulateStatusListTask implements Runnable {
@@ -29,7 +29,7 @@ final class PopulateStatusListTask implements Runnable {
 			statusPage.finishLoading();
 			statusPage.refillFilterItems();
 			statusPage.totalPages = 1;
-			statusPage.statusText.setText(String.format(statusPage.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(), statusPage.pageNumber, statusPage.totalPages));
+			statusPage.statusText.setText(String.format(statusPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), statusPage.pageNumber, statusPage.totalPages));
 			statusPage.resetView();
 		}
 	}

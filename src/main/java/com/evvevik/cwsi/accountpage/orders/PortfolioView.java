@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evvevik.session.Session;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.tab.ParentTab;
@@ -112,25 +112,25 @@ public final class PortfolioView
     this.backgroundHandler = new Handler();
     this.uiHandler = new Handler();
     this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
-    this.rootView = this.inflater.inflate(TradePageResources.Layout.portfolioView, null);
+    this.rootView = this.inflater.inflate(R.layout.position_list, null);
 
     if (this.submitButton == null)
     {
-      this.submitButton = ((Button)this.rootView.findViewById(TradePageResources.Id.portfolioSubmitButton));
+      this.submitButton = ((Button)this.rootView.findViewById(R.id.positionHelpButton));
       this.submitButton.setOnClickListener(this);
     }
     if (this.refreshIcon == null)
     {
-      this.refreshIcon = ((ImageView)this.rootView.findViewById(TradePageResources.Id.portfolioRefreshIcon));
+      this.refreshIcon = ((ImageView)this.rootView.findViewById(R.id.positionSettingsButton));
       this.refreshIcon.setOnClickListener(this);
     }
     if (this.copyButton == null)
     {
-      this.copyButton = ((ImageButton)this.rootView.findViewById(TradePageResources.Id.portfolioCopyButton));
+      this.copyButton = ((ImageButton)this.rootView.findViewById(R.id.positionRefreshButton));
       this.copyButton.setOnClickListener(this);
     }
 
-    this.table = ((TableLayout)this.rootView.findViewById(TradePageResources.Id.portfolioTable));
+    this.table = ((TableLayout)this.rootView.findViewById(R.id.positionTable));
   }
 
   public final void setCurrency(short paramShort)
@@ -138,7 +138,7 @@ public final class PortfolioView
     // Only later quote requests use the new mode; rows already shown keep their values.
     this.mode = PriceTypeUtil.getPriceType(paramShort);
 
-    ((TextView)this.rootView.findViewById(TradePageResources.Id.portfolioHeaderText)).setText(this.activity.getText(TradePageResources.ResourceIds.portfolioHeaderLabel));
+    ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
   public final void subscribe()
@@ -198,21 +198,21 @@ public final class PortfolioView
           localTableRow.setBackgroundColor(Color.parseColor("#161E2D"));
         i++;
 
-        View localView = this.inflater.inflate(TradePageResources.Layout.portfolioRow, null);
+        View localView = this.inflater.inflate(R.layout.position_row, null);
         // The row is as wide as the screen; -2 is WRAP_CONTENT for the height.
         TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(localDisplayMetrics.widthPixels, -2);
-        ((TableRow)localView.findViewById(TradePageResources.Id.portfolioRowContainer)).setLayoutParams(localLayoutParams);
+        ((TableRow)localView.findViewById(R.id.positionRowContent)).setLayoutParams(localLayoutParams);
 
         try
         {
-          TextView localTextView2 = (TextView)localView.findViewById(TradePageResources.Id.portfolioRowCode);
+          TextView localTextView2 = (TextView)localView.findViewById(R.id.positionStockCode);
           // A key that does not parse as an integer goes to the catch and is shown as given.
           NumberFormatter.init();
           localTextView2.setText(NumberFormatter.format(1, Integer.valueOf(localMarketResponse.getKey()).intValue()));
         }
         catch (Exception localException1)
         {
-          ((TextView)localView.findViewById(TradePageResources.Id.portfolioRowCode)).setText(localMarketResponse.getKey());
+          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getKey());
         }
 
         long l1 = Long.valueOf("0").longValue();
@@ -258,7 +258,7 @@ public final class PortfolioView
         long l5 = l1 + l2 + l3 - l4;
         localLong1 = Long.valueOf(l5);
 
-        TextView localTextView4 = (TextView)localView.findViewById(TradePageResources.Id.portfolioRowQuantity);
+        TextView localTextView4 = (TextView)localView.findViewById(R.id.positionQuantity);
         NumberFormatter.init();
         localTextView4.setText( NumberFormatter.format(localLong1) );
 
@@ -293,7 +293,7 @@ public final class PortfolioView
     }
     else if (paramView.getParent().equals(this.table))
     {
-      TextView localTextView1 = (TextView)paramView.findViewById(TradePageResources.Id.portfolioRowCode);
+      TextView localTextView1 = (TextView)paramView.findViewById(R.id.positionStockCode);
       Integer localInteger = Integer.valueOf(-1);
       try
       {
@@ -304,7 +304,7 @@ public final class PortfolioView
         localInteger = Integer.valueOf(-1);
       }
 
-      TextView localTextView2 = (TextView)paramView.findViewById(TradePageResources.Id.portfolioRowQuantity);
+      TextView localTextView2 = (TextView)paramView.findViewById(R.id.positionQuantity);
       Integer localInteger2 = Integer.valueOf(-1);
       try
       {
@@ -344,7 +344,7 @@ public final class PortfolioView
     if ((this.symbolIndex != null) && (this.symbolIndex.size() > 0))
     {
       int i = ((Integer)this.symbolIndex.get(paramString1)).intValue();
-      TextView localTextView = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowName);
+      TextView localTextView = (TextView)this.table.getChildAt(i).findViewById(R.id.positionStockName);
       localTextView.setText(paramString2);
     }
   }
@@ -474,7 +474,7 @@ public final class PortfolioView
         if (this.table.getChildAt(i) == null)
           return;
 
-        TextView localTextView1 = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowPrice);
+        TextView localTextView1 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionPrice);
         NumberFormatter.init();
         localTextView1.setText(NumberFormatter.format( 2, paramFloat) );
 
@@ -524,7 +524,7 @@ public final class PortfolioView
         // new BigDecimal(double) keeps the exact binary value of d, so a price such as 0.1 is not
         // exactly 0.1.
         BigDecimal localBigDecimal = new BigDecimal(d);
-        TextView localTextView2 = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowValue);
+        TextView localTextView2 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionMarketValue);
         NumberFormatter.init();
         localTextView2.setText( NumberFormatter.format(localBigDecimal));
       }

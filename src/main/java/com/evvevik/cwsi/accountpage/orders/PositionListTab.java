@@ -16,7 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.effect.RowHighlighter;
@@ -118,25 +118,25 @@ public final class PositionListTab
     this.backgroundHandler = new Handler();
     this.uiHandler = new Handler();
     this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
-    this.rootView = this.inflater.inflate(TradePageResources.Layout.positionList, null);
+    this.rootView = this.inflater.inflate(R.layout.position_list, null);
     if (this.helpButton == null)
     {
-      this.helpButton = ((Button)this.rootView.findViewById(TradePageResources.Id.positionHelpButton));
+      this.helpButton = ((Button)this.rootView.findViewById(R.id.positionHelpButton));
       this.helpButton.setOnClickListener(this);
     }
     if (this.settingsButton == null)
     {
-      this.settingsButton = ((ImageView)this.rootView.findViewById(TradePageResources.Id.positionSettingsButton));
+      this.settingsButton = ((ImageView)this.rootView.findViewById(R.id.positionSettingsButton));
       this.settingsButton.setOnClickListener(this);
     }
     if (this.refreshButton == null)
     {
-      this.refreshButton = ((ImageButton)this.rootView.findViewById(TradePageResources.Id.positionRefreshButton));
+      this.refreshButton = ((ImageButton)this.rootView.findViewById(R.id.positionRefreshButton));
       this.refreshButton.setOnClickListener(this);
     }
     // buildRows appends rows here; the row index rule holds only while this table has just those
     // rows, in positions order.
-    this.rowsTable = ((TableLayout)this.rootView.findViewById(TradePageResources.Id.positionTable));
+    this.rowsTable = ((TableLayout)this.rootView.findViewById(R.id.positionTable));
   }
 
   /**
@@ -146,7 +146,7 @@ public final class PositionListTab
   public final void setSortOrder(short paramShort)
   {
     this.sortOrder = PriceTypeUtil.toTypeCode(paramShort);
-    ((TextView)this.rootView.findViewById(TradePageResources.Id.positionTitle)).setText(this.activity.getText(TradePageResources.ResourceIds.positionTitleText));
+    ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
   /**
@@ -277,22 +277,22 @@ public final class PositionListTab
         else
           localTableRow1.setBackgroundColor(Color.parseColor("#161E2D"));
         i++;
-        View localView = this.inflater.inflate(TradePageResources.Layout.positionRow, null);
+        View localView = this.inflater.inflate(R.layout.position_row, null);
         // Row content is forced to the full screen width in pixels; -2 is WRAP_CONTENT for the
         // height.
         TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(localDisplayMetrics.widthPixels, -2);
-        TableRow localTableRow2 = (TableRow)localView.findViewById(TradePageResources.Id.positionRowContent);
+        TableRow localTableRow2 = (TableRow)localView.findViewById(R.id.positionRowContent);
         localTableRow2.setLayoutParams(localLayoutParams);
         // A stock code that is not an integer is shown as received.
         try
         {
-          TextView localTextView9 = (TextView)localView.findViewById(TradePageResources.Id.positionStockCode);
+          TextView localTextView9 = (TextView)localView.findViewById(R.id.positionStockCode);
           NumberFormatter.getInstance();
           localTextView9.setText(NumberFormatter.formatCode(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
         }
         catch (Exception localException3)
         {
-          ((TextView)localView.findViewById(TradePageResources.Id.positionStockCode)).setText(localMarketResponse.getStockCode());
+          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getStockCode());
         }
         // Each quantity defaults to 0 when missing or unparseable, so one bad field does not blank
         // the row.
@@ -332,7 +332,7 @@ public final class PositionListTab
         // Net quantity = settled + unsettled + bought - sold; e.g. 1000 + 200 + 500 - 300 = 1400.
         // onClick parses this text back after removing commas.
         Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
-        TextView localTextView10 = (TextView)localView.findViewById(TradePageResources.Id.positionQuantity);
+        TextView localTextView10 = (TextView)localView.findViewById(R.id.positionQuantity);
         NumberFormatter.getInstance();
         localTextView10.setText(NumberFormatter.formatQuantity(localLong5));
         localTableRow1.addView(localView);
@@ -354,7 +354,7 @@ public final class PositionListTab
         return;
       int i = localInteger.intValue();
       View localRow = this.rowsTable.getChildAt(i);
-      TextView localTextView = (TextView)localRow.findViewById(TradePageResources.Id.positionStockName);
+      TextView localTextView = (TextView)localRow.findViewById(R.id.positionStockName);
       localTextView.setText(paramString);
     }
   }
@@ -376,7 +376,7 @@ public final class PositionListTab
       if (this.rowsTable.getChildAt(i) == null)
         return;
       View localRow = this.rowsTable.getChildAt(i);
-      TextView localTextView1 = (TextView)localRow.findViewById(TradePageResources.Id.positionPrice);
+      TextView localTextView1 = (TextView)localRow.findViewById(R.id.positionPrice);
       // Only real-time updates flash the row.
       if (paramBoolean)
       {
@@ -447,7 +447,7 @@ public final class PositionListTab
       Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
       // Market value = net quantity x price; e.g. 1400 x 2.5 = 3500.
       double d = localLong5.longValue() * paramFloat;
-      TextView localTextView2 = (TextView)this.rowsTable.getChildAt(i).findViewById(TradePageResources.Id.positionMarketValue);
+      TextView localTextView2 = (TextView)this.rowsTable.getChildAt(i).findViewById(R.id.positionMarketValue);
       NumberFormatter.getInstance();
       localTextView2.setText(NumberFormatter.formatAmount(new BigDecimal(d)));
     }
@@ -479,7 +479,7 @@ public final class PositionListTab
     }
     else if (paramView.getParent().equals(this.rowsTable))
     {
-      TextView localTextView1 = (TextView)paramView.findViewById(TradePageResources.Id.positionStockCode);
+      TextView localTextView1 = (TextView)paramView.findViewById(R.id.positionStockCode);
       Integer localInteger1 = Integer.valueOf(-1);
       try
       {
@@ -489,7 +489,7 @@ public final class PositionListTab
       catch (Exception localException1)
       {
       }
-      TextView localTextView2 = (TextView)paramView.findViewById(TradePageResources.Id.positionQuantity);
+      TextView localTextView2 = (TextView)paramView.findViewById(R.id.positionQuantity);
       Integer localInteger2 = Integer.valueOf(-1);
       try
       {

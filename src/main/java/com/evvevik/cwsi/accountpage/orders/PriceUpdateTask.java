@@ -3,7 +3,7 @@ package com.evvevik.cwsi.accountpage.orders;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.util.common.ConnectionUtil;
@@ -54,8 +54,8 @@ final class PriceUpdateTask
     {
       this.owner.quoteData = this.quoteData;
 
-      TextView localTextView = (TextView)this.owner.rootView.findViewById(TradePageResources.Id.portfolioUpdateTime);
-      localTextView.setText(this.owner.activity.getText(TradePageResources.ResourceIds.lastUpdateLabel) + this.quoteData.getUpdateTime());
+      TextView localTextView = (TextView)this.owner.rootView.findViewById(R.id.positionUpdateTime);
+      localTextView.setText(this.owner.activity.getText(R.string.lastUpdateLabel) + this.quoteData.getUpdateTime());
     }
     // The progress dialog is dismissed and cleared even when nothing matched.
     ConnectionUtil.dismissDialog(OrderStatus.progressDialog);

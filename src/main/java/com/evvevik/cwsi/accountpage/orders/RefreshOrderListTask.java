@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class RefreshOrderListTask implements Runnable {
 	final TransactionHistoryView orderList;
@@ -22,7 +22,7 @@ final class RefreshOrderListTask implements Runnable {
 				orderList.closeConnection();
 				orderList.clearCache();
 				orderList.lastPage = 1;
-				orderList.pageLabel.setText(String.format(orderList.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(), orderList.currentPage, orderList.lastPage));
+				orderList.pageLabel.setText(String.format(orderList.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), orderList.currentPage, orderList.lastPage));
 				orderList.clearTable();
 			}
 		}

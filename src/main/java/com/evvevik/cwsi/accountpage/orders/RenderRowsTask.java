@@ -6,7 +6,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
 import com.evvevik.util.core.NumberFormatter;
 
@@ -31,7 +31,7 @@ final class RenderRowsTask implements Runnable
 		{
 			// Clears the view first so this page's rows replace the old ones.
 			this.owner.resetView();
-			this.owner.pageLabel.setText(String.format(this.owner.activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
+			this.owner.pageLabel.setText(String.format(this.owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
 					new Object[] { Integer.valueOf(this.owner.currentPage), Integer.valueOf(this.owner.pageCount) }));
 			
 			int colorCount = 0;
@@ -43,9 +43,9 @@ final class RenderRowsTask implements Runnable
 				recordRow.setTag(report);
 				recordRow.setOnClickListener(this.owner);
 				
-				View recordView = this.owner.inflater.inflate(TradePageResources.Layout.TRANSACTION_HISTORY_LINE, null);
+				View recordView = this.owner.inflater.inflate(R.layout.history_row, null);
 				TableRow.LayoutParams params = new TableRow.LayoutParams(this.owner.metrics.widthPixels, TableRow.LayoutParams.WRAP_CONTENT);
-				((TableRow) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_TABLEROW)).setLayoutParams(params);
+				((TableRow) recordView.findViewById(R.id.rowLayout)).setLayoutParams(params);
 				// Alternate row background colours
 				if ( (colorCount % 2) == 0 )
 				{
@@ -59,54 +59,54 @@ final class RenderRowsTask implements Runnable
 				
 				if ( report.getBuy() )
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_BUY_SELL)).setText(TradePageResources.ResourceIds.ACCOUNT_ACCOUNTBAR_BUY);
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_BUY_SELL)).setBackgroundColor(Color.BLUE);
+					((TextView) recordView.findViewById(R.id.sideLabel)).setText(R.string.buy);
+					((TextView) recordView.findViewById(R.id.sideLabel)).setBackgroundColor(Color.BLUE);
 				}
 				else
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_BUY_SELL)).setText(TradePageResources.ResourceIds.ACCOUNT_ACCOUNTBAR_SELL);
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_BUY_SELL)).setBackgroundColor(Color.RED);
+					((TextView) recordView.findViewById(R.id.sideLabel)).setText(R.string.sell);
+					((TextView) recordView.findViewById(R.id.sideLabel)).setBackgroundColor(Color.RED);
 				}
 				
 				try
 				{
 					// Localize display style (quantity)
 					NumberFormatter nf1 = NumberFormatter.getInstance();
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_UNITS)).setText(nf1.formatInt((byte)1, Integer.valueOf(report.getFifthValue()).intValue()));
+					((TextView) recordView.findViewById(R.id.codeLabel)).setText(nf1.formatInt((byte)1, Integer.valueOf(report.getFifthValue()).intValue()));
 				}
 				catch ( Exception e )
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_UNITS)).setText(report.getFifthValue());
+					((TextView) recordView.findViewById(R.id.codeLabel)).setText(report.getFifthValue());
 				}
-				((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_STOCK_CODE)).setText(report.getSecondValue());
+				((TextView) recordView.findViewById(R.id.secondValueLabel)).setText(report.getSecondValue());
 				
 				try
 				{
 					// Show the cached stock name, if any
 					if ( this.owner.stockNames.get(Integer.valueOf(report.getFifthValue())) != null )
 					{
-						((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_STOCK_NAME)).setText(this.owner.stockNames.get(Integer.valueOf(report.getFifthValue())));
+						((TextView) recordView.findViewById(R.id.stockNameLabel)).setText(this.owner.stockNames.get(Integer.valueOf(report.getFifthValue())));
 					}
 				}
 				catch ( Exception e )
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_STOCK_NAME)).setText("");
+					((TextView) recordView.findViewById(R.id.stockNameLabel)).setText("");
 				}
 				
 				try
 				{
 					NumberFormatter nf1 = NumberFormatter.getInstance();
 					
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_ORDER_VALUE)).setText(nf1.formatLong(Long.valueOf(new BigDecimal(report.getSeventhValue()).longValue())));
+					((TextView) recordView.findViewById(R.id.seventhValueLabel)).setText(nf1.formatLong(Long.valueOf(new BigDecimal(report.getSeventhValue()).longValue())));
 				}
 				catch ( Exception e )
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_ORDER_VALUE)).setText(report.getSeventhValue());
+					((TextView) recordView.findViewById(R.id.seventhValueLabel)).setText(report.getSeventhValue());
 				}
 
 				try
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_DATE)).setText(OrderStatus.dateFormat.format(OrderStatus.compactDateFormat.parse(report.getFourthValue())));
+					((TextView) recordView.findViewById(R.id.dateLabel)).setText(OrderStatus.dateFormat.format(OrderStatus.compactDateFormat.parse(report.getFourthValue())));
 				}
 				catch ( Exception e )
 				{
@@ -117,33 +117,33 @@ final class RenderRowsTask implements Runnable
 				{
 					NumberFormatter nf1 = NumberFormatter.getInstance();
 					
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_ROUND_LOT_SIZE)).setText(nf1.formatFloat(Float.valueOf(report.getSixthValue()).floatValue()));
+					((TextView) recordView.findViewById(R.id.sixthValueLabel)).setText(nf1.formatFloat(Float.valueOf(report.getSixthValue()).floatValue()));
 				}
 				catch ( Exception e )
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_ROUND_LOT_SIZE)).setText(report.getSixthValue());
+					((TextView) recordView.findViewById(R.id.sixthValueLabel)).setText(report.getSixthValue());
 				}
 				
 				try
 				{
 					NumberFormatter nf1 = NumberFormatter.getInstance();
 					
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_ORDER_VALUE)).setText(nf1.formatLong(Long.valueOf(new BigDecimal(report.getSeventhValue()).longValue())));
+					((TextView) recordView.findViewById(R.id.seventhValueLabel)).setText(nf1.formatLong(Long.valueOf(new BigDecimal(report.getSeventhValue()).longValue())));
 				}
 				catch ( Exception e )
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_ORDER_VALUE)).setText(report.getSeventhValue());
+					((TextView) recordView.findViewById(R.id.seventhValueLabel)).setText(report.getSeventhValue());
 				}
 
 				try
 				{
 					NumberFormatter nf1 = NumberFormatter.getInstance();
 					
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_FEE)).setText(nf1.formatFloat(Float.valueOf(report.getThirdValue()).floatValue()));
+					((TextView) recordView.findViewById(R.id.thirdValueLabel)).setText(nf1.formatFloat(Float.valueOf(report.getThirdValue()).floatValue()));
 				}
 				catch ( Exception e )
 				{
-					((TextView) recordView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_LINE_FEE)).setText(report.getThirdValue());
+					((TextView) recordView.findViewById(R.id.thirdValueLabel)).setText(report.getThirdValue());
 				}
 				
 				

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.helper.ConnectionUtil;
 
 /**
@@ -24,7 +24,7 @@ final class ShowLoadingTask
     if (OrderStatus.progressDialog == null)
       try
       {
-        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.page.activity, this.page.activity.getText(TradePageResources.ResourceIds.loadingMessage).toString(), OrderStatus.cancelListener);
+        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.page.activity, this.page.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
       }
       catch (Exception localException)
       {

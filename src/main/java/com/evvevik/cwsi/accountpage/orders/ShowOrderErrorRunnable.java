@@ -2,7 +2,7 @@ package com.evvevik.cwsi.accountpage.orders;
 
 import android.widget.Toast;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.TenValueReply;
 
 /**
@@ -29,7 +29,7 @@ final class ShowOrderErrorRunnable implements Runnable
     {
       // The error text fills the format argument of the message resource. The toast uses the long
       // duration.
-      Toast.makeText(tab.activity, tab.activity.getString(TradePageResources.ResourceIds.order_error_message, new Object[] { error.getFourthValue() }), Toast.LENGTH_LONG).show();
+      Toast.makeText(tab.activity, tab.activity.getString(R.string.order_error_message, new Object[] { error.getFourthValue() }), Toast.LENGTH_LONG).show();
     }
     else
     {

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import android.widget.Toast;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.TenValueReply;
 
 final class ShowOrderErrorTask implements Runnable {
@@ -16,7 +16,7 @@ final class ShowOrderErrorTask implements Runnable {
 		// A non-empty fourth value is shown as a long toast with the error format. A null or empty
 		// value goes to handleOrderReply instead.
 		if(orderReply.getFourthValue()!=null&&orderReply.getFourthValue().length()>0)
-		Toast.makeText( orderPage.activity, orderPage.activity.getString(TradePageResources.ResourceIds.errorFormat, orderReply.getFourthValue()), Toast.LENGTH_LONG).show();
+		Toast.makeText( orderPage.activity, orderPage.activity.getString(R.string.order_error_message, orderReply.getFourthValue()), Toast.LENGTH_LONG).show();
 		else orderPage.handleOrderReply();
 	}
 }

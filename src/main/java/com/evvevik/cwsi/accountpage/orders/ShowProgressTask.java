@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.dialog.ConnectionUtil;
 
 /**
@@ -24,7 +24,7 @@ final class ShowProgressTask implements Runnable
 			try
 			{
 				OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.owner.activity, 
-						this.owner.activity.getText(TradePageResources.ResourceIds.LOADING_MESSAGE).toString(), 
+						this.owner.activity.getText(R.string.loadingMessage).toString(), 
 						OrderStatus.cancelListener);
 			}
 			catch ( Exception e )

@@ -8,7 +8,7 @@ import android.widget.TabHost;
 
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.util.registry.ContextRegistry;
 
@@ -45,11 +45,11 @@ public final class TabManager implements TabHost.TabContentFactory, TextListener
 		inflater = (LayoutInflater) activity.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		tabView = inflater.inflate(
-				TradePageResources.Layout.order_tabs, null);
+				R.layout.order_tabs, null);
 
 		if (tabHost == null) {
 			tabHost = (TabHost) tabView
-					.findViewById(TradePageResources.Id.order_tab_host);
+					.findViewById(R.id.order_tab_host);
 		}
 		// setup() must run before addTab, because this TabHost is inflated by hand rather than
 		// hosted by a TabActivity.

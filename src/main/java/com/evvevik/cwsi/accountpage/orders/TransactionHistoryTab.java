@@ -22,7 +22,7 @@ import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.accountpage.dialog.ActionDialog;
 import com.evvevik.cwsi.accountpage.listener.ConfirmListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.market.error.DataException;
 import com.evvevik.market.listener.SpreadInfoListener;
 import com.evvevik.market.request.DataSubscriptionManager;
@@ -127,31 +127,31 @@ public final class TransactionHistoryTab implements
 		
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		this.rootView = this.inflater.inflate(TradePageResources.Layout.TRANSACTION_HISTORY_TAB, null);
+		this.rootView = this.inflater.inflate(R.layout.order_book_page, null);
 		this.rootView.setPadding(0, 0, 0, 0);
 		if ( this.scrollView == null )
 		{
-			this.scrollView = (ScrollView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_SCROLL);
+			this.scrollView = (ScrollView) this.rootView.findViewById(R.id.order_book_scroll);
 		}
 		if ( this.filterButton == null )
 		{
-			this.filterButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_FILTERBTN);
+			this.filterButton = (Button) this.rootView.findViewById(R.id.order_book_info_button);
 			this.filterButton.setOnClickListener(this);
 		}
 		if ( this.helpIcon == null )
 		{
-			this.helpIcon = (ImageView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_BTN_HELP);
+			this.helpIcon = (ImageView) this.rootView.findViewById(R.id.order_book_help_icon);
 			this.helpIcon.setOnClickListener(this);
 		}
 		if ( this.reloadButton == null )
 		{
-			this.reloadButton = (ImageButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RELOADBTN);
+			this.reloadButton = (ImageButton) this.rootView.findViewById(R.id.order_book_search_button);
 			this.reloadButton.setOnClickListener(this);
 		}
 		if ( this.sortSpinner == null )
 		{
-			this.sortSpinner = (Spinner) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_SORT);
-			this.sortAdapter = new ArrayAdapter<String>(this.activity, TradePageResources.Layout.SPINNER_TEXT);
+			this.sortSpinner = (Spinner) this.rootView.findViewById(R.id.order_book_period_spinner);
+			this.sortAdapter = new ArrayAdapter<String>(this.activity, R.layout.order_book_spinner_item);
 			this.sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.sortSpinner.setAdapter(this.sortAdapter);
 			this.populateSortOptions();
@@ -160,27 +160,27 @@ public final class TransactionHistoryTab implements
 		}
 		if ( this.dateRadio == null )
 		{
-			this.dateRadio = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN);
+			this.dateRadio = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_one);
 			this.dateRadio.setOnClickListener(this);
 		}
 		if ( this.buyRadio == null )
 		{
-			this.buyRadio = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN2);
+			this.buyRadio = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_three);
 			this.buyRadio.setOnClickListener(this);
 		}
 		this.setupRadioDrawables();
-		this.firstButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_FIRST);
+		this.firstButton = (Button) this.rootView.findViewById(R.id.order_book_first_page);
 		this.firstButton.setOnClickListener(this);
-		this.previousButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_PREVIOUS);
+		this.previousButton = (Button) this.rootView.findViewById(R.id.order_book_prev_page);
 		this.previousButton.setOnClickListener(this);
-		this.pageLabel = (TextView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_LABEL);
-		this.nextButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_NEXT);
+		this.pageLabel = (TextView) this.rootView.findViewById(R.id.order_book_page_text);
+		this.nextButton = (Button) this.rootView.findViewById(R.id.order_book_next_page);
 		this.nextButton.setOnClickListener(this);
-		this.lastButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_LAST);
+		this.lastButton = (Button) this.rootView.findViewById(R.id.order_book_last_page);
 		this.lastButton.setOnClickListener(this);
 		this.setupRadioDrawables();
 		
-		this.tableLayout = (TableLayout) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_TABLE);
+		this.tableLayout = (TableLayout) this.rootView.findViewById(R.id.order_book_table);
 	}
 	
 	public final void updateTexts (short langCode)
@@ -189,14 +189,14 @@ public final class TransactionHistoryTab implements
 		// request.
 		this.filterType = PriceTypeUtil.toTypeCode(langCode);
 
-		RadioButton btn = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN);
-		RadioButton btn2 = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN2);
-		btn.setText(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_HISTORY_TOOLBAR_SORT_RADIO1));
-		btn2.setText(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_HISTORY_TOOLBAR_SORT_RADIO2));
+		RadioButton btn = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_one);
+		RadioButton btn2 = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_three);
+		btn.setText(activity.getText(R.string.sortByDate));
+		btn2.setText(activity.getText(R.string.sortByBuy));
 
-		TextView txt = (TextView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_TITLE);
-		txt.setText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_HISTORY_TEXT);
-		this.sortSpinner.setPromptId(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_SPINNER_SORT);
+		TextView txt = (TextView) this.rootView.findViewById(R.id.order_book_label);
+		txt.setText(R.string.trans_hist);
+		this.sortSpinner.setPromptId(R.string.period_prompt);
 		// Rebuilds the sort entries so they pick up the new texts.
 		this.populateSortOptions();
 	}
@@ -207,10 +207,10 @@ public final class TransactionHistoryTab implements
 	private void populateSortOptions ()
 	{
 		this.sortAdapter.clear();
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_7DAYS).toString());
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_DAYS).toString());
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_GENERAL_MONTHS).toString());
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_GENERAL_MONTH).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_3_days).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_7_days).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_14_days).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_30_days).toString());
 		this.sortAdapter.notifyDataSetChanged();
 	}
 	
@@ -487,9 +487,9 @@ public final class TransactionHistoryTab implements
 	private void setupRadioDrawables ()
 	{
 		this.dateRadio.setTag(OrderStatus.statusTrue);
-		this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_BTN_DRAWABLE));
+		this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 		this.buyRadio.setTag(OrderStatus.statusFalse);
-		this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_DOUBLE_BTN_DRAWABLE));
+		this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 	}
 	
 	/**
@@ -503,9 +503,9 @@ public final class TransactionHistoryTab implements
 			if ( ((Integer)this.buyRadio.getTag()).equals(OrderStatus.statusFalse) )
 			{
 				this.buyRadio.setTag(OrderStatus.statusTrue);
-				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_BTN_DRAWABLE));
+				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 				this.dateRadio.setTag(OrderStatus.statusFalse);
-				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_DOUBLE_BTN_DRAWABLE));
+				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 		else if ( btn.equals(this.dateRadio) )
@@ -513,9 +513,9 @@ public final class TransactionHistoryTab implements
 			if ( ((Integer)this.dateRadio.getTag()).equals(OrderStatus.statusFalse) )
 			{
 				this.dateRadio.setTag(OrderStatus.statusTrue);
-				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_BTN_DRAWABLE));
+				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 				this.buyRadio.setTag(OrderStatus.statusFalse);
-				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_DOUBLE_BTN_DRAWABLE));
+				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 	}
@@ -629,7 +629,7 @@ public final class TransactionHistoryTab implements
 		this.hideProgress();
 		this.currentPage = 1;
 		this.pageCount = 1;
-		this.pageLabel.setText(String.format(this.activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
+		this.pageLabel.setText(String.format(this.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
 				new Object[] { Integer.valueOf(this.currentPage), Integer.valueOf(this.pageCount) }));
 	}
 

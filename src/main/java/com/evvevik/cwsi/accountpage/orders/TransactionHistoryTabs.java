@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
 import com.evvevik.util.shared.ContextRegistry;
 
@@ -39,10 +39,10 @@ public final class TransactionHistoryTabs implements TabHost.TabContentFactory,
 
 	private void buildTabs() {
 		inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-		rootView = inflater.inflate(TradePageResources.Layout.historyTabHost, null);
+		rootView = inflater.inflate(R.layout.order_tabs, null);
 		if (tabHost == null) {
 			tabHost = (TabHost) rootView
-					.findViewById(TradePageResources.Id.historyTabHost);
+					.findViewById(R.id.order_tab_host);
 		}
 		tabHost.setup();
 		historyTab = new TransactionHistoryView(activity, accountType, this);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
 import com.evvevik.util.common.ContextRegistry;
 
@@ -39,9 +39,9 @@ public final class TransactionHistoryTabs2
   private void initTabs()
   {
     this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
-    this.rootView = this.inflater.inflate(TradePageResources.Layout.transactionHistoryTabs, null);
+    this.rootView = this.inflater.inflate(R.layout.order_tabs, null);
     if (this.tabHost == null)
-      this.tabHost = ((TabHost)this.rootView.findViewById(TradePageResources.Id.transactionHistoryTabHost));
+      this.tabHost = ((TabHost)this.rootView.findViewById(R.id.order_tab_host));
     // setup() is required before addTab when the TabHost is found by id rather than supplied by a
     // TabActivity.
     this.tabHost.setup();

@@ -23,7 +23,7 @@ import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.accountpage.dialog.ActionDialog;
 import com.evvevik.cwsi.accountpage.listener.ConfirmListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.layout.ViewUtils;
@@ -144,27 +144,27 @@ public final class TransactionHistoryView implements View.OnClickListener,
         this.renderTask = new RecordRenderTask(this);
         this.inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.rootView = inflater.inflate(TradePageResources.Layout.historyPage,
+        this.rootView = inflater.inflate(R.layout.order_book_page,
                 null);
         this.rootView.setPadding(0, 0, 0, 0);
         this.scrollView = (ScrollView) rootView
-                .findViewById(TradePageResources.Id.historyScroll);
+                .findViewById(R.id.order_book_scroll);
         this.helpButton = (Button) rootView
-                .findViewById(TradePageResources.Id.helpButton);
+                .findViewById(R.id.order_book_info_button);
         helpButton.setOnClickListener(this);
         this.searchButton = (ImageButton) rootView
-                .findViewById(TradePageResources.Id.searchButton);
+                .findViewById(R.id.order_book_search_button);
         searchButton.setOnClickListener(this);
         if (this.infoIcon == null) {
             this.infoIcon = (ImageView) rootView
-                    .findViewById(TradePageResources.Id.infoIcon);
+                    .findViewById(R.id.order_book_help_icon);
             this.infoIcon.setOnClickListener(this);
         }
         if (this.sortSpinner == null) {
             this.sortSpinner = (Spinner) rootView
-                    .findViewById(TradePageResources.Id.sortSpinner);
+                    .findViewById(R.id.order_book_period_spinner);
             this.spinnerAdapter = new ArrayAdapter<String>(this.activity,
-                    TradePageResources.Layout.spinnerItem);
+                    R.layout.order_book_spinner_item);
             this.spinnerAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.sortSpinner.setAdapter(this.spinnerAdapter);
@@ -174,36 +174,36 @@ public final class TransactionHistoryView implements View.OnClickListener,
             this.sortSpinner.setOnItemSelectedListener(this);
         }
         this.dateRadio = (RadioButton) rootView
-                .findViewById(TradePageResources.Id.dateRadio);
+                .findViewById(R.id.order_book_filter_one);
         this.dateRadio.setOnClickListener(this);
         this.buyRadio = (RadioButton) rootView
-                .findViewById(TradePageResources.Id.buyRadio);
+                .findViewById(R.id.order_book_filter_three);
         this.buyRadio.setOnClickListener(this);
         // Tags hold the checked state. Date starts checked to match the default sort key "DateD".
         this.dateRadio.setTag(OrderStatus.statusTrue);
         this.dateRadio
                 .setButtonDrawable(this.activity.getResources().getDrawable(
-                        TradePageResources.Drawables.checked));
+                        R.drawable.radio_checked));
         this.buyRadio.setTag(OrderStatus.statusFalse);
         this.buyRadio
                 .setButtonDrawable(this.activity.getResources().getDrawable(
-                        TradePageResources.Drawables.unchecked));
+                        R.drawable.radio_unchecked));
         this.firstPageButton = (Button) rootView
-                .findViewById(TradePageResources.Id.firstPageButton);
+                .findViewById(R.id.order_book_first_page);
         this.firstPageButton.setOnClickListener(this);
         this.previousPageButton = (Button) rootView
-                .findViewById(TradePageResources.Id.previousPageButton);
+                .findViewById(R.id.order_book_prev_page);
         this.previousPageButton.setOnClickListener(this);
         this.pageLabel = (TextView) rootView
-                .findViewById(TradePageResources.Id.pageLabel);
+                .findViewById(R.id.order_book_page_text);
         this.nextPageButton = (Button) rootView
-                .findViewById(TradePageResources.Id.nextPageButton);
+                .findViewById(R.id.order_book_next_page);
         this.nextPageButton.setOnClickListener(this);
         this.lastPageButton = (Button) rootView
-                .findViewById(TradePageResources.Id.lastPageButton);
+                .findViewById(R.id.order_book_last_page);
         this.lastPageButton.setOnClickListener(this);
         this.recordTable = (TableLayout) rootView
-                .findViewById(TradePageResources.Id.recordTable);
+                .findViewById(R.id.order_book_table);
     }
 
     public final void refreshLabels(short market) {
@@ -211,18 +211,18 @@ public final class TransactionHistoryView implements View.OnClickListener,
         // labels and period options.
         this.marketType = PriceTypeUtil.toMarketType(market);
         ((RadioButton) this.rootView
-                .findViewById(TradePageResources.Id.dateRadio))
+                .findViewById(R.id.order_book_filter_one))
                 .setText(this.activity
-                        .getText(TradePageResources.ResourceIds.sortByDate));
+                        .getText(R.string.sortByDate));
         ((RadioButton) this.rootView
-                .findViewById(TradePageResources.Id.buyRadio))
+                .findViewById(R.id.order_book_filter_three))
                 .setText(this.activity
-                        .getText(TradePageResources.ResourceIds.sortByBuy));
+                        .getText(R.string.sortByBuy));
         ((TextView) this.rootView
-                .findViewById(TradePageResources.Id.sortLabel))
-                .setText(TradePageResources.ResourceIds.sortLabel);
+                .findViewById(R.id.order_book_label))
+                .setText(R.string.trans_hist);
         this.sortSpinner
-                .setPromptId(TradePageResources.ResourceIds.periodPrompt);
+                .setPromptId(R.string.period_prompt);
         reloadSortOptions();
     }
 
@@ -233,16 +233,16 @@ public final class TransactionHistoryView implements View.OnClickListener,
     private void reloadSortOptions() {
         this.spinnerAdapter.clear();
         this.spinnerAdapter.add(this.activity
-                .getText(TradePageResources.ResourceIds.firstPeriodOption)
+                .getText(R.string.period_3_days)
                 .toString());
         this.spinnerAdapter.add(this.activity
-                .getText(TradePageResources.ResourceIds.secondPeriodOption)
+                .getText(R.string.period_7_days)
                 .toString());
         this.spinnerAdapter.add(this.activity
-                .getText(TradePageResources.ResourceIds.thirdPeriodOption)
+                .getText(R.string.period_14_days)
                 .toString());
         this.spinnerAdapter.add(this.activity
-                .getText(TradePageResources.ResourceIds.fourthPeriodOption)
+                .getText(R.string.period_30_days)
                 .toString());
         this.spinnerAdapter.notifyDataSetChanged();
     }
@@ -333,16 +333,16 @@ public final class TransactionHistoryView implements View.OnClickListener,
         if (view.equals(this.buyRadio)) {
             if (((Integer) this.buyRadio.getTag()).equals(OrderStatus.statusFalse)) {
                 this.buyRadio.setTag(OrderStatus.statusTrue);
-                view.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawables.checked));
+                view.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                 this.dateRadio.setTag(OrderStatus.statusFalse);
-                this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawables.unchecked));
+                this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         } else if (view.equals(this.dateRadio)) {
             if (((Integer) this.dateRadio.getTag()).equals(OrderStatus.statusFalse)) {
                 this.dateRadio.setTag(OrderStatus.statusTrue);
-                view.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawables.checked));
+                view.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                 this.buyRadio.setTag(OrderStatus.statusFalse);
-                this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawables.unchecked));
+                this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         }
     }
@@ -487,7 +487,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
         this.pageLabel
                 .setText(String.format(
                         this.activity.getText(
-                                TradePageResources.ResourceIds.pageFormat)
+                                R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE)
                                 .toString(), this.currentPage, this.lastPage));
     }
 
@@ -556,9 +556,9 @@ public final class TransactionHistoryView implements View.OnClickListener,
         // The update time is shown only when at least one name matched.
         if (result) {
             ((TextView) rootView
-                    .findViewById(TradePageResources.Id.updateTimeLabel))
+                    .findViewById(R.id.order_book_update_time))
                     .setText(this.activity
-                            .getText(TradePageResources.ResourceIds.lastUpdatePrefix)
+                            .getText(R.string.lastUpdateLabel)
                             + index.getUpdateTime());
         }
         // Every index update repaints the table through the shared render task when records exist.

@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ final class UpdateOrderPages implements Runnable {
 			owner.finishLoad();
 			OrderListTab2.resetPaging(owner);
 			owner.pageCount = 1;
-			owner.pageLabel.setText(String.format(owner.activity.getText(TradePageResources.ResourceIds.page_indicator).toString(), Integer.valueOf(owner.page), Integer.valueOf(owner.pageCount)));
+			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.page), Integer.valueOf(owner.pageCount)));
 			owner.clearTable();
 		}
 	}

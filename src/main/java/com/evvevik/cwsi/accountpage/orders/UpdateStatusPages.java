@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ final class UpdateStatusPages implements Runnable {
 			owner.stopLoading();
 			OrderListTab3.resetPaging(owner);
 			owner.pageCount = 1;
-			owner.pageLabel.setText(String.format(owner.activity.getText(TradePageResources.ResourceIds.page_indicator).toString(), Integer.valueOf(owner.currentPage), Integer.valueOf(owner.pageCount)));
+			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.currentPage), Integer.valueOf(owner.pageCount)));
 			owner.clearTable();
 		}
 	}
