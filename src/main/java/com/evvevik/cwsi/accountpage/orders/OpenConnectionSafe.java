@@ -2,7 +2,7 @@ package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.mtrader.activity.R;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 final class OpenConnectionSafe implements Runnable {
 	final OrderListTab3 owner;

@@ -54,8 +54,8 @@ import com.evvevik.listener.ClientListener;
 import com.evvevik.listener.MoneyListener;
 import com.evvevik.feed.session.UserSession;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.ui.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -341,7 +341,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       
       value = Float.valueOf(priceBD.multiply(quantityBD).toPlainString());
       
-      totalView.setText(NumberFormatter.getInstance().format(value));
+      totalView.setText(NumberFormatter.getInstance().formatCurrency(value));
    }
    
    /**
@@ -358,11 +358,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       String next2Text = "-";
       if (!Float.isNaN(next) && !(next <= 0))
       {
-         nextText = NumberFormatter.getInstance().format(2, next);
+         nextText = NumberFormatter.getInstance().formatFloat(2, next);
       }
       if (!Float.isNaN(next2) && !(next2 <= 0))
       {
-         next2Text = NumberFormatter.getInstance().format(2, next2);
+         next2Text = NumberFormatter.getInstance().formatFloat(2, next2);
       }
       spreadView.setText(next2Text + "/" + nextText);
    }
@@ -432,7 +432,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             TextView tvOrderId = (TextView)rootView.findViewById(R.id.order_id);
             // The formatted id is shown only when it is positive. Otherwise the raw field text is
             // shown.
-            tvOrderId.setText(orderId > 0 ? NumberFormatter.getInstance().format(1, orderId) : order.getCurrency());
+            tvOrderId.setText(orderId > 0 ? NumberFormatter.getInstance().formatInt(1, orderId) : order.getCurrency());
             
             // If the quantity is unparsable, the quantity list is simply left empty.
             try
@@ -658,7 +658,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             if (spreadBD.floatValue() > 0 && priceBD.add(spreadBD).floatValue() <= 9995)
             {
                priceBD = priceBD.add(spreadBD);
-               askStrings[indx - 1] = NumberFormatter.getInstance().format(priceBD);
+               askStrings[indx - 1] = NumberFormatter.getInstance().formatDecimal(priceBD);
             }
             else
             {
@@ -682,7 +682,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             if (spreadBD.floatValue() > 0 && priceBD.subtract(spreadBD).floatValue() >= 0.01f)
             {
                priceBD = priceBD.subtract(spreadBD);
-               bidStrings[indx - 1] = NumberFormatter.getInstance().format(priceBD);
+               bidStrings[indx - 1] = NumberFormatter.getInstance().formatDecimal(priceBD);
             }
             else
             {
@@ -710,7 +710,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          
          // The centre entry is formatted from the float argument, not from the three-place
          // BigDecimal used for the steps.
-         priceAdapter.add(NumberFormatter.getInstance().format(bid));
+         priceAdapter.add(NumberFormatter.getInstance().formatCurrency(bid));
          
          for (int indx = 0; indx < bidBottomCount; indx++)
          {
@@ -746,7 +746,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          if ((modifiedQuantity + lotSize) <= Integer.MAX_VALUE)
          {
             modifiedQuantity = modifiedQuantity + lotSize;
-            askStrings[indx - 1] = NumberFormatter.getInstance().format(Integer.valueOf(modifiedQuantity));
+            askStrings[indx - 1] = NumberFormatter.getInstance().formatInteger(Integer.valueOf(modifiedQuantity));
          }
          else
          {
@@ -767,7 +767,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          if (!((modifiedQuantity - lotSize) <= 0))
          {
             modifiedQuantity = modifiedQuantity - lotSize;
-            bidStrings[indx - 1] = NumberFormatter.getInstance().format(Integer.valueOf(modifiedQuantity));
+            bidStrings[indx - 1] = NumberFormatter.getInstance().formatInteger(Integer.valueOf(modifiedQuantity));
          }
          else
          {
@@ -788,7 +788,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
       }
       
-      quantityAdapter.add(NumberFormatter.getInstance().format(Integer.valueOf(bidQuantity)));
+      quantityAdapter.add(NumberFormatter.getInstance().formatInteger(Integer.valueOf(bidQuantity)));
       
       for (int indx = 0; indx < bidBottomCount; indx++)
       {
@@ -882,7 +882,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          // and onSell reach this branch through performClick.
          if (OrderStatus.progressDialog == null)
          {
-            OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(activity,activity.getText(R.string.loadingMessage).toString());
+            OrderStatus.progressDialog = ConnectionUtil.showProgress(activity,activity.getText(R.string.loadingMessage).toString());
          }
          
          statusListener.onText("ORDER_STATUS");
@@ -942,7 +942,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                // an unchanged order is not sent again
                if (sameOrder)
                {
-                  ConnectionUtil.showMessage(activity,activity.getText(R.string.order_unchanged)
+                  ConnectionUtil.showToast(activity,activity.getText(R.string.order_unchanged)
                                     .toString());
                   return;
                }
@@ -995,7 +995,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             }
             else
             {
-               ConnectionUtil.showMessage(activity,activity.getText(R.string.price_quantity_missing)
+               ConnectionUtil.showToast(activity,activity.getText(R.string.price_quantity_missing)
                                  .toString());
             }
          }
@@ -1281,7 +1281,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
       }
       
-      lastPriceView.setText(NumberFormatter.getInstance().format(2, data.getLastPrice()));
+      lastPriceView.setText(NumberFormatter.getInstance().formatFloat(2, data.getLastPrice()));
    }
    
    /**
@@ -1296,8 +1296,8 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       {
          float changeVal = currentPrice - previousClose;
          float changePercent = (changeVal / previousClose) * 100f;
-         String changeString = NumberFormatter.getInstance().format(3, changeVal);
-         String percentString = NumberFormatter.getInstance().format(4, changePercent);
+         String changeString = NumberFormatter.getInstance().formatFloat(3, changeVal);
+         String percentString = NumberFormatter.getInstance().formatFloat(4, changePercent);
          
          if (changeString != null && percentString != null && !"".equals(changeString)
                                                              && !"".equals(percentString))
@@ -1355,7 +1355,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
       }
       
-      bidPriceView.setText(NumberFormatter.getInstance().format(7, data.getPrice()));
+      bidPriceView.setText(NumberFormatter.getInstance().formatFloat(7, data.getPrice()));
    }
    
    static void applyAskPrice(OrderBookPanel panel, BookResponse data)
@@ -1383,7 +1383,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
       }
       
-      askPriceView.setText(NumberFormatter.getInstance().format(7, data.getPrice()));
+      askPriceView.setText(NumberFormatter.getInstance().formatFloat(7, data.getPrice()));
    }
    
    @Override

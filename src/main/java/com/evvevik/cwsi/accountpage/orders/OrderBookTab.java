@@ -59,7 +59,7 @@ import com.evvevik.dispatch.TimeoutHandler;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 /**
  * Tab that lists orders 20 to a page and subscribes quotes and names for the stocks on the current
@@ -483,7 +483,7 @@ public final class OrderBookTab implements
 						NumberFormatter.getInstance();
 						// Each field falls back to the raw string when it cannot be parsed as a
 						// number.
-						codeText.setText(NumberFormatter.formatCode(1, Integer.valueOf(currency).intValue()));
+						codeText.setText(NumberFormatter.formatInt(1, Integer.valueOf(currency).intValue()));
 					} catch (Exception e) {
 						((TextView) rowView.findViewById(R.id.order_row_stock_code)).setText(currency);
 					}
@@ -499,7 +499,7 @@ public final class OrderBookTab implements
 					try {
 						TextView codeText = (TextView) rowView.findViewById(R.id.order_row_stock_code);
 						NumberFormatter.getInstance();
-						codeText.setText(NumberFormatter.formatCode(1, Integer.valueOf(order.getCurrency()).intValue()));
+						codeText.setText(NumberFormatter.formatInt(1, Integer.valueOf(order.getCurrency()).intValue()));
 					} catch (Exception e) {
 						((TextView) rowView.findViewById(R.id.order_row_stock_code)).setText(order.getCurrency());
 					}
@@ -516,8 +516,7 @@ public final class OrderBookTab implements
 					TextView orderQuantityText = (TextView) rowView.findViewById(R.id.order_row_order_qty);
 					NumberFormatter.getInstance();
 					// BigDecimal.longValue drops any fraction, so "1500.0" shows as 1500.
-					orderQuantityText.setText(NumberFormatter.formatQuantity(
-							Long.valueOf(new BigDecimal(order.getOrderQuantity()).longValue())));
+					orderQuantityText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getOrderQuantity()).longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getOrderQuantity());
 				}
@@ -531,7 +530,7 @@ public final class OrderBookTab implements
 				try {
 					TextView priceText = (TextView) rowView.findViewById(R.id.order_row_price);
 					NumberFormatter.getInstance();
-					priceText.setText(NumberFormatter.formatPrice(Float.valueOf(order.getPrice()).floatValue()));
+					priceText.setText(NumberFormatter.formatCurrency(Float.valueOf(order.getPrice()).floatValue()));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_price)).setText(order.getPrice());
 				}
@@ -553,16 +552,14 @@ public final class OrderBookTab implements
 				try {
 					TextView quantityText = (TextView) rowView.findViewById(R.id.order_row_quantity);
 					NumberFormatter.getInstance();
-					quantityText.setText(NumberFormatter.formatQuantity(
-							Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
+					quantityText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_quantity)).setText(order.getQuantity());
 				}
 				try {
 					TextView filledText = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
 					NumberFormatter.getInstance();
-					filledText.setText(NumberFormatter.formatQuantity(
-							Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+					filledText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getFilledQuantity());
 				}

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.util.ui.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Runnable class that dismisses the shared progress dialog, if one is showing
@@ -20,7 +20,7 @@ final class OrderDetailDismissRunnable implements Runnable
   {
     if (OrderStatus.progressDialog != null)
     {
-      ConnectionUtil.dismissDialog(OrderStatus.progressDialog);
+      ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
       OrderStatus.progressDialog = null;
     }
   }

@@ -13,8 +13,8 @@ import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.ui.ConnectionUtil;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -184,7 +184,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
         
         try
         {
-          quantityView.setText(NumberFormatter.getInstance().format(1, Integer.valueOf(temp).intValue()));
+          quantityView.setText(NumberFormatter.getInstance().formatInt(1, Integer.valueOf(temp).intValue()));
         }
         catch (Exception ex)
         {
@@ -195,7 +195,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       {
         try
         {
-          quantityView.setText(NumberFormatter.getInstance().format(1, Integer.valueOf(record.getCurrency()).intValue()));
+          quantityView.setText(NumberFormatter.getInstance().formatInt(1, Integer.valueOf(record.getCurrency()).intValue()));
         }
         catch (Exception ex)
         {
@@ -208,7 +208,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       try
       {
         // The BigDecimal to long conversion drops the fraction, so "1500.75" is formatted as 1500.
-        amountView.setText(NumberFormatter.getInstance().format(Long.valueOf(new BigDecimal(record.getQuantity()).longValue())));
+        amountView.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(record.getQuantity()).longValue())));
       }
       catch (Exception ex)
       {
@@ -228,7 +228,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       
       try
       {
-        priceView.setText(NumberFormatter.getInstance().format(Float.valueOf(record.getPrice()).floatValue()));
+        priceView.setText(NumberFormatter.getInstance().formatCurrency(Float.valueOf(record.getPrice()).floatValue()));
       }
       catch (Exception ex)
       {
@@ -239,7 +239,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       
       try
       {
-        valueView.setText(NumberFormatter.getInstance().format(Long.valueOf(new BigDecimal(record.getAccount()).longValue())));
+        valueView.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(record.getAccount()).longValue())));
       }
       catch (Exception ex)
       {
@@ -248,7 +248,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       
       try
       {
-        costView.setText(NumberFormatter.getInstance().format(Float.valueOf(record.getExtra()).floatValue()));
+        costView.setText(NumberFormatter.getInstance().formatCurrency(Float.valueOf(record.getExtra()).floatValue()));
       }
       catch (Exception ex)
       {
@@ -257,7 +257,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       
       try
       {
-        totalView.setText(NumberFormatter.getInstance().format(Long.valueOf(new BigDecimal(record.getVenue()).longValue())));
+        totalView.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(record.getVenue()).longValue())));
       }
       catch (Exception ex)
       {
@@ -298,7 +298,7 @@ public final class OrderDetailTab implements View.OnClickListener, TabHost.TabCo
       // on top.
       if (OrderStatus.progressDialog == null)
       {
-        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(activity, activity.getText(R.string.loadingMessage).toString());
+        OrderStatus.progressDialog = ConnectionUtil.showProgress(activity, activity.getText(R.string.loadingMessage).toString());
       }
       
       // With AccountTabs as listener, this clears all tabs, reloads the order list, and switches

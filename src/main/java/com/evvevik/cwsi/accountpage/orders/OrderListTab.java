@@ -49,8 +49,8 @@ import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.helper.ContextRegistry;
-import com.evvevik.util.helper.NumberFormatter;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -490,7 +490,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 TextView codeLabel = (TextView) rowView.findViewById(R.id.order_row_stock_code);
                                 try {
                                         NumberFormatter.getInstance();
-                                        codeLabel.setText(NumberFormatter.formatStockCode(1, Integer.valueOf(code).intValue()));
+                                        codeLabel.setText(NumberFormatter.formatInt(1, Integer.valueOf(code).intValue()));
                                 } catch (Exception e) {
                                         codeLabel.setText(code);
                                 }
@@ -511,7 +511,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 TextView filledLabel = (TextView) rowView.findViewById(R.id.order_row_order_qty);
                                 try {
                                         NumberFormatter.getInstance();
-                                        filledLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+                                        filledLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
                                 } catch (Exception e) {
                                         filledLabel.setText(order.getFilledQuantity());
                                 }
@@ -525,7 +525,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 TextView priceLabel = (TextView) rowView.findViewById(R.id.order_row_price);
                                 try {
                                         NumberFormatter.getInstance();
-                                        priceLabel.setText(NumberFormatter.formatPrice(Float.valueOf(order.getPrice()).floatValue()));
+                                        priceLabel.setText(NumberFormatter.formatCurrency(Float.valueOf(order.getPrice()).floatValue()));
                                 } catch (Exception e) {
                                         priceLabel.setText(order.getPrice());
                                 }
@@ -546,7 +546,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 TextView quantityLabel = (TextView) rowView.findViewById(R.id.order_row_quantity);
                                 try {
                                         NumberFormatter.getInstance();
-                                        quantityLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
+                                        quantityLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
                                 } catch (Exception e) {
                                         quantityLabel.setText(order.getQuantity());
                                 }
@@ -554,7 +554,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 TextView outstandingLabel = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
                                 try {
                                         NumberFormatter.getInstance();
-                                        outstandingLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getOutstandingQuantity()).longValue())));
+                                        outstandingLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getOutstandingQuantity()).longValue())));
                                 } catch (Exception e) {
                                         outstandingLabel.setText(order.getOutstandingQuantity());
                                 }

@@ -50,9 +50,9 @@ import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.connection.ConnectionUtil;
-import com.evvevik.util.global.ContextRegistry;
-import com.evvevik.util.global.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -486,7 +486,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 					try
 					{
 						TextView codeLabel = (TextView)rowView.findViewById(R.id.order_row_stock_code);
-						codeLabel.setText(NumberFormatter.getInstance().formatCode(1, Integer.valueOf(stockID).intValue()));
+						codeLabel.setText(NumberFormatter.getInstance().formatInt(1, Integer.valueOf(stockID).intValue()));
 					}
 					catch (Exception e)
 					{
@@ -512,7 +512,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 					try
 					{
 						TextView codeLabel = (TextView)rowView.findViewById(R.id.order_row_stock_code);
-						codeLabel.setText(NumberFormatter.getInstance().formatCode(1, Integer.valueOf(order.getCurrency()).intValue()));
+						codeLabel.setText(NumberFormatter.getInstance().formatInt(1, Integer.valueOf(order.getCurrency()).intValue()));
 					}
 					catch (Exception e)
 					{
@@ -537,7 +537,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 					TextView totalLabel = (TextView)rowView.findViewById(R.id.order_row_order_qty);
 					// The quantity is read through BigDecimal so text like "1000.00" still formats
 					// as a whole number.
-					totalLabel.setText(NumberFormatter.getInstance().formatNumber(Long.valueOf(new BigDecimal(order.getTotalQuantity()).longValue())));
+					totalLabel.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(order.getTotalQuantity()).longValue())));
 				}
 				catch (Exception e)
 				{
@@ -556,7 +556,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				try
 				{
 					TextView priceLabel = (TextView)rowView.findViewById(R.id.order_row_price);
-					priceLabel.setText(NumberFormatter.getInstance().formatPrice(Float.valueOf(order.getPrice()).floatValue()));
+					priceLabel.setText(NumberFormatter.getInstance().formatCurrency(Float.valueOf(order.getPrice()).floatValue()));
 				}
 				catch (Exception e)
 				{
@@ -586,7 +586,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				try
 				{
 					TextView quantityLabel = (TextView)rowView.findViewById(R.id.order_row_quantity);
-					quantityLabel.setText(NumberFormatter.getInstance().formatNumber(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
+					quantityLabel.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
 				}
 				catch (Exception e)
 				{
@@ -596,7 +596,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				try
 				{
 					TextView filledLabel = (TextView)rowView.findViewById(R.id.order_row_filled_qty);
-					filledLabel.setText(NumberFormatter.getInstance().formatNumber(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+					filledLabel.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
 				}
 				catch (Exception e)
 				{

@@ -50,8 +50,8 @@ import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.text.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -421,7 +421,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 						try {
 							TextView codeLabel = (TextView) rowView.findViewById(R.id.order_row_stock_code);
 							NumberFormatter.getInstance();
-							codeLabel.setText(NumberFormatter.formatCode(1, Integer.valueOf(stockCode).intValue()));
+							codeLabel.setText(NumberFormatter.formatInt(1, Integer.valueOf(stockCode).intValue()));
 						} catch (Exception e) {
 							((TextView) rowView.findViewById(R.id.order_row_stock_code)).setText(stockCode);
 						}
@@ -433,7 +433,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 						try {
 							TextView codeLabel = (TextView) rowView.findViewById(R.id.order_row_stock_code);
 							NumberFormatter.getInstance();
-							codeLabel.setText(NumberFormatter.formatCode(1, Integer.valueOf(order.getCurrency()).intValue()));
+							codeLabel.setText(NumberFormatter.formatInt(1, Integer.valueOf(order.getCurrency()).intValue()));
 						} catch (Exception e) {
 							((TextView) rowView.findViewById(R.id.order_row_stock_code))
 									.setText(order.getCurrency());
@@ -449,7 +449,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 					// BigDecimal accepts decimal strings, and longValue drops the fraction, so
 					// "1234.56" shows as 1234. Text that doesn't parse is shown as received. The
 					// quantity and executed-quantity columns below follow the same rule.
-					amountLabel.setText(NumberFormatter.formatNumber(Long.valueOf(new BigDecimal(order.getAmount())
+					amountLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getAmount())
 							.longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getAmount());
@@ -465,7 +465,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 				try {
 					TextView priceLabel = (TextView) rowView.findViewById(R.id.order_row_price);
 					NumberFormatter.getInstance();
-					priceLabel.setText(NumberFormatter.formatPrice(Float.valueOf(order.getPrice()).floatValue()));
+					priceLabel.setText(NumberFormatter.formatCurrency(Float.valueOf(order.getPrice()).floatValue()));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_price)).setText(order.getPrice());
 				}
@@ -488,7 +488,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 				try {
 					TextView quantityLabel = (TextView) rowView.findViewById(R.id.order_row_quantity);
 					NumberFormatter.getInstance();
-					quantityLabel.setText(NumberFormatter.formatNumber(Long.valueOf(new BigDecimal(order.getQuantity())
+					quantityLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getQuantity())
 							.longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_quantity)).setText(order.getQuantity());
@@ -497,7 +497,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 				try {
 					TextView executedLabel = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
 					NumberFormatter.getInstance();
-					executedLabel.setText(NumberFormatter.formatNumber(Long.valueOf(new BigDecimal(order
+					executedLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order
 							.getExecutedQuantity()).longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_filled_qty))

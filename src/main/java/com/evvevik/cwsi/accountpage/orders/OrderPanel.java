@@ -53,8 +53,8 @@ import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.trade.reply.TenValueReply;
 import com.evvevik.feed.session.UserSession;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.ui.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Panel for changing an existing order's price or quantity. It fills price and quantity lists in
@@ -274,7 +274,7 @@ public final class OrderPanel
       if (this.orderNumber > 0)
       {
         NumberFormatter.getInstance();
-        str2 = NumberFormatter.formatNumber(1, this.orderNumber);
+        str2 = NumberFormatter.formatInt(1, this.orderNumber);
       }
       else
       {
@@ -371,7 +371,7 @@ public final class OrderPanel
     float f = Float.valueOf(localBigDecimal.toPlainString()).floatValue();
     TextView localTextView = this.totalView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatValue(f));
+    localTextView.setText(NumberFormatter.formatCurrency(f));
   }
 
   /**
@@ -388,7 +388,7 @@ public final class OrderPanel
     if ((!Float.isNaN(f2)) && (f2 > 0.0F))
     {
       NumberFormatter.getInstance();
-      str1 = NumberFormatter.formatDecimal(2, f2);
+      str1 = NumberFormatter.formatFloat(2, f2);
     }
     else
     {
@@ -398,7 +398,7 @@ public final class OrderPanel
     if ((!Float.isNaN(f3)) && (f3 > 0.0F))
     {
       NumberFormatter.getInstance();
-      str2 = NumberFormatter.formatDecimal(2, f3);
+      str2 = NumberFormatter.formatFloat(2, f3);
     }
     else
     {
@@ -462,7 +462,7 @@ public final class OrderPanel
         {
           localBigDecimal1 = localBigDecimal1.add(localBigDecimal2);
           NumberFormatter.getInstance();
-          arrayOfString1[(i - 1)] = NumberFormatter.formatBigDecimal(localBigDecimal1);
+          arrayOfString1[(i - 1)] = NumberFormatter.formatDecimal(localBigDecimal1);
         }
         else
         {
@@ -480,7 +480,7 @@ public final class OrderPanel
         {
           localBigDecimal4 = localBigDecimal4.subtract(localBigDecimal8);
           NumberFormatter.getInstance();
-          arrayOfString2[(k - 1)] = NumberFormatter.formatBigDecimal(localBigDecimal4);
+          arrayOfString2[(k - 1)] = NumberFormatter.formatDecimal(localBigDecimal4);
         }
         else
         {
@@ -500,7 +500,7 @@ public final class OrderPanel
       }
       ArrayAdapter<String> localArrayAdapter = this.priceAdapter;
       NumberFormatter.getInstance();
-      localArrayAdapter.add(NumberFormatter.formatValue(paramFloat));
+      localArrayAdapter.add(NumberFormatter.formatCurrency(paramFloat));
       for (int i7 = 0; i7 < n; i7++)
       {
         if (!String.valueOf(0).equals(arrayOfString2[i7]))
@@ -532,7 +532,7 @@ public final class OrderPanel
       {
         k += this.lotSize;
         NumberFormatter.getInstance();
-        arrayOfString1[(j - 1)] = NumberFormatter.formatQuantity(Integer.valueOf(k));
+        arrayOfString1[(j - 1)] = NumberFormatter.formatInteger(Integer.valueOf(k));
       }
       else
       {
@@ -549,7 +549,7 @@ public final class OrderPanel
       {
         i4 -= this.lotSize;
         NumberFormatter.getInstance();
-        arrayOfString2[(i5 - 1)] = NumberFormatter.formatQuantity(Integer.valueOf(i4));
+        arrayOfString2[(i5 - 1)] = NumberFormatter.formatInteger(Integer.valueOf(i4));
       }
       else
       {
@@ -571,7 +571,7 @@ public final class OrderPanel
     }
     ArrayAdapter<String> localArrayAdapter = this.quantityAdapter;
     NumberFormatter.getInstance();
-    localArrayAdapter.add(NumberFormatter.formatQuantity(Integer.valueOf(paramInt)));
+    localArrayAdapter.add(NumberFormatter.formatInteger(Integer.valueOf(paramInt)));
     for (int i3 = 0; i3 < n; i3++)
     {
       if (!String.valueOf(0).equals(arrayOfString2[i3]))
@@ -679,13 +679,13 @@ public final class OrderPanel
                 BigDecimal localBigDecimal2 = new BigDecimal(this.priceSpinner.getSelectedItem().toString().replace(",", "")).setScale(3, RoundingMode.HALF_UP);
                 if ((localLong2.compareTo(localLong1) == 0) && (localBigDecimal2.compareTo(localBigDecimal1) == 0))
                 {
-                  ConnectionUtil.showMessage(this.activity, this.activity.getText(R.string.order_unchanged).toString());
+                  ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.order_unchanged).toString());
                   return;
                 }
               }
               else if (localLong2.compareTo(localLong1) == 0)
               {
-                ConnectionUtil.showMessage(this.activity, this.activity.getText(R.string.order_unchanged).toString());
+                ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.order_unchanged).toString());
                 return;
               }
             }
@@ -723,7 +723,7 @@ public final class OrderPanel
           }
           else
           {
-            ConnectionUtil.showMessage(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
+            ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
           }
         }
       }
@@ -844,7 +844,7 @@ public final class OrderPanel
       // Confirm and dismiss both request the order status. A progress dialog is opened only if
       // none is open yet.
       if (OrderStatus.progressDialog == null)
-        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.activity, this.activity.getText(R.string.loadingMessage).toString());
+        OrderStatus.progressDialog = ConnectionUtil.showProgress(this.activity, this.activity.getText(R.string.loadingMessage).toString());
       this.statusListener.onText("ORDER_STATUS");
     }
   }
@@ -941,21 +941,21 @@ public final class OrderPanel
   {
     TextView localTextView = this.lastPriceView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatDecimal(2, paramFloat));
+    localTextView.setText(NumberFormatter.formatFloat(2, paramFloat));
   }
 
   final synchronized void setHighPrice(float paramFloat)
   {
     TextView localTextView = this.highPriceView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatDecimal(7, paramFloat));
+    localTextView.setText(NumberFormatter.formatFloat(7, paramFloat));
   }
 
   final synchronized void setLowPrice(float paramFloat)
   {
     TextView localTextView = this.lowPriceView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatDecimal(7, paramFloat));
+    localTextView.setText(NumberFormatter.formatFloat(7, paramFloat));
   }
 
   private static void dismissDialog()

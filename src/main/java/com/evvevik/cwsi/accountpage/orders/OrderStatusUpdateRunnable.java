@@ -5,8 +5,8 @@ import android.graphics.Color;
 import com.evvevik.gui.style.ColorScheme;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
-import com.evvevik.util.ui.ConnectionUtil;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
 
 /**
  * Runnable class that updates the modify order panel with a new market data packet
@@ -46,8 +46,8 @@ final class OrderStatusUpdateRunnable implements Runnable
             tab.setHighPrice(quote.getHighPrice());
             tab.setLastPrice(quote.getLastPrice());
             
-            String valueText = NumberFormatter.getInstance().format(3, quote.getChange());
-            String percentText = NumberFormatter.getInstance().format(4, quote.getChangePercent());
+            String valueText = NumberFormatter.getInstance().formatFloat(3, quote.getChange());
+            String percentText = NumberFormatter.getInstance().formatFloat(4, quote.getChangePercent());
             
             // If either formatted text is null or empty, the field is blanked and set to the
             // neutral color.

@@ -9,7 +9,7 @@ import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Holds a TabHost with three tabs whose indicators are hidden. Tabs are switched by tag through

@@ -37,8 +37,8 @@ import com.evvevik.listener.MarketListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.MarketResponse;
 import com.evvevik.util.common.ConnectionUtil;
-import com.evvevik.util.helper.ContextRegistry;
-import com.evvevik.util.helper.NumberFormatter;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public final class PortfolioView
 
         TableRow localTableRow = new TableRow(this.activity);
         localTableRow.setOnClickListener(this);
-        localTableRow.setMinimumHeight(ConnectionUtil.dpToPixels(this.activity, 50.0F));
+        localTableRow.setMinimumHeight(ConnectionUtil.dpToPx(this.activity, 50.0F));
         // Rows alternate between two background colours by position.
         if (i % 2 == 0)
           localTableRow.setBackgroundColor(Color.parseColor("#334053"));
@@ -207,8 +207,8 @@ public final class PortfolioView
         {
           TextView localTextView2 = (TextView)localView.findViewById(R.id.positionStockCode);
           // A key that does not parse as an integer goes to the catch and is shown as given.
-          NumberFormatter.init();
-          localTextView2.setText(NumberFormatter.format(1, Integer.valueOf(localMarketResponse.getKey()).intValue()));
+          NumberFormatter.getInstance();
+          localTextView2.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getKey()).intValue()));
         }
         catch (Exception localException1)
         {
@@ -259,8 +259,8 @@ public final class PortfolioView
         localLong1 = Long.valueOf(l5);
 
         TextView localTextView4 = (TextView)localView.findViewById(R.id.positionQuantity);
-        NumberFormatter.init();
-        localTextView4.setText( NumberFormatter.format(localLong1) );
+        NumberFormatter.getInstance();
+        localTextView4.setText( NumberFormatter.formatLong(localLong1) );
 
         localTableRow.addView(localView);
         this.table.addView(localTableRow);
@@ -384,7 +384,7 @@ public final class PortfolioView
   }
 
   /**
-   * Adds every key from symbolIndex that ConnectionUtil.isValid accepts to symbols, then sends one
+   * Adds every key from symbolIndex that ConnectionUtil.isNumeric accepts to symbols, then sends one
    * quote request with the whole list.
    */
   final synchronized void requestQuotes()
@@ -407,7 +407,7 @@ public final class PortfolioView
     	    }
     
     	    symbol = (String)localIterator.next();
-    	} while (!ConnectionUtil.isValid(symbol));
+    	} while (!ConnectionUtil.isNumeric(symbol));
     
     	this.symbols.add(symbol);
     }
@@ -475,8 +475,8 @@ public final class PortfolioView
           return;
 
         TextView localTextView1 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionPrice);
-        NumberFormatter.init();
-        localTextView1.setText(NumberFormatter.format( 2, paramFloat) );
+        NumberFormatter.getInstance();
+        localTextView1.setText(NumberFormatter.formatFloat(2, paramFloat) );
 
         long l1 = Long.valueOf("0").longValue();
         long l2 = Long.valueOf("0").longValue();
@@ -525,8 +525,8 @@ public final class PortfolioView
         // exactly 0.1.
         BigDecimal localBigDecimal = new BigDecimal(d);
         TextView localTextView2 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionMarketValue);
-        NumberFormatter.init();
-        localTextView2.setText( NumberFormatter.format(localBigDecimal));
+        NumberFormatter.getInstance();
+        localTextView2.setText( NumberFormatter.formatDecimal(localBigDecimal));
       }
     }
   }

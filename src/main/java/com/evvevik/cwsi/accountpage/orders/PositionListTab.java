@@ -42,8 +42,8 @@ import com.evvevik.listener.MarketListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.MarketResponse;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.helper.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -288,7 +288,7 @@ public final class PositionListTab
         {
           TextView localTextView9 = (TextView)localView.findViewById(R.id.positionStockCode);
           NumberFormatter.getInstance();
-          localTextView9.setText(NumberFormatter.formatCode(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
+          localTextView9.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
         }
         catch (Exception localException3)
         {
@@ -334,7 +334,7 @@ public final class PositionListTab
         Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
         TextView localTextView10 = (TextView)localView.findViewById(R.id.positionQuantity);
         NumberFormatter.getInstance();
-        localTextView10.setText(NumberFormatter.formatQuantity(localLong5));
+        localTextView10.setText(NumberFormatter.formatLong(localLong5));
         localTableRow1.addView(localView);
         this.rowsTable.addView(localTableRow1);
       }
@@ -409,7 +409,7 @@ public final class PositionListTab
         }
       }
       NumberFormatter.getInstance();
-      localTextView1.setText(NumberFormatter.formatPrice(2, paramFloat));
+      localTextView1.setText(NumberFormatter.formatFloat(2, paramFloat));
       Long localLong1 = Long.valueOf("0");
       Long localLong2 = Long.valueOf("0");
       Long localLong3 = Long.valueOf("0");
@@ -449,7 +449,7 @@ public final class PositionListTab
       double d = localLong5.longValue() * paramFloat;
       TextView localTextView2 = (TextView)this.rowsTable.getChildAt(i).findViewById(R.id.positionMarketValue);
       NumberFormatter.getInstance();
-      localTextView2.setText(NumberFormatter.formatAmount(new BigDecimal(d)));
+      localTextView2.setText(NumberFormatter.formatDecimal(new BigDecimal(d)));
     }
   }
 

@@ -37,8 +37,8 @@ final class PriceUpdateTask
     {
       QuoteInfo localQuoteInfo = (QuoteInfo)localIterator.next();
       // Symbols are compared after ".HK" is removed, so "0005.HK" matches "0005" in symbols. The
-      // key must be non-empty, accepted by isValid and parse as an integer.
-      if ((this.owner.symbols.contains(localQuoteInfo.getSymbol().replace(".HK", ""))) && (localQuoteInfo.getKey() != null) && (localQuoteInfo.getKey().length() > 0) && (ConnectionUtil.isValid(localQuoteInfo.getKey())))
+      // key must be non-empty, accepted by isNumeric and parse as an integer.
+      if ((this.owner.symbols.contains(localQuoteInfo.getSymbol().replace(".HK", ""))) && (localQuoteInfo.getKey() != null) && (localQuoteInfo.getKey().length() > 0) && (ConnectionUtil.isNumeric(localQuoteInfo.getKey())))
       {
         String str = localQuoteInfo.getSymbol().replace(".HK", "");
         int i = Integer.parseInt(localQuoteInfo.getKey());
@@ -58,7 +58,7 @@ final class PriceUpdateTask
       localTextView.setText(this.owner.activity.getText(R.string.lastUpdateLabel) + this.quoteData.getUpdateTime());
     }
     // The progress dialog is dismissed and cleared even when nothing matched.
-    ConnectionUtil.dismissDialog(OrderStatus.progressDialog);
+    ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
     OrderStatus.progressDialog = null;
   }
 }

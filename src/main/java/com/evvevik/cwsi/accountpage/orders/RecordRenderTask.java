@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
-import com.evvevik.util.shared.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 
@@ -66,7 +66,7 @@ final class RecordRenderTask implements Runnable {
 				// shows through formatInteger. Otherwise the raw text is shown.
 				try {
 					((TextView) view.findViewById(R.id.codeLabel))
-							.setText(NumberFormatter.getInstance().formatInteger(
+							.setText(NumberFormatter.getInstance().formatInt(
 									1, Integer.valueOf(quote.getFifthValue()).intValue()));
 				} catch (Exception e) {
 					((TextView) view.findViewById(R.id.codeLabel))
@@ -102,7 +102,7 @@ final class RecordRenderTask implements Runnable {
 				}
 				try {
 					((TextView) view.findViewById(R.id.sixthValueLabel))
-							.setText(NumberFormatter.getInstance().formatFloat(
+							.setText(NumberFormatter.getInstance().formatCurrency(
 									Float.valueOf(quote.getSixthValue()).floatValue()));
 				} catch (Exception e) {
 					((TextView) view.findViewById(R.id.sixthValueLabel)).setText(quote.getSixthValue());
@@ -117,7 +117,7 @@ final class RecordRenderTask implements Runnable {
 				}
 				try {
 					((TextView) view.findViewById(R.id.thirdValueLabel))
-							.setText(NumberFormatter.getInstance().formatFloat(Float.valueOf(quote.getThirdValue()).floatValue()));
+							.setText(NumberFormatter.getInstance().formatCurrency(Float.valueOf(quote.getThirdValue()).floatValue()));
 				} catch (Exception e) {
 					((TextView) view.findViewById(R.id.thirdValueLabel)).setText(quote.getThirdValue());
 				}

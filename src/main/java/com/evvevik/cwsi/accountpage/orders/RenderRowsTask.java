@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
-import com.evvevik.util.core.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 
@@ -117,7 +117,7 @@ final class RenderRowsTask implements Runnable
 				{
 					NumberFormatter nf1 = NumberFormatter.getInstance();
 					
-					((TextView) recordView.findViewById(R.id.sixthValueLabel)).setText(nf1.formatFloat(Float.valueOf(report.getSixthValue()).floatValue()));
+					((TextView) recordView.findViewById(R.id.sixthValueLabel)).setText(nf1.formatCurrency(Float.valueOf(report.getSixthValue()).floatValue()));
 				}
 				catch ( Exception e )
 				{
@@ -139,7 +139,7 @@ final class RenderRowsTask implements Runnable
 				{
 					NumberFormatter nf1 = NumberFormatter.getInstance();
 					
-					((TextView) recordView.findViewById(R.id.thirdValueLabel)).setText(nf1.formatFloat(Float.valueOf(report.getThirdValue()).floatValue()));
+					((TextView) recordView.findViewById(R.id.thirdValueLabel)).setText(nf1.formatCurrency(Float.valueOf(report.getThirdValue()).floatValue()));
 				}
 				catch ( Exception e )
 				{

@@ -2,7 +2,7 @@ package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.mtrader.activity.R;
-import com.evvevik.util.helper.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Shows the shared loading dialog only if none is open, so repeated posts give one dialog. If
@@ -24,7 +24,7 @@ final class ShowLoadingTask
     if (OrderStatus.progressDialog == null)
       try
       {
-        OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.page.activity, this.page.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
+        OrderStatus.progressDialog = ConnectionUtil.showProgress(this.page.activity, this.page.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
       }
       catch (Exception localException)
       {

@@ -2,7 +2,7 @@ package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.mtrader.activity.R;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Shows one shared progress dialog. The static field is only set when none is open.
@@ -23,7 +23,7 @@ final class ShowProgressTask implements Runnable
 		{
 			try
 			{
-				OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.owner.activity, 
+				OrderStatus.progressDialog = ConnectionUtil.showProgress(this.owner.activity, 
 						this.owner.activity.getText(R.string.loadingMessage).toString(), 
 						OrderStatus.cancelListener);
 			}

@@ -10,7 +10,7 @@ import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.tab.ParentTab;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Hosts the status, detail and modify tabs in one TabHost. Tabs are switched only by tag through

@@ -41,7 +41,7 @@ import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.IntegerReply;
 import com.evvevik.trade.reply.OrderDetailReply;
-import com.evvevik.util.core.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import android.widget.TabHost;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Holds the history list and detail view as two tabs with hidden indicators. onText switches

@@ -44,7 +44,7 @@ import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.IntegerReply;
 import com.evvevik.trade.reply.OrderDetailReply;
 import com.evvevik.util.common.ConnectionUtil;
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
