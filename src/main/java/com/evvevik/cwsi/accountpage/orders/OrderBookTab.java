@@ -516,15 +516,15 @@ public final class OrderBookTab implements
 					TextView orderQuantityText = (TextView) rowView.findViewById(R.id.order_row_order_qty);
 					NumberFormatter.getInstance();
 					// BigDecimal.longValue drops any fraction, so "1500.0" shows as 1500.
-					orderQuantityText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getOrderQuantity()).longValue())));
+					orderQuantityText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getAccount()).longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getOrderQuantity());
+					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getAccount());
 				}
 				// An unparsable order date leaves the cell blank.
 				try {
 					((TextView) rowView.findViewById(R.id.order_row_date))
-							.setText(OrderStatus.displayDateFormat.format(
-									OrderStatus.orderDateFormat.parse(order.getOrderDate())));
+							.setText(OrderStatus.dateTimeFormat.format(
+									OrderStatus.compactTimestampFormat.parse(order.getExchange())));
 				} catch (Exception e) {
 				}
 				try {
@@ -540,7 +540,7 @@ public final class OrderBookTab implements
 					// A status with no colour entry throws. The text stays set and the default
 					// colours remain.
 					statusView.setBackgroundColor(Color.parseColor(
-							OrderStatus.statusBackgroundColors.get(order.getStatus())));
+							OrderStatus.statusColors.get(order.getStatus())));
 					statusView.setTextColor(Color.parseColor(
 							OrderStatus.statusTextColors.get(order.getStatus())));
 				} catch (Exception e) {
@@ -559,9 +559,9 @@ public final class OrderBookTab implements
 				try {
 					TextView filledText = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
 					NumberFormatter.getInstance();
-					filledText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+					filledText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getVenue()).longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getFilledQuantity());
+					((TextView) rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getVenue());
 				}
 				row.addView(rowView);
 				orderTable.addView(row);

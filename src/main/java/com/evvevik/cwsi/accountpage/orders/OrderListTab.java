@@ -511,15 +511,15 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 TextView filledLabel = (TextView) rowView.findViewById(R.id.order_row_order_qty);
                                 try {
                                         NumberFormatter.getInstance();
-                                        filledLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+                                        filledLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getAccount()).longValue())));
                                 } catch (Exception e) {
-                                        filledLabel.setText(order.getFilledQuantity());
+                                        filledLabel.setText(order.getAccount());
                                 }
                                 
                                 // Dates that fail to parse leave the label at its layout default.
                                 try {
                                         ((TextView) rowView.findViewById(R.id.order_row_date))
-                                                        .setText(OrderStatus.displayDateFormat.format(OrderStatus.orderDateFormat.parse(order.getOrderDate())));
+                                                        .setText(OrderStatus.dateTimeFormat.format(OrderStatus.compactTimestampFormat.parse(order.getExchange())));
                                 } catch (Exception e) { }
                                 
                                 TextView priceLabel = (TextView) rowView.findViewById(R.id.order_row_price);
@@ -535,7 +535,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 try {
                                         TextView statusLabel = (TextView) rowView.findViewById(R.id.order_row_status);
                                         statusLabel.setText(OrderStatus.getStatusText(tab.activity, order.getStatus()));
-                                        statusLabel.setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
+                                        statusLabel.setBackgroundColor(Color.parseColor(OrderStatus.statusColors.get(order.getStatus())));
                                         statusLabel.setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
                                 } catch (Exception e) { }
                                 
@@ -554,9 +554,9 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 TextView outstandingLabel = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
                                 try {
                                         NumberFormatter.getInstance();
-                                        outstandingLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getOutstandingQuantity()).longValue())));
+                                        outstandingLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getVenue()).longValue())));
                                 } catch (Exception e) {
-                                        outstandingLabel.setText(order.getOutstandingQuantity());
+                                        outstandingLabel.setText(order.getVenue());
                                 }
                                 
                                 row.addView(rowView);

@@ -537,16 +537,16 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 					TextView totalLabel = (TextView)rowView.findViewById(R.id.order_row_order_qty);
 					// The quantity is read through BigDecimal so text like "1000.00" still formats
 					// as a whole number.
-					totalLabel.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(order.getTotalQuantity()).longValue())));
+					totalLabel.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(order.getAccount()).longValue())));
 				}
 				catch (Exception e)
 				{
-					((TextView)rowView.findViewById(R.id.order_row_order_qty)).setText(order.getTotalQuantity());
+					((TextView)rowView.findViewById(R.id.order_row_order_qty)).setText(order.getAccount());
 				}
 				
 				try
 				{
-					((TextView)rowView.findViewById(R.id.order_row_date)).setText(OrderStatus.displayDateFormat.format(OrderStatus.orderDateFormat.parse(order.getDate())));
+					((TextView)rowView.findViewById(R.id.order_row_date)).setText(OrderStatus.dateTimeFormat.format(OrderStatus.compactTimestampFormat.parse(order.getExchange())));
 				}
 				catch (Exception e)
 				{
@@ -566,7 +566,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				try
 				{
 					((TextView)rowView.findViewById(R.id.order_row_status)).setText(OrderStatus.getStatusText(this.activity, order.getStatus()));
-					((TextView)rowView.findViewById(R.id.order_row_status)).setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
+					((TextView)rowView.findViewById(R.id.order_row_status)).setBackgroundColor(Color.parseColor(OrderStatus.statusColors.get(order.getStatus())));
 					((TextView)rowView.findViewById(R.id.order_row_status)).setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
 				}
 				catch (Exception e)
@@ -596,11 +596,11 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 				try
 				{
 					TextView filledLabel = (TextView)rowView.findViewById(R.id.order_row_filled_qty);
-					filledLabel.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+					filledLabel.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(order.getVenue()).longValue())));
 				}
 				catch (Exception e)
 				{
-					((TextView)rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getFilledQuantity());
+					((TextView)rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getVenue());
 				}
 				
 				row.addView(rowView);

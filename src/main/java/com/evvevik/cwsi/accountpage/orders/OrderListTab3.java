@@ -449,16 +449,16 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 					// BigDecimal accepts decimal strings, and longValue drops the fraction, so
 					// "1234.56" shows as 1234. Text that doesn't parse is shown as received. The
 					// quantity and executed-quantity columns below follow the same rule.
-					amountLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getAmount())
+					amountLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getAccount())
 							.longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getAmount());
+					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getAccount());
 				}
 
 				try {
 					((TextView) rowView.findViewById(R.id.order_row_date))
-							.setText(OrderStatus.displayDateFormat.format(OrderStatus.serverDateFormat.parse(order
-									.getOrderDate())));
+							.setText(OrderStatus.dateTimeFormat.format(OrderStatus.compactTimestampFormat.parse(order
+									.getExchange())));
 				} catch (Exception e) {
 				}
 
@@ -474,7 +474,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 					((TextView) rowView.findViewById(R.id.order_row_status))
 							.setText(OrderStatus.getStatusText(tab.activity, order.getStatus()));
 					((TextView) rowView.findViewById(R.id.order_row_status))
-							.setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
+							.setBackgroundColor(Color.parseColor(OrderStatus.statusColors.get(order.getStatus())));
 					((TextView) rowView.findViewById(R.id.order_row_status))
 							.setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
 				} catch (Exception e) {
@@ -498,10 +498,10 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 					TextView executedLabel = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
 					NumberFormatter.getInstance();
 					executedLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order
-							.getExecutedQuantity()).longValue())));
+							.getVenue()).longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_filled_qty))
-							.setText(order.getExecutedQuantity());
+							.setText(order.getVenue());
 				}
 
 				row.addView(rowView);
