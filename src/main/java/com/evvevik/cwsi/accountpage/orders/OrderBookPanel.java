@@ -27,23 +27,23 @@ import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.cwsi.tradepage.dialog.PriceSelectDialog;
 import com.evvevik.cwsi.tradepage.dialog.QuoteSelectDialog;
-import com.evvevik.feed.data.response.BookResponse;
+import com.evvevik.data.streaming.response.BookResponse;
 import com.evvevik.feed.data.response.PreviousCloseData;
-import com.evvevik.feed.data.response.PriceData;
-import com.evvevik.feed.exception.DataException;
+import com.evvevik.market.model.response.PriceData;
+import com.evvevik.market.exception.DataException;
 import com.evvevik.feed.listener.PreviousCloseListener;
-import com.evvevik.feed.listener.PriceListener;
-import com.evvevik.feed.listener.StockNameListener;
-import com.evvevik.feed.manager.DataSubscriptionManager;
-import com.evvevik.feed.manager.MarketDataRequests;
+import com.evvevik.data.listener.PriceListener;
+import com.evvevik.market.listener.BookListener;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.effect.RowHighlighter;
-import com.evvevik.gui.main.ColorScheme;
-import com.evvevik.gui.main.ParentTab;
-import com.evvevik.gui.navigation.FlagChecker;
+import com.evvevik.gui.common.ColorScheme;
+import com.evvevik.gui.tab.ParentTab;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.market.registry.WatchlistRegistry;
+import com.evvevik.market.manager.WatchlistRegistry;
 import com.evvevik.market.data.SpreadTable;
 import com.evvevik.trade.reply.ExtendedOrderReply;
 import com.evvevik.trade.reply.OrderReply;
@@ -70,7 +70,7 @@ import java.util.Locale;
  * on the thread that built the panel.
  */
 public final class OrderBookPanel implements View.OnClickListener, OnItemSelectedListener, TabContentFactory, MoneyListener, ClientListener,
-                                             DialogListener, NumericCallback, ActionListener, PriceListener, StockNameListener, PreviousCloseListener
+                                             DialogListener, NumericCallback, ActionListener, PriceListener, BookListener, PreviousCloseListener
 {
    private static final Locale US_LOCALE = new Locale("en", "US");
    
@@ -280,7 +280,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
     */
    public final void refreshLabels(short status)
    {
-      validityType = PriceTypeUtil.getValidityType(status);
+      validityType = PriceTypeUtil.toPriceType(status);
       
       TextView orderRefText = (TextView)rootView.findViewById(R.id.order_ref_label);
       orderRefText.setText(activity.getText(R.string.order_ref_text));
@@ -510,7 +510,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    public final void registerListeners()
    {
       DataSubscriptionManager.getInstance().addPriceListener(accountId, (PriceListener)this);
-      DataSubscriptionManager.getInstance().addStockNameListener(accountId, (StockNameListener)this);
+      DataSubscriptionManager.getInstance().addBookListener(accountId, (BookListener)this);
       DataSubscriptionManager.getInstance().addPreviousCloseListener(accountId, (PreviousCloseListener)this);
       ResponseDispatcher.getInstance().addMoneyListener(accountId, this);
       ResponseDispatcher.getInstance().addClientListener(accountId, this);
@@ -522,7 +522,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    public final void unregisterListeners()
    {
       DataSubscriptionManager.getInstance().removePriceListener(accountId);
-      DataSubscriptionManager.getInstance().removeStockNameListener(accountId);
+      DataSubscriptionManager.getInstance().removeBookListener(accountId);
       DataSubscriptionManager.getInstance().removePreviousCloseListener(accountId);
       ResponseDispatcher.getInstance().removeMoneyListener(accountId);
       ResponseDispatcher.getInstance().removeClientListener(accountId);
@@ -586,7 +586,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          
          try
          {
-            MarketDataRequests.getInstance().requestQuotes(accountId, stockCodeList, validityType);
+            MarketDataRequests.getInstance().subscribeQuotes(accountId, stockCodeList, validityType);
          }
          catch (DataException e)
          {
@@ -1274,14 +1274,14 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          {
          }
          
-         if (oldPrice > 0 && oldPrice != data.getLastPrice())
+         if (oldPrice > 0 && oldPrice != data.getPrice())
          {
             RowHighlighter highlighter = RowHighlighter.getInstance();
             highlighter.highlight(lastPriceView, 0);
          }
       }
       
-      lastPriceView.setText(NumberFormatter.getInstance().formatFloat(2, data.getLastPrice()));
+      lastPriceView.setText(NumberFormatter.getInstance().formatFloat(2, data.getPrice()));
    }
    
    /**
@@ -1307,15 +1307,15 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             
             if (changeVal > 0)
             {
-               changeView.setTextColor(Color.parseColor(ColorScheme.RISE_COLOR));
+               changeView.setTextColor(Color.parseColor(ColorScheme.positiveColor));
             }
             else if (changeVal < 0)
             {
-               changeView.setTextColor(Color.parseColor(ColorScheme.FALL_COLOR));
+               changeView.setTextColor(Color.parseColor(ColorScheme.negativeColor));
             }
             else
             {
-               changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
+               changeView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
             }
          }
       }
@@ -1323,7 +1323,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       if (!viewUpdated)
       {
          changeView.setText("");
-         changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
+         changeView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
       }
    }
    
@@ -1387,19 +1387,19 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    }
    
    @Override
-   public final void onPriceData(PriceData data)
+   public final void onPrice(PriceData data)
    {
       // Other stocks are dropped here on the callback thread, before anything is posted.
-      if (data.getStockId() == orderId)
+      if (data.getStockCode() == orderId)
       {
          handler.post(new ApplyOrderResultTask(this, data));
       }
    }
    
    @Override
-   public final void onBookResponse(BookResponse data)
+   public final void onBook(BookResponse data)
    {
-      if (data.getStockId() == orderId)
+      if (data.getStockCode() == orderId)
       {
          handler.post(new DispatchOrderResponseTask(this, data));
       }
@@ -1571,7 +1571,6 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       }
    }
    
-   @Override
    public final void onSelectTab()
    {
       // Switches to the tab whose index FlagChecker gives for this flag.

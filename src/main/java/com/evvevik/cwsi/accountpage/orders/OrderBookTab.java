@@ -42,14 +42,14 @@ import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.widget.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.market.exception.DataException;
-import com.evvevik.market.feed.response.AccountData;
-import com.evvevik.market.feed.response.StockNameResponse;
-import com.evvevik.market.listener.BookListener;
+import com.evvevik.market.model.response.AccountData;
+import com.evvevik.market.response.stock.StockNameResponse;
+import com.evvevik.data.listener.StockNameListener;
 import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.manager.DataSubscriptionManager;
-import com.evvevik.market.manager.MarketDataRequests;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.listener.OrderListener;
 import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TimeoutCallback;
@@ -70,7 +70,7 @@ public final class OrderBookTab implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener,
 		TabHost.TabContentFactory, OrderListener, TimeoutCallback,
 		StatusListener, Callback, PageListener, RefreshListener,
-		BookListener, SpreadInfoListener {
+		StockNameListener, SpreadInfoListener {
 
 	private byte connectionId;
 	private OrderActionDialog orderDialog;
@@ -229,7 +229,7 @@ public final class OrderBookTab implements
 	public final void setLanguage(short lang) {
 		// The quote type follows the language. Subscribe and unsubscribe both use the current
 		// value.
-		quoteType = PriceTypeUtil.getPriceType(lang);
+		quoteType = PriceTypeUtil.toPriceType(lang);
 
 		RadioButton radio = (RadioButton) rootView
 				.findViewById(R.id.order_book_filter_one);
@@ -267,14 +267,14 @@ public final class OrderBookTab implements
 		PageManager.getInstance().setListener(this);
 		DataSubscriptionManager.getInstance().addSpreadInfoListener(connectionId,
 				this);
-		DataSubscriptionManager.getInstance().addBookListener(connectionId, this);
+		DataSubscriptionManager.getInstance().addStockNameListener(connectionId, this);
 		ResponseDispatcher.getInstance().addOrderListener(connectionId, this);
 		ResponseDispatcher.getInstance().addStatusListener(connectionId, this);
 	}
 
 	public final void unregisterListeners() {
 		DataSubscriptionManager.getInstance().removeSpreadInfoListener(connectionId);
-		DataSubscriptionManager.getInstance().removeBookListener(connectionId);
+		DataSubscriptionManager.getInstance().removeStockNameListener(connectionId);
 		PageManager.getInstance().clearListener();
 		ResponseDispatcher.getInstance().removeOrderListener(connectionId);
 		ResponseDispatcher.getInstance().removeStatusListener(connectionId);
@@ -293,7 +293,7 @@ public final class OrderBookTab implements
 		}
 		try {
 			MarketDataRequests.init();
-			MarketDataRequests.unsubscribeStockNames(connectionId,
+			MarketDataRequests.cancelStockNames(connectionId,
 					stockIds);
 		} catch (DataException e) {
 		}
@@ -301,7 +301,7 @@ public final class OrderBookTab implements
 
 	public final void resetView() {
 		statusText.setText("");
-		ViewUtils.clearViews(orderTable);
+		ViewUtils.clearRows(orderTable);
 		System.gc();
 		scrollView.scrollTo(0, 0);
 	}
@@ -785,7 +785,7 @@ public final class OrderBookTab implements
 	}
 
 	@Override
-	public final void onStockNameUpdate(StockNameResponse stockDetail) {
+	public final void onStockName(StockNameResponse stockDetail) {
 		// Name updates are posted to uiHandler so the views are touched on the handler's thread.
 		uiHandler.post(new ApplyStatusResultTask(this, stockDetail));
 	}
@@ -810,7 +810,7 @@ public final class OrderBookTab implements
 				try {
 					MarketDataRequests.init();
 					MarketDataRequests
-							.subscribeStockNames(connectionId, ids, false,
+							.requestStockNames(connectionId, ids, false,
 									false);
 				} catch (DataException e) {
 				}
@@ -819,11 +819,11 @@ public final class OrderBookTab implements
 	}
 
 	@Override
-	public final void onSpreadUpdate(AccountData spread) {
+	public final void onSpreadInfo(AccountData spread) {
 		// A page load starts only once the lot-size count equals the stock-name count. With 3
 		// named stocks, the third spread update triggers it.
-		lotSizes.put(spread.getStockId(), spread.getLotSize());
-		spreadTypes.put(spread.getStockId(), spread.getSpreadType());
+		lotSizes.put(spread.getStockCode(), spread.getLotSize());
+		spreadTypes.put(spread.getStockCode(), spread.getSpreadType());
 		final int stocksSize = stockNames.size();
 		final int lotSize = lotSizes.size();
 		if ((lotSize == stocksSize)) {
@@ -867,7 +867,7 @@ public final class OrderBookTab implements
 
 	@Override
 	public final void onOrderClosed() {
-		uiHandler.post(new ShowOrderDialogRunnable(this));
+		uiHandler.post(new PopulateStatusListTask(this));
 	}
 
 	@Override

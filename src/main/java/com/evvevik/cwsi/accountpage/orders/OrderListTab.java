@@ -18,8 +18,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.accountpage.comparator.PrimaryOrderComparator;
-import com.evvevik.cwsi.accountpage.comparator.SecondaryOrderComparator;
+import com.evvevik.cwsi.accountpage.comparator.OrderDateComparator;
+import com.evvevik.cwsi.accountpage.comparator.SafeOrderDateComparator;
 import com.evvevik.cwsi.accountpage.dialog.CancelOrderDialog;
 import com.evvevik.cwsi.accountpage.dialog.OrderActionDialog;
 import com.evvevik.cwsi.accountpage.dialog.StatusFilterDialog;
@@ -33,14 +33,14 @@ import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.widget.ViewUtils;
-import com.evvevik.market.data.response.AccountData;
-import com.evvevik.market.data.response.StockNameResponse;
+import com.evvevik.gui.util.ViewUtils;
+import com.evvevik.market.model.response.AccountData;
+import com.evvevik.market.response.stock.StockNameResponse;
 import com.evvevik.market.exception.DataException;
-import com.evvevik.market.listener.BookListener;
+import com.evvevik.data.listener.StockNameListener;
 import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.service.DataSubscriptionManager;
-import com.evvevik.market.service.MarketDataRequests;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -64,7 +64,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * per page, and fetches names and quotes for the stock codes on the current page. UI work from
  * callbacks is posted to handlers created in the constructor.
  */
-public final class OrderListTab implements View.OnClickListener, TabHost.TabContentFactory, OrderListener, TimeoutCallback, StatusListener, Callback, SelectionListener, PageListener, RefreshListener, BookListener, SpreadInfoListener {
+public final class OrderListTab implements View.OnClickListener, TabHost.TabContentFactory, OrderListener, TimeoutCallback, StatusListener, Callback, SelectionListener, PageListener, RefreshListener, StockNameListener, SpreadInfoListener {
         
         private Handler updateHandler = null;
         
@@ -232,7 +232,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         public final void setLanguage(short lang) {
                 // The spread type depends on language, so quotes requested after this call use the
                 // new type.
-                this.spreadType = PriceTypeUtil.getSpreadType(lang);
+                this.spreadType = PriceTypeUtil.toPriceType(lang);
 
                 ((RadioButton) this.rootView.findViewById(R.id.sortAscRadio)).setText(this.activity.getText(R.string.sortByDate));
                 ((RadioButton) this.rootView.findViewById(R.id.sortDescRadio)).setText(this.activity.getText(R.string.sortByBuy));
@@ -246,14 +246,14 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 PageManager.getInstance().setListener(this);
                 ResponseDispatcher.getInstance().addStatusListener(accountId, this);
                 DataSubscriptionManager.getInstance().addSpreadInfoListener(accountId, this);
-                DataSubscriptionManager.getInstance().addBookListener(accountId, this);
+                DataSubscriptionManager.getInstance().addStockNameListener(accountId, this);
                 ResponseDispatcher.getInstance().addOrderListener(accountId, this);
         }
 
         public final void unregister() {
                 ResponseDispatcher.getInstance().removeStatusListener(accountId);
                 DataSubscriptionManager.getInstance().removeSpreadInfoListener(accountId);
-                DataSubscriptionManager.getInstance().removeBookListener(accountId);
+                DataSubscriptionManager.getInstance().removeStockNameListener(accountId);
                 PageManager.getInstance().clearListener();
                 ResponseDispatcher.getInstance().removeOrderListener(accountId);
         }
@@ -270,7 +270,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         public final void cancelRequests() {
                 try {
                         MarketDataRequests.init();
-                        MarketDataRequests.cancelQuotes(accountId, this.stockCodes, this.spreadType);
+                        MarketDataRequests.unsubscribeQuotes(accountId, this.stockCodes, this.spreadType);
                 }
                 catch (DataException dex) {}
 
@@ -423,7 +423,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                                 }
                                                 try { 
                                                         MarketDataRequests.init();
-                                                        MarketDataRequests.requestQuotes(accountId, page, spreadType);
+                                                        MarketDataRequests.subscribeQuotes(accountId, page, spreadType);
                                                 }
                                                 catch (DataException dex) {}
                                         }
@@ -431,7 +431,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 else {
                                         try { 
                                                 MarketDataRequests.init();
-                                                MarketDataRequests.requestQuotes(accountId, stocks, spreadType);
+                                                MarketDataRequests.subscribeQuotes(accountId, stocks, spreadType);
                                         }
                                         catch (DataException dex) {}
                                 }
@@ -577,11 +577,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 try {
                         switch (type) {
                                 case 1:
-                                        Collections.sort(this.filteredOrders, new PrimaryOrderComparator());
+                                        Collections.sort(this.filteredOrders, new SafeOrderDateComparator());
                                         Collections.reverse(this.filteredOrders);
                                         break;
                                 case 3:
-                                        Collections.sort(this.filteredOrders, new SecondaryOrderComparator());
+                                        Collections.sort(this.filteredOrders, new OrderDateComparator());
                                         Collections.reverse(this.filteredOrders);
                                         break;
                                 default: break;
@@ -768,7 +768,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         }
 
         @Override
-        public final void onStockNamesLoaded(StockNameResponse response) {
+        public final void onStockName(StockNameResponse response) {
                 // Results are posted to updateHandler, so the store runs on the thread that
                 // constructed this tab.
                 this.updateHandler.post(new ApplyModifyResultTask(this, response));
@@ -782,12 +782,12 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
          * Synchronized with requestStockDetails because both change stockCodes.
          */
         private synchronized void storeStockNames(StockNameResponse response) {
-                if ((response != null) && (response.getCodes().size() > 0)) {
-                        Iterator<Integer> iterator = response.getCodes().keySet().iterator();
+                if ((response != null) && (response.getNames().size() > 0)) {
+                        Iterator<Integer> iterator = response.getNames().keySet().iterator();
                         while (iterator.hasNext()) {
                                 Integer code = iterator.next();
-                                if ((response.getName(code.intValue()) != null) && (!"".equals(response.getName(code.intValue())))) {
-                                        this.stockNames.put(code, response.getName(code.intValue()));
+                                if ((response.getStockName(code.intValue()) != null) && (!"".equals(response.getStockName(code.intValue())))) {
+                                        this.stockNames.put(code, response.getStockName(code.intValue()));
                                         // A fresh one-element list is built for each named code
                                         // before the follow-up request is sent.
                                         ArrayList<Integer> stocks = new ArrayList<Integer>();
@@ -804,7 +804,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         }
 
         @Override
-        public final void onStockQuote(AccountData accountData) {
+        public final void onSpreadInfo(AccountData accountData) {
                 lotSizes.put(accountData.getStockCode(), accountData.getLotSize());
                 
                 spreadTypes.put(accountData.getStockCode(), accountData.getSpreadType());

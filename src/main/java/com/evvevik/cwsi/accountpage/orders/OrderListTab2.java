@@ -35,13 +35,13 @@ import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.view.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.market.listener.IndexListener;
 import com.evvevik.market.mapping.OrderTypeMapper;
-import com.evvevik.market.service.OrderSender;
-import com.evvevik.market.service.QuoteManager;
+import com.evvevik.market.manager.OrderSender;
+import com.evvevik.market.manager.QuoteManager;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -217,7 +217,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	
 	public final void setLanguage(short language)
 	{
-		this.langCode = PriceTypeUtil.getLanguage(language);
+		this.langCode = PriceTypeUtil.toPriceType(language);
 		
 		// Set the labels for the various buttons.
 		// ------------------------------------------------------------------------
@@ -254,14 +254,14 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	{
 		PageManager.getInstance().setListener(this);
 
-		QuoteManager.getInstance().addQuoteListener(accountType, this);
+		QuoteManager.getInstance().subscribe(accountType, this);
 		ResponseDispatcher.getInstance().addOrderListener(accountType, this);
 		ResponseDispatcher.getInstance().addStatusListener(accountType, this);
 	}
 
 	public final void unregister()
 	{
-		QuoteManager.getInstance().removeQuoteListener(accountType);
+		QuoteManager.getInstance().unsubscribe(accountType);
 		ResponseDispatcher.getInstance().removeOrderListener(accountType);
 		PageManager.getInstance().clearListener();
 		ResponseDispatcher.getInstance().removeStatusListener(accountType);
@@ -270,7 +270,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	public final void clearTable()
 	{
 		pageLabel.setText("");
-		ViewUtils.clearTableLayout(orderTable);
+		ViewUtils.clearRows(orderTable);
 		System.gc();
 		// A fresh table starts scrolled to the top.
 		this.scrollView.scrollTo(0, 0);
@@ -314,7 +314,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		return (this.page - 1) * 20;
 	}
 
-	private int getPageEndIndex(int start)
+	int getPageEndIndex(int start)
 	{
 		int size = this.orderList.size();
 		// Caps the end at the list size: with 45 orders, page 3 runs from 40 to 45 instead of 60.
@@ -407,7 +407,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		
 		if (stockIds.size() > 0)
 		{
-			OrderSender.getInstance().requestQuotes(Session.getInstance().getBrokerId(),
+			OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(),
 									  Session.getInstance().getQuoteServicePassword(),
 									  Session.getInstance().getTgt(),
 									  OrderTypeMapper.map(this.langCode),
@@ -618,7 +618,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	 * Sorts ascending and then reverses, so the newest orders come first. Mode 1 and mode 3 use
 	 * different comparators. Any other mode keeps the current order, and a failed sort is ignored.
 	 */
-	private void sortOrders(int sortMode)
+	void sortOrders(int sortMode)
 	{
 		try
 		{	
@@ -863,7 +863,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	}
 	
 	@Override
-	public final void onQuoteBatch(MarketData marketData)
+	public final void onIndex(MarketData marketData)
 	{
 		// updateStockInfo changes views, so the batch is handed to uiHandler instead of being
 		// handled on the calling thread.

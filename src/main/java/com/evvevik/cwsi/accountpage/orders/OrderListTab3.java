@@ -40,7 +40,7 @@ import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.market.listener.IndexListener;
 import com.evvevik.market.manager.OrderSender;
 import com.evvevik.market.manager.QuoteManager;
-import com.evvevik.market.util.OrderTypeMapper;
+import com.evvevik.market.mapping.OrderTypeMapper;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -197,7 +197,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	public final void setLanguage(short language) {
-		marketCode = PriceTypeUtil.toLanguageCode(language);
+		marketCode = PriceTypeUtil.toPriceType(language);
 
 		((RadioButton) tabView.findViewById(R.id.sortAscRadio)).setText(activity
 				.getText(R.string.sortByDate));
@@ -215,13 +215,13 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	public final void registerListeners() {
 		PageManager.getInstance().setListener(this);
 		ResponseDispatcher.getInstance().addStatusListener(accountType, this);
-		QuoteManager.getInstance().addListener(accountType, this);
+		QuoteManager.getInstance().subscribe(accountType, this);
 		ResponseDispatcher.getInstance().addOrderListener(accountType, this);
 	}
 
 	public final void unregisterListeners() {
 		ResponseDispatcher.getInstance().removeStatusListener(accountType);
-		QuoteManager.getInstance().removeListener(accountType);
+		QuoteManager.getInstance().unsubscribe(accountType);
 		ResponseDispatcher.getInstance().removeOrderListener(accountType);
 		PageManager.getInstance().clearListener();
 	}
@@ -238,7 +238,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	 */
 	public final void clearTable() {
 		pageLabel.setText("");
-		ViewUtils.removeAllRows(orderTable);
+		ViewUtils.clearRows(orderTable);
 		System.gc();
 		scrollView.scrollTo(0, 0);
 	}
@@ -349,7 +349,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 
 		if (tempCodes.size() > 0) {
 			OrderSender sender = OrderSender.getInstance();
-			sender.sendQuoteRequest(Session.getInstance().getBrokerId(), Session.getInstance()
+			sender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance()
 					.getQuoteServicePassword(), Session.getInstance().getTgt(),
 					OrderTypeMapper.map(marketCode), false, tempCodes, extraCodes);
 		} else {
@@ -746,7 +746,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public final void onQuoteBatch(MarketData arg0) {
+	public final void onIndex(MarketData arg0) {
 		// The batch is handed to mainHandler, so view updates run on that handler's thread rather
 		// than the caller's.
 		mainHandler.post(new ApplyStatusResult(this, arg0));
@@ -764,13 +764,13 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 			// becomes "5", which matches the entry stored for a currency field of "00005".
 			if (subscribedCodes.contains(q.getSymbol().replace(".HK", "")))
 			{
-				if (q.getKey() != null && q.getKey().length() > 0)
+				if (q.getCode() != null && q.getCode().length() > 0)
 				{
-					if (ConnectionUtil.isNumeric(q.getKey()))
+					if (ConnectionUtil.isNumeric(q.getCode()))
 					{
 						// The caches are keyed by the int code, the same key renderPage and
 						// onClick build with Integer.valueOf. Only numeric keys are cached.
-						int key = Integer.parseInt(q.getKey());
+						int key = Integer.parseInt(q.getCode());
 						stockNames.put(key, q.getName()); // key = stock code
 						stockLotSizes.put(key, q.getLotSize());
 						stockSpreadTypes.put(key, q.getSpreadType());
@@ -783,7 +783,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 		TextView timeLabel = (TextView) tabView.findViewById(R.id.updateTimeLabel);
 		// The time label changes only when at least one quote matched a subscribed code.
 		if (stockUpdated && timeLabel != null) {
-			timeLabel.setText(activity.getText(R.string.lastUpdateLabel) + m.getTime());
+			timeLabel.setText(activity.getText(R.string.lastUpdateLabel) + m.getUpdateTime());
 		}
 
 		// A page reload is started only when there are orders to show.

@@ -33,15 +33,15 @@ import com.evvevik.cwsi.tradepage.dialog.PriceSelectDialog;
 import com.evvevik.cwsi.tradepage.dialog.QuoteSelectDialog;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.menu.FlagChecker;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.session.Session;
-import com.evvevik.quote.listener.IndexListener;
-import com.evvevik.quote.manager.OrderSender;
-import com.evvevik.quote.manager.QuoteManager;
-import com.evvevik.quote.manager.WatchlistRegistry;
-import com.evvevik.quote.mapping.OrderTypeMapper;
+import com.evvevik.market.listener.IndexListener;
+import com.evvevik.market.manager.OrderSender;
+import com.evvevik.market.manager.QuoteManager;
+import com.evvevik.market.manager.WatchlistRegistry;
+import com.evvevik.market.mapping.OrderTypeMapper;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.SpreadTable;
 import com.evvevik.listener.ClientListener;
@@ -345,7 +345,7 @@ public final class OrderPanel
 
   public final void subscribe()
   {
-    QuoteManager.getInstance().addListener(this.sessionId, this);
+    QuoteManager.getInstance().subscribe(this.sessionId, this);
     ResponseDispatcher.getInstance().addMoneyListener(this.sessionId, this);
     ResponseDispatcher.getInstance().addClientListener(this.sessionId, this);
   }
@@ -355,7 +355,7 @@ public final class OrderPanel
    */
   public final void unsubscribe()
   {
-    QuoteManager.getInstance().removeListener(this.sessionId);
+    QuoteManager.getInstance().unsubscribe(this.sessionId);
     ResponseDispatcher.getInstance().removeMoneyListener(this.sessionId);
     ResponseDispatcher.getInstance().removeClientListener(this.sessionId);
   }
@@ -431,7 +431,7 @@ public final class OrderPanel
       arrayList1.add("Q11");
       arrayList1.add("Q12");
       OrderSender.getInstance();
-      OrderSender.sendQuoteRequest(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.precision), true, arrayList2, arrayList1);
+      OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.precision), true, arrayList2, arrayList1);
     }
   }
 
@@ -698,7 +698,7 @@ public final class OrderPanel
             {
               try
               {
-                MiddlewareSender.getInstance().sendOrderCheck(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency().split(";")[2]).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
+                MiddlewareSender.getInstance().sendModifyOrder(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency().split(";")[2]).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
               }
               catch (NumberFormatException localNumberFormatException1)
               {
@@ -711,7 +711,7 @@ public final class OrderPanel
             {
               try
               {
-                MiddlewareSender.getInstance().sendOrderCheck(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
+                MiddlewareSender.getInstance().sendModifyOrder(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
               }
               catch (NumberFormatException localNumberFormatException2)
               {
@@ -968,9 +968,9 @@ public final class OrderPanel
   }
 
   @Override
-  public final void onMarketData(MarketData paramMarketData)
+  public final void onIndex(MarketData paramMarketData)
   {
-    this.handler.post(new MarketDataRunnable(this, paramMarketData));
+    this.handler.post(new OrderStatusUpdateRunnable(this, paramMarketData));
   }
 
   /**
@@ -1153,7 +1153,6 @@ public final class OrderPanel
     this.handler.post(new ShowOrderErrorRunnable(this, paramTenValueReply));
   }
 
-  @Override
   public final void onCancel2()
   {
     // Switches tabs by clicking the child at the index FlagChecker gives for the passed flag.

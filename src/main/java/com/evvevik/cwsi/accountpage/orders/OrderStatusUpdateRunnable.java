@@ -2,7 +2,7 @@ package com.evvevik.cwsi.accountpage.orders;
 
 import android.graphics.Color;
 
-import com.evvevik.gui.style.ColorScheme;
+import com.evvevik.gui.common.ColorScheme;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.util.common.ConnectionUtil;
@@ -59,21 +59,21 @@ final class OrderStatusUpdateRunnable implements Runnable
               // The color follows the sign of the raw change, not the formatted text.
               if (quote.getChange() > 0.0F)
               {
-                tab.askView.setTextColor(Color.parseColor(ColorScheme.POSITIVE));
+                tab.askView.setTextColor(Color.parseColor(ColorScheme.positiveColor));
               }
               else if (quote.getChange() < 0.0F)
               {
-                tab.askView.setTextColor(Color.parseColor(ColorScheme.NEGATIVE));
+                tab.askView.setTextColor(Color.parseColor(ColorScheme.negativeColor));
               }
               else
               {
-                tab.askView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL));
+                tab.askView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
               }
             }
             else
             {
               tab.askView.setText("");
-              tab.askView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL));
+              tab.askView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
             }
             
             needs_refresh = true;

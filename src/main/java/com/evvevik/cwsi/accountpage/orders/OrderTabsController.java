@@ -13,7 +13,7 @@ import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Holds a TabHost with three tabs whose indicators are hidden. Tabs are switched by tag through
- * openTab.
+ * onText.
  */
 public final class OrderTabsController
 implements TabHost.TabContentFactory, TextListener
@@ -85,7 +85,7 @@ implements TabHost.TabContentFactory, TextListener
 		detailTab = new OrderDetailTab(activity, this);
 		tabHost.addTab( tabHost.newTabSpec("ORDER_DETAIL").setIndicator("ORDER_DETAIL").setContent(detailTab) );
 		
-		// The tag strings must match the ones checked in openTab. They are also the hidden
+		// The tag strings must match the ones checked in onText. They are also the hidden
 		// indicator labels.
 		tabHost.addTab( tabHost.newTabSpec("MODIFY_ORDER").setIndicator("MODIFY_ORDER").setContent(modifyTab) );
 
@@ -116,14 +116,14 @@ implements TabHost.TabContentFactory, TextListener
 		statusTab.clearCaches();
 		statusTab.resetView();
 		detailTab.clearFields();
-		modifyTab.subscribeOrderBook();
+		modifyTab.unsubscribeOrderBook();
 		modifyTab.unregisterListeners();
-		modifyTab.subscribeOrderBook();
+		modifyTab.unsubscribeOrderBook();
 		modifyTab.clearDisplay();
 	}
 	/* Open tab by id */
 	@Override
-	public final void openTab(String tag) {		
+	public final void onText(String tag) {		
 		// Every open first resets all three tabs, so only the chosen tab registers its listeners
 		// again.
 		reset();
@@ -131,7 +131,7 @@ implements TabHost.TabContentFactory, TextListener
 			modifyTab.registerListeners();
 			modifyTab.loadOrderData();
 			modifyTab.refreshOrderView();
-			modifyTab.unsubscribeOrderBook();
+			modifyTab.subscribeOrderBook();
 		}
 		else if ( "ORDER_STATUS".equals(tag) ) {
 			statusTab.registerListeners();

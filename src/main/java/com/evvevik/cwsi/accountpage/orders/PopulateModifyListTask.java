@@ -15,18 +15,18 @@ final class PopulateModifyListTask implements Runnable {
 			// filteredOrders gets a new list holding all orders before sorting and paging.
 			modifyPage.filteredOrders = new ArrayList<>();
 			modifyPage.filteredOrders.addAll( modifyPage.allOrders );
-			modifyPage.sortOrders(modifyPage.orderType);
-			modifyPage.refillFilterItems();
+			OrderListTab.applySort(modifyPage, modifyPage.orderType);
+			OrderListTab.resetCurrentPage(modifyPage);
 			// pages of 20 rows, rounded up
 			modifyPage.pageCount = c%20>0?(c/20)+1:c/20;
-			int selected = modifyPage.selectedOffset();
-			modifyPage.applyOffset(selected);
+			int selected = OrderListTab.getFirstPageEnd(modifyPage);
+			OrderListTab.requestFirstPageDetails(modifyPage, selected);
 		}
 		else {
 			// No orders: release the stock names, set one page, show the label and empty the
 			// table.
 			modifyPage.releaseStockNames();
-			modifyPage.refillFilterItems();
+			OrderListTab.resetCurrentPage(modifyPage);
 			modifyPage.pageCount = 1;
 			modifyPage.pageLabel.setText(String.format(modifyPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), modifyPage.currentPage, modifyPage.pageCount));
 			modifyPage.clearTable();

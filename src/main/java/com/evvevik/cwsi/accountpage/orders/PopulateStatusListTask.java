@@ -18,16 +18,16 @@ final class PopulateStatusListTask implements Runnable {
 			statusPage.orders = new ArrayList<>();
 			statusPage.orders.addAll( statusPage.pendingOrders );
 			statusPage.sortOrders(statusPage.orderMode);
-			statusPage.refillFilterItems();
+			statusPage.pageNumber = 1;
 			// pages of 20 rows, rounded up
 			statusPage.totalPages = c%20>0?(c/20)+1:c/20;
-			int selectedOffset = statusPage.computeSelectedOffset();
-			statusPage.applyDayOffset(selectedOffset);
+			int pageEnd = statusPage.getPageEnd(0);
+			statusPage.subscribeRange(0, pageEnd);
 		}
 		else {
 			// With no orders there is one page, and the label shows pageNumber of 1.
 			statusPage.finishLoading();
-			statusPage.refillFilterItems();
+			statusPage.pageNumber = 1;
 			statusPage.totalPages = 1;
 			statusPage.statusText.setText(String.format(statusPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), statusPage.pageNumber, statusPage.totalPages));
 			statusPage.resetView();

@@ -22,14 +22,14 @@ import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.util.TabIndexUtil;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
-import com.evvevik.market.config.OrderTypeMapper;
+import com.evvevik.market.mapping.OrderTypeMapper;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.market.listener.IndexListener;
-import com.evvevik.market.service.OrderSender;
-import com.evvevik.market.service.QuoteManager;
+import com.evvevik.market.manager.OrderSender;
+import com.evvevik.market.manager.QuoteManager;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -136,14 +136,14 @@ public final class PortfolioView
   public final void setCurrency(short paramShort)
   {
     // Only later quote requests use the new mode; rows already shown keep their values.
-    this.mode = PriceTypeUtil.getPriceType(paramShort);
+    this.mode = PriceTypeUtil.toPriceType(paramShort);
 
     ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
   public final void subscribe()
   {
-    QuoteManager.getInstance().addListener(this.accountType, this);
+    QuoteManager.getInstance().subscribe(this.accountType, this);
     ResponseDispatcher.getInstance().addMarketListener(this.accountType, this);
   }
 
@@ -152,7 +152,7 @@ public final class PortfolioView
    */
   public final void unsubscribe()
   {
-    QuoteManager.getInstance().removeListener(this.accountType);
+    QuoteManager.getInstance().unsubscribe(this.accountType);
     ResponseDispatcher.getInstance().removeMarketListener(this.accountType);
   }
 
@@ -208,11 +208,11 @@ public final class PortfolioView
           TextView localTextView2 = (TextView)localView.findViewById(R.id.positionStockCode);
           // A key that does not parse as an integer goes to the catch and is shown as given.
           NumberFormatter.getInstance();
-          localTextView2.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getKey()).intValue()));
+          localTextView2.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
         }
         catch (Exception localException1)
         {
-          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getKey());
+          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getStockCode());
         }
 
         long l1 = Long.valueOf("0").longValue();
@@ -224,7 +224,7 @@ public final class PortfolioView
         // blank or non-numeric input counts as 0.
         try
         {
-          l1 = new BigDecimal(localMarketResponse.getFirstValue()).longValue();
+          l1 = new BigDecimal(localMarketResponse.getSettledQuantity()).longValue();
         }
         catch (Exception localException2)
         {
@@ -232,7 +232,7 @@ public final class PortfolioView
         }
         try
         {
-          l2 = new BigDecimal(localMarketResponse.getSecondValue()).longValue();
+          l2 = new BigDecimal(localMarketResponse.getUnsettledQuantity()).longValue();
         }
         catch (Exception localException3)
         {
@@ -240,7 +240,7 @@ public final class PortfolioView
         }
         try
         {
-          l3 = new BigDecimal(localMarketResponse.getThirdValue()).longValue();
+          l3 = new BigDecimal(localMarketResponse.getBoughtQuantity()).longValue();
         }
         catch (Exception localException4)
         {
@@ -248,7 +248,7 @@ public final class PortfolioView
         }
         try
         {
-          l4 = new BigDecimal(localMarketResponse.getFourthValue()).longValue();
+          l4 = new BigDecimal(localMarketResponse.getSoldQuantity()).longValue();
         }
         catch (Exception localException5)
         {
@@ -284,7 +284,7 @@ public final class PortfolioView
     else if (paramView.equals(this.submitButton))
     {
       ToolbarButtonBuilder.getInstance();
-      ToolbarButtonBuilder.getDialog().show();
+      ToolbarButtonBuilder.getInfoDialog().show();
     }
     else if (paramView.equals(this.copyButton))
     {
@@ -330,7 +330,7 @@ public final class PortfolioView
         obj[5] = localInteger2;
         ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", obj);
         // The registry entry is stored before the tab for index 11 is clicked.
-        paramView = this.tabs.getTabHost().getTabWidget().getChildAt(TabIndexUtil.getTabIndex((short)11));
+        paramView = this.tabs.getTabHost().getTabWidget().getChildAt(FlagChecker.getTabIndex((short)11));
         paramView.performClick();
       }
     }
@@ -357,18 +357,18 @@ public final class PortfolioView
     {
       // Numeric keys are stored through Integer, so "0005" becomes "5"; keys that do not parse are
       // stored as given. The value is the new last index in positions.
-      this.symbolIndex.put(String.valueOf(Integer.valueOf(paramMarketResponse.getKey())), Integer.valueOf(i - 1));
+      this.symbolIndex.put(String.valueOf(Integer.valueOf(paramMarketResponse.getStockCode())), Integer.valueOf(i - 1));
     }
     catch (Exception localException)
     {
-      this.symbolIndex.put(paramMarketResponse.getKey(), Integer.valueOf(i - 1));
+      this.symbolIndex.put(paramMarketResponse.getStockCode(), Integer.valueOf(i - 1));
     }
   }
 
   public final void releaseMemory()
   {
     // Recycles the table's views and requests garbage collection before rows are rebuilt.
-    ViewUtils.recycleViews(this.table);
+    ViewUtils.clearRows(this.table);
     System.gc();
   }
 
@@ -398,10 +398,10 @@ public final class PortfolioView
     	    if (!localIterator.hasNext()){
 
     	        OrderSender.getInstance();
-    	        OrderSender.requestQuotes( Session.getInstance().getBrokerId(),
+    	        OrderSender.subscribe( Session.getInstance().getBrokerId(),
     	        Session.getInstance().getQuoteServicePassword(),
     	        Session.getInstance().getTgt(),
-    	        OrderTypeMapper.toOrderType(mode), false, this.symbols, sortKeys);
+    	        OrderTypeMapper.map(mode), false, this.symbols, sortKeys);
 
     	        return;
     	    }
@@ -485,7 +485,7 @@ public final class PortfolioView
         Long localLong1 = Long.valueOf("0");
         try
         {
-          l1 = new BigDecimal(((MarketResponse)this.positions.get(i)).getFirstValue()).longValue();
+          l1 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSettledQuantity()).longValue();
         }
         catch (Exception localException2)
         {
@@ -493,7 +493,7 @@ public final class PortfolioView
         }
         try
         {
-          l2 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSecondValue()).longValue();
+          l2 = new BigDecimal(((MarketResponse)this.positions.get(i)).getUnsettledQuantity()).longValue();
         }
         catch (Exception localException3)
         {
@@ -501,7 +501,7 @@ public final class PortfolioView
         }
         try
         {
-          l3 = new BigDecimal(((MarketResponse)this.positions.get(i)).getThirdValue()).longValue();
+          l3 = new BigDecimal(((MarketResponse)this.positions.get(i)).getBoughtQuantity()).longValue();
         }
         catch (Exception localException4)
         {
@@ -509,7 +509,7 @@ public final class PortfolioView
         }
         try
         {
-          l4 = new BigDecimal(((MarketResponse)this.positions.get(i)).getFourthValue()).longValue();
+          l4 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSoldQuantity()).longValue();
         }
         catch (Exception localException5)
         {

@@ -26,15 +26,15 @@ import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.market.exception.DataException;
 import com.evvevik.market.listener.BookListener;
-import com.evvevik.market.listener.PriceListener;
+import com.evvevik.data.listener.PriceListener;
 import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.listener.StockNameListener;
+import com.evvevik.data.listener.StockNameListener;
 import com.evvevik.market.model.response.AccountData;
-import com.evvevik.market.model.response.BookResponse;
+import com.evvevik.data.streaming.response.BookResponse;
 import com.evvevik.market.model.response.PriceData;
-import com.evvevik.market.model.response.StockNameResponse;
-import com.evvevik.market.service.DataSubscriptionManager;
-import com.evvevik.market.service.MarketDataRequests;
+import com.evvevik.market.response.stock.StockNameResponse;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -145,7 +145,7 @@ public final class PositionListTab
    */
   public final void setSortOrder(short paramShort)
   {
-    this.sortOrder = PriceTypeUtil.toTypeCode(paramShort);
+    this.sortOrder = PriceTypeUtil.toPriceType(paramShort);
     ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
@@ -470,7 +470,7 @@ public final class PositionListTab
     else if (paramView.equals(this.helpButton))
     {
       ToolbarButtonBuilder.getInstance();
-      ToolbarButtonBuilder.getHelpDialog().show();
+      ToolbarButtonBuilder.getInfoDialog().show();
     }
     else if (paramView.equals(this.refreshButton))
     {
@@ -537,7 +537,7 @@ public final class PositionListTab
    */
   private synchronized void storeStockNames(StockNameResponse paramStockNameResponse)
   {
-    HashMap<Integer, String> localHashMap = paramStockNameResponse.getStockNames();
+    HashMap<Integer, String> localHashMap = paramStockNameResponse.getNames();
     Iterator localIterator = localHashMap.keySet().iterator();
     while (localIterator.hasNext())
     {
@@ -611,7 +611,7 @@ public final class PositionListTab
   public final void clearTable()
   {
     // Removes the rows; System.gc is only a request to the runtime.
-    ViewUtils.releaseViews(this.rowsTable);
+    ViewUtils.clearRows(this.rowsTable);
     System.gc();
   }
 
@@ -698,7 +698,7 @@ public final class PositionListTab
   }
 
   @Override
-  public final void onStockNames(StockNameResponse paramStockNameResponse)
+  public final void onStockName(StockNameResponse paramStockNameResponse)
   {
     this.uiHandler.post(new StockNamesUpdateTask(this, paramStockNameResponse));
   }
@@ -722,8 +722,8 @@ public final class PositionListTab
   public final void onSpreadInfo(AccountData paramAccountData)
   {
     // The flag stored here is what enables a row tap for this code.
-    this.quantityByCode.put(paramAccountData.getStockCode(), paramAccountData.getQuantity());
-    this.flagByCode.put(paramAccountData.getStockCode(), paramAccountData.getFlag());
+    this.quantityByCode.put(paramAccountData.getStockCode(), paramAccountData.getLotSize());
+    this.flagByCode.put(paramAccountData.getStockCode(), paramAccountData.getSpreadType());
   }
 
   @Override

@@ -38,10 +38,10 @@ final class PriceUpdateTask
       QuoteInfo localQuoteInfo = (QuoteInfo)localIterator.next();
       // Symbols are compared after ".HK" is removed, so "0005.HK" matches "0005" in symbols. The
       // key must be non-empty, accepted by isNumeric and parse as an integer.
-      if ((this.owner.symbols.contains(localQuoteInfo.getSymbol().replace(".HK", ""))) && (localQuoteInfo.getKey() != null) && (localQuoteInfo.getKey().length() > 0) && (ConnectionUtil.isNumeric(localQuoteInfo.getKey())))
+      if ((this.owner.symbols.contains(localQuoteInfo.getSymbol().replace(".HK", ""))) && (localQuoteInfo.getCode() != null) && (localQuoteInfo.getCode().length() > 0) && (ConnectionUtil.isNumeric(localQuoteInfo.getCode())))
       {
         String str = localQuoteInfo.getSymbol().replace(".HK", "");
-        int i = Integer.parseInt(localQuoteInfo.getKey());
+        int i = Integer.parseInt(localQuoteInfo.getCode());
         this.owner.setLabel(str, localQuoteInfo.getName());
         this.owner.updatePrice(str, localQuoteInfo.getPrice());
         this.owner.quoteByKey.put(Integer.valueOf(i), localQuoteInfo);

@@ -20,6 +20,6 @@ final class QuoteUpdateTask
   @Override
   public final void run()
   {
-    this.page.updatePrice(this.quote.getStockCode(), this.quote.getPrice(), this.quote.isRealTime());
+    this.page.updatePrice(this.quote.getStockCode(), this.quote.getPrice(), this.quote.isUpdate());
   }
 }

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 /**
- * Runnable that only calls loadOrders on the modify page.
+ * Runnable that only calls populateTable on the modify page.
  */
 final class RefreshModifyPageTask implements Runnable {
 	final OrderListTab modifyPage;
@@ -10,6 +10,6 @@ final class RefreshModifyPageTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		modifyPage.loadOrders();
+		OrderListTab.populateTable(modifyPage);
 	}
 }

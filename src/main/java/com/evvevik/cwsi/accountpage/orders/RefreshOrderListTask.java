@@ -13,6 +13,7 @@ final class RefreshOrderListTask implements Runnable {
 		if ( orderList.isQuerying ) {
 			if ( orderList.resultCount>0 ) {
 				orderList.clearCache();
+				orderList.currentPage = 1;
 				// pages of 20 rows, rounded up
 				orderList.lastPage = orderList.resultCount%20>0?(orderList.resultCount/20)+1:orderList.resultCount/20;
 				orderList.pageLabel.setText("");

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 /**
- * Runnable that only calls loadOrders on the status page.
+ * Runnable that only calls showPage on the status page.
  */
 final class RefreshStatusPageTask implements Runnable {
 	final OrderBookTab statusPage;
@@ -10,6 +10,6 @@ final class RefreshStatusPageTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		statusPage.loadOrders();
+		statusPage.showPage();
 	}
 }

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 /**
- * Runnable wrapper that calls OrderListTab2.reloadPage on the given tab.
+ * Runnable wrapper that calls OrderListTab2.displayOrderPage on the given tab.
  */
 final class ReloadOrderPage implements Runnable {
 	final OrderListTab2 owner;
@@ -12,6 +12,6 @@ final class ReloadOrderPage implements Runnable {
 	
 	@Override
 	public final void run() {
-		OrderListTab2.reloadPage(owner);
+		owner.displayOrderPage();
 	}
 }

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 /**
- * Runnable wrapper that calls OrderListTab3.reloadPage on the given tab.
+ * Runnable wrapper that calls OrderListTab3.renderPage on the given tab.
  */
 final class ReloadStatusPage implements Runnable {
 	final OrderListTab3 owner;
@@ -12,6 +12,6 @@ final class ReloadStatusPage implements Runnable {
 	
 	@Override
 	public final void run() {
-		OrderListTab3.reloadPage(owner);
+		OrderListTab3.renderPage(owner);
 	}
 }

@@ -24,7 +24,7 @@ final class ShowOrderErrorRunnable implements Runnable
   public final void run()
   {
     // A non-empty fourth value is treated as the error text. Null or empty counts as success and
-    // is passed to handleOrderSuccess.
+    // opens the confirm dialog.
     if ((error.getFourthValue() != null) && (error.getFourthValue().length() > 0))
     {
       // The error text fills the format argument of the message resource. The toast uses the long
@@ -33,7 +33,7 @@ final class ShowOrderErrorRunnable implements Runnable
     }
     else
     {
-      tab.handleOrderSuccess();
+      OrderPanel.showOrderDialog(tab);
     }
   }
 }

@@ -14,9 +14,9 @@ final class ShowOrderErrorTask implements Runnable {
 	@Override
 	public final void run() {
 		// A non-empty fourth value is shown as a long toast with the error format. A null or empty
-		// value goes to handleOrderReply instead.
+		// value opens the confirm dialog instead.
 		if(orderReply.getFourthValue()!=null&&orderReply.getFourthValue().length()>0)
 		Toast.makeText( orderPage.activity, orderPage.activity.getString(R.string.order_error_message, orderReply.getFourthValue()), Toast.LENGTH_LONG).show();
-		else orderPage.handleOrderReply();
+		else OrderBookPanel.showConfirmDialog(orderPage);
 	}
 }

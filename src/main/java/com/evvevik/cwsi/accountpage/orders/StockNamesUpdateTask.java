@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.market.model.response.StockNameResponse;
+import com.evvevik.market.response.stock.StockNameResponse;
 
 /**
  * Carries a stock-name reply to the UI thread, where names are shown and per-code subscriptions

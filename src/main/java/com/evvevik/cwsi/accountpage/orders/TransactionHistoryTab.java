@@ -23,17 +23,17 @@ import com.evvevik.cwsi.accountpage.dialog.ActionDialog;
 import com.evvevik.cwsi.accountpage.listener.ConfirmListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.mtrader.activity.R;
-import com.evvevik.market.error.DataException;
-import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.request.DataSubscriptionManager;
-import com.evvevik.market.request.MarketDataRequests;
+import com.evvevik.market.exception.DataException;
+import com.evvevik.data.listener.StockNameListener;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.market.response.stock.StockNameResponse;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.layout.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.listener.QuoteListener;
 import com.evvevik.listener.StatusListener;
@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * is fetched, then stock names for that page, then the rows are drawn.
  */
 public final class TransactionHistoryTab implements 
-			View.OnClickListener, AdapterView.OnItemSelectedListener, TabHost.TabContentFactory, QuoteListener, TimeoutCallback, StatusListener, ConfirmListener, SpreadInfoListener
+			View.OnClickListener, AdapterView.OnItemSelectedListener, TabHost.TabContentFactory, QuoteListener, TimeoutCallback, StatusListener, ConfirmListener, StockNameListener
 {
 	private Handler handler = null;
 	
@@ -187,7 +187,7 @@ public final class TransactionHistoryTab implements
 	{
 		// The type code is taken from the language code and is passed with every name and detail
 		// request.
-		this.filterType = PriceTypeUtil.toTypeCode(langCode);
+		this.filterType = PriceTypeUtil.toPriceType(langCode);
 
 		RadioButton btn = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_one);
 		RadioButton btn2 = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_three);
@@ -225,14 +225,14 @@ public final class TransactionHistoryTab implements
 	 */
 	public final void registerListeners ()
 	{
-		DataSubscriptionManager.getInstance().addListener(this.accountType, this);
+		DataSubscriptionManager.getInstance().addStockNameListener(this.accountType, this);
 		ResponseDispatcher.getInstance().addQuoteListener(this.accountType, this);
 		ResponseDispatcher.getInstance().addStatusListener(this.accountType, this);
 	}
 	
 	public final void unregisterListeners ()
 	{
-		DataSubscriptionManager.getInstance().removeListener(this.accountType);
+		DataSubscriptionManager.getInstance().removeStockNameListener(this.accountType);
 		ResponseDispatcher.getInstance().removeQuoteListener(this.accountType);
 		ResponseDispatcher.getInstance().removeStatusListener(this.accountType);
 	}
@@ -255,7 +255,7 @@ public final class TransactionHistoryTab implements
 	public final void resetView ()
 	{
 		this.pageLabel.setText("");
-		ViewUtils.clearTable(this.tableLayout);
+		ViewUtils.clearRows(this.tableLayout);
 		System.gc();
 		this.scrollView.scrollTo(0, 0);
 	}
@@ -274,7 +274,7 @@ public final class TransactionHistoryTab implements
 	{
 		if ( OrderStatus.progressDialog == null )
 		{
-			TimeoutHandler.getInstance().startTimer(this);
+			TimeoutHandler.getInstance().schedule(this);
 		}
 		this.workHandler.post(new ShowProgressTask(this));
 	}
@@ -283,7 +283,7 @@ public final class TransactionHistoryTab implements
 	{
 		if ( OrderStatus.progressDialog != null )
 		{
-			TimeoutHandler.getInstance().stopTimer();
+			TimeoutHandler.getInstance().cancel();
 		}
 		this.workHandler.post(new DismissProgressTask(this));
 	}
@@ -521,7 +521,7 @@ public final class TransactionHistoryTab implements
 	}
 
 	@Override
-	public final void onNamesReceived (StockNameResponse namesReceived)
+	public final void onStockName (StockNameResponse namesReceived)
 	{
 		// Cache list of stock names
 		this.handler.post(new ApplyNamesTask(this, namesReceived));
@@ -540,9 +540,9 @@ public final class TransactionHistoryTab implements
 				for ( Iterator<Integer> idIterator = namesReceived.getNames().keySet().iterator(); idIterator.hasNext(); )
 				{
 					Integer id = idIterator.next();
-					if ( ( namesReceived.getName(id.intValue()) != null ) && ( !"".equals(namesReceived.getName(id.intValue())) ) )
+					if ( ( namesReceived.getStockName(id.intValue()) != null ) && ( !"".equals(namesReceived.getStockName(id.intValue())) ) )
 					{
-						this.stockNames.put(id, namesReceived.getName(id.intValue()));
+						this.stockNames.put(id, namesReceived.getStockName(id.intValue()));
 					}
 					else
 					{

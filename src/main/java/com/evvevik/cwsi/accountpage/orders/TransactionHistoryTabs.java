@@ -24,7 +24,7 @@ public final class TransactionHistoryTabs implements TabHost.TabContentFactory,
 	 * This field is never reassigned here, so the history view is always built with -1.
 	 */
 	private byte accountType = -1;
-	private TransactionDetailTab detailTab = null;
+	private AccountSummaryTab detailTab = null;
 	private TransactionHistoryView historyTab = null;
 
 	public TransactionHistoryTabs(Activity activity) {
@@ -48,7 +48,7 @@ public final class TransactionHistoryTabs implements TabHost.TabContentFactory,
 		historyTab = new TransactionHistoryView(activity, accountType, this);
 		tabHost.addTab(tabHost.newTabSpec("TRANSACTION_HISTORY")
 				.setIndicator("TRANSACTION_HISTORY").setContent(historyTab));
-		detailTab = new TransactionDetailTab(activity, this);
+		detailTab = new AccountSummaryTab(activity, this);
 		tabHost.addTab(tabHost.newTabSpec("TRANSACTION_HISTORY_DETAIL")
 				.setIndicator("TRANSACTION_HISTORY_DETAIL")
 				.setContent(detailTab));

@@ -26,14 +26,14 @@ import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.layout.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.quote.listener.IndexListener;
-import com.evvevik.quote.mapping.OrderTypeMapper;
+import com.evvevik.market.listener.IndexListener;
+import com.evvevik.market.mapping.OrderTypeMapper;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
-import com.evvevik.quote.service.OrderSender;
-import com.evvevik.quote.service.QuoteManager;
+import com.evvevik.market.manager.OrderSender;
+import com.evvevik.market.manager.QuoteManager;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -209,7 +209,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
     public final void refreshLabels(short market) {
         // Converts the market to the type used in detail queries, then reloads the localised
         // labels and period options.
-        this.marketType = PriceTypeUtil.toMarketType(market);
+        this.marketType = PriceTypeUtil.toPriceType(market);
         ((RadioButton) this.rootView
                 .findViewById(R.id.order_book_filter_one))
                 .setText(this.activity
@@ -313,10 +313,10 @@ public final class TransactionHistoryView implements View.OnClickListener,
             // it.
             ArrayList<String> codes = this.codeList;
             if (codes.size() > 0) {
-                OrderSender.getInstance().queryOrderDetails(Session.getInstance().getBrokerId(),
+                OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(),
                         Session.getInstance().getQuoteServicePassword(),
                         Session.getInstance().getTgt(),
-                        OrderTypeMapper.toOrderType(this.marketType), false, codes, defaultCodes);
+                        OrderTypeMapper.map(this.marketType), false, codes, defaultCodes);
             } else {
                 // Records exist but none has a numeric code, so no query is sent and the
                 // connection is closed.
@@ -528,7 +528,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
         try {
             // Second step of beginRequest: the reply data and the stored request type form the
             // period query.
-            MiddlewareSender.getInstance().sendPeriodQuery(reply.getData(), this.pendingRequestType);
+            MiddlewareSender.getInstance().sendRequestWithCode(reply.getData(), this.pendingRequestType);
         } catch (Exception e) {
         }
     }

@@ -17,17 +17,17 @@ final class UpdateOrderPages implements Runnable {
 		if(size > 0) {
 			owner.orderList = new ArrayList<>();
 			owner.orderList.addAll(owner.pendingOrders);
-			OrderListTab2.applyMode(owner, owner.mode);
-			OrderListTab2.resetPaging(owner);
+			owner.sortOrders(owner.mode);
+			owner.page = 1;
 			// 20 orders per page
 			owner.pageCount = size % 20 > 0 ? size / 20 + 1 : size / 20;
-			int startPage = OrderListTab2.getStartPage(owner);
-			OrderListTab2.loadPage(owner, startPage);
+			int startPage = owner.getPageEndIndex(0);
+			owner.loadStockInfo(0, startPage);
 		}
 		else {
 			// With no orders, one empty page is still shown, so the label reads page of 1.
 			owner.finishLoad();
-			OrderListTab2.resetPaging(owner);
+			owner.page = 1;
 			owner.pageCount = 1;
 			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.page), Integer.valueOf(owner.pageCount)));
 			owner.clearTable();

@@ -18,17 +18,17 @@ final class UpdateStatusPages implements Runnable {
 			// A new list each time, so filteredOrders never shares storage with allOrders.
 			owner.filteredOrders = new ArrayList<>();
 			owner.filteredOrders.addAll(owner.allOrders);
-			OrderListTab3.applyMode(owner, owner.sortMode);
-			OrderListTab3.resetPaging(owner);
+			OrderListTab3.applySortOrder(owner, owner.sortMode);
+			OrderListTab3.resetToFirstPage(owner);
 			// 20 orders per page
 			owner.pageCount = size % 20 > 0 ? size / 20 + 1 : size / 20;
-			int startPage = OrderListTab3.getStartPage(owner);
-			OrderListTab3.loadPage(owner, startPage);
+			int startPage = OrderListTab3.firstPageEndIndex(owner);
+			OrderListTab3.requestFirstPage(owner, startPage);
 		}
 		else {
 			// With no orders, one empty page is still shown and the table is cleared.
 			owner.stopLoading();
-			OrderListTab3.resetPaging(owner);
+			OrderListTab3.resetToFirstPage(owner);
 			owner.pageCount = 1;
 			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.currentPage), Integer.valueOf(owner.pageCount)));
 			owner.clearTable();
