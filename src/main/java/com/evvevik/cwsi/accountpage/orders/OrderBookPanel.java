@@ -1574,7 +1574,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    public final void onSelectTab()
    {
       // Switches to the tab whose index FlagChecker gives for this flag.
-      parentPanel.getTabBar().getTabLayout().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
+      parentPanel.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
    }
 
    @Override

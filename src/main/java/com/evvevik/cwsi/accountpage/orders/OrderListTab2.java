@@ -870,6 +870,11 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		uiHandler.post(new ApplyOrderResult(this, marketData));
 	}
 
+	static void applyMarketData(OrderListTab2 tab, MarketData marketData)
+	{
+		tab.updateStockInfo(marketData);
+	}
+
 	private synchronized void updateStockInfo(MarketData marketData)
 	{
 		boolean isSetTimestamp = false;

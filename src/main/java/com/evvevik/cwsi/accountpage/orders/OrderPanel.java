@@ -1156,7 +1156,7 @@ public final class OrderPanel
   public final void onCancel2()
   {
     // Switches tabs by clicking the child at the index FlagChecker gives for the passed flag.
-    View localView = this.parentTab.getTabPanel().getTabContainer().getChildAt(FlagChecker.getTabIndex((short)11));
+    View localView = this.parentTab.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11));
     localView.performClick();
   }
 

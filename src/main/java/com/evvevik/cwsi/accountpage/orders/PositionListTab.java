@@ -519,7 +519,7 @@ public final class PositionListTab
       ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", arrayOfObject);
       // The array is stored before the tab bar button is clicked, so the receiving tab finds it on
       // switch.
-      this.mainFrame.getTabBar().getButtonLayout().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
+      this.mainFrame.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
     }
   }
 
