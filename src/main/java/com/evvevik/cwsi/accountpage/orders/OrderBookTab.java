@@ -287,7 +287,7 @@ public final class OrderBookTab implements
 	public final void cancelOrderRequests() {
 		try {
 			MarketDataRequests.init();
-			MarketDataRequests.unsubscribeQuotes(connectionId,
+			MarketDataRequests.cancelQuotes(connectionId,
 					stockIds, quoteType);
 		} catch (DataException e) {
 		}
@@ -420,7 +420,7 @@ public final class OrderBookTab implements
 					}
 					try {
 						MarketDataRequests.init();
-						MarketDataRequests.subscribeQuotes(connectionId,
+						MarketDataRequests.requestQuotes(connectionId,
 								temp, quoteType);
 					} catch (DataException e) {
 					}
@@ -428,7 +428,7 @@ public final class OrderBookTab implements
 			} else {
 				try {
 					MarketDataRequests.init();
-					MarketDataRequests.subscribeQuotes(connectionId,
+					MarketDataRequests.requestQuotes(connectionId,
 							stockIds, quoteType);
 				} catch (DataException e) {
 				}
