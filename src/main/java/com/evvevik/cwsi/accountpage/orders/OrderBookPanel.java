@@ -586,7 +586,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          
          try
          {
-            MarketDataRequests.getInstance().requestQuotes(accountId, stockCodeList, validityType);
+            MarketDataRequests.getInstance().subscribeQuotes(accountId, stockCodeList, validityType);
          }
          catch (DataException e)
          {

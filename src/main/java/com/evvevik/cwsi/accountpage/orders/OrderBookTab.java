@@ -287,7 +287,7 @@ public final class OrderBookTab implements
 	public final void cancelOrderRequests() {
 		try {
 			MarketDataRequests.init();
-			MarketDataRequests.cancelQuotes(connectionId,
+			MarketDataRequests.unsubscribeQuotes(connectionId,
 					stockIds, quoteType);
 		} catch (DataException e) {
 		}
@@ -420,7 +420,7 @@ public final class OrderBookTab implements
 					}
 					try {
 						MarketDataRequests.init();
-						MarketDataRequests.requestQuotes(connectionId,
+						MarketDataRequests.subscribeQuotes(connectionId,
 								temp, quoteType);
 					} catch (DataException e) {
 					}
@@ -428,7 +428,7 @@ public final class OrderBookTab implements
 			} else {
 				try {
 					MarketDataRequests.init();
-					MarketDataRequests.requestQuotes(connectionId,
+					MarketDataRequests.subscribeQuotes(connectionId,
 							stockIds, quoteType);
 				} catch (DataException e) {
 				}

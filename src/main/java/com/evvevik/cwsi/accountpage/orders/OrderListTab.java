@@ -270,7 +270,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         public final void cancelRequests() {
                 try {
                         MarketDataRequests.init();
-                        MarketDataRequests.cancelQuotes(accountId, this.stockCodes, this.spreadType);
+                        MarketDataRequests.unsubscribeQuotes(accountId, this.stockCodes, this.spreadType);
                 }
                 catch (DataException dex) {}
 
@@ -423,7 +423,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                                 }
                                                 try { 
                                                         MarketDataRequests.init();
-                                                        MarketDataRequests.requestQuotes(accountId, page, spreadType);
+                                                        MarketDataRequests.subscribeQuotes(accountId, page, spreadType);
                                                 }
                                                 catch (DataException dex) {}
                                         }
@@ -431,7 +431,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 else {
                                         try { 
                                                 MarketDataRequests.init();
-                                                MarketDataRequests.requestQuotes(accountId, stocks, spreadType);
+                                                MarketDataRequests.subscribeQuotes(accountId, stocks, spreadType);
                                         }
                                         catch (DataException dex) {}
                                 }
