@@ -8,22 +8,22 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evvevik.snapshot.core.IdSequence;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.orders.AccountTabs;
 import com.evvevik.cwsi.accountpage.orders.AccountView;
 import com.evvevik.cwsi.accountpage.orders.PortfolioView;
 import com.evvevik.cwsi.accountpage.orders.TabManager;
 import com.evvevik.cwsi.accountpage.orders.TransactionHistoryTabs;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
-import com.evvevik.util.display.ConnectionUtil;
-import com.evvevik.util.app.ActivityRegistry;
-import com.evvevik.util.app.PreferenceStore;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.registry.ActivityRegistry;
+import com.evvevik.util.common.PreferenceStore;
 import com.evvevik.util.listener.CallbackListener;
 
 /**
@@ -49,7 +49,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 
 	public SnapshotAccountPage()
 	{
-		// This page id is also used to register in onResume and to unregister in finishPage, so
+		// This page id is also used to register in onResume and to unregister in closePage, so
 		// the three must stay the same.
 		super((short) 303);
 	}
@@ -63,7 +63,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	@Override
 	public void onRestart()
 	{
-		// the page was closed through finishPage()
+		// the page was closed through closePage()
 		if (finishOnRestart)
 		{
 			// super.onRestart is still called after finish, as the activity lifecycle requires.
@@ -80,13 +80,13 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	{
 		// This runs on every start, including after onRestart, so the layout, views and reserved
 		// ids are rebuilt each time. onResume relies on tabHost being set here.
-		setContentView(TradePageResources.layout.account_page);
+		setContentView(R.layout.account_page);
 		// reserve two ids from the sequence; released again in onPause
-		savedTokenI = IdSequence.getInstance().acquireId();
-		savedTokenJ = IdSequence.getInstance().acquireId();
+		savedTokenI = RequestIdProvider.getInstance().nextId();
+		savedTokenJ = RequestIdProvider.getInstance().nextId();
 
 		ParentTab parentTab = (ParentTab) getIntent().getSerializableExtra("parent_tab");
-		tabHost = (TabHost) findViewById(TradePageResources.id.tabhost);
+		tabHost = (TabHost) findViewById(R.id.tabhost);
 		// Only the first reserved id is handed to a view.
 		portfolioView = new PortfolioView(this, parentTab, savedTokenI);
 		accountInfoView = new AccountView(this);
@@ -98,26 +98,26 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 		tabHost.setup();
 		// The order of these tabs fixes the child indexes used below and in onLanguageApplied: 0
 		// order status, 1 portfolio, 2 account, 3 transaction history, 4 order history.
-		tabHost.addTab(tabHost.newTabSpec("ORDER_STATUS").setIndicator(getText(TradePageResources.string.order_status)).setContent(orderStatusView));
-		tabHost.addTab(tabHost.newTabSpec("STOCK_PORTFOLIO").setIndicator(getText(TradePageResources.string.stock_portfolios)).setContent(portfolioView));
-		tabHost.addTab(tabHost.newTabSpec("ACCOUNT_INFO").setIndicator(getText(TradePageResources.string.account)).setContent(accountInfoView));
-		tabHost.addTab(tabHost.newTabSpec("TRANS_HISTORY").setIndicator(getText(TradePageResources.string.trans_hist)).setContent(transHistoryView));
-		tabHost.addTab(tabHost.newTabSpec("ORDER_HISTORY").setIndicator(getText(TradePageResources.string.order_history)).setContent(orderHistoryView));
+		tabHost.addTab(tabHost.newTabSpec("ORDER_STATUS").setIndicator(getText(R.string.order_status)).setContent(orderStatusView));
+		tabHost.addTab(tabHost.newTabSpec("STOCK_PORTFOLIO").setIndicator(getText(R.string.stock_portfolios)).setContent(portfolioView));
+		tabHost.addTab(tabHost.newTabSpec("ACCOUNT_INFO").setIndicator(getText(R.string.account)).setContent(accountInfoView));
+		tabHost.addTab(tabHost.newTabSpec("TRANS_HISTORY").setIndicator(getText(R.string.trans_hist)).setContent(transHistoryView));
+		tabHost.addTab(tabHost.newTabSpec("ORDER_HISTORY").setIndicator(getText(R.string.order_history)).setContent(orderHistoryView));
 
-		int heightPx = ConnectionUtil.dipToPixels(this, 50.0f);
+		int heightPx = ConnectionUtil.dpToPx(this, 50.0f);
 		int count = tabHost.getTabWidget().getChildCount();
 		for (int i = 0; i < count; i += 1)
 		{
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = heightPx;
 			// Each tab gets its own drawable, since one Drawable instance keeps a single set of
 			// bounds and a single callback and cannot back several views.
-			Drawable bg = getResources().getDrawable(TradePageResources.drawable.tab_background);
+			Drawable bg = getResources().getDrawable(R.drawable.tab_background);
 			tabHost.getTabWidget().getChildAt(i).setBackgroundDrawable(bg);
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 			// Lets longer labels wrap onto two lines inside the fixed tab height.
 			tv.setSingleLine(false);
 			tv.setGravity(Gravity.CENTER);
-			tv.setTextColor(getResources().getColorStateList(TradePageResources.color.tab_text_color));
+			tv.setTextColor(getResources().getColorStateList(R.color.tab_text_color));
 			// displayMode still holds its previous value here, which is 0 on the first start,
 			// because onResume reads the preference later. Once it is loaded, onLanguageApplied
 			// resets the sizes of tabs 2 and 3.
@@ -157,7 +157,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 		try
 		{
 			KeyboardAttacher.getInstance().detach(this);
-			ViewUtils.releaseViews(findViewById(TradePageResources.id.tabhost));
+			ViewUtils.release(findViewById(R.id.tabhost));
 		}
 		catch (Exception e)
 		{
@@ -201,8 +201,8 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	public void onPause()
 	{
 		// Pairs with the two acquires in onStart.
-		IdSequence.getInstance().releaseId(savedTokenI);
-		IdSequence.getInstance().releaseId(savedTokenJ);
+		RequestIdProvider.getInstance().release(savedTokenI);
+		RequestIdProvider.getInstance().release(savedTokenJ);
 		setTabsVisibility(View.VISIBLE);
 
 		super.onPause();
@@ -234,12 +234,12 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 		AccountView.onIdle();
 		orderStatusView.refreshAll();
 		orderHistoryView.refreshAll();
-		transHistoryView.refreshAll();
+		transHistoryView.resetTabs();
 
 		if ("ACCOUNT_INFO".equals(tag))
 		{
 			accountInfoView.subscribe();
-			accountInfoView.refresh();
+			accountInfoView.refreshAll();
 		}
 		else if ("STOCK_PORTFOLIO".equals(tag))
 		{
@@ -285,11 +285,11 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 			switch (i)
 			{
 				case 0:
-					tv.setText(TradePageResources.string.order_status);
+					tv.setText(R.string.order_status);
 					break;
 
 				case 1:
-					tv.setText(TradePageResources.string.stock_portfolios);
+					tv.setText(R.string.stock_portfolios);
 					break;
 
 				case 2:
@@ -301,7 +301,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 					{
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 					}
-					tv.setText(TradePageResources.string.account);
+					tv.setText(R.string.account);
 					break;
 
 				case 3:
@@ -313,11 +313,11 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 					{
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 					}
-					tv.setText(TradePageResources.string.trans_hist);
+					tv.setText(R.string.trans_hist);
 					break;
 
 				case 4:
-					tv.setText(TradePageResources.string.order_history);
+					tv.setText(R.string.order_history);
 					break;
 			}
 		}
@@ -341,7 +341,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	}
 
 	@Override
-	public final void finishPage()
+	public final void closePage()
 	{
 		ActivityRegistry.getInstance().unregister(Short.valueOf((short) 303));
 		// Makes onRestart finish again if the activity comes back before it is destroyed.

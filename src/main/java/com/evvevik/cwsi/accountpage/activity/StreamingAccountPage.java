@@ -14,16 +14,16 @@ import com.evvevik.cwsi.accountpage.orders.ModifyOrderTabsController;
 import com.evvevik.cwsi.accountpage.orders.OrderTabsController;
 import com.evvevik.cwsi.accountpage.orders.PositionListTab;
 import com.evvevik.cwsi.accountpage.orders.TransactionHistoryTabs2;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
-import com.evvevik.streaming.core.IdSequence;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
-import com.evvevik.util.display.ConnectionUtil;
-import com.evvevik.util.app.ActivityRegistry;
-import com.evvevik.util.app.PreferenceStore;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.registry.ActivityRegistry;
+import com.evvevik.util.common.PreferenceStore;
 import com.evvevik.util.listener.CallbackListener;
 
 /**
@@ -56,7 +56,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	
 	public StreamingAccountPage()
 	{
-		// The same page id is registered in onResume and unregistered in finishPage, so keep all
+		// The same page id is registered in onResume and unregistered in closePage, so keep all
 		// three equal.
 		super((short) 303);
 	}
@@ -70,7 +70,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	@Override
 	public void onRestart()
 	{
-		// the page was closed through finishPage()
+		// the page was closed through closePage()
 		if (finishOnRestart)
 		{
 			// super.onRestart still runs after finish, as the activity lifecycle requires.
@@ -104,12 +104,12 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	{
 		// Runs on every start, including after onRestart, so the layout, views and ids are rebuilt
 		// each time. onResume needs tabHost from here.
-		setContentView(TradePageResources.layout.account_page);
+		setContentView(R.layout.account_page);
 		// reserve two ids from the sequence
-		savedTokenI = IdSequence.getInstance().acquireId();
-		savedTokenJ = IdSequence.getInstance().acquireId();
+		savedTokenI = RequestIdProvider.getInstance().nextId();
+		savedTokenJ = RequestIdProvider.getInstance().nextId();
 		ParentTab parentTab = (ParentTab) getIntent().getSerializableExtra("parent_tab");
-		tabHost = (TabHost) findViewById(TradePageResources.id.tabhost);
+		tabHost = (TabHost) findViewById(R.id.tabhost);
 		// Only the first reserved id is passed on.
 		portfolioView = new PositionListTab(this, parentTab, savedTokenI);
 		accountInfoView = new AccountView(this);
@@ -121,26 +121,26 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 		tabHost.setup();
 		// The tab order fixes the child indexes used below and in onLanguageApplied: 0 order
 		// status, 1 portfolio, 2 account, 3 transaction history, 4 order history.
-		tabHost.addTab(tabHost.newTabSpec("ORDER_STATUS").setIndicator(getText(TradePageResources.string.order_status)).setContent(orderStatusView));
-		tabHost.addTab(tabHost.newTabSpec("STOCK_PORTFOLIO").setIndicator(getText(TradePageResources.string.stock_portfolios)).setContent(portfolioView));
-		tabHost.addTab(tabHost.newTabSpec("ACCOUNT_INFO").setIndicator(getText(TradePageResources.string.account)).setContent(accountInfoView));
-		tabHost.addTab(tabHost.newTabSpec("TRANS_HISTORY").setIndicator(getText(TradePageResources.string.trans_hist)).setContent(transHistoryView));
-		tabHost.addTab(tabHost.newTabSpec("ORDER_HISTORY").setIndicator(getText(TradePageResources.string.order_history)).setContent(orderHistoryView));
+		tabHost.addTab(tabHost.newTabSpec("ORDER_STATUS").setIndicator(getText(R.string.order_status)).setContent(orderStatusView));
+		tabHost.addTab(tabHost.newTabSpec("STOCK_PORTFOLIO").setIndicator(getText(R.string.stock_portfolios)).setContent(portfolioView));
+		tabHost.addTab(tabHost.newTabSpec("ACCOUNT_INFO").setIndicator(getText(R.string.account)).setContent(accountInfoView));
+		tabHost.addTab(tabHost.newTabSpec("TRANS_HISTORY").setIndicator(getText(R.string.trans_hist)).setContent(transHistoryView));
+		tabHost.addTab(tabHost.newTabSpec("ORDER_HISTORY").setIndicator(getText(R.string.order_history)).setContent(orderHistoryView));
 		
-		int heightPx = ConnectionUtil.dipToPixels(this, 50.0f);
+		int heightPx = ConnectionUtil.dpToPx(this, 50.0f);
 		int count = tabHost.getTabWidget().getChildCount();
 		for (int i = 0; i < count; i += 1)
 		{
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = heightPx;
 			// Each tab needs its own drawable, since one Drawable keeps a single bounds and
 			// callback and cannot back several views.
-			Drawable bg = getResources().getDrawable(TradePageResources.drawable.tab_background);
+			Drawable bg = getResources().getDrawable(R.drawable.tab_background);
 			tabHost.getTabWidget().getChildAt(i).setBackgroundDrawable(bg);
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 			// Allows labels to wrap within the fixed tab height.
 			tv.setSingleLine(false);
 			tv.setGravity(Gravity.CENTER);
-			tv.setTextColor(getResources().getColorStateList(TradePageResources.color.tab_text_color));
+			tv.setTextColor(getResources().getColorStateList(R.color.tab_text_color));
 			// displayMode still holds its old value here, which is 0 on the first start, because
 			// onResume loads the preference afterwards. onLanguageApplied then corrects tabs 2 and
 			// 3.
@@ -179,7 +179,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 		try
 		{
 			KeyboardAttacher.getInstance().detach(this);
-			ViewUtils.releaseViews(findViewById(TradePageResources.id.tabhost));
+			ViewUtils.release(findViewById(R.id.tabhost));
 		}
 		catch (Exception e)
 		{
@@ -225,24 +225,24 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 		KeyboardAttacher.getInstance().hide();
 		// clear all first
 		portfolioView.unregisterListeners();
-		portfolioView.unsubscribeStocks();
-		portfolioView.clearAll();
-		portfolioView.releaseTable();
+		portfolioView.unsubscribeAll();
+		portfolioView.clearData();
+		portfolioView.clearTable();
 		accountInfoView.unsubscribe();
 		AccountView.onIdle();
-		orderStatusView.refreshTabs();
-		orderHistoryView.refreshTabs();
+		orderStatusView.reset();
+		orderHistoryView.reset();
 		transHistoryView.refreshAll();
 		
 		if ("ACCOUNT_INFO".equals(tag))
 		{
 			accountInfoView.subscribe();
-			accountInfoView.refresh();
+			accountInfoView.refreshAll();
 		}
 		else if ("STOCK_PORTFOLIO".equals(tag))
 		{
 			portfolioView.registerListeners();
-			portfolioView.loadData();
+			portfolioView.refresh();
 		}
 		else if ("ORDER_STATUS".equals(tag))
 		{
@@ -268,10 +268,10 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	@Override
 	protected final void onLanguageApplied()
 	{
-		orderStatusView.onLayoutChanged(displayMode);
+		orderStatusView.applyLanguage(displayMode);
 		portfolioView.setSortOrder(displayMode);
 		accountInfoView.updateLabels();
-		orderHistoryView.onLayoutChanged(displayMode);
+		orderHistoryView.applyLanguage(displayMode);
 		transHistoryView.setSortOrder(displayMode);
 		
 		int count = tabHost.getTabWidget().getChildCount();
@@ -283,11 +283,11 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 			switch (i)
 			{
 				case 0:
-					tv.setText(TradePageResources.string.order_status);
+					tv.setText(R.string.order_status);
 					break;
 				
 				case 1:
-					tv.setText(TradePageResources.string.stock_portfolios);
+					tv.setText(R.string.stock_portfolios);
 					break;
 				
 				case 2:
@@ -299,7 +299,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 					{
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 					}
-					tv.setText(TradePageResources.string.account);
+					tv.setText(R.string.account);
 					break;
 				
 				case 3:
@@ -311,11 +311,11 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 					{
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 					}
-					tv.setText(TradePageResources.string.trans_hist);
+					tv.setText(R.string.trans_hist);
 					break;
 				
 				case 4:
-					tv.setText(TradePageResources.string.order_history);
+					tv.setText(R.string.order_history);
 					break;
 			}
 		}
@@ -340,7 +340,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	}
 	
 	@Override
-	public final void finishPage()
+	public final void closePage()
 	{
 		ActivityRegistry.getInstance().unregister(Short.valueOf((short) 303));
 		// Makes onRestart finish again if the activity returns before it is destroyed.

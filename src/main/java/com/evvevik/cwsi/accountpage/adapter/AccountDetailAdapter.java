@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.view.AutoResizeTextView;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import com.evvevik.trade.account.AccountDetailData;
+import com.evvevik.trade.model.AccountDetailData;
 
 /**
  * Eleven fixed rows of account details. Each position maps to one case in getView, so getCount
@@ -49,11 +49,11 @@ public final class AccountDetailAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			
-			view = activity.getLayoutInflater().inflate(TradePageResources.Layout.accountInfoRow, parent, false);
-			holder.row = (LinearLayout) view.findViewById(TradePageResources.Id.rowLayout);
+			view = activity.getLayoutInflater().inflate(R.layout.accountInfoRow, parent, false);
+			holder.row = (LinearLayout) view.findViewById(R.id.rowLayout);
 			
-			holder.label = (AutoResizeTextView) view.findViewById(TradePageResources.Id.labelText);
-			holder.value = (AutoResizeTextView) view.findViewById(TradePageResources.Id.valueText);
+			holder.label = (AutoResizeTextView) view.findViewById(R.id.labelText);
+			holder.value = (AutoResizeTextView) view.findViewById(R.id.valueText);
 			
 			view.setTag(holder);
 		} else {
@@ -69,7 +69,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 		// Every row shows "--" until setData supplies data.
 		switch (position) {
 			case 0:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.currencyLabel));
+				holder.label.setTextValue(activity.getString(R.string.currencyLabel));
 				
 				// Currency is shown as received, without number formatting.
 				if (data != null)
@@ -80,7 +80,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 1:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.exchangeRateLabel));
+				holder.label.setTextValue(activity.getString(R.string.exchangeRateLabel));
 				
 				// Exchange rate keeps six decimals, the other amounts two; a null or non-numeric
 				// field throws from the BigDecimal constructor.
@@ -92,7 +92,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 2:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.ledgerBalanceLabel));
+				holder.label.setTextValue(activity.getString(R.string.ledgerBalanceLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getLedgerBalance()), 2));
@@ -102,7 +102,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 3:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.cashBalanceLabel));
+				holder.label.setTextValue(activity.getString(R.string.cashBalanceLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getCashBalance()), 2));
@@ -112,7 +112,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 4:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.holdAmountLabel));
+				holder.label.setTextValue(activity.getString(R.string.holdAmountLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getHoldAmount()), 2));
@@ -122,7 +122,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 5:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.unsettledAmountLabel));
+				holder.label.setTextValue(activity.getString(R.string.unsettledAmountLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getUnsettledAmount()), 2));
@@ -132,7 +132,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 6:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.debitAmountLabel));
+				holder.label.setTextValue(activity.getString(R.string.debitAmountLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getDebitAmount()), 2));
@@ -142,7 +142,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 7:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.accruedInterestLabel));
+				holder.label.setTextValue(activity.getString(R.string.accruedInterestLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getAccruedInterest()), 2));
@@ -152,7 +152,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 8:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.limitAvailableFundsLabel));
+				holder.label.setTextValue(activity.getString(R.string.limitAvailableFundsLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getLimitAvailableFunds()), 2));
@@ -162,7 +162,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 9:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.withdrawableAmountLabel));
+				holder.label.setTextValue(activity.getString(R.string.withdrawableAmountLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getWithdrawableAmount()), 2));
@@ -172,7 +172,7 @@ public final class AccountDetailAdapter extends BaseAdapter {
 				break;
 				
 			case 10:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.marginValueLabel));
+				holder.label.setTextValue(activity.getString(R.string.marginValueLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getMarginValue()), 2));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.feed.session.UserSession;
 import com.evvevik.gui.view.AutoResizeTextView;
 import com.evvevik.trade.reply.AccountSummaryData;
@@ -50,11 +50,11 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			
-			view = activity.getLayoutInflater().inflate(TradePageResources.Layout.accountInfoRow, parent, false);
-			holder.row = (LinearLayout) view.findViewById(TradePageResources.Id.rowLayout);
+			view = activity.getLayoutInflater().inflate(R.layout.accountInfoRow, parent, false);
+			holder.row = (LinearLayout) view.findViewById(R.id.rowLayout);
 			
-			holder.label = (AutoResizeTextView) view.findViewById(TradePageResources.Id.labelText);
-			holder.value = (AutoResizeTextView) view.findViewById(TradePageResources.Id.valueText);
+			holder.label = (AutoResizeTextView) view.findViewById(R.id.labelText);
+			holder.value = (AutoResizeTextView) view.findViewById(R.id.valueText);
 			
 			view.setTag(holder);
 		} else {
@@ -71,17 +71,17 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		// rows never depend on data.
 		switch (position) {
 			case 0:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.userNameLabel));
+				holder.label.setTextValue(activity.getString(R.string.userNameLabel));
 				holder.value.setTextValue(UserSession.getInstance().getUserName());
 				break;
 				
 			case 1:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.accountTypeLabel));
-				holder.value.setTextValue(activity.getString(TradePageResources.ResourceIds.accountType));
+				holder.label.setTextValue(activity.getString(R.string.accountTypeLabel));
+				holder.value.setTextValue(activity.getString(R.string.accountType));
 				break;
 				
 			case 2:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.tradingLimitLabel));
+				holder.label.setTextValue(activity.getString(R.string.tradingLimitLabel));
 				
 				// A null or non-numeric value throws from the BigDecimal constructor here, whereas
 				// the net and limit rows substitute zero.
@@ -93,7 +93,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 				break;
 				
 			case 3:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.buyingPowerLabel));
+				holder.label.setTextValue(activity.getString(R.string.buyingPowerLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getBuyingPower())));
@@ -103,7 +103,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 				break;
 				
 			case 4:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.netAvailableBalanceLabel));
+				holder.label.setTextValue(activity.getString(R.string.netAvailableBalanceLabel));
 				
 				// Each component that is missing or unparseable counts as zero, so one bad field
 				// does not blank the whole row.
@@ -158,7 +158,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 				break;
 				
 			case 5:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.marketValueLabel));
+				holder.label.setTextValue(activity.getString(R.string.marketValueLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getMarketValue())));
@@ -168,7 +168,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 				break;
 				
 			case 6:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.creditLimitLabel));
+				holder.label.setTextValue(activity.getString(R.string.creditLimitLabel));
 				
 				// Credit limit is shown only in verbose sessions; otherwise the row shows "--"
 				// even when data is present.
@@ -180,7 +180,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 				break;
 				
 			case 7:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.totalAssetsLabel));
+				holder.label.setTextValue(activity.getString(R.string.totalAssetsLabel));
 				
 				if (data != null)
 					holder.value.setTextValue(formatAmount(new BigDecimal(data.getTotalAssets())));
@@ -190,7 +190,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 				break;
 				
 			case 8:
-				holder.label.setTextValue(activity.getString(TradePageResources.ResourceIds.limitAvailableFundsLabel));
+				holder.label.setTextValue(activity.getString(R.string.limitAvailableFundsLabel));
 				
 				if (data != null) {
 					BigDecimal bdCashBalance = BigDecimal.ZERO;

@@ -9,10 +9,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.evvevik.core.account.AccountDetailData;
+import com.evvevik.trade.model.AccountDetailData;
 import com.evvevik.cwsi.accountpage.adapter.AccountDetailAdapter;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Id;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Layout;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Account list dialog
@@ -47,16 +46,16 @@ public final class AccountListDialog extends Dialog implements View.OnClickListe
 		layoutParams.gravity = Gravity.CENTER;
 		this.getWindow().setAttributes(layoutParams);
 
-		this.setContentView(Layout.account_list_dialog);
+		this.setContentView(R.layout.account_list_dialog);
 
 		accountAdapter = new AccountDetailAdapter(activity);
 
-		accountList = (ListView) this.findViewById(Id.account_list);
+		accountList = (ListView) this.findViewById(R.id.account_list);
 		accountList.setAdapter(accountAdapter);
 
 		accountAdapter.setData(data);
 
-		closeButton = (Button) this.findViewById(Id.close_button);
+		closeButton = (Button) this.findViewById(R.id.close_button);
 		closeButton.setOnClickListener(this);
 
 	}

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.evvevik.cwsi.accountpage.listener.ConfirmListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
 
 /**
@@ -29,10 +29,10 @@ public final class ActionDialog extends Dialog
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(TradePageResources.Layout.actionDialog);
+		setContentView(R.layout.actionDialog);
 		
-		primaryButton = (Button)findViewById(TradePageResources.Id.actionPrimaryButton);
-		secondaryButton = (Button)findViewById(TradePageResources.Id.actionSecondaryButton);
+		primaryButton = (Button)findViewById(R.id.actionPrimaryButton);
+		secondaryButton = (Button)findViewById(R.id.actionSecondaryButton);
 		
 		primaryButton.setOnClickListener(this);
 		secondaryButton.setOnClickListener(this);

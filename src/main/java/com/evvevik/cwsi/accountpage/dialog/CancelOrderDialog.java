@@ -9,8 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Id;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Layout;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.accountpage.listener.Callback;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
@@ -18,7 +17,7 @@ import com.evvevik.listener.ClientListener;
 import com.evvevik.listener.MoneyListener;
 import com.evvevik.trade.reply.ExtendedOrderReply;
 import com.evvevik.trade.reply.TenValueReply;
-import com.evvevik.util.registry.RequestIdProvider;
+import com.evvevik.util.common.RequestIdProvider;
 
 /**
  * Order Cancel Dialog
@@ -82,20 +81,20 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 
 		// The window feature must be requested before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(Layout.cancel_order_dialog);
+		this.setContentView(R.layout.cancel_order_dialog);
 
 		//Initialize necessary resources of UI
-		okButton = (Button) this.findViewById(Id.ok_button);
+		okButton = (Button) this.findViewById(R.id.ok_button);
 		okButton.setOnClickListener(this);
 
-		cancelButton = (Button) this.findViewById(Id.cancel_button);
+		cancelButton = (Button) this.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(this);
 
-		TextView txtOrder = (TextView) this.findViewById(Id.order_no_text);
+		TextView txtOrder = (TextView) this.findViewById(R.id.order_no_text);
 		txtOrder.setText(orderNo);
 
 		// Record the send cancel order request and it's id
-		requestId = RequestIdProvider.getInstance().acquireRequestId();
+		requestId = RequestIdProvider.getInstance().nextId();
 	}
 
 	/**
@@ -121,14 +120,14 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 				ResponseDispatcher.getInstance().removeMoneyListener(requestId);
 				// When the send fails, the id is released and the dialog stays open for another
 				// try.
-				RequestIdProvider.getInstance().releaseRequestId(requestId);
+				RequestIdProvider.getInstance().release(requestId);
 			}
 		}
 
 		// If the user select to quit this dialog
 		else if (v.equals(cancelButton)) {
 			// This releases the id acquired in onCreate when the user backs out without sending.
-			RequestIdProvider.getInstance().releaseRequestId(requestId);
+			RequestIdProvider.getInstance().release(requestId);
 
 			this.dismiss();
 		}
@@ -175,7 +174,7 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 			// only for the matching cancel.
 			ResponseDispatcher.getInstance().removeClientListener(requestId);
 
-			RequestIdProvider.getInstance().releaseRequestId(requestId);
+			RequestIdProvider.getInstance().release(requestId);
 
 			// The caller is notified before the dialog closes.
 			orderHandle.onComplete();

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.evvevik.cwsi.accountpage.listener.DialogListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Dialog with OK and Cancel buttons; each button reports to the listener and then closes the
@@ -30,11 +30,11 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener{
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(TradePageResources.Layout.confirmDialog);
+		setContentView(R.layout.confirmDialog);
 		
-		okButton = (Button)findViewById(TradePageResources.Id.confirmOkButton);
+		okButton = (Button)findViewById(R.id.confirmOkButton);
 		okButton.setOnClickListener(this);
-		cancelButton = (Button)findViewById(TradePageResources.Id.confirmCancelButton);
+		cancelButton = (Button)findViewById(R.id.confirmCancelButton);
 		cancelButton.setOnClickListener(this);
 	}
 	

@@ -3,9 +3,9 @@ package com.evvevik.cwsi.accountpage.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.TenValueReply;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Runner to show error response toast
@@ -31,7 +31,7 @@ final class ErrorToastRunner implements Runnable {
 	public final void run() {
 		// The owner has already been dismissed when this runs. The toast uses the context
 		// registered under "TAB_ACTIVITY_CONTEXT", and only the message text comes from the owner.
-		Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), owner.getContext().getString(ResourceIds.cancel_order_error, response.getFourthValue()), Toast.LENGTH_LONG).show();
+		Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), owner.getContext().getString(R.string.cancel_order_error, response.getFourthValue()), Toast.LENGTH_LONG).show();
 		
 	}
 }

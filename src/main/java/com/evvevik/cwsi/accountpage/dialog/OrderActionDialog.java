@@ -8,8 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.evvevik.cwsi.accountpage.listener.PageListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Id;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Layout;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderReply;
 
 /**
@@ -50,12 +49,12 @@ public final class OrderActionDialog extends Dialog implements View.OnClickListe
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		this.setContentView(Layout.order_action_dialog);
+		this.setContentView(R.layout.order_action_dialog);
 
-		modifyButton = (Button) this.findViewById(Id.modify_button);
-		viewButton = (Button) this.findViewById(Id.view_button);
-		deleteButton = (Button) this.findViewById(Id.delete_button);
-		closeButton = (Button) this.findViewById(Id.action_close_button);
+		modifyButton = (Button) this.findViewById(R.id.modify_button);
+		viewButton = (Button) this.findViewById(R.id.view_button);
+		deleteButton = (Button) this.findViewById(R.id.delete_button);
+		closeButton = (Button) this.findViewById(R.id.action_close_button);
 
 		modifyButton.setOnClickListener(this);
 		viewButton.setOnClickListener(this);

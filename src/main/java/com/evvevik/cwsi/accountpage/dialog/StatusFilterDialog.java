@@ -13,8 +13,7 @@ import android.widget.RadioButton;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.accountpage.listener.SelectionListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Id;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.Layout;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 import java.util.HashMap;
 
@@ -66,19 +65,19 @@ public final class StatusFilterDialog extends Dialog implements View.OnClickList
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		this.setContentView(Layout.status_filter_dialog);
+		this.setContentView(R.layout.status_filter_dialog);
 
-		selectAllRadio = (RadioButton) this.findViewById(Id.select_all_radio);
+		selectAllRadio = (RadioButton) this.findViewById(R.id.select_all_radio);
 		selectAllRadio.setChecked(true);
 		selectAllRadio.setOnClickListener(this);
 
-		presetRadio = (RadioButton) this.findViewById(Id.preset_radio);
+		presetRadio = (RadioButton) this.findViewById(R.id.preset_radio);
 		presetRadio.setOnClickListener(this);
 
-		customRadio = (RadioButton) this.findViewById(Id.custom_radio);
+		customRadio = (RadioButton) this.findViewById(R.id.custom_radio);
 		customRadio.setOnClickListener(this);
 
-		statusList = (ListView) this.findViewById(Id.status_list);
+		statusList = (ListView) this.findViewById(R.id.status_list);
 
 		// Row order here must match the switch in onClick and the preset rows: 0 is Filled and 3
 		// is Partially Filled.
@@ -120,10 +119,10 @@ public final class StatusFilterDialog extends Dialog implements View.OnClickList
 			selectAllRadio.performClick();
 		}
 
-		applyButton = (Button) this.findViewById(Id.apply_button);
+		applyButton = (Button) this.findViewById(R.id.apply_button);
 		applyButton.setOnClickListener(this);
 
-		cancelButton = (Button) this.findViewById(Id.filter_cancel_button);
+		cancelButton = (Button) this.findViewById(R.id.filter_cancel_button);
 		cancelButton.setOnClickListener(this);
 	}
 

@@ -24,6 +24,6 @@ final class AccountResultRunnable implements Runnable
   public final void run()
   {
     // Hands over the whole reply, whatever its contents, to the tab's adapter.
-    tab.adapter.update(result);
+    tab.adapter.setData(result);
   }
 }

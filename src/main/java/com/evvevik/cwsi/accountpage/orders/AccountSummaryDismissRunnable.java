@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.util.ui.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Runnable class that dismisses the shared progress dialog, if one is showing
@@ -22,7 +22,7 @@ final class AccountSummaryDismissRunnable implements Runnable
     // lets a later click show a new dialog.
     if (OrderStatus.progressDialog != null)
     {
-      ConnectionUtil.dismissDialog(OrderStatus.progressDialog);
+      ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
       OrderStatus.progressDialog = null;
     }
   }

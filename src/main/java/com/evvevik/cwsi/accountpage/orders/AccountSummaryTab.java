@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.feed.session.UserSession;
 import com.evvevik.trade.reply.OrderDetailReply;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -52,19 +52,19 @@ public final class AccountSummaryTab implements View.OnClickListener, TabHost.Ta
     // The dismiss runnable posted by refresh runs on that thread.
     handler = new Handler();
     inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    view = inflater.inflate(TradePageResources.Layout.account_summary, null);
+    view = inflater.inflate(R.layout.account_summary, null);
     
-    balanceView = (TextView) view.findViewById(TradePageResources.Id.summary_balance);
-    accountNameView = (TextView) view.findViewById(TradePageResources.Id.summary_account_name);
-    dateView = (TextView) view.findViewById(TradePageResources.Id.summary_date);
-    statusView = (TextView) view.findViewById(TradePageResources.Id.summary_status);
-    quantityView = (TextView) view.findViewById(TradePageResources.Id.summary_quantity);
-    titleView = (TextView) view.findViewById(TradePageResources.Id.summary_title);
-    amountView = (TextView) view.findViewById(TradePageResources.Id.summary_amount);
-    priceView = (TextView) view.findViewById(TradePageResources.Id.summary_price);
-    valueView = (TextView) view.findViewById(TradePageResources.Id.summary_value);
+    balanceView = (TextView) view.findViewById(R.id.summary_balance);
+    accountNameView = (TextView) view.findViewById(R.id.summary_account_name);
+    dateView = (TextView) view.findViewById(R.id.summary_date);
+    statusView = (TextView) view.findViewById(R.id.summary_status);
+    quantityView = (TextView) view.findViewById(R.id.summary_quantity);
+    titleView = (TextView) view.findViewById(R.id.summary_title);
+    amountView = (TextView) view.findViewById(R.id.summary_amount);
+    priceView = (TextView) view.findViewById(R.id.summary_price);
+    valueView = (TextView) view.findViewById(R.id.summary_value);
     
-    historyButton = (Button) view.findViewById(TradePageResources.Id.summary_history_button);
+    historyButton = (Button) view.findViewById(R.id.summary_history_button);
     historyButton.setOnClickListener(this);
   }
   
@@ -74,16 +74,16 @@ public final class AccountSummaryTab implements View.OnClickListener, TabHost.Ta
    */
   public final void applyLabels()
   {
-    historyButton.setText(activity.getText(TradePageResources.ResourceIds.history_button));
-    ((TextView) view.findViewById(TradePageResources.Id.summary_balance_label)).setText(TradePageResources.ResourceIds.summary_balance_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_account_name_label)).setText(TradePageResources.ResourceIds.summary_account_name_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_date_label)).setText(TradePageResources.ResourceIds.summary_date_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_status_label)).setText(TradePageResources.ResourceIds.summary_status_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_quantity_label)).setText(TradePageResources.ResourceIds.summary_quantity_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_title_label)).setText(TradePageResources.ResourceIds.summary_title_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_amount_label)).setText(TradePageResources.ResourceIds.summary_amount_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_price_label)).setText(TradePageResources.ResourceIds.summary_price_label);
-    ((TextView) view.findViewById(TradePageResources.Id.summary_value_label)).setText(TradePageResources.ResourceIds.summary_value_label);
+    historyButton.setText(activity.getText(R.string.history_button));
+    ((TextView) view.findViewById(R.id.summary_balance_label)).setText(R.string.summary_balance_label);
+    ((TextView) view.findViewById(R.id.summary_account_name_label)).setText(R.string.summary_account_name_label);
+    ((TextView) view.findViewById(R.id.summary_date_label)).setText(R.string.summary_date_label);
+    ((TextView) view.findViewById(R.id.summary_status_label)).setText(R.string.summary_status_label);
+    ((TextView) view.findViewById(R.id.summary_quantity_label)).setText(R.string.summary_quantity_label);
+    ((TextView) view.findViewById(R.id.summary_title_label)).setText(R.string.summary_title_label);
+    ((TextView) view.findViewById(R.id.summary_amount_label)).setText(R.string.summary_amount_label);
+    ((TextView) view.findViewById(R.id.summary_price_label)).setText(R.string.summary_price_label);
+    ((TextView) view.findViewById(R.id.summary_value_label)).setText(R.string.summary_value_label);
   }
   
   public final void setRecord(OrderDetailReply record)
@@ -140,11 +140,11 @@ public final class AccountSummaryTab implements View.OnClickListener, TabHost.Ta
       
       if (record.getBuy())
       {
-        statusText = activity.getText(TradePageResources.ResourceIds.buy).toString();
+        statusText = activity.getText(R.string.buy).toString();
       }
       else
       {
-        statusText = activity.getText(TradePageResources.ResourceIds.sell).toString();
+        statusText = activity.getText(R.string.sell).toString();
       }
       
       statusView.setText(statusText);
@@ -153,7 +153,7 @@ public final class AccountSummaryTab implements View.OnClickListener, TabHost.Ta
       {
         // Only a plain integer string is formatted. A decimal such as "12.5", or any other text,
         // goes to the catch and is shown raw.
-        quantityView.setText(NumberFormatter.getInstance().format(1, Integer.valueOf(record.getFifthValue()).intValue()));
+        quantityView.setText(NumberFormatter.getInstance().formatInt(1, Integer.valueOf(record.getFifthValue()).intValue()));
       }
       catch (Exception ex)
       {
@@ -165,7 +165,7 @@ public final class AccountSummaryTab implements View.OnClickListener, TabHost.Ta
       try
       {
         // The BigDecimal to long conversion drops the fraction, so "1234.99" is formatted as 1234.
-        amountView.setText(NumberFormatter.getInstance().format(Long.valueOf(new BigDecimal(record.getSeventhValue()).longValue())));
+        amountView.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(new BigDecimal(record.getSeventhValue()).longValue())));
       }
       catch (Exception ex)
       {
@@ -175,7 +175,7 @@ public final class AccountSummaryTab implements View.OnClickListener, TabHost.Ta
       try
       {
         // Parsed as a float, so the value is limited to float precision before formatting.
-        priceView.setText(NumberFormatter.getInstance().format(Float.valueOf(record.getSixthValue()).floatValue()));
+        priceView.setText(NumberFormatter.getInstance().formatCurrency(Float.valueOf(record.getSixthValue()).floatValue()));
       }
       catch (Exception ex)
       {
@@ -184,7 +184,7 @@ public final class AccountSummaryTab implements View.OnClickListener, TabHost.Ta
       
       try
       {
-        valueView.setText(NumberFormatter.getInstance().format(Float.valueOf(record.getThirdValue()).floatValue()));
+        valueView.setText(NumberFormatter.getInstance().formatCurrency(Float.valueOf(record.getThirdValue()).floatValue()));
       }
       catch (Exception ex)
       {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
-import com.evvevik.gui.style.ParentTab;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.common.ContextRegistry;
 
@@ -54,11 +54,11 @@ public final class AccountTabs implements TabHost.TabContentFactory, TextListene
   private void buildTabs()
   {
     inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    view = inflater.inflate(TradePageResources.Layout.account_tabs, null);
+    view = inflater.inflate(R.layout.account_tabs, null);
 
     if (tabHost == null)
     {
-      tabHost = (TabHost) view.findViewById(TradePageResources.Id.account_tab_host);
+      tabHost = (TabHost) view.findViewById(R.id.account_tab_host);
     }
     
     // Required before addTab when the TabHost is looked up by id.
@@ -75,7 +75,7 @@ public final class AccountTabs implements TabHost.TabContentFactory, TextListene
       // Created and initialized here but added last. Switching is by tag, so the order in which
       // tabs are added does not matter.
       modifyTab = new OrderPanel(activity, styles, this, detailFilter);
-      modifyTab.initialize();
+      modifyTab.setReady();
     }
     
     // Order Transaction Details Tab

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.evvevik.cwsi.accountpage.adapter.AccountSummaryAdapter;
 import com.evvevik.cwsi.accountpage.dialog.AccountListDialog;
 import com.evvevik.cwsi.accountpage.picker.ListPickerDialog;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.view.AutoResizeTextView;
-import com.evvevik.trade.data.AccountDetailData;
+import com.evvevik.trade.model.AccountDetailData;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.listener.CashListener;
@@ -28,7 +28,7 @@ import com.evvevik.listener.PortfolioListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.AccountSummaryData;
 import com.evvevik.trade.reply.IndexedEntryListReply;
-import com.evvevik.util.helper.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,22 +86,22 @@ public final class AccountView implements
                 this.activity = activity;
                 this.inflater = (LayoutInflater) activity.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent; the tab host receives it from createTabContent.
-                rootView = inflater.inflate(TradePageResources.Layout.accountView, null);
-                addButton = (Button)rootView.findViewById(TradePageResources.Id.accountAddButton);
+                rootView = inflater.inflate(R.layout.accountView, null);
+                addButton = (Button)rootView.findViewById(R.id.accountAddButton);
                 addButton.setOnClickListener( this );
-                listView = (ListView)rootView.findViewById(TradePageResources.Id.accountListView);
+                listView = (ListView)rootView.findViewById(R.id.accountListView);
                 listView.setAdapter(adapter);
-                backButton = (ImageButton)rootView.findViewById(TradePageResources.Id.accountBackButton);
+                backButton = (ImageButton)rootView.findViewById(R.id.accountBackButton);
                 backButton.setOnClickListener( this );
-                titleText = (TextView)rootView.findViewById(TradePageResources.Id.accountTitleText);
+                titleText = (TextView)rootView.findViewById(R.id.accountTitleText);
                 titleText.setOnClickListener( this );
-                clearButton = (Button)rootView.findViewById(TradePageResources.Id.accountClearButton);
+                clearButton = (Button)rootView.findViewById(R.id.accountClearButton);
                 clearButton.setOnClickListener( this );
-                deleteButton = (ImageButton)rootView.findViewById(TradePageResources.Id.accountDeleteButton);
+                deleteButton = (ImageButton)rootView.findViewById(R.id.accountDeleteButton);
                 deleteButton.setOnClickListener( this );
-                addButton = (Button)rootView.findViewById(TradePageResources.Id.accountAddButton);
+                addButton = (Button)rootView.findViewById(R.id.accountAddButton);
                 addButton.setOnClickListener( this );
-                infoIcon = (ImageView)rootView.findViewById(TradePageResources.Id.accountInfoIcon);
+                infoIcon = (ImageView)rootView.findViewById(R.id.accountInfoIcon);
                 infoIcon.setOnClickListener(this);
         }
         
@@ -109,8 +109,8 @@ public final class AccountView implements
          * Sets the clear button and header text again from their resource ids.
          */
         public final void updateLabels(){
-                ((Button)rootView.findViewById(TradePageResources.Id.accountClearButton)).setText( TradePageResources.ResourceIds.clearButtonLabel );
-                ((AutoResizeTextView)rootView.findViewById(TradePageResources.Id.accountHeaderText)).setText(TradePageResources.ResourceIds.accountHeaderLabel);
+                ((Button)rootView.findViewById(R.id.accountClearButton)).setText( R.string.clearButtonLabel );
+                ((AutoResizeTextView)rootView.findViewById(R.id.accountHeaderText)).setText(R.string.accountHeaderLabel);
         }
         
         //Subscribe to data listeners
@@ -165,7 +165,7 @@ public final class AccountView implements
                 }
                 else if(view.equals(addButton)){
                         ToolbarButtonBuilder.getInstance();
-                        ToolbarButtonBuilder.getDialog().show();
+                        ToolbarButtonBuilder.getInfoDialog().show();
                 }
                 else if(view.equals(deleteButton)){
                         // Clears the list and title before asking for fresh data.

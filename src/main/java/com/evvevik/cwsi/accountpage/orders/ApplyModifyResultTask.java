@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.data.feed.response.StockNameResponse;
+import com.evvevik.market.response.stock.StockNameResponse;
 
 /**
  * Runnable that hands one stored stock-name response to the modify page.
@@ -14,6 +14,6 @@ final class ApplyModifyResultTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		modifyPage.storeStockNames(modifyResult);
+		OrderListTab.applyStockNames(modifyPage, modifyResult);
 	}
 }

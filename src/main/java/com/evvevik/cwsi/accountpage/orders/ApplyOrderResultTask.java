@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.data.feed.response.PriceData;
+import com.evvevik.market.model.response.PriceData;
 
 final class ApplyOrderResultTask implements Runnable {
 	final OrderBookPanel orderPage;
@@ -11,7 +11,7 @@ final class ApplyOrderResultTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		orderPage.updateLastPrice(orderResult);
+		OrderBookPanel.applyLastPrice(orderPage, orderResult);
 		// currentPrice is set after updateLastPrice and before updateChangeView, so the change
 		// view runs with the new price.
 		orderPage.currentPrice = orderResult.getPrice();

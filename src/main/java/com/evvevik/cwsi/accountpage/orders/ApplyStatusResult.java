@@ -3,7 +3,7 @@ package com.evvevik.cwsi.accountpage.orders;
 import com.evvevik.market.data.MarketData;
 
 /**
- * Carries one MarketData result to OrderListTab3.applyMarketData when run.
+ * Carries one MarketData result to OrderListTab3.deliverQuotes when run.
  */
 final class ApplyStatusResult implements Runnable {
 	final OrderListTab3 owner;
@@ -16,6 +16,6 @@ final class ApplyStatusResult implements Runnable {
 	
 	@Override
 	public final void run() {
-          OrderListTab3.applyMarketData(owner, result);          
+          OrderListTab3.deliverQuotes(owner, result);          
 	}
 }

@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.data.feed.response.StockNameResponse;
+import com.evvevik.market.response.stock.StockNameResponse;
 
 /**
  * Runnable that passes one stored stock-name response to the status page.
@@ -14,6 +14,6 @@ final class ApplyStatusResultTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		statusPage.onStockNameUpdate(statusResult);
+		statusPage.applyStockNames(statusResult);
 	}
 }

@@ -16,7 +16,7 @@ final class CacheCloseTask implements Runnable {
 			// Dismisses the shared dialog and nulls the static reference, so the next open task
 			// can show a new dialog.
 			if (OrderStatus.progressDialog != null) {
-				ConnectionUtil.dismissProgressDialog(OrderStatus.progressDialog);
+				ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
 				OrderStatus.progressDialog = null;
 			}
 		} catch (Exception e) {

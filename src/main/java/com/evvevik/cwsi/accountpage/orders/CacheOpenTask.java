@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ConnectionUtil;
 
 final class CacheOpenTask implements Runnable {
@@ -17,8 +17,8 @@ final class CacheOpenTask implements Runnable {
 		// not open a second one. Errors while showing are ignored.
 		if (OrderStatus.progressDialog == null) {
 			try {
-				OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(this.owner.activity,
-						this.owner.activity.getText(TradePageResources.ResourceIds.loadingMessage).toString(),
+				OrderStatus.progressDialog = ConnectionUtil.showProgress(this.owner.activity,
+						this.owner.activity.getText(R.string.loadingMessage).toString(),
 						OrderStatus.cancelListener);
 			} catch (Exception e) {
 			}

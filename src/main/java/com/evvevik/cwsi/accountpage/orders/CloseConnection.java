@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 final class CloseConnection implements Runnable {
 	final OrderListTab2 owner;

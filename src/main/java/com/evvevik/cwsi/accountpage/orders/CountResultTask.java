@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Runs when a quote stream closes. During a count query it works out the pages. After a page it
@@ -35,7 +35,7 @@ final class CountResultTask implements Runnable
 				this.owner.hideProgress();
 				this.owner.currentPage = 1;
 				this.owner.pageCount = 1;
-				this.owner.pageLabel.setText(String.format(this.owner.activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
+				this.owner.pageLabel.setText(String.format(this.owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
 						new Object[] { Integer.valueOf(this.owner.currentPage), Integer.valueOf(this.owner.pageCount) }));
 				this.owner.resetView();
 			}

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Shares the static progress dialog field, so it closes whichever progress dialog is currently
@@ -23,7 +23,7 @@ final class DismissCachedProgressTask implements Runnable
 		{
 			if ( OrderStatus.progressDialog != null )
 			{
-				ConnectionUtil.dismissProgressDialog(OrderStatus.progressDialog);
+				ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
 				OrderStatus.progressDialog = null;
 			}
 		}

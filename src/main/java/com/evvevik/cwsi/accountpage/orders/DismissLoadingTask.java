@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.util.helper.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Dismisses the shared dialog and clears the field, so the next startLoading shows a new one and
@@ -24,7 +24,7 @@ final class DismissLoadingTask
     {
       if (OrderStatus.progressDialog != null)
       {
-        ConnectionUtil.dismissProgressDialog(OrderStatus.progressDialog);
+        ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
         OrderStatus.progressDialog = null;
       }
     }

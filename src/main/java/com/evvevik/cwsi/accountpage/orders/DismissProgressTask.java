@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 final class DismissProgressTask implements Runnable
 {
@@ -19,7 +19,7 @@ final class DismissProgressTask implements Runnable
 		{
 			if ( OrderStatus.progressDialog != null )
 			{
-				ConnectionUtil.dismissProgressDialog(OrderStatus.progressDialog);
+				ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
 				// Clearing the field lets the next showProgress start the timer and create a new
 				// dialog.
 				OrderStatus.progressDialog = null;

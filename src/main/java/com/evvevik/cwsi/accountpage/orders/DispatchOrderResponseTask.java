@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.data.feed.response.BookResponse;
+import com.evvevik.data.streaming.response.BookResponse;
 
 final class DispatchOrderResponseTask implements Runnable {
 	final OrderBookPanel orderPage;
@@ -13,8 +13,8 @@ final class DispatchOrderResponseTask implements Runnable {
 	public final void run() {
 		// Any response that is not a bid is sent to the ask view.
 		if(orderUpdate.isBid())
-			orderPage.updateBidView(orderUpdate);
+			OrderBookPanel.applyBidPrice(orderPage, orderUpdate);
 		else
-			orderPage.updateAskView(orderUpdate);
+			OrderBookPanel.applyAskPrice(orderPage, orderUpdate);
 	}
 }

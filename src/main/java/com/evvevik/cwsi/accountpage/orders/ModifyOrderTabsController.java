@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Same three hidden tabs as OrderTabsController, but the status tab is an OrderListTab with its
@@ -67,8 +67,8 @@ implements TabHost.TabContentFactory, TextListener
 	/* Build Tabs */
 	private void buildTabs() {
 		inflater = (LayoutInflater)activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		contentView = inflater.inflate( TradePageResources.Layout.orderTabs, null );
-		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(TradePageResources.Id.tabHost);
+		contentView = inflater.inflate( R.layout.orderTabs, null );
+		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(R.id.tabHost);
 		
 		// setup() is required before addTab, because this TabHost comes from findViewById.
 		tabHost.setup();
@@ -84,7 +84,7 @@ implements TabHost.TabContentFactory, TextListener
 		detailTab = new OrderDetailTab(activity, this);
 		tabHost.addTab( tabHost.newTabSpec("ORDER_DETAIL").setIndicator("ORDER_DETAIL").setContent(detailTab) );
 
-		// These tags must match the strings checked in openTab.
+		// These tags must match the strings checked in onText.
 		tabHost.addTab( tabHost.newTabSpec("MODIFY_ORDER").setIndicator("MODIFY_ORDER").setContent(modifyTab) );
 
 		// hide the tab indicators
@@ -112,21 +112,20 @@ implements TabHost.TabContentFactory, TextListener
 		statusTab.clearCaches();
 		statusTab.clearTable();
 		detailTab.clearFields();
-		modifyTab.subscribeOrderBook();
+		modifyTab.unsubscribeOrderBook();
 		modifyTab.unregisterListeners();
-		modifyTab.subscribeOrderBook();
 		modifyTab.clearDisplay();
 	}
 	/* Open tab by id */
 	@Override
-	public final void openTab(String tag) {		
+	public final void onText(String tag) {		
 		// Resetting all tabs first means only the opened tab registers listeners again.
 		reset();
 		if ( "MODIFY_ORDER".equals(tag) ) {
 			modifyTab.registerListeners();
 			modifyTab.loadOrderData();
 			modifyTab.refreshOrderView();
-			modifyTab.unsubscribeOrderBook();
+			modifyTab.subscribeOrderBook();
 		}
 		else if ( "ORDER_STATUS".equals(tag) ) {
 			statusTab.register();

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,9 @@ public final class ListPickerDialog extends Dialog implements AdapterView.OnItem
 		// The back key cancels without changing targetView.
 		setCancelable(true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(TradePageResources.Layout.list_picker);
-		listView = (ListView) findViewById(TradePageResources.Id.list_picker_list);
-		adapter = new ArrayAdapter<String>(context, TradePageResources.Layout.list_picker_item, TradePageResources.Id.list_picker_item_text, options);		  
+		setContentView(R.layout.list_picker);
+		listView = (ListView) findViewById(R.id.list_picker_list);
+		adapter = new ArrayAdapter<String>(context, R.layout.list_picker_item, R.id.list_picker_item_text, options);		  
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 	}

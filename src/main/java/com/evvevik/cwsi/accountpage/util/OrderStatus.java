@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources.ResourceIds;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -141,27 +141,27 @@ public final class OrderStatus {
 		if ("Approval Rejected".equals(in)) {
 			// Input must be one of the backend status strings used as keys in statusColors; each
 			// is mapped to its localized resource text.
-			return activity.getText(ResourceIds.status_approval_rejected).toString();
+			return activity.getText(R.string.status_approval_rejected).toString();
 		}
 
 		// Approval Required
 		else if ("Approval Required".equals(in)) {
-			return activity.getText(ResourceIds.status_approval_required).toString();
+			return activity.getText(R.string.status_approval_required).toString();
 		}
 
 		// Approving
 		else if ("Approving".equals(in)) {
-			return activity.getText(ResourceIds.status_approving).toString();
+			return activity.getText(R.string.status_approving).toString();
 		}
 
 		// Cancel
 		else if ("Cancel".equals(in)) {
-			return activity.getText(ResourceIds.status_cancel).toString();
+			return activity.getText(R.string.status_cancel).toString();
 		}
 
 		// Filled
 		else if ("Filled".equals(in)) {
-			return activity.getText(ResourceIds.status_filled).toString();
+			return activity.getText(R.string.status_filled).toString();
 		}
 
 		// Host Reg
@@ -173,42 +173,42 @@ public final class OrderStatus {
 
 		// In Market
 		else if ("In Market".equals(in)) {
-			return activity.getText(ResourceIds.status_in_market).toString();
+			return activity.getText(R.string.status_in_market).toString();
 		}
 
 		// Market Close Cancel
 		else if ("Market Close Cancel".equals(in)) {
-			return activity.getText(ResourceIds.status_market_close_cancel).toString();
+			return activity.getText(R.string.status_market_close_cancel).toString();
 		}
 
 		// Override Fail
 		else if ("Override Fail".equals(in)) {
-			return activity.getText(ResourceIds.status_override_fail).toString();
+			return activity.getText(R.string.status_override_fail).toString();
 		}
 
 		// Override Success
 		else if ("Override Success".equals(in)) {
-			return activity.getText(ResourceIds.status_override_success).toString();
+			return activity.getText(R.string.status_override_success).toString();
 		}
 
 		// Overriding
 		else if ("Overriding".equals(in)) {
-			return activity.getText(ResourceIds.status_overriding).toString();
+			return activity.getText(R.string.status_overriding).toString();
 		}
 
 		// Partial Filled
 		else if ("Partially Filled".equals(in)) {
-			return activity.getText(ResourceIds.status_partially_filled).toString();
+			return activity.getText(R.string.status_partially_filled).toString();
 		}
 
 		// Reject New
 		else if ("Reject New".equals(in)) {
-			return activity.getText(ResourceIds.status_reject_new).toString();
+			return activity.getText(R.string.status_reject_new).toString();
 		}
 
 		// Waiting
 		else if ("Waiting".equals(in)) {
-			return activity.getText(ResourceIds.status_waiting).toString();
+			return activity.getText(R.string.status_waiting).toString();
 		}
 
 		// Unknown or null input gives null, which callers must handle.
@@ -221,15 +221,15 @@ public final class OrderStatus {
 	public static String toSideCode(Activity activity, String in) {
 		// Input is compared against the localized side labels with in.equals, so null input
 		// throws. Unmatched text gives null.
-		if (in.equals(activity.getText(ResourceIds.side_code_l).toString())) {
+		if (in.equals(activity.getText(R.string.side_code_l).toString())) {
 			return "L";
-		} else if (in.equals(activity.getText(ResourceIds.side_code_e).toString())) {
+		} else if (in.equals(activity.getText(R.string.side_code_e).toString())) {
 			return "E";
-		} else if (in.equals(activity.getText(ResourceIds.side_code_s).toString())) {
+		} else if (in.equals(activity.getText(R.string.side_code_s).toString())) {
 			return "S";
-		} else if (in.equals(activity.getText(ResourceIds.side_code_a).toString())) {
+		} else if (in.equals(activity.getText(R.string.side_code_a).toString())) {
 			return "A";
-		} else if (in.equals(activity.getText(ResourceIds.side_code_o).toString())) {
+		} else if (in.equals(activity.getText(R.string.side_code_o).toString())) {
 			return "O";
 		} else {
 			return null;
@@ -243,15 +243,15 @@ public final class OrderStatus {
 	public static String toSideText(Activity activity, String in) {
 		// This is the inverse of toSideCode. Null or unknown codes return null.
 		if ("L".equals(in)) {
-			return activity.getText(ResourceIds.side_code_l).toString();
+			return activity.getText(R.string.side_code_l).toString();
 		} else if ("E".equals(in)) {
-			return activity.getText(ResourceIds.side_code_e).toString();
+			return activity.getText(R.string.side_code_e).toString();
 		} else if ("S".equals(in)) {
-			return activity.getText(ResourceIds.side_code_s).toString();
+			return activity.getText(R.string.side_code_s).toString();
 		} else if ("A".equals(in)) {
-			return activity.getText(ResourceIds.side_code_a).toString();
+			return activity.getText(R.string.side_code_a).toString();
 		} else if ("O".equals(in)) {
-			return activity.getText(ResourceIds.side_code_o).toString();
+			return activity.getText(R.string.side_code_o).toString();
 		} else {
 			return null;
 		}
@@ -265,13 +265,13 @@ public final class OrderStatus {
 	public static int getPeriodDays(Activity activity, String in) {
 		int days = 3;
 
-		if (activity.getText(ResourceIds.period_3_days).toString().equals(in)) {
+		if (activity.getText(R.string.period_3_days).toString().equals(in)) {
 			days = 3;
-		} else if (activity.getText(ResourceIds.period_7_days).toString().equals(in)) {
+		} else if (activity.getText(R.string.period_7_days).toString().equals(in)) {
 			days = 7;
-		} else if (activity.getText(ResourceIds.period_14_days).toString().equals(in)) {
+		} else if (activity.getText(R.string.period_14_days).toString().equals(in)) {
 			days = 14;
-		} else if (activity.getText(ResourceIds.period_30_days).toString().equals(in)) {
+		} else if (activity.getText(R.string.period_30_days).toString().equals(in)) {
 			days = 30;
 		}
 
