@@ -54,11 +54,11 @@ public final class AccountTabs implements TabHost.TabContentFactory, TextListene
   private void buildTabs()
   {
     inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    view = inflater.inflate(R.layout.account_tabs, null);
+    view = inflater.inflate(R.layout.order_tabs, null);
 
     if (tabHost == null)
     {
-      tabHost = (TabHost) view.findViewById(R.id.account_tab_host);
+      tabHost = (TabHost) view.findViewById(R.id.order_tab_host);
     }
     
     // Required before addTab when the TabHost is looked up by id.

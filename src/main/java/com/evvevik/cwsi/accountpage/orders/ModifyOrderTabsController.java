@@ -67,8 +67,8 @@ implements TabHost.TabContentFactory, TextListener
 	/* Build Tabs */
 	private void buildTabs() {
 		inflater = (LayoutInflater)activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		contentView = inflater.inflate( R.layout.orderTabs, null );
-		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(R.id.tabHost);
+		contentView = inflater.inflate( R.layout.order_tabs, null );
+		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(R.id.order_tab_host);
 		
 		// setup() is required before addTab, because this TabHost comes from findViewById.
 		tabHost.setup();
