@@ -177,7 +177,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	public void onResume()
 	{
 		// This must be read before onLanguageApplied, which passes it to every view.
-		displayMode = (short) PreferenceStore.getInt(this, PreferenceKeys.PREFERENCE_FILE, PreferenceKeys.KEY_DISPLAY_MODE, 0);
+		displayMode = (short) PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0);
 		onLanguageApplied();
 		ActivityRegistry.getInstance().register(Short.valueOf((short) 303), this);
 
@@ -215,7 +215,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 		if (parentTab != null)
 		{
 			parentTab.getTabBar().setVisibility(visibility);
-			parentTab.getTabDivider().setVisibility(visibility);
+			parentTab.getTabBarShadow().setVisibility(visibility);
 		}
 	}
 

@@ -83,7 +83,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	public void onResume()
 	{
 		// Must be read before onLanguageApplied, which hands it to every view.
-		displayMode = (short) PreferenceStore.getInt(this, PreferenceKeys.PREFERENCE_FILE, PreferenceKeys.KEY_DISPLAY_MODE, 0);
+		displayMode = (short) PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0);
 		onLanguageApplied();
 		// register this page in the activity registry
 		ActivityRegistry.getInstance().register(Short.valueOf((short) 303), this);
@@ -212,7 +212,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 		if (parentTab != null)
 		{
 			parentTab.getTabBar().setVisibility(visibility);
-			parentTab.getTabDivider().setVisibility(visibility);
+			parentTab.getTabBarShadow().setVisibility(visibility);
 		}
 	}
 	
