@@ -36,6 +36,8 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener{
 		okButton.setOnClickListener(this);
 		cancelButton = (Button)findViewById(R.id.confirmCancelButton);
 		cancelButton.setOnClickListener(this);
+		// The shared layout also holds the other ConfirmDialog's button.
+		findViewById(R.id.confirmButton).setVisibility(View.GONE);
 	}
 	
 	@Override
