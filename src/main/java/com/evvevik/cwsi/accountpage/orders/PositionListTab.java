@@ -16,7 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.effect.RowHighlighter;
@@ -26,15 +26,15 @@ import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.market.exception.DataException;
 import com.evvevik.market.listener.BookListener;
-import com.evvevik.market.listener.PriceListener;
+import com.evvevik.data.listener.PriceListener;
 import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.listener.StockNameListener;
+import com.evvevik.data.listener.StockNameListener;
 import com.evvevik.market.model.response.AccountData;
-import com.evvevik.market.model.response.BookResponse;
+import com.evvevik.data.streaming.response.BookResponse;
 import com.evvevik.market.model.response.PriceData;
-import com.evvevik.market.model.response.StockNameResponse;
-import com.evvevik.market.service.DataSubscriptionManager;
-import com.evvevik.market.service.MarketDataRequests;
+import com.evvevik.market.response.stock.StockNameResponse;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -42,8 +42,8 @@ import com.evvevik.listener.MarketListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.MarketResponse;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.helper.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -118,25 +118,25 @@ public final class PositionListTab
     this.backgroundHandler = new Handler();
     this.uiHandler = new Handler();
     this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
-    this.rootView = this.inflater.inflate(TradePageResources.Layout.positionList, null);
+    this.rootView = this.inflater.inflate(R.layout.position_list, null);
     if (this.helpButton == null)
     {
-      this.helpButton = ((Button)this.rootView.findViewById(TradePageResources.Id.positionHelpButton));
+      this.helpButton = ((Button)this.rootView.findViewById(R.id.positionHelpButton));
       this.helpButton.setOnClickListener(this);
     }
     if (this.settingsButton == null)
     {
-      this.settingsButton = ((ImageView)this.rootView.findViewById(TradePageResources.Id.positionSettingsButton));
+      this.settingsButton = ((ImageView)this.rootView.findViewById(R.id.positionSettingsButton));
       this.settingsButton.setOnClickListener(this);
     }
     if (this.refreshButton == null)
     {
-      this.refreshButton = ((ImageButton)this.rootView.findViewById(TradePageResources.Id.positionRefreshButton));
+      this.refreshButton = ((ImageButton)this.rootView.findViewById(R.id.positionRefreshButton));
       this.refreshButton.setOnClickListener(this);
     }
     // buildRows appends rows here; the row index rule holds only while this table has just those
     // rows, in positions order.
-    this.rowsTable = ((TableLayout)this.rootView.findViewById(TradePageResources.Id.positionTable));
+    this.rowsTable = ((TableLayout)this.rootView.findViewById(R.id.positionTable));
   }
 
   /**
@@ -145,8 +145,8 @@ public final class PositionListTab
    */
   public final void setSortOrder(short paramShort)
   {
-    this.sortOrder = PriceTypeUtil.toTypeCode(paramShort);
-    ((TextView)this.rootView.findViewById(TradePageResources.Id.positionTitle)).setText(this.activity.getText(TradePageResources.ResourceIds.positionTitleText));
+    this.sortOrder = PriceTypeUtil.toPriceType(paramShort);
+    ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
   /**
@@ -277,22 +277,22 @@ public final class PositionListTab
         else
           localTableRow1.setBackgroundColor(Color.parseColor("#161E2D"));
         i++;
-        View localView = this.inflater.inflate(TradePageResources.Layout.positionRow, null);
+        View localView = this.inflater.inflate(R.layout.position_row, null);
         // Row content is forced to the full screen width in pixels; -2 is WRAP_CONTENT for the
         // height.
         TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(localDisplayMetrics.widthPixels, -2);
-        TableRow localTableRow2 = (TableRow)localView.findViewById(TradePageResources.Id.positionRowContent);
+        TableRow localTableRow2 = (TableRow)localView.findViewById(R.id.positionRowContent);
         localTableRow2.setLayoutParams(localLayoutParams);
         // A stock code that is not an integer is shown as received.
         try
         {
-          TextView localTextView9 = (TextView)localView.findViewById(TradePageResources.Id.positionStockCode);
+          TextView localTextView9 = (TextView)localView.findViewById(R.id.positionStockCode);
           NumberFormatter.getInstance();
-          localTextView9.setText(NumberFormatter.formatCode(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
+          localTextView9.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
         }
         catch (Exception localException3)
         {
-          ((TextView)localView.findViewById(TradePageResources.Id.positionStockCode)).setText(localMarketResponse.getStockCode());
+          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getStockCode());
         }
         // Each quantity defaults to 0 when missing or unparseable, so one bad field does not blank
         // the row.
@@ -332,9 +332,9 @@ public final class PositionListTab
         // Net quantity = settled + unsettled + bought - sold; e.g. 1000 + 200 + 500 - 300 = 1400.
         // onClick parses this text back after removing commas.
         Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
-        TextView localTextView10 = (TextView)localView.findViewById(TradePageResources.Id.positionQuantity);
+        TextView localTextView10 = (TextView)localView.findViewById(R.id.positionQuantity);
         NumberFormatter.getInstance();
-        localTextView10.setText(NumberFormatter.formatQuantity(localLong5));
+        localTextView10.setText(NumberFormatter.formatLong(localLong5));
         localTableRow1.addView(localView);
         this.rowsTable.addView(localTableRow1);
       }
@@ -354,7 +354,7 @@ public final class PositionListTab
         return;
       int i = localInteger.intValue();
       View localRow = this.rowsTable.getChildAt(i);
-      TextView localTextView = (TextView)localRow.findViewById(TradePageResources.Id.positionStockName);
+      TextView localTextView = (TextView)localRow.findViewById(R.id.positionStockName);
       localTextView.setText(paramString);
     }
   }
@@ -376,7 +376,7 @@ public final class PositionListTab
       if (this.rowsTable.getChildAt(i) == null)
         return;
       View localRow = this.rowsTable.getChildAt(i);
-      TextView localTextView1 = (TextView)localRow.findViewById(TradePageResources.Id.positionPrice);
+      TextView localTextView1 = (TextView)localRow.findViewById(R.id.positionPrice);
       // Only real-time updates flash the row.
       if (paramBoolean)
       {
@@ -409,7 +409,7 @@ public final class PositionListTab
         }
       }
       NumberFormatter.getInstance();
-      localTextView1.setText(NumberFormatter.formatPrice(2, paramFloat));
+      localTextView1.setText(NumberFormatter.formatFloat(2, paramFloat));
       Long localLong1 = Long.valueOf("0");
       Long localLong2 = Long.valueOf("0");
       Long localLong3 = Long.valueOf("0");
@@ -447,9 +447,9 @@ public final class PositionListTab
       Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
       // Market value = net quantity x price; e.g. 1400 x 2.5 = 3500.
       double d = localLong5.longValue() * paramFloat;
-      TextView localTextView2 = (TextView)this.rowsTable.getChildAt(i).findViewById(TradePageResources.Id.positionMarketValue);
+      TextView localTextView2 = (TextView)this.rowsTable.getChildAt(i).findViewById(R.id.positionMarketValue);
       NumberFormatter.getInstance();
-      localTextView2.setText(NumberFormatter.formatAmount(new BigDecimal(d)));
+      localTextView2.setText(NumberFormatter.formatDecimal(new BigDecimal(d)));
     }
   }
 
@@ -470,7 +470,7 @@ public final class PositionListTab
     else if (paramView.equals(this.helpButton))
     {
       ToolbarButtonBuilder.getInstance();
-      ToolbarButtonBuilder.getHelpDialog().show();
+      ToolbarButtonBuilder.getInfoDialog().show();
     }
     else if (paramView.equals(this.refreshButton))
     {
@@ -479,7 +479,7 @@ public final class PositionListTab
     }
     else if (paramView.getParent().equals(this.rowsTable))
     {
-      TextView localTextView1 = (TextView)paramView.findViewById(TradePageResources.Id.positionStockCode);
+      TextView localTextView1 = (TextView)paramView.findViewById(R.id.positionStockCode);
       Integer localInteger1 = Integer.valueOf(-1);
       try
       {
@@ -489,7 +489,7 @@ public final class PositionListTab
       catch (Exception localException1)
       {
       }
-      TextView localTextView2 = (TextView)paramView.findViewById(TradePageResources.Id.positionQuantity);
+      TextView localTextView2 = (TextView)paramView.findViewById(R.id.positionQuantity);
       Integer localInteger2 = Integer.valueOf(-1);
       try
       {
@@ -519,7 +519,7 @@ public final class PositionListTab
       ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", arrayOfObject);
       // The array is stored before the tab bar button is clicked, so the receiving tab finds it on
       // switch.
-      this.mainFrame.getTabBar().getButtonLayout().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
+      this.mainFrame.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
     }
   }
 
@@ -537,7 +537,7 @@ public final class PositionListTab
    */
   private synchronized void storeStockNames(StockNameResponse paramStockNameResponse)
   {
-    HashMap<Integer, String> localHashMap = paramStockNameResponse.getStockNames();
+    HashMap<Integer, String> localHashMap = paramStockNameResponse.getNames();
     Iterator localIterator = localHashMap.keySet().iterator();
     while (localIterator.hasNext())
     {
@@ -611,7 +611,7 @@ public final class PositionListTab
   public final void clearTable()
   {
     // Removes the rows; System.gc is only a request to the runtime.
-    ViewUtils.releaseViews(this.rowsTable);
+    ViewUtils.clearRows(this.rowsTable);
     System.gc();
   }
 
@@ -698,7 +698,7 @@ public final class PositionListTab
   }
 
   @Override
-  public final void onStockNames(StockNameResponse paramStockNameResponse)
+  public final void onStockName(StockNameResponse paramStockNameResponse)
   {
     this.uiHandler.post(new StockNamesUpdateTask(this, paramStockNameResponse));
   }
@@ -722,8 +722,8 @@ public final class PositionListTab
   public final void onSpreadInfo(AccountData paramAccountData)
   {
     // The flag stored here is what enables a row tap for this code.
-    this.quantityByCode.put(paramAccountData.getStockCode(), paramAccountData.getQuantity());
-    this.flagByCode.put(paramAccountData.getStockCode(), paramAccountData.getFlag());
+    this.quantityByCode.put(paramAccountData.getStockCode(), paramAccountData.getLotSize());
+    this.flagByCode.put(paramAccountData.getStockCode(), paramAccountData.getSpreadType());
   }
 
   @Override
