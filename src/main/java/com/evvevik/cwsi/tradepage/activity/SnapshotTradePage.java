@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ResultCallback;
 import com.evvevik.cwsi.tradepage.callback.TextCallback;
 import com.evvevik.cwsi.tradepage.entry.TradeEntryView;
@@ -20,13 +21,13 @@ import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
-import com.evvevik.snapshot.manager.RequestIdPool;
-import com.evvevik.snapshot.manager.WatchlistRegistry;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.market.manager.WatchlistRegistry;
+import com.evvevik.util.common.ConnectionUtil;
 import com.evvevik.util.listener.CallbackListener;
-import com.evvevik.util.tools.ActivityRegistry;
-import com.evvevik.util.tools.ContextRegistry;
-import com.evvevik.util.tools.PreferenceStore;
+import com.evvevik.util.registry.ActivityRegistry;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
 
 /**
  * Snapshot trade page. While resumed it is registered under 302 in ActivityRegistry and holds a
@@ -74,28 +75,28 @@ public class SnapshotTradePage extends MTActivity implements OnClickListener, Te
 	public void onStart() 
 	{
 		// The layout is rebuilt on every start because onStop releases the root view.
-		setContentView(TradePageResources.Layout.snapshot_trade_page);
-		RelativeLayout rLayout = (RelativeLayout) this.findViewById(TradePageResources.Id.snapshot_status_bar);
+		setContentView(R.layout.snapshot_trade_page);
+		RelativeLayout rLayout = (RelativeLayout) this.findViewById(R.id.snapshot_status_bar);
 
 		// SnapshotTradePageUpdater writes to these three views, so the layout must contain the
 		// status bar before onResult is called.
 		if (rLayout != null) 
 		{
-			statusView = (TextView) rLayout.findViewById(TradePageResources.Id.snapshot_status_text);
-			symbolView = (TextView) rLayout.findViewById(TradePageResources.Id.snapshot_symbol_text);
-			countView = (TextView) rLayout.findViewById(TradePageResources.Id.snapshot_count_text);
+			statusView = (TextView) rLayout.findViewById(R.id.snapshot_status_text);
+			symbolView = (TextView) rLayout.findViewById(R.id.snapshot_symbol_text);
+			countView = (TextView) rLayout.findViewById(R.id.snapshot_count_text);
 
 			statusView.setText("");
 			symbolView.setText("");
 			countView.setText("");
 
-			detailButton = (Button) rLayout.findViewById(TradePageResources.Id.snapshot_detail_button);
+			detailButton = (Button) rLayout.findViewById(R.id.snapshot_detail_button);
 			detailButton.setOnClickListener(this);
 		}
 
 		ParentTab parentTab = (ParentTab) getIntent().getSerializableExtra("parent_tab");
 
-		tabHost = (TabHost) this.findViewById(TradePageResources.Id.snapshot_tab_host);
+		tabHost = (TabHost) this.findViewById(R.id.snapshot_tab_host);
 
 		tabPage = new TradeEntryView(this, parentTab, sessionId, this, this);
 		tabPage.populateAccountTypes();
@@ -131,7 +132,7 @@ public class SnapshotTradePage extends MTActivity implements OnClickListener, Te
 		try 
 		{
 			KeyboardAttacher.getInstance().detach(this);
-			ViewUtils.releaseView(findViewById(TradePageResources.Id.snapshot_root));
+			ViewUtils.release(findViewById(R.id.snapshot_root));
 		}
 		catch (Exception ex) 
 		{
@@ -148,8 +149,8 @@ public class SnapshotTradePage extends MTActivity implements OnClickListener, Te
 		// The parent tab bar is hidden while this page is in front and shown again in onPause.
 		setTabsVisibility(View.GONE);
 		// Released in onPause, which then resets the id to -1.
-		sessionId = RequestIdPool.getInstance().acquire();
-		tabPage.subscribe();
+		sessionId = RequestIdProvider.getInstance().nextId();
+		tabPage.subscribe(sessionId);
 
 		ActivityRegistry.getInstance().register(Short.valueOf((short) 302), this);
 
@@ -181,7 +182,7 @@ public class SnapshotTradePage extends MTActivity implements OnClickListener, Te
 
 		// Must follow the switch, because onLanguageApplied passes pageMode to applyLabels.
 		onLanguageApplied();
-		tabPage.setSelectedItem(WatchlistRegistry.getInstance().getSelectedItem());
+		tabPage.setPriceSteps(WatchlistRegistry.getInstance().getSpreadTables());
 
 		tabPage.restoreCopiedOrder();
 
@@ -195,7 +196,7 @@ public class SnapshotTradePage extends MTActivity implements OnClickListener, Te
 		tabPage.reset();
 		tabPage.clearInputs();
 		// Released only after unsubscribe, so no request is left using the id.
-		RequestIdPool.getInstance().release(sessionId);
+		RequestIdProvider.getInstance().release(sessionId);
 		sessionId = -1;
 
 		setTabsVisibility(View.VISIBLE);
@@ -216,13 +217,13 @@ public class SnapshotTradePage extends MTActivity implements OnClickListener, Te
 	@Override
 	public final void showMessage(String message) 
 	{
-		progressDialog = ConnectionUtil.showProgressDialog(this, message);
+		progressDialog = ConnectionUtil.showProgress(this, message);
 	}
 
 	@Override
 	public final void clear() 
 	{
-		ConnectionUtil.dismissProgressDialog(progressDialog);
+		ConnectionUtil.dismissProgress(progressDialog);
 	}
 
 	@Override

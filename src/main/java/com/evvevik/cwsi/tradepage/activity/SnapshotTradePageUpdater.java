@@ -1,5 +1,7 @@
 package com.evvevik.cwsi.tradepage.activity;
 
+import com.evvevik.cwsi.mtrader.activity.R;
+
 /**
  * Posted through the page's Handler, so it runs on the main thread and may write to the page's
  * package-visible views.
@@ -27,19 +29,19 @@ final class SnapshotTradePageUpdater implements Runnable
 		{
 			if (connected) 
 			{
-				page.statusView.setText(page.getResources().getText(TradePageResources.ResourceIds.status_connected));
-				page.countView.setText(page.getText(TradePageResources.ResourceIds.count_label).toString() + " " + this.count);
+				page.statusView.setText(page.getResources().getText(R.string.status_connected));
+				page.countView.setText(page.getText(R.string.count_label).toString() + " " + this.count);
 			}
 			else
 			{
-				page.statusView.setText(page.getResources().getText(TradePageResources.ResourceIds.status_disconnected));
+				page.statusView.setText(page.getResources().getText(R.string.status_disconnected));
 				// When disconnected, the count shows 0 whatever count was passed.
-				page.countView.setText(page.getText(TradePageResources.ResourceIds.count_label).toString() + " 0");
+				page.countView.setText(page.getText(R.string.count_label).toString() + " 0");
 			}
 
 			// The label and symbol are joined with no separator added, e.g. label text followed
 			// directly by the symbol.
-			page.symbolView.setText(page.getText(TradePageResources.ResourceIds.symbol_label) + this.symbol);
+			page.symbolView.setText(page.getText(R.string.symbol_label) + this.symbol);
 		}
 		else 
 		{

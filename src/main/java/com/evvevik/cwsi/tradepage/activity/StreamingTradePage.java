@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.TextCallback;
 import com.evvevik.cwsi.tradepage.entry.OrderTicket;
 import com.evvevik.gui.activity.MTActivity;
@@ -19,13 +20,13 @@ import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
-import com.evvevik.snapshot.manager.WatchlistRegistry;
-import com.evvevik.streaming.manager.StreamingRequestIdPool;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.market.manager.WatchlistRegistry;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.util.common.ConnectionUtil;
 import com.evvevik.util.listener.CallbackListener;
-import com.evvevik.util.tools.ActivityRegistry;
-import com.evvevik.util.tools.ContextRegistry;
-import com.evvevik.util.tools.PreferenceStore;
+import com.evvevik.util.registry.ActivityRegistry;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
 
 /**
  * Streaming trade page. The session id comes from StreamingRequestIdPool on each start, and
@@ -71,25 +72,25 @@ public class StreamingTradePage extends MTActivity implements
 	@Override
 	public void onStart() {
 		// Rebuilt on every start because onStop releases the root view.
-		setContentView(TradePageResources.Layout.streaming_trade_page);
+		setContentView(R.layout.streaming_trade_page);
 		// Acquired before the OrderTicket is built, which receives this id.
-		sessionId = StreamingRequestIdPool.getInstance().acquire();
+		sessionId = RequestIdProvider.getInstance().nextId();
 
 		RelativeLayout rLayout = (RelativeLayout) this
-				.findViewById(TradePageResources.Id.streaming_status_bar);
+				.findViewById(R.id.streaming_status_bar);
 	
 		// onLanguageApplied writes to statusView without a check, so the layout must include the
 		// status bar.
 		if (rLayout != null) {
 			statusView = (TextView) rLayout
-					.findViewById(TradePageResources.Id.streaming_status_text);
+					.findViewById(R.id.streaming_status_text);
 		}
 
 		ParentTab parentTab = (ParentTab) getIntent().getSerializableExtra(
 				"parent_tab");
 
-		tabHost = (TabHost) this.findViewById(TradePageResources.Id.streaming_tab_host);
-		detailButton = (Button) this.findViewById(TradePageResources.Id.streaming_detail_button);
+		tabHost = (TabHost) this.findViewById(R.id.streaming_tab_host);
+		detailButton = (Button) this.findViewById(R.id.streaming_detail_button);
 		detailButton.setOnClickListener(this);
 
 		tabPage = new OrderTicket(this, parentTab, sessionId, this);
@@ -116,7 +117,7 @@ public class StreamingTradePage extends MTActivity implements
 		try {
 
 			KeyboardAttacher.getInstance().detach(this);
-			ViewUtils.releaseView(findViewById(TradePageResources.Id.streaming_root));
+			ViewUtils.release(findViewById(R.id.streaming_root));
 			
 
 		} catch (Exception ex) {
@@ -165,9 +166,9 @@ public class StreamingTradePage extends MTActivity implements
 
 		// Must follow the switch, since setMode receives pageMode.
 		onLanguageApplied();
-		tabPage.setSelectedItem(WatchlistRegistry.getInstance().getSelectedItem());
+		tabPage.setTickLadders(WatchlistRegistry.getInstance().getSpreadTables());
 
-		tabPage.restoreCopiedOrder();
+		tabPage.loadCopiedPrice();
 		super.onResume();
 	}
 
@@ -195,12 +196,12 @@ public class StreamingTradePage extends MTActivity implements
 	public final void showMessage(String message) {
 		// Static reference; a new message replaces the previous one, and clear dismisses only the
 		// latest.
-		progressDialog = ConnectionUtil.showProgressDialog(this, message);
+		progressDialog = ConnectionUtil.showProgress(this, message);
 	}
 
 	@Override
 	public final void clear() {
-		ConnectionUtil.dismissProgressDialog(progressDialog);
+		ConnectionUtil.dismissProgress(progressDialog);
 	}
 
 	@Override
@@ -219,7 +220,7 @@ public class StreamingTradePage extends MTActivity implements
 	protected final void onLanguageApplied() {
 		// The status always reads connected here, whatever the stream state.
 		statusView.setText(getResources().getText(
-				TradePageResources.ResourceIds.status_connected));
+				R.string.status_connected));
 		tabPage.setMode(pageMode);
 	}
 

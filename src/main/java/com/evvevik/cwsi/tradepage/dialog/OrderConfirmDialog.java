@@ -14,10 +14,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ActionListener;
 import com.evvevik.feed.session.UserSession;
-import com.evvevik.util.tools.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 
@@ -68,77 +68,77 @@ public final class OrderConfirmDialog extends Dialog implements OnClickListener 
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(TradePageResources.Layout.order_confirm_dialog);
+		setContentView(R.layout.order_confirm_dialog);
 
-		buyButton = (Button) findViewById(TradePageResources.Id.confirm_buy_button);
+		buyButton = (Button) findViewById(R.id.confirm_buy_button);
 		buyButton.setOnClickListener(this);
 		
-		sellButton = (Button) findViewById(TradePageResources.Id.confirm_sell_button);
+		sellButton = (Button) findViewById(R.id.confirm_sell_button);
 		sellButton.setOnClickListener(this);
 		
-		cancelButton = (Button) findViewById(TradePageResources.Id.confirm_cancel_button);
+		cancelButton = (Button) findViewById(R.id.confirm_cancel_button);
 		cancelButton.setOnClickListener(this);
 		
-		RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(TradePageResources.Id.confirm_header_layout);
+		RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.confirm_header_layout);
 		
 		relativeLayout.setBackgroundColor(isBuy?Color.BLUE:Color.RED);
 		
-		String quantitySide = isBuy? activity.getText(TradePageResources.ResourceIds.buy).toString() : activity.getText(TradePageResources.ResourceIds.sell).toString() ;
-		TextView textView = (TextView) this.findViewById(TradePageResources.Id.confirm_user_name); 
+		String quantitySide = isBuy? activity.getText(R.string.buy).toString() : activity.getText(R.string.sell).toString() ;
+		TextView textView = (TextView) this.findViewById(R.id.confirm_user_name); 
 		textView.setText(UserSession.getInstance().getUserName());
 		
-		textView = (TextView) this.findViewById(TradePageResources.Id.confirm_side);
+		textView = (TextView) this.findViewById(R.id.confirm_side);
 		textView.setText(quantitySide);
 		
 		// If quantityText parses as an int it is shown formatted; otherwise, for example
 		// non-numeric text, it is shown as given.
 		try{
-			textView = (TextView) this.findViewById(TradePageResources.Id.confirm_quantity_text);
+			textView = (TextView) this.findViewById(R.id.confirm_quantity_text);
 			textView.setText(NumberFormatter.getInstance().formatInt(1, Integer.valueOf(this.quantityText)));
 		}catch(Exception e){
-			textView = (TextView) this.findViewById(TradePageResources.Id.confirm_quantity_text);
+			textView = (TextView) this.findViewById(R.id.confirm_quantity_text);
 			textView.setText(this.quantityText);
 		}
-		textView = (TextView) this.findViewById(TradePageResources.Id.confirm_description);
+		textView = (TextView) this.findViewById(R.id.confirm_description);
 		textView.setText(descriptionText);
 		
-		textView = (TextView) this.findViewById(TradePageResources.Id.confirm_status);
+		textView = (TextView) this.findViewById(R.id.confirm_status);
 		textView.setText(OrderStatus.toSideText(activity, status));
 
-		textView = (TextView) this.findViewById(TradePageResources.Id.confirm_price);
+		textView = (TextView) this.findViewById(R.id.confirm_price);
 		// For status "O" the price is left blank.
-		textView.setText(status.equals("O")?"":NumberFormatter.getInstance().formatPrice(price));
+		textView.setText(status.equals("O")?"":NumberFormatter.getInstance().formatCurrency(price));
 		
-		textView = (TextView) this.findViewById(TradePageResources.Id.confirm_quantity);
-		textView.setText(NumberFormatter.getInstance().formatQuantity(Long.valueOf(quantity)));
+		textView = (TextView) this.findViewById(R.id.confirm_quantity);
+		textView.setText(NumberFormatter.getInstance().formatLong(Long.valueOf(quantity)));
 	
-		textView = (TextView) this.findViewById(TradePageResources.Id.confirm_count);
+		textView = (TextView) this.findViewById(R.id.confirm_count);
 		// Shown as "(count/label)", e.g. count 2 gives "(2/" followed by the order_count_total
 		// text and ")".
-		textView.setText("("+String.valueOf(count)+"/"+activity.getText(TradePageResources.ResourceIds.order_count_total).toString()+")");
+		textView.setText("("+String.valueOf(count)+"/"+activity.getText(R.string.order_count_total).toString()+")");
 
 		
 		// Status "O" hides the detail row and the filled and amount fields, so those values are
 		// only formatted for other statuses.
 		if(status.equals("O"))
 		{
-			((TableRow) this.findViewById(TradePageResources.Id.confirm_detail_row)).setVisibility(View.GONE);
+			((TableRow) this.findViewById(R.id.confirm_detail_row)).setVisibility(View.GONE);
 			
-			((TextView) this.findViewById(TradePageResources.Id.confirm_filled_label)).setVisibility(View.GONE);
-			((TextView) this.findViewById(TradePageResources.Id.confirm_amount_text)).setVisibility(View.GONE);
-			((TextView) this.findViewById(TradePageResources.Id.confirm_amount_label)).setVisibility(View.GONE);
-			((TextView) this.findViewById(TradePageResources.Id.confirm_filled_text)).setVisibility(View.GONE);
+			((TextView) this.findViewById(R.id.confirm_filled_label)).setVisibility(View.GONE);
+			((TextView) this.findViewById(R.id.confirm_amount_text)).setVisibility(View.GONE);
+			((TextView) this.findViewById(R.id.confirm_amount_label)).setVisibility(View.GONE);
+			((TextView) this.findViewById(R.id.confirm_filled_text)).setVisibility(View.GONE);
 		}
 		else
 		{
-			textView = (TextView) this.findViewById(TradePageResources.Id.confirm_filled_text);
-			textView.setText( "("+NumberFormatter.getInstance().formatDecimal(53, filledQuantity) + "/"+ NumberFormatter.getInstance().formatDecimal(53, totalQuantity)+")");
+			textView = (TextView) this.findViewById(R.id.confirm_filled_text);
+			textView.setText( "("+NumberFormatter.getInstance().formatFloat(53, filledQuantity) + "/"+ NumberFormatter.getInstance().formatFloat(53, totalQuantity)+")");
 		
 			// The float is converted through its decimal string, so 1.1f × 300 yields exactly
 			// 330.0 instead of carrying binary float error.
 			BigDecimal value = new BigDecimal(String.valueOf(this.price)).multiply(new BigDecimal(String.valueOf(this.quantity)));
-			textView = (TextView) this.findViewById(TradePageResources.Id.confirm_amount_text);
-			textView.setText(NumberFormatter.getInstance().formatAmount(value));	
+			textView = (TextView) this.findViewById(R.id.confirm_amount_text);
+			textView.setText(NumberFormatter.getInstance().formatDecimal(value));	
 		
 		}
 

@@ -13,11 +13,11 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.math.BigDecimal;
 
@@ -48,15 +48,15 @@ public final class PriceSelectDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(TradePageResources.Layout.price_input_dialog);
+		setContentView(R.layout.price_input_dialog);
 
-		confirmButton = (Button) findViewById(TradePageResources.Id.price_confirm_button);
+		confirmButton = (Button) findViewById(R.id.price_confirm_button);
 		confirmButton.setOnClickListener(this);
 
-		cancelButton = (Button) findViewById(TradePageResources.Id.price_cancel_button);
+		cancelButton = (Button) findViewById(R.id.price_cancel_button);
 		cancelButton.setOnClickListener(this);
 
-		priceEdit = (EditText) findViewById(TradePageResources.Id.price_edit_text);
+		priceEdit = (EditText) findViewById(R.id.price_edit_text);
 		priceEdit.setOnClickListener(this);
 		priceEdit.setOnTouchListener(this);
 
@@ -86,10 +86,10 @@ public final class PriceSelectDialog extends Dialog implements
 
 				priceListener.setPrice(p.floatValue());
 			} catch (Exception ex) {
-				ConnectionUtil.showAlert(
+				ConnectionUtil.showToast(
 						(Context) activity,
 						activity.getText(
-								TradePageResources.ResourceIds.invalid_price)
+								R.string.invalid_price)
 								.toString());
 				// The field is cleared and return skips dismiss, so the dialog stays open for
 				// another try.
@@ -107,7 +107,7 @@ public final class PriceSelectDialog extends Dialog implements
 	}
 
 	@Override
-	public final void onKeyboardAction(View view, byte action) {
+	public final void onKeyPressed(View view, byte action) {
 		// action 15 submits the entered price
 		if (view.equals(priceEdit) && action == 15) {
 			confirmButton.performClick();

@@ -13,11 +13,11 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.util.common.ConnectionUtil;
 
 /**
  * Quantity entry dialog. The only check is that the text parses as an int; zero and negative
@@ -46,15 +46,15 @@ public final class QuoteSelectDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(TradePageResources.Layout.quantity_input_dialog);
+		setContentView(R.layout.quantity_input_dialog);
 
-		confirmButton = (Button) findViewById(TradePageResources.Id.quantity_confirm_button);
+		confirmButton = (Button) findViewById(R.id.quantity_confirm_button);
 		confirmButton.setOnClickListener(this);
 
-		cancelButton = (Button) findViewById(TradePageResources.Id.quantity_cancel_button);
+		cancelButton = (Button) findViewById(R.id.quantity_cancel_button);
 		cancelButton.setOnClickListener(this);
 
-		quantityEdit = (EditText) findViewById(TradePageResources.Id.quantity_edit_text);
+		quantityEdit = (EditText) findViewById(R.id.quantity_edit_text);
 		// Only a touch listener here, so unlike the price dialog a click on the field does not
 		// clear it.
 		quantityEdit.setOnTouchListener(this);
@@ -75,10 +75,10 @@ public final class QuoteSelectDialog extends Dialog implements
 
 				quantityListener.setQuantity(quantity);
 			} catch (Exception ex) {
-				ConnectionUtil.showAlert(
+				ConnectionUtil.showToast(
 						(Context) activity,
 						activity.getText(
-								TradePageResources.ResourceIds.invalid_quantity)
+								R.string.invalid_quantity)
 								.toString());
 				// Clear and return without dismiss, so the user can re-enter.
 				quantityEdit.setText("");
@@ -90,7 +90,7 @@ public final class QuoteSelectDialog extends Dialog implements
 	}
 
 	@Override
-	public final void onKeyboardAction(View view, byte action) {
+	public final void onKeyPressed(View view, byte action) {
 		// action 15 submits the entered quantity
 		if (view.equals(quantityEdit) && action == 15) {
 			confirmButton.performClick();

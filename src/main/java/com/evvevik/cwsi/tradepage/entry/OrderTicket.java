@@ -24,28 +24,28 @@ import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.listener.DialogListener;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ActionListener;
 import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.cwsi.tradepage.callback.TextCallback;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.cwsi.tradepage.dialog.PriceSelectDialog;
-import com.evvevik.cwsi.tradepage.dialog.QuantitySelectDialog;
-import com.evvevik.data.exception.DataException;
+import com.evvevik.cwsi.tradepage.dialog.QuoteSelectDialog;
+import com.evvevik.market.exception.DataException;
 import com.evvevik.data.listener.AccountListener;
-import com.evvevik.data.listener.BookListener;
+import com.evvevik.market.listener.BookListener;
 import com.evvevik.data.listener.PriceListener;
-import com.evvevik.data.listener.SpreadInfoListener;
+import com.evvevik.market.listener.SpreadInfoListener;
 import com.evvevik.data.listener.StockNameListener;
-import com.evvevik.data.model.feed.AccountData;
-import com.evvevik.data.model.feed.BookResponse;
-import com.evvevik.data.model.feed.PriceData;
+import com.evvevik.market.model.response.AccountData;
+import com.evvevik.data.streaming.response.BookResponse;
+import com.evvevik.market.model.response.PriceData;
 import com.evvevik.data.model.feed.QuoteData;
-import com.evvevik.data.model.feed.StockNameResponse;
-import com.evvevik.data.request.DataSubscriptionManager;
+import com.evvevik.market.response.stock.StockNameResponse;
+import com.evvevik.data.manager.DataSubscriptionManager;
 import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.gui.common.ColorScheme;
-import com.evvevik.gui.common.ParentTab;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.effect.RowHighlighter;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.util.FlagChecker;
@@ -59,9 +59,9 @@ import com.evvevik.trade.reply.TenValueReply;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.feed.session.UserSession;
-import com.evvevik.util.display.ConnectionUtil;
-import com.evvevik.util.shared.ContextRegistry;
-import com.evvevik.util.shared.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -165,114 +165,114 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		rootView = inflater.inflate(TradePageResources.Layout.orderTicket, null);
+		rootView = inflater.inflate(R.layout.order_ticket, null);
 
-		RelativeLayout dlPad = (RelativeLayout) rootView.findViewById(TradePageResources.Id.contentLayout);
+		RelativeLayout dlPad = (RelativeLayout) rootView.findViewById(R.id.contentLayout);
 		dlPad.setPadding(0, padTop > 0 ? ConnectionUtil.dpToPx(this.activity, padTop) : 0, 0, 0);
 		
-		triggerLabel = (TextView) rootView.findViewById(TradePageResources.Id.triggerLabel);
-		priceLabel = (TextView) rootView.findViewById(TradePageResources.Id.priceLabel);
+		triggerLabel = (TextView) rootView.findViewById(R.id.triggerLabel);
+		priceLabel = (TextView) rootView.findViewById(R.id.priceLabel);
 		
-		confirmButton = (Button) rootView.findViewById(TradePageResources.Id.confirmButton);
+		confirmButton = (Button) rootView.findViewById(R.id.confirmButton);
 		confirmButton.setOnClickListener(this);
 		
-		helpButton = (Button) rootView.findViewById(TradePageResources.Id.helpButton);
+		helpButton = (Button) rootView.findViewById(R.id.helpButton);
 		helpButton.setOnClickListener(this);
 		
-		resetButton = (Button) rootView.findViewById(TradePageResources.Id.resetButton);
+		resetButton = (Button) rootView.findViewById(R.id.resetButton);
 		resetButton.setOnClickListener(this);
 		
 		AlertDialog ad = new AlertDialog.Builder(this.activity).create();
 		
-		quantityField = (EditText) rootView.findViewById(TradePageResources.Id.quantityField);
+		quantityField = (EditText) rootView.findViewById(R.id.quantityField);
 		quantityField.setOnTouchListener(this);
 		quantityField.setOnKeyListener(this);
 		
 		ad.show();
 		ad.dismiss();
 		
-		codeLabel = (TextView) rootView.findViewById(TradePageResources.Id.codeLabel);
-		descriptionView = (TextView) rootView.findViewById(TradePageResources.Id.descriptionView);
+		codeLabel = (TextView) rootView.findViewById(R.id.codeLabel);
+		descriptionView = (TextView) rootView.findViewById(R.id.descriptionView);
 		
-		bidPriceView = (TextView) rootView.findViewById(TradePageResources.Id.bidPriceView);
-		bidRow = (RelativeLayout) rootView.findViewById(TradePageResources.Id.bidRow);
+		bidPriceView = (TextView) rootView.findViewById(R.id.bidPriceView);
+		bidRow = (RelativeLayout) rootView.findViewById(R.id.bidRow);
 		bidRow.setOnClickListener(this);
 
-		askPriceView = (TextView) rootView.findViewById(TradePageResources.Id.askPriceView);
-		askRow = (RelativeLayout) rootView.findViewById(TradePageResources.Id.askRow);
+		askPriceView = (TextView) rootView.findViewById(R.id.askPriceView);
+		askRow = (RelativeLayout) rootView.findViewById(R.id.askRow);
 		askRow.setOnClickListener(this);
 		
-		bidLabel = (TextView) rootView.findViewById(TradePageResources.Id.bidLabel);
-		askLabel = (TextView) rootView.findViewById(TradePageResources.Id.askLabel);
+		bidLabel = (TextView) rootView.findViewById(R.id.bidLabel);
+		askLabel = (TextView) rootView.findViewById(R.id.askLabel);
 		
-		lastPriceView = (TextView) rootView.findViewById(TradePageResources.Id.lastPriceView);
-		changeView = (TextView) rootView.findViewById(TradePageResources.Id.changeView);
+		lastPriceView = (TextView) rootView.findViewById(R.id.lastPriceView);
+		changeView = (TextView) rootView.findViewById(R.id.changeView);
 		
-		bidRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.bidRadio);
+		bidRadio = (RadioButton)rootView.findViewById(R.id.bidRadio);
 		bidRadio.setOnClickListener(this);
 		
-		askRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.askRadio);
+		askRadio = (RadioButton)rootView.findViewById(R.id.askRadio);
 		askRadio.setOnClickListener(this);
 		
-		priceSelectButton = (Button) rootView.findViewById(TradePageResources.Id.priceSelectButton);
+		priceSelectButton = (Button) rootView.findViewById(R.id.priceSelectButton);
 		priceSelectButton.setOnClickListener(this);
 		
-		qtySelectButton = (Button) rootView.findViewById(TradePageResources.Id.qtySelectButton);
+		qtySelectButton = (Button) rootView.findViewById(R.id.qtySelectButton);
 		qtySelectButton.setOnClickListener(this);
 		
-		volumeLabel = (TextView) rootView.findViewById(TradePageResources.Id.volumeLabel);
-		lowLabel = (TextView) rootView.findViewById(TradePageResources.Id.lowLabel);
-		openLabel = (TextView) rootView.findViewById(TradePageResources.Id.openLabel);
+		volumeLabel = (TextView) rootView.findViewById(R.id.volumeLabel);
+		lowLabel = (TextView) rootView.findViewById(R.id.lowLabel);
+		openLabel = (TextView) rootView.findViewById(R.id.openLabel);
 		
-		sizeSpinner = (Spinner) rootView.findViewById(TradePageResources.Id.sizeSpinner);
+		sizeSpinner = (Spinner) rootView.findViewById(R.id.sizeSpinner);
 		sizeAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sizeAdapter.clear();
 		sizeSpinner.setAdapter(sizeAdapter);
 		sizeSpinner.setOnItemSelectedListener(this);
 		
-		priceSpinner = (Spinner) rootView.findViewById(TradePageResources.Id.priceSpinner);
+		priceSpinner = (Spinner) rootView.findViewById(R.id.priceSpinner);
 		priceAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		priceAdapter.clear();
 		priceSpinner.setAdapter(priceAdapter);
 		priceSpinner.setOnItemSelectedListener(this);
 		
-		accountSpinner = (Spinner) rootView.findViewById(TradePageResources.Id.accountSpinner);
-		sideAdapter = new ArrayAdapter<String>(this.activity, TradePageResources.Layout.orderTypeItem);
+		accountSpinner = (Spinner) rootView.findViewById(R.id.accountSpinner);
+		sideAdapter = new ArrayAdapter<String>(this.activity, R.layout.order_type_item);
 		sideAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		sideAdapter.clear();
 		accountSpinner.setAdapter(sideAdapter);
 		accountSpinner.setOnItemSelectedListener(this);
 		
-		submitButton = (Button) rootView.findViewById(TradePageResources.Id.submitButton);
+		submitButton = (Button) rootView.findViewById(R.id.submitButton);
 		submitButton.setOnClickListener(this);
 		
-		priceRow = (TableRow) rootView.findViewById(TradePageResources.Id.priceRow);
-		sizeRow = (TableRow) rootView.findViewById(TradePageResources.Id.sizeRow);
+		priceRow = (TableRow) rootView.findViewById(R.id.priceRow);
+		sizeRow = (TableRow) rootView.findViewById(R.id.sizeRow);
 		
-		ladderSummary = (TextView) rootView.findViewById(TradePageResources.Id.ladderSummary);
-		lotUnitView = (TextView) rootView.findViewById(TradePageResources.Id.lotUnitView);
-		amountView = (TextView) rootView.findViewById(TradePageResources.Id.amountView);
+		ladderSummary = (TextView) rootView.findViewById(R.id.ladderSummary);
+		lotUnitView = (TextView) rootView.findViewById(R.id.lotUnitView);
+		amountView = (TextView) rootView.findViewById(R.id.amountView);
 		
-		priceUpButton = (Button) rootView.findViewById(TradePageResources.Id.priceUpButton);
+		priceUpButton = (Button) rootView.findViewById(R.id.priceUpButton);
 		priceUpButton.setOnClickListener(this);
 
-		priceDownButton = (Button) rootView.findViewById(TradePageResources.Id.priceDownButton);
+		priceDownButton = (Button) rootView.findViewById(R.id.priceDownButton);
 		priceDownButton.setOnClickListener(this);
 		
-		sizeDownButton = (Button) rootView.findViewById(TradePageResources.Id.sizeDownButton);
+		sizeDownButton = (Button) rootView.findViewById(R.id.sizeDownButton);
 		sizeDownButton.setOnClickListener(this);
 		
-		sizeUpButton = (Button) rootView.findViewById(TradePageResources.Id.sizeUpButton);
+		sizeUpButton = (Button) rootView.findViewById(R.id.sizeUpButton);
 		sizeUpButton.setOnClickListener(this);
 		
 	}
 	
 	// Static entry points used by the posted update tasks
 	static void postFollowUp(OrderTicket ticket) {
-		ticket.mainHandler.post(new SessionFollowUpTask(ticket));
+		ticket.mainHandler.post(new SecondarySessionCloseTask(ticket));
 	}
 	
 	public final void loadCopiedPrice() {
@@ -293,8 +293,8 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		
 		bidRadio.setChecked(true);
 		askRadio.setChecked(false);
-		((ScrollView) rootView.findViewById(TradePageResources.Id.orderScroll)).setBackgroundColor(Color.BLUE);
-		((RelativeLayout) rootView.findViewById(TradePageResources.Id.orderPanel)).setBackgroundColor(Color.BLUE);
+		((ScrollView) rootView.findViewById(R.id.orderScroll)).setBackgroundColor(Color.BLUE);
+		((RelativeLayout) rootView.findViewById(R.id.orderPanel)).setBackgroundColor(Color.BLUE);
 		
 		orderId = 0;
 		
@@ -304,7 +304,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			// [4] Integer lot size (used only if > 0). Elements 0, 2 and 4 are unboxed directly,
 			// so they must not be null.
 			orderId = (Integer) dataObjs[0];
-			quantityField.setText(NumberFormatter.getInstance().format(1, orderId));
+			quantityField.setText(NumberFormatter.getInstance().formatInt(1, orderId));
 			bidRadio.setChecked(dataObjs[1] == null ? true : (Boolean) dataObjs[1]);
 			askRadio.setChecked(dataObjs[1] == null ? false : !(Boolean) dataObjs[1]);
 			
@@ -312,13 +312,13 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			if (dataObjs[1] == null || (Boolean) dataObjs[1]) {
 				if ((Float) dataObjs[2] > 0)
 					buildPriceLadder((Float) dataObjs[2]);
-				((ScrollView) rootView.findViewById(TradePageResources.Id.orderScroll)).setBackgroundColor(Color.BLUE);
-				((RelativeLayout) rootView.findViewById(TradePageResources.Id.orderPanel)).setBackgroundColor(Color.BLUE);
+				((ScrollView) rootView.findViewById(R.id.orderScroll)).setBackgroundColor(Color.BLUE);
+				((RelativeLayout) rootView.findViewById(R.id.orderPanel)).setBackgroundColor(Color.BLUE);
 			} else {
 				if ((Float) dataObjs[2] > 0)
 					buildPriceLadder((Float) dataObjs[2]);
-				((ScrollView) rootView.findViewById(TradePageResources.Id.orderScroll)).setBackgroundColor(Color.RED);
-				((RelativeLayout) rootView.findViewById(TradePageResources.Id.orderPanel)).setBackgroundColor(Color.RED);
+				((ScrollView) rootView.findViewById(R.id.orderScroll)).setBackgroundColor(Color.RED);
+				((RelativeLayout) rootView.findViewById(R.id.orderPanel)).setBackgroundColor(Color.RED);
 			}
 			
 			// While this flag is set, the next invalid book update only clears the callback text
@@ -330,7 +330,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 		}
 
-		TextView contentView = (TextView) rootView.findViewById(TradePageResources.Id.userNameView);
+		TextView contentView = (TextView) rootView.findViewById(R.id.userNameView);
 		contentView.setText(" " + UserSession.getInstance().getUserName());
 		
 		subscribeOrderStatus();
@@ -348,27 +348,27 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		
 		this.mode = mode;
 		
-		this.bidLabel.setText(activity.getText(TradePageResources.ResourceIds.bidLabelText));
-		this.askLabel.setText(activity.getText(TradePageResources.ResourceIds.askLabelText));
+		this.bidLabel.setText(activity.getText(R.string.bidLabelText));
+		this.askLabel.setText(activity.getText(R.string.askLabelText));
 		
-		this.bidRadio.setText(activity.getText(TradePageResources.ResourceIds.bidRadioText));
-		this.askRadio.setText(activity.getText(TradePageResources.ResourceIds.askRadioText));
-		this.volumeLabel.setText(activity.getText(TradePageResources.ResourceIds.volumeLabelText));
-		this.lowLabel.setText(activity.getText(TradePageResources.ResourceIds.lowLabelText));
-		this.openLabel.setText(activity.getText(TradePageResources.ResourceIds.openLabelText));
-		this.submitButton.setText(activity.getText(TradePageResources.ResourceIds.submitText));
-		this.confirmButton.setText(activity.getText(TradePageResources.ResourceIds.confirmText));
-		this.quantityField.setHint(activity.getText(TradePageResources.ResourceIds.quantityHint));
-		this.resetButton.setText(activity.getText(TradePageResources.ResourceIds.resetText));
+		this.bidRadio.setText(activity.getText(R.string.bidRadioText));
+		this.askRadio.setText(activity.getText(R.string.askRadioText));
+		this.volumeLabel.setText(activity.getText(R.string.volumeLabelText));
+		this.lowLabel.setText(activity.getText(R.string.lowLabelText));
+		this.openLabel.setText(activity.getText(R.string.openLabelText));
+		this.submitButton.setText(activity.getText(R.string.submitText));
+		this.confirmButton.setText(activity.getText(R.string.confirmText));
+		this.quantityField.setHint(activity.getText(R.string.quantityHint));
+		this.resetButton.setText(activity.getText(R.string.resetText));
 		
-		TextView tv = (TextView) rootView.findViewById(TradePageResources.Id.headerLabel);
-		tv.setText(TradePageResources.ResourceIds.headerText);
+		TextView tv = (TextView) rootView.findViewById(R.id.headerLabel);
+		tv.setText(R.string.headerText);
 
-		tv = (TextView) rootView.findViewById(TradePageResources.Id.subHeaderLabel);
-		tv.setText(TradePageResources.ResourceIds.subHeaderText);
+		tv = (TextView) rootView.findViewById(R.id.subHeaderLabel);
+		tv.setText(R.string.subHeaderText);
 		
-		this.priceSpinner.setPromptId(TradePageResources.ResourceIds.pricePrompt);
-		this.sizeSpinner.setPromptId(TradePageResources.ResourceIds.sizePrompt);
+		this.priceSpinner.setPromptId(R.string.pricePrompt);
+		this.sizeSpinner.setPromptId(R.string.sizePrompt);
 
 		fillSideAdapter();
 		
@@ -482,7 +482,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		try {
 			quantity = Integer.valueOf(quantityField.getText().toString());
 		} catch (Exception ex) {
-			ConnectionUtil.showToast(activity, activity.getText(TradePageResources.ResourceIds.invalidQuantityMessage).toString());
+			ConnectionUtil.showToast(activity, activity.getText(R.string.invalidQuantityMessage).toString());
 		}
 		
 		return quantity;
@@ -615,7 +615,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			if (confirmOrderId > 0) {
 				
 				KeyboardAttacher.getInstance().hide();
-				callback.showMessage(activity.getText(TradePageResources.ResourceIds.confirmMessage).toString());
+				callback.showMessage(activity.getText(R.string.confirmMessage).toString());
 				// This must run before resetOrderForm and clearInputs. Both set orderId to -1, and
 				// unsubscribeOrderData acts only while orderId > 0.
 				unsubscribeOrderData();
@@ -637,7 +637,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 		} else if (view.equals(qtySelectButton)) { // QUANTITY SELECTOR
 			
-			new QuantitySelectDialog(activity, this).show();
+			new QuoteSelectDialog(activity, this).show();
 			
 		} else if (view.equals(submitButton)) { // SUBMIT
 		
@@ -662,7 +662,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				}
 				
 			} else
-				ConnectionUtil.showToast(activity, activity.getText(TradePageResources.ResourceIds.incompleteOrderMessage).toString());
+				ConnectionUtil.showToast(activity, activity.getText(R.string.incompleteOrderMessage).toString());
 		
 		} else if (view.equals(bidRow)) { // BID
 			
@@ -675,8 +675,8 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 					bidRadio.isChecked();
 					buildPriceLadder(bidPrice);
 					bidRadio.setChecked(true);
-					((ScrollView) rootView.findViewById(TradePageResources.Id.orderScroll)).setBackgroundColor(Color.BLUE);
-					((RelativeLayout) rootView.findViewById(TradePageResources.Id.orderPanel)).setBackgroundColor(Color.BLUE);
+					((ScrollView) rootView.findViewById(R.id.orderScroll)).setBackgroundColor(Color.BLUE);
+					((RelativeLayout) rootView.findViewById(R.id.orderPanel)).setBackgroundColor(Color.BLUE);
 				} catch (Exception ex) {
 					// Empty stub
 				}	
@@ -691,8 +691,8 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 					bidRadio.isChecked();
 					buildPriceLadder(askPrice);
 					askRadio.setChecked(true);
-					((ScrollView) rootView.findViewById(TradePageResources.Id.orderScroll)).setBackgroundColor(Color.RED);
-					((RelativeLayout) rootView.findViewById(TradePageResources.Id.orderPanel)).setBackgroundColor(Color.RED);
+					((ScrollView) rootView.findViewById(R.id.orderScroll)).setBackgroundColor(Color.RED);
+					((RelativeLayout) rootView.findViewById(R.id.orderPanel)).setBackgroundColor(Color.RED);
 				} catch (Exception ex) {
 					// Empty stub
 				}				
@@ -701,8 +701,8 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		} else if (view.equals(bidRadio)) {
 		
 			bidRadio.setChecked(true);
-			((ScrollView) rootView.findViewById(TradePageResources.Id.orderScroll)).setBackgroundColor(Color.BLUE);
-			((RelativeLayout) rootView.findViewById(TradePageResources.Id.orderPanel)).setBackgroundColor(Color.BLUE);
+			((ScrollView) rootView.findViewById(R.id.orderScroll)).setBackgroundColor(Color.BLUE);
+			((RelativeLayout) rootView.findViewById(R.id.orderPanel)).setBackgroundColor(Color.BLUE);
 			
 			// Unlike the bid and ask rows, this guards against no side being selected.
 			if (this.accountSpinner.getSelectedItem() == null || !"O".equals(OrderStatus.toSideCode(activity, this.accountSpinner.getSelectedItem().toString()))) {
@@ -722,8 +722,8 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		} else if (view.equals(askRadio)) {
 			
 			askRadio.setChecked(true);
-			((ScrollView) rootView.findViewById(TradePageResources.Id.orderScroll)).setBackgroundColor(Color.RED);
-			((RelativeLayout) rootView.findViewById(TradePageResources.Id.orderPanel)).setBackgroundColor(Color.RED);
+			((ScrollView) rootView.findViewById(R.id.orderScroll)).setBackgroundColor(Color.RED);
+			((RelativeLayout) rootView.findViewById(R.id.orderPanel)).setBackgroundColor(Color.RED);
 			
 			if (this.accountSpinner.getSelectedItem() == null || !"O".equals(OrderStatus.toSideCode(activity, this.accountSpinner.getSelectedItem().toString()))) {
 							
@@ -881,7 +881,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				if (increment.floatValue() > 0 && (estimate.add(increment).floatValue() <= 9995.00F)) {
 		
 					estimate = estimate.add(increment);
-					up[i-1] = NumberFormatter.getInstance().format(estimate);
+					up[i-1] = NumberFormatter.getInstance().formatDecimal(estimate);
 				
 				} else
 					up[i-1] = String.valueOf(0);
@@ -898,7 +898,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				if (increment.floatValue() > 0 && (estimate.subtract(increment).floatValue() >= .01F)) {
 					
 					estimate = estimate.subtract(increment);
-					down[i-1] = NumberFormatter.getInstance().format(estimate);
+					down[i-1] = NumberFormatter.getInstance().formatDecimal(estimate);
 					
 				} else
 					down[i-1] = String.valueOf(0);
@@ -917,7 +917,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				
 			}
 	
-			priceAdapter.add(NumberFormatter.getInstance().format(lastPrice));
+			priceAdapter.add(NumberFormatter.getInstance().formatCurrency(lastPrice));
 			
 			for(int i=0; i < sizeTotal2; i++) {
 				
@@ -957,14 +957,14 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		BigDecimal bdPrice = new BigDecimal(String.valueOf(price));
 		BigDecimal bdQuantity = new BigDecimal(String.valueOf(quantity));		
 		float amount = Float.valueOf(bdPrice.multiply(bdQuantity).toPlainString());
-		amountView.setText(NumberFormatter.getInstance().format(amount));
+		amountView.setText(NumberFormatter.getInstance().formatCurrency(amount));
 		
 	}
 	
 	static void showLotUnit(OrderTicket ticket, int quantity) {
 		TextView lotUnitView = ticket.lotUnitView;
-		String quantityText = String.valueOf(NumberFormatter.getInstance().format(Integer.valueOf(quantity)));
-		lotUnitView.setText(quantityText + "/" + ticket.activity.getText(TradePageResources.ResourceIds.lotUnitSuffix));
+		String quantityText = String.valueOf(NumberFormatter.getInstance().formatInteger(Integer.valueOf(quantity)));
+		lotUnitView.setText(quantityText + "/" + ticket.activity.getText(R.string.lotUnitSuffix));
 	}
 	
 	private void updateSpreadView(float price) {
@@ -978,14 +978,14 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			priceString2 = "-";
 		}
 		else
-			priceString2 = NumberFormatter.getInstance().format(2, highPrice);
+			priceString2 = NumberFormatter.getInstance().formatFloat(2, highPrice);
 		
 		String priceString;
 		if (Float.isNaN(lowPrice) || lowPrice <= 0) {
 			priceString = "-";
 		}
 		else
-			priceString = NumberFormatter.getInstance().format(2, lowPrice);
+			priceString = NumberFormatter.getInstance().formatFloat(2, lowPrice);
 		
 		ladderSummary.setText(priceString + "/" + priceString2);
 		
@@ -1016,7 +1016,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				if ((nextSize + tickSize) <= Integer.MAX_VALUE) {
 		
 					nextSize = nextSize + tickSize;
-					up[i-1] = NumberFormatter.getInstance().format(Integer.valueOf(nextSize));
+					up[i-1] = NumberFormatter.getInstance().formatInteger(Integer.valueOf(nextSize));
 				
 				} else
 					up[i-1] = String.valueOf(0);
@@ -1031,7 +1031,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				if ((nextSize - tickSize) > 0) {
 					
 					nextSize = nextSize - tickSize;
-					down[i-1] = NumberFormatter.getInstance().format(Integer.valueOf(nextSize));
+					down[i-1] = NumberFormatter.getInstance().formatInteger(Integer.valueOf(nextSize));
 					
 				} else
 					down[i-1] = String.valueOf(0);
@@ -1050,7 +1050,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				
 			}
 	
-			sizeAdapter.add(NumberFormatter.getInstance().format(Integer.valueOf(lastSize)));
+			sizeAdapter.add(NumberFormatter.getInstance().formatInteger(Integer.valueOf(lastSize)));
 			
 			for(int i=0; i < sizeTotal2; i++) {
 				
@@ -1176,7 +1176,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 		}
 		
-		lastPriceView.setText(NumberFormatter.getInstance().format(2, priceData.getLastPrice()));
+		lastPriceView.setText(NumberFormatter.getInstance().formatFloat(2, priceData.getLastPrice()));
 		
 	}
 	
@@ -1192,8 +1192,8 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			float change = lastTrade - previousClose;				
 			float percentChange = (change / previousClose) * 100;
 			
-			String changeString = NumberFormatter.getInstance().format(3, change);
-			String percentString = NumberFormatter.getInstance().format(4, percentChange);
+			String changeString = NumberFormatter.getInstance().formatFloat(3, change);
+			String percentString = NumberFormatter.getInstance().formatFloat(4, percentChange);
 			
 			if (changeString != null && percentString != null && !"".equals(changeString) && !"".equals(percentString)) {
 				changeView.setText(changeString + "(" + percentString + "%)");
@@ -1263,7 +1263,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 		}
 		
-		bidPriceView.setText(NumberFormatter.getInstance().format(7, bidData.getPrice()));
+		bidPriceView.setText(NumberFormatter.getInstance().formatFloat(7, bidData.getPrice()));
 		
 	}
 	
@@ -1309,7 +1309,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 		}
 				
-		askPriceView.setText(NumberFormatter.getInstance().format(7, askData.getPrice()));
+		askPriceView.setText(NumberFormatter.getInstance().formatFloat(7, askData.getPrice()));
 		
 	}
 	
@@ -1319,7 +1319,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	
 	private synchronized void setHeader(String desc) {
 		
-		codeLabel.setText(NumberFormatter.getInstance().format(1, orderId));
+		codeLabel.setText(NumberFormatter.getInstance().formatInt(1, orderId));
 		descriptionView.setText(desc);
 	
 	}
@@ -1342,7 +1342,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		if (book.getRequestId() != this.orderId)
 			return;
 		
-		uiHandler.post(new PriceUpdateTask(this, book));
+		uiHandler.post(new StatusDispatchTask(this, book));
 		
 	}
 	
@@ -1350,17 +1350,17 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	public final void onStockName(StockNameResponse data) {
 		
 		// Name responses are not filtered by request id, so every one is posted.
-		uiHandler.post(new StatusDispatchTask(this, data));
+		uiHandler.post(new TextResultTask(this, data));
 		
 	}
 	
 	@Override
-	public final void onAccount(AccountData accountData) {
+	public final void onSpreadInfo(AccountData accountData) {
 		
 		if (accountData.getRequestId() != this.orderId)
 			return;
 		
-		uiHandler.post(new TextResultTask(this, accountData));
+		uiHandler.post(new PriceUpdateTask(this, accountData));
 		
 	}
 	
@@ -1597,7 +1597,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				quantityField.onTouchEvent(event);
 				quantityField.setInputType(currentType);
 				
-				// The selector buttons stay disabled until onKeyboardKey calls enableTradeButtons.
+				// The selector buttons stay disabled until onKeyPressed calls enableTradeButtons.
 				if (priceSelectButton != null)
 					priceSelectButton.setEnabled(false);
 				
@@ -1628,8 +1628,42 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		
 	}
 	
+	final void resetTradeButtons() {
+		
+		if (priceSelectButton != null)
+			priceSelectButton.setEnabled(false);
+		
+		if (qtySelectButton != null)
+			qtySelectButton.setEnabled(false);
+		
+	}
+	
+	/**
+	 * Builds the first price ladder once the tick table is known, on the checked side's price or
+	 * else the last trade. A ladder already built (copied order, book update) is kept, and side
+	 * "O" takes no price.
+	 */
+	final void updatePriceFields() {
+		
+		if (priceAdapter.getCount() > 0 || "O".equals(getAccountCode()))
+			return;
+		
+		float price = -1;
+		try {
+			price = Float.valueOf((bidRadio.isChecked() ? bidPriceView : askPriceView).getText().toString());
+		} catch (Exception ex) {
+			// No price shown yet
+		}
+		
+		if (price <= 0)
+			price = lastTrade;
+		if (price > 0)
+			buildPriceLadder(price);
+		
+	}
+	
 	@Override
-	public final void onKeyboardKey(View rootView, byte keyType) {
+	public final void onKeyPressed(View rootView, byte keyType) {
 		
 		if (rootView.equals(quantityField)) {
 		
@@ -1718,7 +1752,6 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 
 	}
 
-	@Override
 	public final void onCancel2() {
 		
 		unsubscribeOrderData();
@@ -1730,7 +1763,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	@Override
 	public final void onConfirm() {
 	
-		tabHolder.getTabHost().getTabWidget().getChildAt(FlagChecker.getChildIndex((short) 12)).performClick();
+		tabHolder.getTabHost().getTabWidget().getChildAt(FlagChecker.getTabIndex((short) 12)).performClick();
 		
 	}
 

@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.tradepage.entry;
 
-import com.evvevik.feed.quote.response.AccountData;
+import com.evvevik.market.model.response.AccountData;
 
 final class PriceUpdateTask implements Runnable {
 
@@ -33,13 +33,13 @@ final class PriceUpdateTask implements Runnable {
 		
 		// The size adapter uses lotSize when it is positive, otherwise the tickSize just received.
 		if(owner.lotSize > 0) {
-			owner.createSizeAdapter(owner.lotSize);
+			OrderTicket.applySizeLadder(owner, owner.lotSize);
 		}
 		else {
-			owner.createSizeAdapter(owner.tickSize);
+			OrderTicket.applySizeLadder(owner, owner.tickSize);
 		}
 		
 		owner.updatePriceFields();
-		owner.createSpinnerAdapter(accountUpdate.getTickSize());
+		OrderTicket.showLotUnit(owner, accountUpdate.getTickSize());
 	}
 }

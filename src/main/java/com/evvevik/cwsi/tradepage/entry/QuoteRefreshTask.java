@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
-import com.evvevik.gui.theme.ColorScheme;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.gui.common.ColorScheme;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.util.common.ConnectionUtil;
@@ -49,26 +49,26 @@ final class QuoteRefreshTask implements Runnable {
 				
 				// A null, empty or invalid status counts as not found: stock info is cleared, the
 				// text listener cleared and a message shown.
-				if(nextQuote.getStatus() != null && nextQuote.getStatus().length() > 0 && ConnectionUtil.isValidStatus(nextQuote.getStatus())) {
-					owner.setTitleName(nextQuote.getName());
-					owner.onStockResolved();
+				if(nextQuote.getStatus() != null && nextQuote.getStatus().length() > 0 && ConnectionUtil.isNumeric(nextQuote.getStatus())) {
+					owner.setOrderDetails(nextQuote.getName());
+					owner.listener.clear();
 					
 					/** cache the price band and lot size */
 					owner.priceBand = nextQuote.getPriceBand();
 					// lotSize is stored before the quantity adapter is built from it.
 					owner.lotSize = nextQuote.getLotSize();
-					owner.createQuantityAdapter(owner.lotSize);
+					owner.setQuantityLadder(owner.lotSize);
 					
 					owner.savedPrice = nextQuote.getLastPrice();
 					owner.setLastPrice(nextQuote.getLastPrice());
-					owner.setBidPrice(nextQuote.getBidPrice());
-					owner.setAskPrice(nextQuote.getAskPrice());
+					owner.onBuyPriceUpdate(nextQuote.getBidPrice());
+					owner.onSellPriceUpdate(nextQuote.getAskPrice());
 					
 					// When the selected account item equals the side text for "O", price entry is
 					// disabled and the quantity row hidden; otherwise price entry is enabled
 					// again.
 					if(OrderStatus.toSideText(owner.activity, "O").equals(owner.accountSpinner.getSelectedItem().toString())) {
-						owner.clearPriceSelection();
+						owner.clearPriceAdapter();
 						owner.priceSpinner.setEnabled(false);
 						owner.priceDialogButton.setEnabled(false);
 						owner.quantityRow.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ final class QuoteRefreshTask implements Runnable {
 					}
 					else {
 	                    owner.priceSpinner.setEnabled(true);
-	                    owner.restorePriceSelection();
+	                    owner.updatePriceButtons();
 	                    owner.priceDialogButton.setEnabled(true);
 	                    
 	                    if(owner.quantity > 0) {
@@ -104,10 +104,10 @@ final class QuoteRefreshTask implements Runnable {
 					owner.sellHintText.setText("(" + nextQuote.getCurrency() + ")");
 					
 					NumberFormatter.getInstance();
-					String change = NumberFormatter.format(3, nextQuote.getChange());
+					String change = NumberFormatter.formatFloat(3, nextQuote.getChange());
 					
 					NumberFormatter.getInstance();
-					String percentage = NumberFormatter.format(4, nextQuote.getChangePercent());
+					String percentage = NumberFormatter.formatFloat(4, nextQuote.getChangePercent());
 					
 					// Change text is shown only when both formatted strings are non-empty;
 					// otherwise it is blanked in the unchanged color.
@@ -117,23 +117,23 @@ final class QuoteRefreshTask implements Runnable {
 						// Positive change uses the up color, negative the down color, zero the
 						// unchanged color.
 						if(nextQuote.getChange() > 0) {
-							owner.changeText.setTextColor(Color.parseColor(ColorScheme.upColor));
+							owner.changeText.setTextColor(Color.parseColor(ColorScheme.positiveColor));
 						}
 						else if(nextQuote.getChange() < 0) {
-							owner.changeText.setTextColor(Color.parseColor(ColorScheme.downColor));
+							owner.changeText.setTextColor(Color.parseColor(ColorScheme.negativeColor));
 						}
 						else {
-							owner.changeText.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
+							owner.changeText.setTextColor(Color.parseColor(ColorScheme.neutralColor));
 						}
 					}
 					else {
 						owner.changeText.setText("");
-						owner.changeText.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
+						owner.changeText.setTextColor(Color.parseColor(ColorScheme.neutralColor));
 					}
 					
 					// A lot size of zero or less leaves the currency display as it was.
 					if(owner.lotSize > 0) {
-						owner.updateCurrency(owner.lotSize);
+						owner.showLotRatio(owner.lotSize);
 					}
 					
 					// The amount is recomputed here for both account branches, after lot size and
@@ -147,9 +147,9 @@ final class QuoteRefreshTask implements Runnable {
 					owner.priceListener.onResult(quotes.isSuccess(), quotes.getResultCode(), quotes.getMessage());
 				}
 				else {
-					owner.clearStockInfo();
+					owner.reset();
 					owner.listener.clear();
-					ConnectionUtil.showMessage((Context) owner.activity, owner.activity.getText(TradePageResources.ResourceIds.stockNotFoundMessage).toString());
+					ConnectionUtil.showToast((Context) owner.activity, owner.activity.getText(R.string.stockNotFoundMessage).toString());
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package com.evvevik.cwsi.tradepage.entry;
 
 import android.view.View;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.feed.quote.response.PriceData;
+import com.evvevik.market.model.response.PriceData;
 
 /**
  * Applies a price feed update to the ticket; the price controls are reset only when the data is
@@ -30,9 +30,9 @@ final class QuoteUpdateTask implements Runnable {
 	@Override
 	public final void run () {
 		
-		owner.updateQuotePane(data);
+		OrderTicket.applyLastPrice(owner, data);
 		owner.lastTrade = data.getLastTrade();
-		owner.refreshDisplay();
+		owner.updateChangeView();
 		
 		/** reflect prices and quantities */
 		if(!data.isIncremental()) {
@@ -40,7 +40,7 @@ final class QuoteUpdateTask implements Runnable {
 			// For the "O" account, price entry is disabled, the price row hidden and the amount
 			// blanked; the size row is shown only for a positive orderId.
 			if(OrderStatus.toSideText(owner.activity, "O").equals(owner.accountSpinner.getSelectedItem().toString())) {
-				owner.clearPriceSelection();
+				owner.clearPriceAdapter();
 				owner.priceSpinner.setEnabled(false);
 				owner.priceSelectButton.setEnabled(false);
 				owner.priceRow.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ final class QuoteUpdateTask implements Runnable {
 			}
 			else {
                 owner.priceSpinner.setEnabled(true);
-                owner.restorePriceSelection();
+                owner.updatePriceButtons();
                 owner.priceSelectButton.setEnabled(true);
                 
                 // Rows and the amount field become visible again only for a positive orderId.
@@ -68,7 +68,7 @@ final class QuoteUpdateTask implements Runnable {
                 	// The amount is only computed when both adapters hold items, so a price and a
                 	// size can be selected.
                 	if(owner.sizeAdapter.getCount() > 0 && owner.priceAdapter.getCount() > 0) {
-                		owner.updateAmount(owner.getSelectedPrice(), owner.getSelectedSize());
+                		OrderTicket.applyAmount(owner, owner.getSelectedPrice(), owner.getSelectedSize());
                 	}
                 }
 			}

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.tradepage.entry;
 
 /**
- * Runs refreshDisplay on the ticket and carries no data of its own.
+ * Runs updateChangeView on the ticket and carries no data of its own.
  */
 final class RefreshTask implements Runnable {
 
@@ -19,6 +19,6 @@ final class RefreshTask implements Runnable {
 	@Override
 	public final void run () {
 		
-		owner.refreshDisplay();
+		owner.updateChangeView();
 	}
 }

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.tradepage.entry;
 
 import android.widget.Toast;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ActionListener;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.trade.reply.TenValueReply;
@@ -37,12 +37,12 @@ final class SecondaryOrderDialogTask implements Runnable {
 		float lower = -1;
 		
 		// Progress is hidden on every reply, whether it carries an error or not.
-		owner.hideProgress();
+		OrderTicket.postFollowUp(owner);
 		
 		// A non-empty fourth value is shown as error text in a long toast, and no confirm dialog
 		// opens.
 		if(result.getFourthValue() != null && result.getFourthValue().length() > 0) {
-			Toast.makeText(owner.activity, owner.activity.getString(TradePageResources.ResourceIds.orderErrorMessage, result.getFourthValue()), Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.activity, owner.activity.getString(R.string.orderErrorMessage, result.getFourthValue()), Toast.LENGTH_LONG).show();
 		}
 		else if(OrderTicket.activeDialog == null) {
 			

@@ -1,7 +1,7 @@
 package com.evvevik.cwsi.tradepage.entry;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ConnectionUtil;
 
 final class SecondarySessionOpenTask implements Runnable {
@@ -25,7 +25,7 @@ final class SecondarySessionOpenTask implements Runnable {
 		if (OrderStatus.progressDialog == null) {
 			
 			try {
-				OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(owner.activity, owner.activity.getText(TradePageResources.ResourceIds.loadingMessage).toString());
+				OrderStatus.progressDialog = ConnectionUtil.showProgress(owner.activity, owner.activity.getText(R.string.loadingMessage).toString());
 			}
 			catch (Exception ex) {
 				//bypass

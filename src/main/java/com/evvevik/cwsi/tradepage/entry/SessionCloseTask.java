@@ -22,7 +22,7 @@ final class SessionCloseTask implements Runnable {
 			
 			if(OrderStatus.progressDialog != null) {
 				
-				ConnectionUtil.dismissProgressDialog(OrderStatus.progressDialog);
+				ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
 				// Clearing the field lets the next open task show a dialog; if dismissal throws,
 				// the field stays set.
 				OrderStatus.progressDialog = null;

@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.tradepage.entry;
 
-import com.evvevik.feed.quote.response.BookResponse;
+import com.evvevik.data.streaming.response.BookResponse;
 
 final class StatusDispatchTask implements Runnable {
 
@@ -23,12 +23,12 @@ final class StatusDispatchTask implements Runnable {
 	@Override
 	public final void run () {
 		
-		// Update responses go to onUpdate, and all other responses go to onResult.
-		if(status.isUpdate()) {
-			owner.onUpdate(status);
+		// Bid responses go to the bid view, and all other responses to the ask view.
+		if(status.isBid()) {
+			OrderTicket.applyBidQuote(owner, status);
 		}
 		else {
-			owner.onResult(status);
+			OrderTicket.applyAskQuote(owner, status);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.evvevik.cwsi.tradepage.entry;
 
 import android.content.Context;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
-import com.evvevik.feed.quote.response.StockNameResponse;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.market.response.stock.StockNameResponse;
 import com.evvevik.util.common.ConnectionUtil;
 
 /**
@@ -33,15 +33,15 @@ final class TextResultTask implements Runnable {
 		// A null or empty name counts as not found: the ticket is cleared, trade buttons are reset
 		// and a message is shown.
 		if(textResult.getStockName(owner.orderId) != null && !"".equals(textResult.getStockName(owner.orderId))) {
-			owner.setTitleName(textResult.getStockName(owner.orderId));
-			owner.onStockResolved();
+			OrderTicket.applyHeader(owner, textResult.getStockName(owner.orderId));
+			owner.callback.clear();
 			owner.enableTradeButtons();
 		}
 		else {
-			owner.clearStockInfo();
+			owner.resetOrderForm();
 			owner.resetTradeButtons();
 			owner.callback.clear();
-			ConnectionUtil.showMessage((Context) owner.activity, owner.activity.getText(TradePageResources.ResourceIds.stockNotFoundMessage).toString());
+			ConnectionUtil.showToast((Context) owner.activity, owner.activity.getText(R.string.stockNotFoundMessage).toString());
 		}
 	}
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.evvevik.session.Session;
 import com.evvevik.cwsi.accountpage.listener.DialogListener;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ActionListener;
 import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.cwsi.tradepage.callback.ResultCallback;
@@ -35,7 +35,7 @@ import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.cwsi.tradepage.dialog.PriceSelectDialog;
 import com.evvevik.cwsi.tradepage.dialog.QuoteSelectDialog;
 import com.evvevik.gui.common.ColorScheme;
-import com.evvevik.gui.common.ParentTab;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
@@ -55,8 +55,8 @@ import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.feed.session.UserSession;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.display.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -173,95 +173,95 @@ public final class TradeEntryView
 	 */
 	static void postRefreshTask(TradeEntryView view)
 	{
-		view.uiHandler.post(new UiRefreshTask(view));
+		view.uiHandler.post(new SessionCloseTask(view));
 	}
 	
 	private void createView()
 	{
 		// Inflate the layout
-		rootView = inflater.inflate(TradePageResources.Layout.trade_entry, null);
+		rootView = inflater.inflate(R.layout.trade_entry, null);
 		
 		// Apply the padding where offsets are required
-		RelativeLayout topLayout = (RelativeLayout)rootView.findViewById(TradePageResources.Id.top_layout);
-		topLayout.setPadding(0, topPadding > 0 ? ConnectionUtil.toPixels(activity, topPadding) : 0, 0, 0);		
+		RelativeLayout topLayout = (RelativeLayout)rootView.findViewById(R.id.top_layout);
+		topLayout.setPadding(0, topPadding > 0 ? ConnectionUtil.dpToPx(activity, topPadding) : 0, 0, 0);		
 		
         // Initialize the components
-        buyHintText = (TextView)rootView.findViewById(TradePageResources.Id.buy_currency_hint);
- 		sellHintText = (TextView)rootView.findViewById(TradePageResources.Id.sell_currency_hint);
-        submitButton = (Button)rootView.findViewById(TradePageResources.Id.submit_button);
+        buyHintText = (TextView)rootView.findViewById(R.id.buy_currency_hint);
+ 		sellHintText = (TextView)rootView.findViewById(R.id.sell_currency_hint);
+        submitButton = (Button)rootView.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(this);
-		helpButton = (Button)rootView.findViewById(TradePageResources.Id.help_button);
+		helpButton = (Button)rootView.findViewById(R.id.help_button);
 		helpButton.setOnClickListener(this);
-        clearButton = (Button)rootView.findViewById(TradePageResources.Id.clear_button);
+        clearButton = (Button)rootView.findViewById(R.id.clear_button);
         clearButton.setOnClickListener(this);
         
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        quantityInput = (EditText)rootView.findViewById(TradePageResources.Id.quantity_input);
+        quantityInput = (EditText)rootView.findViewById(R.id.quantity_input);
         quantityInput.setOnTouchListener(this);
         quantityInput.setOnKeyListener(this);
      	dialog.show();
    		dialog.dismiss();
-        quantityText = (TextView)rootView.findViewById(TradePageResources.Id.quantity_text);
-        nameText = (TextView)rootView.findViewById(TradePageResources.Id.name_text);
-        buyPriceText = (TextView)rootView.findViewById(TradePageResources.Id.buy_price_text);
-        buyPriceRow = (RelativeLayout)rootView.findViewById(TradePageResources.Id.buy_price_row);
+        quantityText = (TextView)rootView.findViewById(R.id.quantity_text);
+        nameText = (TextView)rootView.findViewById(R.id.name_text);
+        buyPriceText = (TextView)rootView.findViewById(R.id.buy_price_text);
+        buyPriceRow = (RelativeLayout)rootView.findViewById(R.id.buy_price_row);
         buyPriceRow.setOnClickListener(this);
-        sellPriceText = (TextView)rootView.findViewById(TradePageResources.Id.sell_price_text);
-        sellPriceRow = (RelativeLayout)rootView.findViewById(TradePageResources.Id.sell_price_row);
+        sellPriceText = (TextView)rootView.findViewById(R.id.sell_price_text);
+        sellPriceRow = (RelativeLayout)rootView.findViewById(R.id.sell_price_row);
         sellPriceRow.setOnClickListener(this);
-        buyLabel = (TextView)rootView.findViewById(TradePageResources.Id.buy_label);
-        sellLabel = (TextView)rootView.findViewById(TradePageResources.Id.sell_label);
-        priceText = (TextView)rootView.findViewById(TradePageResources.Id.last_price_text);
-        changeText = (TextView)rootView.findViewById(TradePageResources.Id.change_text);
-        buyRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.buy_radio);
+        buyLabel = (TextView)rootView.findViewById(R.id.buy_label);
+        sellLabel = (TextView)rootView.findViewById(R.id.sell_label);
+        priceText = (TextView)rootView.findViewById(R.id.last_price_text);
+        changeText = (TextView)rootView.findViewById(R.id.change_text);
+        buyRadio = (RadioButton)rootView.findViewById(R.id.buy_radio);
         buyRadio.setOnClickListener(this);
-        sellRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.sell_radio);
+        sellRadio = (RadioButton)rootView.findViewById(R.id.sell_radio);
         sellRadio.setOnClickListener(this);
-        priceDialogButton = (Button)rootView.findViewById(TradePageResources.Id.price_dialog_button);
+        priceDialogButton = (Button)rootView.findViewById(R.id.price_dialog_button);
         priceDialogButton.setOnClickListener(this);
-        quoteDialogButton = (Button)rootView.findViewById(TradePageResources.Id.quote_dialog_button);
+        quoteDialogButton = (Button)rootView.findViewById(R.id.quote_dialog_button);
         quoteDialogButton.setOnClickListener(this);
-        orderLabel = (TextView)rootView.findViewById(TradePageResources.Id.order_label);
-        bidLabel = (TextView)rootView.findViewById(TradePageResources.Id.bid_label);
-        askLabel = (TextView)rootView.findViewById(TradePageResources.Id.ask_label);
-        quantitySpinner = (Spinner)rootView.findViewById(TradePageResources.Id.quantity_spinner);
+        orderLabel = (TextView)rootView.findViewById(R.id.order_label);
+        bidLabel = (TextView)rootView.findViewById(R.id.bid_label);
+        askLabel = (TextView)rootView.findViewById(R.id.ask_label);
+        quantitySpinner = (Spinner)rootView.findViewById(R.id.quantity_spinner);
         quantityAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
 		quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		quantityAdapter.clear();
 		quantitySpinner.setAdapter(quantityAdapter);
 		quantitySpinner.setOnItemSelectedListener(this);
-		priceSpinner = (Spinner)rootView.findViewById(TradePageResources.Id.price_spinner);
+		priceSpinner = (Spinner)rootView.findViewById(R.id.price_spinner);
 		priceAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
 		priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		priceAdapter.clear();
 		priceSpinner.setAdapter(priceAdapter);
 		priceSpinner.setOnItemSelectedListener(this);
-	    accountSpinner = (Spinner)rootView.findViewById(TradePageResources.Id.account_spinner);
-		accountAdapter = new ArrayAdapter<String>(activity, TradePageResources.Layout.account_spinner_item);
+	    accountSpinner = (Spinner)rootView.findViewById(R.id.account_spinner);
+		accountAdapter = new ArrayAdapter<String>(activity, R.layout.account_spinner_item);
 		accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		accountAdapter.clear();
 		accountSpinner.setAdapter(accountAdapter);
 		accountSpinner.setOnItemSelectedListener(this);
-		orderButton = (Button)rootView.findViewById(TradePageResources.Id.order_button);
+		orderButton = (Button)rootView.findViewById(R.id.order_button);
 		orderButton.setOnClickListener(this);
 		
-		quantityRow = (TableRow)rootView.findViewById(TradePageResources.Id.quantity_row);
-		amountRow = (TableRow)rootView.findViewById(TradePageResources.Id.amount_row);
+		quantityRow = (TableRow)rootView.findViewById(R.id.quantity_row);
+		amountRow = (TableRow)rootView.findViewById(R.id.amount_row);
 		
-		spreadText = (TextView)rootView.findViewById(TradePageResources.Id.spread_text);
-		lotRatioText = (TextView)rootView.findViewById(TradePageResources.Id.lot_ratio_text);
-		totalText = (TextView)rootView.findViewById(TradePageResources.Id.total_text);
+		spreadText = (TextView)rootView.findViewById(R.id.spread_text);
+		lotRatioText = (TextView)rootView.findViewById(R.id.lot_ratio_text);
+		totalText = (TextView)rootView.findViewById(R.id.total_text);
 		
-		priceMinusButton = (Button)rootView.findViewById(TradePageResources.Id.price_minus_button);
+		priceMinusButton = (Button)rootView.findViewById(R.id.price_minus_button);
 		priceMinusButton.setOnClickListener(this);
 		
-		pricePlusButton = (Button)rootView.findViewById(TradePageResources.Id.price_plus_button);
+		pricePlusButton = (Button)rootView.findViewById(R.id.price_plus_button);
 		pricePlusButton.setOnClickListener(this);
 		
-		quantityMinusButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_minus_button);
+		quantityMinusButton = (Button)rootView.findViewById(R.id.quantity_minus_button);
 		quantityMinusButton.setOnClickListener(this);
 		
-		quantityPlusButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_plus_button);
+		quantityPlusButton = (Button)rootView.findViewById(R.id.quantity_plus_button);
 		quantityPlusButton.setOnClickListener(this);
 	}
 	
@@ -286,8 +286,8 @@ public final class TradeEntryView
 		{
 			quantity = Integer.parseInt((String)priceData1[0]);
 			
-			NumberFormatter.init();
-			quantityInput.setText(NumberFormatter.format(1, quantity));
+			NumberFormatter.getInstance();
+			quantityInput.setText(NumberFormatter.formatInt(1, quantity));
 			
 			// setOrderDetails shows this.quantity, so it must follow the assignment above.
 			setOrderDetails((String)priceData1[1]);
@@ -298,12 +298,12 @@ public final class TradeEntryView
 			QuoteInfo quote = (QuoteInfo)priceData1[3];
 			MarketData data = (MarketData)priceData1[4];
 			
-			NumberFormatter.init();
-			buyPriceText.setText(NumberFormatter.format(7, quote.getBuyPrice()));
-			NumberFormatter.init();
-			sellPriceText.setText(NumberFormatter.format(7, quote.getSellPrice()));
-			NumberFormatter.init();
-			priceText.setText(NumberFormatter.format(2, quote.getLastPrice()));
+			NumberFormatter.getInstance();
+			buyPriceText.setText(NumberFormatter.formatFloat(7, quote.getBuyPrice()));
+			NumberFormatter.getInstance();
+			sellPriceText.setText(NumberFormatter.formatFloat(7, quote.getSellPrice()));
+			NumberFormatter.getInstance();
+			priceText.setText(NumberFormatter.formatFloat(2, quote.getLastPrice()));
 			
 			// Show the currency description
 			String currencyId;
@@ -314,26 +314,26 @@ public final class TradeEntryView
 				sellHintText.setText("(" + currencyId + ")");
 			}
 			
-			NumberFormatter.init();
-			String change = NumberFormatter.format(3, quote.getChange());
-			NumberFormatter.init();
-			String changePercent = NumberFormatter.format(4, quote.getChangePercent());
+			NumberFormatter.getInstance();
+			String change = NumberFormatter.formatFloat(3, quote.getChange());
+			NumberFormatter.getInstance();
+			String changePercent = NumberFormatter.formatFloat(4, quote.getChangePercent());
 			
 			if ((change == null) || (changePercent == null) || (change.equals("")) || (changePercent.equals("")))
 			{
 				changeText.setText("");
-				changeText.setTextColor(Color.parseColor(ColorScheme.NEUTRAL));
+				changeText.setTextColor(Color.parseColor(ColorScheme.neutralColor));
 			}
 			else
 			{
 				changeText.setText(change + "(" + changePercent + "%)");
 				
 				if (quote.getChange() > 0)
-					changeText.setTextColor(Color.parseColor(ColorScheme.POSITIVE));
+					changeText.setTextColor(Color.parseColor(ColorScheme.positiveColor));
 				else if (quote.getChange() < 0)
-					changeText.setTextColor(Color.parseColor(ColorScheme.NEGATIVE));
+					changeText.setTextColor(Color.parseColor(ColorScheme.negativeColor));
 				else
-					changeText.setTextColor(Color.parseColor(ColorScheme.NEUTRAL));
+					changeText.setTextColor(Color.parseColor(ColorScheme.neutralColor));
 			}
 			
 			// priceBand must be set before the setPriceLadder calls below, which do nothing while
@@ -353,10 +353,10 @@ public final class TradeEntryView
 				if (!Float.isNaN(lastPrice) && lastPrice > 0F)
 					setPriceLadder(quote.getLastPrice());
 				
-				ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+				ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 				mainBody.setBackgroundColor(Color.BLUE);
 				
-				RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+				RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 				brokerOrder.setBackgroundColor(Color.BLUE);
 			}
 			else if ((Boolean)priceData1[2])
@@ -370,10 +370,10 @@ public final class TradeEntryView
 				if (!Float.isNaN(buyPrice) && buyPrice > 0F)
 					setPriceLadder(buyPrice);
 				
-				ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+				ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 				mainBody.setBackgroundColor(Color.BLUE);
 				
-				RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+				RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 				brokerOrder.setBackgroundColor(Color.BLUE);
 			}
 			else
@@ -387,10 +387,10 @@ public final class TradeEntryView
 				if (!Float.isNaN(sellPrice) && sellPrice > 0F)
 					setPriceLadder(sellPrice);
 				
-				ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+				ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 				mainBody.setBackgroundColor(Color.RED);
 				
-				RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+				RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 				brokerOrder.setBackgroundColor(Color.RED);
 			}
 			
@@ -427,16 +427,16 @@ public final class TradeEntryView
 			buyRadio.setChecked(true);
 			sellRadio.setChecked(false);
 			
-			ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+			ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 			mainBody.setBackgroundColor(Color.BLUE);
 			
-			RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+			RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 			brokerOrder.setBackgroundColor(Color.BLUE);
 			
 			reset();
 		}
 		
-		((TextView)rootView.findViewById(TradePageResources.Id.user_name_text)).setText(" " + UserSession.getInstance().getUserName());
+		((TextView)rootView.findViewById(R.id.user_name_text)).setText(" " + UserSession.getInstance().getUserName());
 		
 		updatePriceButtons();
 		updateQuantityButtons();
@@ -515,29 +515,30 @@ public final class TradeEntryView
 	{
 		this.marketType = marketType;
 		
-		buyLabel.setText(activity.getText(TradePageResources.ResourceIds.buy_label));
-		sellLabel.setText(activity.getText(TradePageResources.ResourceIds.sell_label));
-		buyRadio.setText(activity.getText(TradePageResources.ResourceIds.buy));
-		sellRadio.setText(activity.getText(TradePageResources.ResourceIds.sell));
-		orderLabel.setText(activity.getText(TradePageResources.ResourceIds.order_label));
-		bidLabel.setText(activity.getText(TradePageResources.ResourceIds.bid_label));
-		askLabel.setText(activity.getText(TradePageResources.ResourceIds.ask_label));
-		orderButton.setText(activity.getText(TradePageResources.ResourceIds.place_order));
-		submitButton.setText(activity.getText(TradePageResources.ResourceIds.submit));
-		quantityInput.setHint(activity.getText(TradePageResources.ResourceIds.quantity_hint));
-		clearButton.setText(activity.getText(TradePageResources.ResourceIds.clear));
-		((TextView)rootView.findViewById(TradePageResources.Id.caption_text)).setText(TradePageResources.ResourceIds.caption);
-		((TextView)rootView.findViewById(TradePageResources.Id.note_text)).setText(TradePageResources.ResourceIds.note);
-		priceSpinner.setPromptId(TradePageResources.ResourceIds.price_prompt);
-		quantitySpinner.setPromptId(TradePageResources.ResourceIds.quantity_prompt);
+		buyLabel.setText(activity.getText(R.string.buy_label));
+		sellLabel.setText(activity.getText(R.string.sell_label));
+		buyRadio.setText(activity.getText(R.string.buy));
+		sellRadio.setText(activity.getText(R.string.sell));
+		orderLabel.setText(activity.getText(R.string.order_label));
+		bidLabel.setText(activity.getText(R.string.bid_label));
+		askLabel.setText(activity.getText(R.string.ask_label));
+		orderButton.setText(activity.getText(R.string.place_order));
+		submitButton.setText(activity.getText(R.string.submit));
+		quantityInput.setHint(activity.getText(R.string.quantity_hint));
+		clearButton.setText(activity.getText(R.string.clear));
+		((TextView)rootView.findViewById(R.id.caption_text)).setText(R.string.caption);
+		((TextView)rootView.findViewById(R.id.note_text)).setText(R.string.note);
+		priceSpinner.setPromptId(R.string.price_prompt);
+		quantitySpinner.setPromptId(R.string.quantity_prompt);
 		populateAccountTypes();
 	}
 	
 	/**
 	 * For subscribing to Middleware listeners
 	 */
-	public final void subscribe()
+	public final void subscribe(byte exchangeId)
 	{
+		this.exchangeId = exchangeId;
 		// Listeners are keyed by exchangeId, and unsubscribe removes them by the same key.
 		QuoteManager.getInstance().subscribe(exchangeId, this);
 		ResponseDispatcher.getInstance().addMoneyListener(exchangeId, this);
@@ -571,24 +572,24 @@ public final class TradeEntryView
 	 * @param price
 	 * @param qty
 	 */
-	private void updateAmount(float price, int qty)
+	void updateAmount(float price, int qty)
 	{
 		// Both values go through their decimal strings, so price 1.23 times 1000 is computed as
 		// exactly 1230 in BigDecimal rather than from the float's binary value.
 		BigDecimal amt = new BigDecimal(String.valueOf(price)).multiply(new BigDecimal(String.valueOf(qty)));
 		float newAmt = Float.valueOf(amt.toPlainString());
 
-		NumberFormatter.init();
-		totalText.setText(NumberFormatter.format(newAmt));
+		NumberFormatter.getInstance();
+		totalText.setText(NumberFormatter.formatCurrency(newAmt));
 	}
 	
 	/**
 	 * Show the given lot size in the lot ratio field
 	 * @param value
 	 */
-	private void showLotRatio(int value)
+	void showLotRatio(int value)
 	{
-		lotRatioText.setText(value + "/" + activity.getText(TradePageResources.ResourceIds.lot_unit));
+		lotRatioText.setText(value + "/" + activity.getText(R.string.lot_unit));
 	}
 	
 	/**
@@ -609,14 +610,14 @@ public final class TradeEntryView
 		
 		if (!Float.isNaN(rightPrice) && rightPrice > 0F)
 		{
-			NumberFormatter.init();
-			right = NumberFormatter.format(2, rightPrice);
+			NumberFormatter.getInstance();
+			right = NumberFormatter.formatFloat(2, rightPrice);
 		}
 		
 		if (!Float.isNaN(leftPrice) && leftPrice > 0F)
 		{
-			NumberFormatter.init();
-			left = NumberFormatter.format(2, leftPrice);
+			NumberFormatter.getInstance();
+			left = NumberFormatter.formatFloat(2, leftPrice);
 		}
 		
 		spreadText.setText(left + "/" + right);
@@ -651,7 +652,7 @@ public final class TradeEntryView
 		}
 		catch (Exception nfe)
 		{
-			ConnectionUtil.showMessage(activity, activity.getText(TradePageResources.ResourceIds.invalid_quantity).toString());
+			ConnectionUtil.showToast(activity, activity.getText(R.string.invalid_quantity).toString());
 		}
 		
 		return qty;
@@ -717,7 +718,7 @@ public final class TradeEntryView
     		int qty = readQuantity();
     		if(qty > 0) {
     			KeyboardAttacher.getInstance().hide();
-    			listener.showMessage(activity.getText(TradePageResources.ResourceIds.processing).toString());
+    			listener.showMessage(activity.getText(R.string.processing).toString());
         		
     			// Order matters here. reset and clearInputs both set quantity to -1, so the typed
     			// quantity is stored only after them. clearInputs also sets priceBand and lotSize
@@ -751,7 +752,7 @@ public final class TradeEntryView
         			OrderSender.sendOrder(Session.getInstance().getBrokerId(),
         																Session.getInstance().getQuoteServicePassword(),
         																Session.getInstance().getTgt(),
-        																OrderTypeMapper.toOrderType(marketType),
+        																OrderTypeMapper.map(marketType),
         																isBuy, values, tags);
         		}
     		}
@@ -769,7 +770,7 @@ public final class TradeEntryView
 			if((quantityAdapter.getCount() <= 0)
 					|| (priceAdapter.getCount() <= 0 && !"O".equals(OrderStatus.toSideCode(activity, accountSpinner.getSelectedItem().toString())))
 					|| quantity <= 0) {
-        		ConnectionUtil.showMessage(activity, activity.getText(TradePageResources.ResourceIds.incomplete_order).toString());
+        		ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString());
         		return;
         	}
 			
@@ -803,9 +804,9 @@ public final class TradeEntryView
 					
 					setPriceLadder(buyPrice);
 					buyRadio.setChecked(true);
-					ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+					ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 					mainBody.setBackgroundColor(Color.BLUE);
-					RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+					RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 					brokerOrder.setBackgroundColor(Color.BLUE);
 				}
 				catch (Exception ex) { }
@@ -824,9 +825,9 @@ public final class TradeEntryView
 					
 					setPriceLadder(sellPrice);
 					sellRadio.setChecked(true);
-					ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+					ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 					mainBody.setBackgroundColor(Color.RED);
-					RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+					RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 					brokerOrder.setBackgroundColor(Color.RED);
 				}
 				catch(Exception ex) {}
@@ -835,9 +836,9 @@ public final class TradeEntryView
 		else if (source.equals(this.buyRadio)) 
 		{
 			buyRadio.setChecked(true);
-			ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+			ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 			mainBody.setBackgroundColor(Color.BLUE);
-			RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+			RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 			brokerOrder.setBackgroundColor(Color.BLUE);
 			
 			// The ladder is rebuilt only when no account is selected or its code is not "O".
@@ -855,9 +856,9 @@ public final class TradeEntryView
 		else if (source.equals(this.sellRadio)) 
 		{
 			sellRadio.setChecked(true);
-			ScrollView mainBody = (ScrollView)rootView.findViewById(TradePageResources.Id.main_body);
+			ScrollView mainBody = (ScrollView)rootView.findViewById(R.id.main_body);
 			mainBody.setBackgroundColor(Color.RED);
-			RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(TradePageResources.Id.broker_order);
+			RelativeLayout brokerOrder  = (RelativeLayout)rootView.findViewById(R.id.broker_order);
 			brokerOrder.setBackgroundColor(Color.RED);
 
 			if(accountSpinner.getSelectedItem() == null
@@ -1037,8 +1038,8 @@ public final class TradeEntryView
 				{
 					estimatedPrice = estimatedPrice.add(priceStep);
 
-					NumberFormatter.init();
-					rightPriceList[i - 1] = NumberFormatter.format(estimatedPrice);
+					NumberFormatter.getInstance();
+					rightPriceList[i - 1] = NumberFormatter.formatDecimal(estimatedPrice);
 				}
 				else
 				{
@@ -1057,8 +1058,8 @@ public final class TradeEntryView
 				if (priceStep.floatValue() > 0F && (estimatedPrice.subtract(priceStep).floatValue() >= 0.01F))
 				{
 					estimatedPrice = estimatedPrice.subtract(priceStep);
-					NumberFormatter.init();
-					leftPriceList[i - 1] = NumberFormatter.format(estimatedPrice);
+					NumberFormatter.getInstance();
+					leftPriceList[i - 1] = NumberFormatter.formatDecimal(estimatedPrice);
 				}			
 				else
 				{
@@ -1083,8 +1084,8 @@ public final class TradeEntryView
 				}
 			}
 			
-			NumberFormatter.init();
-			priceAdapter.add(NumberFormatter.format(lastPrice));
+			NumberFormatter.getInstance();
+			priceAdapter.add(NumberFormatter.formatCurrency(lastPrice));
 			
 			for (i = 0; i < leftLength; i++)
 			{
@@ -1113,7 +1114,7 @@ public final class TradeEntryView
 	 * quantity, then smaller ones that stay above zero. For quantity 2000 and lotSize 500, the
 	 * lower part is 1500, 1000, 500. Zero is not listed, and selIndex points at 2000.
 	 */
-	private void setQuantityLadder(int quantity)
+	void setQuantityLadder(int quantity)
 	{
 		detachSpinnerListeners();
 		
@@ -1133,8 +1134,8 @@ public final class TradeEntryView
 			{
 				right += this.lotSize;
 
-				NumberFormatter.init();
-				rightQtyList[i - 1] = NumberFormatter.format(Integer.valueOf(right));
+				NumberFormatter.getInstance();
+				rightQtyList[i - 1] = NumberFormatter.formatInteger(Integer.valueOf(right));
 			}
 			else
 			{
@@ -1147,8 +1148,8 @@ public final class TradeEntryView
 			if ((left - this.lotSize) > 0)
 			{
 				left -= this.lotSize;
-				NumberFormatter.init();
-				leftQtyList[i - 1] = NumberFormatter.format(Integer.valueOf(left));
+				NumberFormatter.getInstance();
+				leftQtyList[i - 1] = NumberFormatter.formatInteger(Integer.valueOf(left));
 			}			
 			else
 			{
@@ -1170,8 +1171,8 @@ public final class TradeEntryView
 			}
 		}
 		
-		NumberFormatter.init();
-		quantityAdapter.add(NumberFormatter.format(Integer.valueOf(quantity)));
+		NumberFormatter.getInstance();
+		quantityAdapter.add(NumberFormatter.formatInteger(Integer.valueOf(quantity)));
 		
 		for (i = 0; i < leftLength; i++)
 		{
@@ -1266,8 +1267,8 @@ public final class TradeEntryView
 	 */
 	final synchronized void setLastPrice(float newLastPrice)
 	{
-		NumberFormatter.init();
-		priceText.setText(NumberFormatter.format(2, newLastPrice));
+		NumberFormatter.getInstance();
+		priceText.setText(NumberFormatter.formatFloat(2, newLastPrice));
 	}
 	
 	/**
@@ -1296,8 +1297,8 @@ public final class TradeEntryView
 			listener.clear();
 		}
 		
-		NumberFormatter.init();
-		buyPriceText.setText(NumberFormatter.format(7, newBuyPrice));
+		NumberFormatter.getInstance();
+		buyPriceText.setText(NumberFormatter.formatFloat(7, newBuyPrice));
 	}
 	
 	/**
@@ -1326,18 +1327,18 @@ public final class TradeEntryView
 			listener.clear();
 		}
 		
-		NumberFormatter.init();
-		sellPriceText.setText(NumberFormatter.format(7, newSellPrice));
+		NumberFormatter.getInstance();
+		sellPriceText.setText(NumberFormatter.formatFloat(7, newSellPrice));
 	}
 	
 	/**
 	 * Update the current trade panel with the provided information
 	 * @param tag
 	 */
-	private synchronized void setOrderDetails(String tag)
+	synchronized void setOrderDetails(String tag)
 	{
-		NumberFormatter.init();
-		quantityText.setText(NumberFormatter.format(1, this.quantity));
+		NumberFormatter.getInstance();
+		quantityText.setText(NumberFormatter.formatInt(1, this.quantity));
 		this.nameText.setText(tag);
 	}
 	
@@ -1407,7 +1408,7 @@ public final class TradeEntryView
 	}
 	
 	@Override
-	public final void onQuoteUpdate(MarketData updateData)
+	public final void onIndex(MarketData updateData)
 	{					
 		// Middleware callbacks post their work to mainHandler, which runs on the looper of the
 		// thread that built this view, so widget updates happen there.
@@ -1515,7 +1516,7 @@ public final class TradeEntryView
 			{
 				// The input type is TYPE_NULL only while the touch is delivered, so the field
 				// takes focus and cursor without the system keyboard. The previous type is
-				// restored right after. The dialog buttons stay disabled until onKeyboardAction
+				// restored right after. The dialog buttons stay disabled until onKeyPressed
 				// re-enables them.
 				if (view.equals(quantityInput))
 				{
@@ -1545,7 +1546,7 @@ public final class TradeEntryView
 	}
 
 	@Override
-	public final void onKeyboardAction(View view, byte action)
+	public final void onKeyPressed(View view, byte action)
 	{
 		if (view.equals(this.quantityInput))
 		{
@@ -1622,7 +1623,6 @@ public final class TradeEntryView
 		dismissDialog();
 	}
 
-	@Override
 	public final void onCancel2()
 	{
 		this.restoreCopiedOrder();
@@ -1631,7 +1631,7 @@ public final class TradeEntryView
 	@Override
 	public final void onConfirm()
 	{
-     	 View tabHost = viewHolder.getTabHost().getTabWidget().getChildAt(FlagChecker.getIndex((short) 12));
+     	 View tabHost = viewHolder.getTabHost().getTabWidget().getChildAt(FlagChecker.getTabIndex((short) 12));
      	 tabHost.performClick();
 	}
 
