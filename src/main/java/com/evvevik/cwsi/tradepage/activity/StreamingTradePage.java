@@ -138,8 +138,8 @@ public class StreamingTradePage extends MTActivity implements
 		ActivityRegistry.getInstance().register(Short.valueOf((short) 302), this);
 		tabPage.registerListeners();
 
-		tabMode = PreferenceStore.getInt(this, PreferenceKeys.PREFERENCE_NAME,
-				PreferenceKeys.TRADE_MODE, 0);
+		tabMode = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME,
+				PreferenceKeys.LANGUAGE_KEY, 0);
 		// Stored modes 0–3 map to pageMode 1–4. A missing value (default 0) or any other value
 		// gives 1.
 		switch (tabMode) {

@@ -165,7 +165,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		rootView = inflater.inflate(R.layout.order_ticket, null);
+		rootView = inflater.inflate(R.layout.orderTicket, null);
 
 		RelativeLayout dlPad = (RelativeLayout) rootView.findViewById(R.id.contentLayout);
 		dlPad.setPadding(0, padTop > 0 ? ConnectionUtil.dpToPx(this.activity, padTop) : 0, 0, 0);
@@ -239,7 +239,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 		priceSpinner.setOnItemSelectedListener(this);
 		
 		accountSpinner = (Spinner) rootView.findViewById(R.id.accountSpinner);
-		sideAdapter = new ArrayAdapter<String>(this.activity, R.layout.order_type_item);
+		sideAdapter = new ArrayAdapter<String>(this.activity, R.layout.orderTypeItem);
 		sideAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		sideAdapter.clear();

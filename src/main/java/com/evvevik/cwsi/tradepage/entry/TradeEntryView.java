@@ -299,9 +299,9 @@ public final class TradeEntryView
 			MarketData data = (MarketData)priceData1[4];
 			
 			NumberFormatter.getInstance();
-			buyPriceText.setText(NumberFormatter.formatFloat(7, quote.getBuyPrice()));
+			buyPriceText.setText(NumberFormatter.formatFloat(7, quote.getBidPrice()));
 			NumberFormatter.getInstance();
-			sellPriceText.setText(NumberFormatter.formatFloat(7, quote.getSellPrice()));
+			sellPriceText.setText(NumberFormatter.formatFloat(7, quote.getAskPrice()));
 			NumberFormatter.getInstance();
 			priceText.setText(NumberFormatter.formatFloat(2, quote.getLastPrice()));
 			
@@ -361,7 +361,7 @@ public final class TradeEntryView
 			}
 			else if ((Boolean)priceData1[2])
 			{
-				float buyPrice = quote.getBuyPrice();
+				float buyPrice = quote.getBidPrice();
 				
 				// Fall back to the last price when no valid buy price is available
 				if (Float.isNaN(buyPrice) || buyPrice <= 0F)
@@ -378,7 +378,7 @@ public final class TradeEntryView
 			}
 			else
 			{
-				float sellPrice = quote.getSellPrice();
+				float sellPrice = quote.getAskPrice();
 				
 				// Fall back to the last price when no valid sell price is available
 				if (Float.isNaN(sellPrice) || sellPrice <= 0F)
@@ -401,7 +401,7 @@ public final class TradeEntryView
 			else if (lotSize > 0)
 				setQuantityLadder(lotSize);
 			
-			priceListener.onResult(false, data.getCode(), data.getMessage());
+			priceListener.onResult(false, data.getResultCode(), data.getMessage());
 			
 			priceSpinner.setEnabled(true);
 			
@@ -749,7 +749,7 @@ public final class TradeEntryView
         			
         			OrderSender.init();
         			
-        			OrderSender.sendOrder(Session.getInstance().getBrokerId(),
+        			OrderSender.subscribe(Session.getInstance().getBrokerId(),
         																Session.getInstance().getQuoteServicePassword(),
         																Session.getInstance().getTgt(),
         																OrderTypeMapper.map(marketType),
