@@ -21,10 +21,10 @@ public final class OrderActionDialog extends Dialog implements View.OnClickListe
 	/** Modify Order button */
 	private Button modifyButton = null;
 
-	/** View Order button */
+	/** Cancel Order button (view_button; it opens the cancel dialog) */
 	private Button viewButton = null;
 
-	/** Delete Order button */
+	/** Order Details button (delete_button; it opens the detail tab) */
 	private Button deleteButton = null;
 
 	/** Close button */
@@ -64,12 +64,12 @@ public final class OrderActionDialog extends Dialog implements View.OnClickListe
 		// A null or empty status leaves the modify and view buttons as the layout defines them.
 		String status = order.getStatus();
 
-		// The modify and view buttons are hidden at those status
+		// The modify and cancel buttons are hidden at those status
 		if (status == null || "".equals(status)) {
 		} else if ("Cancel".equalsIgnoreCase(status) || "Approval Rejected".equalsIgnoreCase(status) || "Filled".equalsIgnoreCase(status)
 				|| "Market Close Cancel".equalsIgnoreCase(status) || "Reject New".equalsIgnoreCase(status)) {
-			// Orders in these final statuses can only be deleted or closed, so modify and view are
-			// hidden.
+			// Orders in these final statuses can only show their details or close, so modify and
+			// cancel are hidden.
 			modifyButton.setEnabled(false);
 			modifyButton.setVisibility(View.GONE);
 			viewButton.setEnabled(false);
