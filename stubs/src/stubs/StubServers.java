@@ -36,9 +36,10 @@ public final class StubServers {
 		TradeMiddlewareStub.start(data);
 		SignInStub.register(https, data);
 		TimeStub.register(http);
+		FeedStub.start(data);
 		QuoteServiceStub.register(https, data);
 		PortfolioStub.register(https, data);
-		FeedStub.start(data);
+		MarketListsStub.register(https, data);
 
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.setExecutor(Executors.newCachedThreadPool());
