@@ -38,18 +38,18 @@ import com.evvevik.cwsi.accountpage.listener.PageListener;
 import com.evvevik.cwsi.accountpage.listener.RefreshListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
-import com.evvevik.cwsi.tradepage.activity.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.widget.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.market.exception.DataException;
-import com.evvevik.market.feed.response.AccountData;
-import com.evvevik.market.feed.response.StockNameResponse;
-import com.evvevik.market.listener.BookListener;
+import com.evvevik.market.model.response.AccountData;
+import com.evvevik.market.response.stock.StockNameResponse;
+import com.evvevik.data.listener.StockNameListener;
 import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.manager.DataSubscriptionManager;
-import com.evvevik.market.manager.MarketDataRequests;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.listener.OrderListener;
 import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TimeoutCallback;
@@ -59,7 +59,7 @@ import com.evvevik.dispatch.TimeoutHandler;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 /**
  * Tab that lists orders 20 to a page and subscribes quotes and names for the stocks on the current
@@ -70,7 +70,7 @@ public final class OrderBookTab implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener,
 		TabHost.TabContentFactory, OrderListener, TimeoutCallback,
 		StatusListener, Callback, PageListener, RefreshListener,
-		BookListener, SpreadInfoListener {
+		StockNameListener, SpreadInfoListener {
 
 	private byte connectionId;
 	private OrderActionDialog orderDialog;
@@ -229,17 +229,17 @@ public final class OrderBookTab implements
 	public final void setLanguage(short lang) {
 		// The quote type follows the language. Subscribe and unsubscribe both use the current
 		// value.
-		quoteType = PriceTypeUtil.getPriceType(lang);
+		quoteType = PriceTypeUtil.toPriceType(lang);
 
 		RadioButton radio = (RadioButton) rootView
 				.findViewById(R.id.order_book_filter_one);
-		radio.setText(activity.getText(R.string.filter_one_label));
+		radio.setText(activity.getText(R.string.sortByDate));
 
 		radio = (RadioButton) rootView.findViewById(R.id.order_book_filter_three);
-		radio.setText(activity.getText(R.string.filter_three_label));
+		radio.setText(activity.getText(R.string.sortByBuy));
 
 		TextView text = (TextView) rootView.findViewById(R.id.order_book_label);
-		text.setText(R.string.order_book_label);
+		text.setText(R.string.order_history);
 
 		accountSpinner.setPromptId(R.string.period_prompt);
 
@@ -252,10 +252,10 @@ public final class OrderBookTab implements
 	 */
 	private void refillFilterItems() {
 		filterAdapter.clear();
-		filterAdapter.add(activity.getText(R.string.period_option_first).toString());
-		filterAdapter.add(activity.getText(R.string.period_option_second).toString());
-		filterAdapter.add(activity.getText(R.string.period_option_third).toString());
-		filterAdapter.add(activity.getText(R.string.period_option_fourth).toString());
+		filterAdapter.add(activity.getText(R.string.period_3_days).toString());
+		filterAdapter.add(activity.getText(R.string.period_7_days).toString());
+		filterAdapter.add(activity.getText(R.string.period_14_days).toString());
+		filterAdapter.add(activity.getText(R.string.period_30_days).toString());
 		filterAdapter.notifyDataSetChanged();
 	}
 
@@ -267,14 +267,14 @@ public final class OrderBookTab implements
 		PageManager.getInstance().setListener(this);
 		DataSubscriptionManager.getInstance().addSpreadInfoListener(connectionId,
 				this);
-		DataSubscriptionManager.getInstance().addBookListener(connectionId, this);
+		DataSubscriptionManager.getInstance().addStockNameListener(connectionId, this);
 		ResponseDispatcher.getInstance().addOrderListener(connectionId, this);
 		ResponseDispatcher.getInstance().addStatusListener(connectionId, this);
 	}
 
 	public final void unregisterListeners() {
 		DataSubscriptionManager.getInstance().removeSpreadInfoListener(connectionId);
-		DataSubscriptionManager.getInstance().removeBookListener(connectionId);
+		DataSubscriptionManager.getInstance().removeStockNameListener(connectionId);
 		PageManager.getInstance().clearListener();
 		ResponseDispatcher.getInstance().removeOrderListener(connectionId);
 		ResponseDispatcher.getInstance().removeStatusListener(connectionId);
@@ -293,7 +293,7 @@ public final class OrderBookTab implements
 		}
 		try {
 			MarketDataRequests.init();
-			MarketDataRequests.unsubscribeStockNames(connectionId,
+			MarketDataRequests.cancelStockNames(connectionId,
 					stockIds);
 		} catch (DataException e) {
 		}
@@ -301,7 +301,7 @@ public final class OrderBookTab implements
 
 	public final void resetView() {
 		statusText.setText("");
-		ViewUtils.clearViews(orderTable);
+		ViewUtils.clearRows(orderTable);
 		System.gc();
 		scrollView.scrollTo(0, 0);
 	}
@@ -442,7 +442,7 @@ public final class OrderBookTab implements
 			// The table and scroll position are reset before the page label and rows are rebuilt.
 			resetView();
 			statusText.setText(String.format(
-					activity.getText(R.string.order_book_page_format).toString(),
+					activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(),
 					Integer.valueOf(pageNumber), Integer.valueOf(totalPages)));
 			rowPositions.clear();
 			int pageOffset = getPageOffset();
@@ -470,10 +470,10 @@ public final class OrderBookTab implements
 				rowIndex++;
 				TextView sideText = (TextView) rowView.findViewById(R.id.order_row_side);
 				if (order.getBuy()) {
-					sideText.setText(R.string.order_side_buy);
+					sideText.setText(R.string.buy);
 					sideText.setBackgroundColor(Color.BLUE);
 				} else {
-					sideText.setText(R.string.order_side_sell);
+					sideText.setText(R.string.sell);
 					sideText.setBackgroundColor(Color.RED);
 				}
 				if (order.getCurrency().contains(";")) {
@@ -483,7 +483,7 @@ public final class OrderBookTab implements
 						NumberFormatter.getInstance();
 						// Each field falls back to the raw string when it cannot be parsed as a
 						// number.
-						codeText.setText(NumberFormatter.formatCode(1, Integer.valueOf(currency).intValue()));
+						codeText.setText(NumberFormatter.formatInt(1, Integer.valueOf(currency).intValue()));
 					} catch (Exception e) {
 						((TextView) rowView.findViewById(R.id.order_row_stock_code)).setText(currency);
 					}
@@ -499,7 +499,7 @@ public final class OrderBookTab implements
 					try {
 						TextView codeText = (TextView) rowView.findViewById(R.id.order_row_stock_code);
 						NumberFormatter.getInstance();
-						codeText.setText(NumberFormatter.formatCode(1, Integer.valueOf(order.getCurrency()).intValue()));
+						codeText.setText(NumberFormatter.formatInt(1, Integer.valueOf(order.getCurrency()).intValue()));
 					} catch (Exception e) {
 						((TextView) rowView.findViewById(R.id.order_row_stock_code)).setText(order.getCurrency());
 					}
@@ -516,22 +516,21 @@ public final class OrderBookTab implements
 					TextView orderQuantityText = (TextView) rowView.findViewById(R.id.order_row_order_qty);
 					NumberFormatter.getInstance();
 					// BigDecimal.longValue drops any fraction, so "1500.0" shows as 1500.
-					orderQuantityText.setText(NumberFormatter.formatQuantity(
-							Long.valueOf(new BigDecimal(order.getOrderQuantity()).longValue())));
+					orderQuantityText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getAccount()).longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getOrderQuantity());
+					((TextView) rowView.findViewById(R.id.order_row_order_qty)).setText(order.getAccount());
 				}
 				// An unparsable order date leaves the cell blank.
 				try {
 					((TextView) rowView.findViewById(R.id.order_row_date))
-							.setText(OrderStatus.displayDateFormat.format(
-									OrderStatus.orderDateFormat.parse(order.getOrderDate())));
+							.setText(OrderStatus.dateTimeFormat.format(
+									OrderStatus.compactTimestampFormat.parse(order.getExchange())));
 				} catch (Exception e) {
 				}
 				try {
 					TextView priceText = (TextView) rowView.findViewById(R.id.order_row_price);
 					NumberFormatter.getInstance();
-					priceText.setText(NumberFormatter.formatPrice(Float.valueOf(order.getPrice()).floatValue()));
+					priceText.setText(NumberFormatter.formatCurrency(Float.valueOf(order.getPrice()).floatValue()));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_price)).setText(order.getPrice());
 				}
@@ -541,7 +540,7 @@ public final class OrderBookTab implements
 					// A status with no colour entry throws. The text stays set and the default
 					// colours remain.
 					statusView.setBackgroundColor(Color.parseColor(
-							OrderStatus.statusBackgroundColors.get(order.getStatus())));
+							OrderStatus.statusColors.get(order.getStatus())));
 					statusView.setTextColor(Color.parseColor(
 							OrderStatus.statusTextColors.get(order.getStatus())));
 				} catch (Exception e) {
@@ -553,18 +552,16 @@ public final class OrderBookTab implements
 				try {
 					TextView quantityText = (TextView) rowView.findViewById(R.id.order_row_quantity);
 					NumberFormatter.getInstance();
-					quantityText.setText(NumberFormatter.formatQuantity(
-							Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
+					quantityText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
 				} catch (Exception e) {
 					((TextView) rowView.findViewById(R.id.order_row_quantity)).setText(order.getQuantity());
 				}
 				try {
 					TextView filledText = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
 					NumberFormatter.getInstance();
-					filledText.setText(NumberFormatter.formatQuantity(
-							Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+					filledText.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getVenue()).longValue())));
 				} catch (Exception e) {
-					((TextView) rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getFilledQuantity());
+					((TextView) rowView.findViewById(R.id.order_row_filled_qty)).setText(order.getVenue());
 				}
 				row.addView(rowView);
 				orderTable.addView(row);
@@ -788,7 +785,7 @@ public final class OrderBookTab implements
 	}
 
 	@Override
-	public final void onStockNameUpdate(StockNameResponse stockDetail) {
+	public final void onStockName(StockNameResponse stockDetail) {
 		// Name updates are posted to uiHandler so the views are touched on the handler's thread.
 		uiHandler.post(new ApplyStatusResultTask(this, stockDetail));
 	}
@@ -813,7 +810,7 @@ public final class OrderBookTab implements
 				try {
 					MarketDataRequests.init();
 					MarketDataRequests
-							.subscribeStockNames(connectionId, ids, false,
+							.requestStockNames(connectionId, ids, false,
 									false);
 				} catch (DataException e) {
 				}
@@ -822,11 +819,11 @@ public final class OrderBookTab implements
 	}
 
 	@Override
-	public final void onSpreadUpdate(AccountData spread) {
+	public final void onSpreadInfo(AccountData spread) {
 		// A page load starts only once the lot-size count equals the stock-name count. With 3
 		// named stocks, the third spread update triggers it.
-		lotSizes.put(spread.getStockId(), spread.getLotSize());
-		spreadTypes.put(spread.getStockId(), spread.getSpreadType());
+		lotSizes.put(spread.getStockCode(), spread.getLotSize());
+		spreadTypes.put(spread.getStockCode(), spread.getSpreadType());
 		final int stocksSize = stockNames.size();
 		final int lotSize = lotSizes.size();
 		if ((lotSize == stocksSize)) {
@@ -870,7 +867,7 @@ public final class OrderBookTab implements
 
 	@Override
 	public final void onOrderClosed() {
-		uiHandler.post(new ShowOrderDialogRunnable(this));
+		uiHandler.post(new PopulateStatusListTask(this));
 	}
 
 	@Override
