@@ -37,6 +37,8 @@ public final class StubServers {
 		SignInStub.register(https, data);
 		TimeStub.register(http);
 		FeedStub.start(data);
+		QuoteServiceStub.register(https, data);
+		PortfolioStub.register(https, data);
 
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.setExecutor(Executors.newCachedThreadPool());
