@@ -29,8 +29,9 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for the snapshot quote service the app calls under AppConfig.baseUrl
  * (market/manager/OrderSender, WatchlistRegistry; replies read by xml/handler/QuoteReplyHandler and
  * QuoteListHandler): /Quote/Snapshot answers the asked fields of the asked symbols, /Quote/Lists the
- * reference lists (indices, watchlist symbols, spread tables), /Quote/Chart a PNG of a symbol's day.
- * Prices are worked out from the previous closes of the "stock" and "index" records of
+ * reference lists (indices, watchlist symbols, spread tables), /Quote/Chart a PNG of a symbol's day
+ * (OrderSender.requestChart and the chart dialogs' loaders; rt=0 delayed).
+ * Prices are worked out from the previous closes of the "stock" and "quoteindex" records of
  * stubs/data.txt along the trading minutes of the day (Hong Kong time); a real-time snapshot (rt=1)
  * takes one of the user's "quota", a delayed one is 15 minutes old. Every request must carry the
  * broker (b), quote-service user (u) and ticket (tgt) the sign-in stand-in issued. GET and POST.
@@ -94,7 +95,7 @@ public final class QuoteServiceStub {
 		String language = q.getOrDefault("l", "en");
 		StringBuilder out = new StringBuilder("<Lists rc=\"0\">");
 		StringBuilder symbols = new StringBuilder();
-		for (String[] r : data.records("index")) {
+		for (String[] r : data.records("quoteindex")) {
 			Instrument in = index(r, language);
 			String entry = " code=\"" + r[0] + "\" id=\"" + r[1] + "\" status=\"" + r[2] + "\" name=\"" + xml(in.name)
 					+ "\" display=\"" + xml(in.display) + "\"/>";
@@ -127,6 +128,9 @@ public final class QuoteServiceStub {
 		int w = Math.max(10, Math.min(2000, Integer.parseInt(q.getOrDefault("w", "400"))));
 		int h = Math.max(10, Math.min(2000, Integer.parseInt(q.getOrDefault("h", "200"))));
 		int now = minute(ZonedDateTime.now(HONG_KONG).toLocalTime());
+		if ("0".equals(q.get("rt"))) {
+			now = Math.max(0, now - 15);
+		}
 		double low = in.price(0), high = low;
 		for (int m = 0; m <= now; m++) {
 			low = Math.min(low, in.price(m));
@@ -175,7 +179,7 @@ public final class QuoteServiceStub {
 				return stock(r);
 			}
 		}
-		for (String[] r : data.records("index")) {
+		for (String[] r : data.records("quoteindex")) {
 			if (r[0].equalsIgnoreCase(code)) {
 				return index(r, language);
 			}
@@ -198,7 +202,7 @@ public final class QuoteServiceStub {
 		return in;
 	}
 
-	/** index: code, id, status, previous close, English, traditional and simplified Chinese names. */
+	/** quoteindex: code, id, status, previous close, English, traditional, simplified Chinese name. */
 	static Instrument index(String[] r, String language) {
 		String name = "tc".equals(language) ? r[5] : "sc".equals(language) ? r[6] : r[4];
 		Instrument in = new Instrument(r[0], name, r[0] + " " + name, Double.parseDouble(r[3]), r[0].hashCode() & 0xfff);

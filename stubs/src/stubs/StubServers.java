@@ -39,6 +39,7 @@ public final class StubServers {
 		FeedStub.start(data);
 		QuoteServiceStub.register(https, data);
 		PortfolioStub.register(https, data);
+		MarketListsStub.register(https, data);
 
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.setExecutor(Executors.newCachedThreadPool());
