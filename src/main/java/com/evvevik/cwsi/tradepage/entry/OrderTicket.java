@@ -404,8 +404,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	
 	/**
 	 * Each request is wrapped in its own try block, so a DataException from one does not stop the
-	 * rest. Besides unsubscribing, this subscribes to order status for both flag values and
-	 * requests status and detail again for the same id.
+	 * rest. This drops the book, name and price subscriptions of orderId.
 	 */
 	public final void unsubscribeOrderData() {
 		
@@ -421,6 +420,32 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			try {
 				
 				MarketDataRequests.getInstance().unsubscribeOrderDetail(instrumentId, orderId);
+				
+			} catch (DataException de) {
+			}
+			
+			try {
+				
+				MarketDataRequests.getInstance().unsubscribeQuote(instrumentId, orderId);
+				
+			} catch (DataException de) {
+			}
+			
+		}
+		
+	}
+	
+	/**
+	 * Subscribes the book and the price of orderId and requests its previous close and static data
+	 * (tick table, board lot, currency), each request in its own try block.
+	 */
+	private void requestOrderData() {
+		
+		if (this.orderId > 0) {
+			
+			try {
+				
+				MarketDataRequests.getInstance().subscribeQuote(instrumentId, orderId);
 				
 			} catch (DataException de) {
 			}
@@ -521,7 +546,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	}
 	
 	/**
-	 * As with unsubscribeOrderData, this removes the quote subscription and then subscribes again,
+	 * This removes the quote subscription and then subscribes again,
 	 * each call in its own try block. It does nothing unless orderId > 0.
 	 */
 	public final void unsubscribeQuoteData() {
@@ -544,14 +569,14 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 			try {
 				
-				MarketDataRequests.getInstance().subscribeQuotes(instrumentId, true, orderId, (byte)0);
+				MarketDataRequests.getInstance().subscribeBook(instrumentId, true, orderId, (byte)0);
 				
 			} catch (DataException de) {
 			}
 			
 			try {
 				
-				MarketDataRequests.getInstance().subscribeQuotes(instrumentId, false, orderId, (byte)0);
+				MarketDataRequests.getInstance().subscribeBook(instrumentId, false, orderId, (byte)0);
 				
 			} catch (DataException de) {
 			}
@@ -591,6 +616,8 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				
 			} catch (DataException de) {
 			}
+			
+			requestOrderData();
 			
 		}
 		
@@ -1171,12 +1198,12 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 			// As with the book views, the highlight needs a positive previous value that differs
 			// from the new one.
-			if (oldLastPrice > 0 && oldLastPrice != priceData.getLastPrice())
+			if (oldLastPrice > 0 && oldLastPrice != priceData.getPrice())
 				RowHighlighter.getInstance().highlight(lastPriceView, 0);
 			
 		}
 		
-		lastPriceView.setText(NumberFormatter.getInstance().formatFloat(2, priceData.getLastPrice()));
+		lastPriceView.setText(NumberFormatter.getInstance().formatFloat(2, priceData.getPrice()));
 		
 	}
 	

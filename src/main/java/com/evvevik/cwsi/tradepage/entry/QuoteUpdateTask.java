@@ -35,7 +35,7 @@ final class QuoteUpdateTask implements Runnable {
 		owner.updateChangeView();
 		
 		/** reflect prices and quantities */
-		if(!data.isIncremental()) {
+		if(!data.isUpdate()) {
 			
 			// For the "O" account, price entry is disabled, the price row hidden and the amount
 			// blanked; the size row is shown only for a positive orderId.
