@@ -1,8 +1,8 @@
 package com.evvevik.cwsi.accountpage.orders;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
-import com.evvevik.util.dialog.ConnectionUtil;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ConnectionUtil;
 
 final class OpenConnection implements Runnable {
 	final OrderListTab2 owner;
@@ -16,7 +16,7 @@ final class OpenConnection implements Runnable {
 		// Shows the shared loading dialog only when none is open, so repeated runs never stack a
 		// second dialog.
 		if (OrderStatus.progressDialog == null) {
-			OrderStatus.progressDialog = ConnectionUtil.showProgress(owner.activity, owner.activity.getText(TradePageResources.ResourceIds.loading_message).toString(), OrderStatus.cancelListener);
+			OrderStatus.progressDialog = ConnectionUtil.showProgress(owner.activity, owner.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
 		}		
 	}
 }

@@ -17,19 +17,19 @@ import android.widget.TextView;
 
 import com.evvevik.session.Session;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.util.TabIndexUtil;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
-import com.evvevik.market.config.OrderTypeMapper;
+import com.evvevik.market.mapping.OrderTypeMapper;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.market.listener.IndexListener;
-import com.evvevik.market.service.OrderSender;
-import com.evvevik.market.service.QuoteManager;
+import com.evvevik.market.manager.OrderSender;
+import com.evvevik.market.manager.QuoteManager;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -37,8 +37,8 @@ import com.evvevik.listener.MarketListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.MarketResponse;
 import com.evvevik.util.common.ConnectionUtil;
-import com.evvevik.util.helper.ContextRegistry;
-import com.evvevik.util.helper.NumberFormatter;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -112,38 +112,38 @@ public final class PortfolioView
     this.backgroundHandler = new Handler();
     this.uiHandler = new Handler();
     this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
-    this.rootView = this.inflater.inflate(TradePageResources.Layout.portfolioView, null);
+    this.rootView = this.inflater.inflate(R.layout.position_list, null);
 
     if (this.submitButton == null)
     {
-      this.submitButton = ((Button)this.rootView.findViewById(TradePageResources.Id.portfolioSubmitButton));
+      this.submitButton = ((Button)this.rootView.findViewById(R.id.positionHelpButton));
       this.submitButton.setOnClickListener(this);
     }
     if (this.refreshIcon == null)
     {
-      this.refreshIcon = ((ImageView)this.rootView.findViewById(TradePageResources.Id.portfolioRefreshIcon));
+      this.refreshIcon = ((ImageView)this.rootView.findViewById(R.id.positionSettingsButton));
       this.refreshIcon.setOnClickListener(this);
     }
     if (this.copyButton == null)
     {
-      this.copyButton = ((ImageButton)this.rootView.findViewById(TradePageResources.Id.portfolioCopyButton));
+      this.copyButton = ((ImageButton)this.rootView.findViewById(R.id.positionRefreshButton));
       this.copyButton.setOnClickListener(this);
     }
 
-    this.table = ((TableLayout)this.rootView.findViewById(TradePageResources.Id.portfolioTable));
+    this.table = ((TableLayout)this.rootView.findViewById(R.id.positionTable));
   }
 
   public final void setCurrency(short paramShort)
   {
     // Only later quote requests use the new mode; rows already shown keep their values.
-    this.mode = PriceTypeUtil.getPriceType(paramShort);
+    this.mode = PriceTypeUtil.toPriceType(paramShort);
 
-    ((TextView)this.rootView.findViewById(TradePageResources.Id.portfolioHeaderText)).setText(this.activity.getText(TradePageResources.ResourceIds.portfolioHeaderLabel));
+    ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
   public final void subscribe()
   {
-    QuoteManager.getInstance().addListener(this.accountType, this);
+    QuoteManager.getInstance().subscribe(this.accountType, this);
     ResponseDispatcher.getInstance().addMarketListener(this.accountType, this);
   }
 
@@ -152,7 +152,7 @@ public final class PortfolioView
    */
   public final void unsubscribe()
   {
-    QuoteManager.getInstance().removeListener(this.accountType);
+    QuoteManager.getInstance().unsubscribe(this.accountType);
     ResponseDispatcher.getInstance().removeMarketListener(this.accountType);
   }
 
@@ -190,7 +190,7 @@ public final class PortfolioView
 
         TableRow localTableRow = new TableRow(this.activity);
         localTableRow.setOnClickListener(this);
-        localTableRow.setMinimumHeight(ConnectionUtil.dpToPixels(this.activity, 50.0F));
+        localTableRow.setMinimumHeight(ConnectionUtil.dpToPx(this.activity, 50.0F));
         // Rows alternate between two background colours by position.
         if (i % 2 == 0)
           localTableRow.setBackgroundColor(Color.parseColor("#334053"));
@@ -198,21 +198,21 @@ public final class PortfolioView
           localTableRow.setBackgroundColor(Color.parseColor("#161E2D"));
         i++;
 
-        View localView = this.inflater.inflate(TradePageResources.Layout.portfolioRow, null);
+        View localView = this.inflater.inflate(R.layout.position_row, null);
         // The row is as wide as the screen; -2 is WRAP_CONTENT for the height.
         TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(localDisplayMetrics.widthPixels, -2);
-        ((TableRow)localView.findViewById(TradePageResources.Id.portfolioRowContainer)).setLayoutParams(localLayoutParams);
+        ((TableRow)localView.findViewById(R.id.positionRowContent)).setLayoutParams(localLayoutParams);
 
         try
         {
-          TextView localTextView2 = (TextView)localView.findViewById(TradePageResources.Id.portfolioRowCode);
+          TextView localTextView2 = (TextView)localView.findViewById(R.id.positionStockCode);
           // A key that does not parse as an integer goes to the catch and is shown as given.
-          NumberFormatter.init();
-          localTextView2.setText(NumberFormatter.format(1, Integer.valueOf(localMarketResponse.getKey()).intValue()));
+          NumberFormatter.getInstance();
+          localTextView2.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
         }
         catch (Exception localException1)
         {
-          ((TextView)localView.findViewById(TradePageResources.Id.portfolioRowCode)).setText(localMarketResponse.getKey());
+          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getStockCode());
         }
 
         long l1 = Long.valueOf("0").longValue();
@@ -224,7 +224,7 @@ public final class PortfolioView
         // blank or non-numeric input counts as 0.
         try
         {
-          l1 = new BigDecimal(localMarketResponse.getFirstValue()).longValue();
+          l1 = new BigDecimal(localMarketResponse.getSettledQuantity()).longValue();
         }
         catch (Exception localException2)
         {
@@ -232,7 +232,7 @@ public final class PortfolioView
         }
         try
         {
-          l2 = new BigDecimal(localMarketResponse.getSecondValue()).longValue();
+          l2 = new BigDecimal(localMarketResponse.getUnsettledQuantity()).longValue();
         }
         catch (Exception localException3)
         {
@@ -240,7 +240,7 @@ public final class PortfolioView
         }
         try
         {
-          l3 = new BigDecimal(localMarketResponse.getThirdValue()).longValue();
+          l3 = new BigDecimal(localMarketResponse.getBoughtQuantity()).longValue();
         }
         catch (Exception localException4)
         {
@@ -248,7 +248,7 @@ public final class PortfolioView
         }
         try
         {
-          l4 = new BigDecimal(localMarketResponse.getFourthValue()).longValue();
+          l4 = new BigDecimal(localMarketResponse.getSoldQuantity()).longValue();
         }
         catch (Exception localException5)
         {
@@ -258,9 +258,9 @@ public final class PortfolioView
         long l5 = l1 + l2 + l3 - l4;
         localLong1 = Long.valueOf(l5);
 
-        TextView localTextView4 = (TextView)localView.findViewById(TradePageResources.Id.portfolioRowQuantity);
-        NumberFormatter.init();
-        localTextView4.setText( NumberFormatter.format(localLong1) );
+        TextView localTextView4 = (TextView)localView.findViewById(R.id.positionQuantity);
+        NumberFormatter.getInstance();
+        localTextView4.setText( NumberFormatter.formatLong(localLong1) );
 
         localTableRow.addView(localView);
         this.table.addView(localTableRow);
@@ -284,7 +284,7 @@ public final class PortfolioView
     else if (paramView.equals(this.submitButton))
     {
       ToolbarButtonBuilder.getInstance();
-      ToolbarButtonBuilder.getDialog().show();
+      ToolbarButtonBuilder.getInfoDialog().show();
     }
     else if (paramView.equals(this.copyButton))
     {
@@ -293,7 +293,7 @@ public final class PortfolioView
     }
     else if (paramView.getParent().equals(this.table))
     {
-      TextView localTextView1 = (TextView)paramView.findViewById(TradePageResources.Id.portfolioRowCode);
+      TextView localTextView1 = (TextView)paramView.findViewById(R.id.positionStockCode);
       Integer localInteger = Integer.valueOf(-1);
       try
       {
@@ -304,7 +304,7 @@ public final class PortfolioView
         localInteger = Integer.valueOf(-1);
       }
 
-      TextView localTextView2 = (TextView)paramView.findViewById(TradePageResources.Id.portfolioRowQuantity);
+      TextView localTextView2 = (TextView)paramView.findViewById(R.id.positionQuantity);
       Integer localInteger2 = Integer.valueOf(-1);
       try
       {
@@ -330,7 +330,7 @@ public final class PortfolioView
         obj[5] = localInteger2;
         ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", obj);
         // The registry entry is stored before the tab for index 11 is clicked.
-        paramView = this.tabs.getTabHost().getTabWidget().getChildAt(TabIndexUtil.getTabIndex((short)11));
+        paramView = this.tabs.getTabHost().getTabWidget().getChildAt(FlagChecker.getTabIndex((short)11));
         paramView.performClick();
       }
     }
@@ -344,7 +344,7 @@ public final class PortfolioView
     if ((this.symbolIndex != null) && (this.symbolIndex.size() > 0))
     {
       int i = ((Integer)this.symbolIndex.get(paramString1)).intValue();
-      TextView localTextView = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowName);
+      TextView localTextView = (TextView)this.table.getChildAt(i).findViewById(R.id.positionStockName);
       localTextView.setText(paramString2);
     }
   }
@@ -357,18 +357,18 @@ public final class PortfolioView
     {
       // Numeric keys are stored through Integer, so "0005" becomes "5"; keys that do not parse are
       // stored as given. The value is the new last index in positions.
-      this.symbolIndex.put(String.valueOf(Integer.valueOf(paramMarketResponse.getKey())), Integer.valueOf(i - 1));
+      this.symbolIndex.put(String.valueOf(Integer.valueOf(paramMarketResponse.getStockCode())), Integer.valueOf(i - 1));
     }
     catch (Exception localException)
     {
-      this.symbolIndex.put(paramMarketResponse.getKey(), Integer.valueOf(i - 1));
+      this.symbolIndex.put(paramMarketResponse.getStockCode(), Integer.valueOf(i - 1));
     }
   }
 
   public final void releaseMemory()
   {
     // Recycles the table's views and requests garbage collection before rows are rebuilt.
-    ViewUtils.recycleViews(this.table);
+    ViewUtils.clearRows(this.table);
     System.gc();
   }
 
@@ -384,7 +384,7 @@ public final class PortfolioView
   }
 
   /**
-   * Adds every key from symbolIndex that ConnectionUtil.isValid accepts to symbols, then sends one
+   * Adds every key from symbolIndex that ConnectionUtil.isNumeric accepts to symbols, then sends one
    * quote request with the whole list.
    */
   final synchronized void requestQuotes()
@@ -398,16 +398,16 @@ public final class PortfolioView
     	    if (!localIterator.hasNext()){
 
     	        OrderSender.getInstance();
-    	        OrderSender.requestQuotes( Session.getInstance().getBrokerId(),
+    	        OrderSender.subscribe( Session.getInstance().getBrokerId(),
     	        Session.getInstance().getQuoteServicePassword(),
     	        Session.getInstance().getTgt(),
-    	        OrderTypeMapper.toOrderType(mode), false, this.symbols, sortKeys);
+    	        OrderTypeMapper.map(mode), false, this.symbols, sortKeys);
 
     	        return;
     	    }
     
     	    symbol = (String)localIterator.next();
-    	} while (!ConnectionUtil.isValid(symbol));
+    	} while (!ConnectionUtil.isNumeric(symbol));
     
     	this.symbols.add(symbol);
     }
@@ -474,9 +474,9 @@ public final class PortfolioView
         if (this.table.getChildAt(i) == null)
           return;
 
-        TextView localTextView1 = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowPrice);
-        NumberFormatter.init();
-        localTextView1.setText(NumberFormatter.format( 2, paramFloat) );
+        TextView localTextView1 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionPrice);
+        NumberFormatter.getInstance();
+        localTextView1.setText(NumberFormatter.formatFloat(2, paramFloat) );
 
         long l1 = Long.valueOf("0").longValue();
         long l2 = Long.valueOf("0").longValue();
@@ -485,7 +485,7 @@ public final class PortfolioView
         Long localLong1 = Long.valueOf("0");
         try
         {
-          l1 = new BigDecimal(((MarketResponse)this.positions.get(i)).getFirstValue()).longValue();
+          l1 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSettledQuantity()).longValue();
         }
         catch (Exception localException2)
         {
@@ -493,7 +493,7 @@ public final class PortfolioView
         }
         try
         {
-          l2 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSecondValue()).longValue();
+          l2 = new BigDecimal(((MarketResponse)this.positions.get(i)).getUnsettledQuantity()).longValue();
         }
         catch (Exception localException3)
         {
@@ -501,7 +501,7 @@ public final class PortfolioView
         }
         try
         {
-          l3 = new BigDecimal(((MarketResponse)this.positions.get(i)).getThirdValue()).longValue();
+          l3 = new BigDecimal(((MarketResponse)this.positions.get(i)).getBoughtQuantity()).longValue();
         }
         catch (Exception localException4)
         {
@@ -509,7 +509,7 @@ public final class PortfolioView
         }
         try
         {
-          l4 = new BigDecimal(((MarketResponse)this.positions.get(i)).getFourthValue()).longValue();
+          l4 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSoldQuantity()).longValue();
         }
         catch (Exception localException5)
         {
@@ -524,9 +524,9 @@ public final class PortfolioView
         // new BigDecimal(double) keeps the exact binary value of d, so a price such as 0.1 is not
         // exactly 0.1.
         BigDecimal localBigDecimal = new BigDecimal(d);
-        TextView localTextView2 = (TextView)this.table.getChildAt(i).findViewById(TradePageResources.Id.portfolioRowValue);
-        NumberFormatter.init();
-        localTextView2.setText( NumberFormatter.format(localBigDecimal));
+        TextView localTextView2 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionMarketValue);
+        NumberFormatter.getInstance();
+        localTextView2.setText( NumberFormatter.formatDecimal(localBigDecimal));
       }
     }
   }

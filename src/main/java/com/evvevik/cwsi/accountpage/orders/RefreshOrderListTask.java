@@ -1,6 +1,6 @@
 package com.evvevik.cwsi.accountpage.orders;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class RefreshOrderListTask implements Runnable {
 	final TransactionHistoryView orderList;
@@ -13,6 +13,7 @@ final class RefreshOrderListTask implements Runnable {
 		if ( orderList.isQuerying ) {
 			if ( orderList.resultCount>0 ) {
 				orderList.clearCache();
+				orderList.currentPage = 1;
 				// pages of 20 rows, rounded up
 				orderList.lastPage = orderList.resultCount%20>0?(orderList.resultCount/20)+1:orderList.resultCount/20;
 				orderList.pageLabel.setText("");
@@ -22,7 +23,7 @@ final class RefreshOrderListTask implements Runnable {
 				orderList.closeConnection();
 				orderList.clearCache();
 				orderList.lastPage = 1;
-				orderList.pageLabel.setText(String.format(orderList.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(), orderList.currentPage, orderList.lastPage));
+				orderList.pageLabel.setText(String.format(orderList.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), orderList.currentPage, orderList.lastPage));
 				orderList.clearTable();
 			}
 		}
