@@ -2,11 +2,11 @@ package com.evvevik.cwsi.accountpage.orders;
 
 import android.graphics.Color;
 
-import com.evvevik.gui.style.ColorScheme;
+import com.evvevik.gui.common.ColorScheme;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
-import com.evvevik.util.ui.ConnectionUtil;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
 
 /**
  * Runnable class that updates the modify order panel with a new market data packet
@@ -46,8 +46,8 @@ final class OrderStatusUpdateRunnable implements Runnable
             tab.setHighPrice(quote.getHighPrice());
             tab.setLastPrice(quote.getLastPrice());
             
-            String valueText = NumberFormatter.getInstance().format(3, quote.getChange());
-            String percentText = NumberFormatter.getInstance().format(4, quote.getChangePercent());
+            String valueText = NumberFormatter.getInstance().formatFloat(3, quote.getChange());
+            String percentText = NumberFormatter.getInstance().formatFloat(4, quote.getChangePercent());
             
             // If either formatted text is null or empty, the field is blanked and set to the
             // neutral color.
@@ -59,21 +59,21 @@ final class OrderStatusUpdateRunnable implements Runnable
               // The color follows the sign of the raw change, not the formatted text.
               if (quote.getChange() > 0.0F)
               {
-                tab.askView.setTextColor(Color.parseColor(ColorScheme.POSITIVE));
+                tab.askView.setTextColor(Color.parseColor(ColorScheme.positiveColor));
               }
               else if (quote.getChange() < 0.0F)
               {
-                tab.askView.setTextColor(Color.parseColor(ColorScheme.NEGATIVE));
+                tab.askView.setTextColor(Color.parseColor(ColorScheme.negativeColor));
               }
               else
               {
-                tab.askView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL));
+                tab.askView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
               }
             }
             else
             {
               tab.askView.setText("");
-              tab.askView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL));
+              tab.askView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
             }
             
             needs_refresh = true;

@@ -22,18 +22,18 @@ import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.accountpage.dialog.ActionDialog;
 import com.evvevik.cwsi.accountpage.listener.ConfirmListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
-import com.evvevik.market.error.DataException;
-import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.request.DataSubscriptionManager;
-import com.evvevik.market.request.MarketDataRequests;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.market.exception.DataException;
+import com.evvevik.data.listener.StockNameListener;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.market.response.stock.StockNameResponse;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.layout.ViewUtils;
+import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.listener.QuoteListener;
 import com.evvevik.listener.StatusListener;
@@ -41,7 +41,7 @@ import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.IntegerReply;
 import com.evvevik.trade.reply.OrderDetailReply;
-import com.evvevik.util.core.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * is fetched, then stock names for that page, then the rows are drawn.
  */
 public final class TransactionHistoryTab implements 
-			View.OnClickListener, AdapterView.OnItemSelectedListener, TabHost.TabContentFactory, QuoteListener, TimeoutCallback, StatusListener, ConfirmListener, SpreadInfoListener
+			View.OnClickListener, AdapterView.OnItemSelectedListener, TabHost.TabContentFactory, QuoteListener, TimeoutCallback, StatusListener, ConfirmListener, StockNameListener
 {
 	private Handler handler = null;
 	
@@ -127,31 +127,31 @@ public final class TransactionHistoryTab implements
 		
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		this.rootView = this.inflater.inflate(TradePageResources.Layout.TRANSACTION_HISTORY_TAB, null);
+		this.rootView = this.inflater.inflate(R.layout.order_book_page, null);
 		this.rootView.setPadding(0, 0, 0, 0);
 		if ( this.scrollView == null )
 		{
-			this.scrollView = (ScrollView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_SCROLL);
+			this.scrollView = (ScrollView) this.rootView.findViewById(R.id.order_book_scroll);
 		}
 		if ( this.filterButton == null )
 		{
-			this.filterButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_FILTERBTN);
+			this.filterButton = (Button) this.rootView.findViewById(R.id.order_book_info_button);
 			this.filterButton.setOnClickListener(this);
 		}
 		if ( this.helpIcon == null )
 		{
-			this.helpIcon = (ImageView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_BTN_HELP);
+			this.helpIcon = (ImageView) this.rootView.findViewById(R.id.order_book_help_icon);
 			this.helpIcon.setOnClickListener(this);
 		}
 		if ( this.reloadButton == null )
 		{
-			this.reloadButton = (ImageButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RELOADBTN);
+			this.reloadButton = (ImageButton) this.rootView.findViewById(R.id.order_book_search_button);
 			this.reloadButton.setOnClickListener(this);
 		}
 		if ( this.sortSpinner == null )
 		{
-			this.sortSpinner = (Spinner) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_SORT);
-			this.sortAdapter = new ArrayAdapter<String>(this.activity, TradePageResources.Layout.SPINNER_TEXT);
+			this.sortSpinner = (Spinner) this.rootView.findViewById(R.id.order_book_period_spinner);
+			this.sortAdapter = new ArrayAdapter<String>(this.activity, R.layout.order_book_spinner_item);
 			this.sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.sortSpinner.setAdapter(this.sortAdapter);
 			this.populateSortOptions();
@@ -160,43 +160,43 @@ public final class TransactionHistoryTab implements
 		}
 		if ( this.dateRadio == null )
 		{
-			this.dateRadio = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN);
+			this.dateRadio = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_one);
 			this.dateRadio.setOnClickListener(this);
 		}
 		if ( this.buyRadio == null )
 		{
-			this.buyRadio = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN2);
+			this.buyRadio = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_three);
 			this.buyRadio.setOnClickListener(this);
 		}
 		this.setupRadioDrawables();
-		this.firstButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_FIRST);
+		this.firstButton = (Button) this.rootView.findViewById(R.id.order_book_first_page);
 		this.firstButton.setOnClickListener(this);
-		this.previousButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_PREVIOUS);
+		this.previousButton = (Button) this.rootView.findViewById(R.id.order_book_prev_page);
 		this.previousButton.setOnClickListener(this);
-		this.pageLabel = (TextView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_LABEL);
-		this.nextButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_NEXT);
+		this.pageLabel = (TextView) this.rootView.findViewById(R.id.order_book_page_text);
+		this.nextButton = (Button) this.rootView.findViewById(R.id.order_book_next_page);
 		this.nextButton.setOnClickListener(this);
-		this.lastButton = (Button) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_LAST);
+		this.lastButton = (Button) this.rootView.findViewById(R.id.order_book_last_page);
 		this.lastButton.setOnClickListener(this);
 		this.setupRadioDrawables();
 		
-		this.tableLayout = (TableLayout) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_TABLE);
+		this.tableLayout = (TableLayout) this.rootView.findViewById(R.id.order_book_table);
 	}
 	
 	public final void updateTexts (short langCode)
 	{
 		// The type code is taken from the language code and is passed with every name and detail
 		// request.
-		this.filterType = PriceTypeUtil.toTypeCode(langCode);
+		this.filterType = PriceTypeUtil.toPriceType(langCode);
 
-		RadioButton btn = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN);
-		RadioButton btn2 = (RadioButton) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_RADIO_BTN2);
-		btn.setText(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_HISTORY_TOOLBAR_SORT_RADIO1));
-		btn2.setText(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_HISTORY_TOOLBAR_SORT_RADIO2));
+		RadioButton btn = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_one);
+		RadioButton btn2 = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_three);
+		btn.setText(activity.getText(R.string.sortByDate));
+		btn2.setText(activity.getText(R.string.sortByBuy));
 
-		TextView txt = (TextView) this.rootView.findViewById(TradePageResources.Id.TRANSACTION_HISTORY_TAB_TITLE);
-		txt.setText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_HISTORY_TEXT);
-		this.sortSpinner.setPromptId(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_SPINNER_SORT);
+		TextView txt = (TextView) this.rootView.findViewById(R.id.order_book_label);
+		txt.setText(R.string.trans_hist);
+		this.sortSpinner.setPromptId(R.string.period_prompt);
 		// Rebuilds the sort entries so they pick up the new texts.
 		this.populateSortOptions();
 	}
@@ -207,10 +207,10 @@ public final class TransactionHistoryTab implements
 	private void populateSortOptions ()
 	{
 		this.sortAdapter.clear();
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_7DAYS).toString());
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_DAYS).toString());
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_GENERAL_MONTHS).toString());
-		this.sortAdapter.add(activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_GENERAL_MONTH).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_3_days).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_7_days).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_14_days).toString());
+		this.sortAdapter.add(activity.getText(R.string.period_30_days).toString());
 		this.sortAdapter.notifyDataSetChanged();
 	}
 	
@@ -225,14 +225,14 @@ public final class TransactionHistoryTab implements
 	 */
 	public final void registerListeners ()
 	{
-		DataSubscriptionManager.getInstance().addListener(this.accountType, this);
+		DataSubscriptionManager.getInstance().addStockNameListener(this.accountType, this);
 		ResponseDispatcher.getInstance().addQuoteListener(this.accountType, this);
 		ResponseDispatcher.getInstance().addStatusListener(this.accountType, this);
 	}
 	
 	public final void unregisterListeners ()
 	{
-		DataSubscriptionManager.getInstance().removeListener(this.accountType);
+		DataSubscriptionManager.getInstance().removeStockNameListener(this.accountType);
 		ResponseDispatcher.getInstance().removeQuoteListener(this.accountType);
 		ResponseDispatcher.getInstance().removeStatusListener(this.accountType);
 	}
@@ -255,7 +255,7 @@ public final class TransactionHistoryTab implements
 	public final void resetView ()
 	{
 		this.pageLabel.setText("");
-		ViewUtils.clearTable(this.tableLayout);
+		ViewUtils.clearRows(this.tableLayout);
 		System.gc();
 		this.scrollView.scrollTo(0, 0);
 	}
@@ -274,7 +274,7 @@ public final class TransactionHistoryTab implements
 	{
 		if ( OrderStatus.progressDialog == null )
 		{
-			TimeoutHandler.getInstance().startTimer(this);
+			TimeoutHandler.getInstance().schedule(this);
 		}
 		this.workHandler.post(new ShowProgressTask(this));
 	}
@@ -283,7 +283,7 @@ public final class TransactionHistoryTab implements
 	{
 		if ( OrderStatus.progressDialog != null )
 		{
-			TimeoutHandler.getInstance().stopTimer();
+			TimeoutHandler.getInstance().cancel();
 		}
 		this.workHandler.post(new DismissProgressTask(this));
 	}
@@ -487,9 +487,9 @@ public final class TransactionHistoryTab implements
 	private void setupRadioDrawables ()
 	{
 		this.dateRadio.setTag(OrderStatus.statusTrue);
-		this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_BTN_DRAWABLE));
+		this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 		this.buyRadio.setTag(OrderStatus.statusFalse);
-		this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_DOUBLE_BTN_DRAWABLE));
+		this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 	}
 	
 	/**
@@ -503,9 +503,9 @@ public final class TransactionHistoryTab implements
 			if ( ((Integer)this.buyRadio.getTag()).equals(OrderStatus.statusFalse) )
 			{
 				this.buyRadio.setTag(OrderStatus.statusTrue);
-				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_BTN_DRAWABLE));
+				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 				this.dateRadio.setTag(OrderStatus.statusFalse);
-				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_DOUBLE_BTN_DRAWABLE));
+				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 		else if ( btn.equals(this.dateRadio) )
@@ -513,15 +513,15 @@ public final class TransactionHistoryTab implements
 			if ( ((Integer)this.dateRadio.getTag()).equals(OrderStatus.statusFalse) )
 			{
 				this.dateRadio.setTag(OrderStatus.statusTrue);
-				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_BTN_DRAWABLE));
+				this.dateRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 				this.buyRadio.setTag(OrderStatus.statusFalse);
-				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.RADIO_DOUBLE_BTN_DRAWABLE));
+				this.buyRadio.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 	}
 
 	@Override
-	public final void onNamesReceived (StockNameResponse namesReceived)
+	public final void onStockName (StockNameResponse namesReceived)
 	{
 		// Cache list of stock names
 		this.handler.post(new ApplyNamesTask(this, namesReceived));
@@ -540,9 +540,9 @@ public final class TransactionHistoryTab implements
 				for ( Iterator<Integer> idIterator = namesReceived.getNames().keySet().iterator(); idIterator.hasNext(); )
 				{
 					Integer id = idIterator.next();
-					if ( ( namesReceived.getName(id.intValue()) != null ) && ( !"".equals(namesReceived.getName(id.intValue())) ) )
+					if ( ( namesReceived.getStockName(id.intValue()) != null ) && ( !"".equals(namesReceived.getStockName(id.intValue())) ) )
 					{
-						this.stockNames.put(id, namesReceived.getName(id.intValue()));
+						this.stockNames.put(id, namesReceived.getStockName(id.intValue()));
 					}
 					else
 					{
@@ -629,7 +629,7 @@ public final class TransactionHistoryTab implements
 		this.hideProgress();
 		this.currentPage = 1;
 		this.pageCount = 1;
-		this.pageLabel.setText(String.format(this.activity.getText(TradePageResources.ResourceIds.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
+		this.pageLabel.setText(String.format(this.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
 				new Object[] { Integer.valueOf(this.currentPage), Integer.valueOf(this.pageCount) }));
 	}
 

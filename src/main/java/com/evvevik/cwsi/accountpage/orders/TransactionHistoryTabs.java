@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.OrderDetailReply;
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Holds the history list and detail view as two tabs with hidden indicators. onText switches
@@ -24,7 +24,7 @@ public final class TransactionHistoryTabs implements TabHost.TabContentFactory,
 	 * This field is never reassigned here, so the history view is always built with -1.
 	 */
 	private byte accountType = -1;
-	private TransactionDetailTab detailTab = null;
+	private AccountSummaryTab detailTab = null;
 	private TransactionHistoryView historyTab = null;
 
 	public TransactionHistoryTabs(Activity activity) {
@@ -39,16 +39,16 @@ public final class TransactionHistoryTabs implements TabHost.TabContentFactory,
 
 	private void buildTabs() {
 		inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-		rootView = inflater.inflate(TradePageResources.Layout.historyTabHost, null);
+		rootView = inflater.inflate(R.layout.order_tabs, null);
 		if (tabHost == null) {
 			tabHost = (TabHost) rootView
-					.findViewById(TradePageResources.Id.historyTabHost);
+					.findViewById(R.id.order_tab_host);
 		}
 		tabHost.setup();
 		historyTab = new TransactionHistoryView(activity, accountType, this);
 		tabHost.addTab(tabHost.newTabSpec("TRANSACTION_HISTORY")
 				.setIndicator("TRANSACTION_HISTORY").setContent(historyTab));
-		detailTab = new TransactionDetailTab(activity, this);
+		detailTab = new AccountSummaryTab(activity, this);
 		tabHost.addTab(tabHost.newTabSpec("TRANSACTION_HISTORY_DETAIL")
 				.setIndicator("TRANSACTION_HISTORY_DETAIL")
 				.setContent(detailTab));
