@@ -7,5 +7,5 @@ import android.widget.RadioGroup;
  */
 public interface TabGroupProvider {
 
-	public RadioGroup getTabGroup();
+	public RadioGroup getTabBar();
 }

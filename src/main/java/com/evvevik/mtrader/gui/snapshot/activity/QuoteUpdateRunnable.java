@@ -2,7 +2,7 @@ package com.evvevik.mtrader.gui.snapshot.activity;
 
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
-import com.evvevik.util.common.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 /**
  * The Class QuoteUpdateRunnable.
@@ -34,7 +34,7 @@ final class QuoteUpdateRunnable implements Runnable  {
 		try {
 			// Only the first item is used. A null or empty item list, or an item that is not a
 			// QuoteInfo, drops the update silently.
-			quoteInfo = ((QuoteInfo) marketData.getItems().get(0));
+			quoteInfo = ((QuoteInfo) marketData.getQuotes().get(0));
 		} catch (Exception e) {
 			return;
 		}
@@ -55,7 +55,7 @@ final class QuoteUpdateRunnable implements Runnable  {
 	            try {
 	                // A volume of -1 means no value and shows empty text.
 	                if (quoteInfo.getVolume() != -1L) {
-	                    tab.volumeView.setText(NumberFormatter.getInstance().formatLong(
+	                    tab.volumeView.setText(NumberFormatter.getInstance().formatLongByCode(
 	                    		47, quoteInfo.getVolume()));
 	                } else {
 	                    tab.volumeView.setText("");

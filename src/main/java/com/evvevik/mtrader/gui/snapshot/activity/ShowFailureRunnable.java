@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.evvevik.gui.dialog.InputDialog;
 import com.evvevik.gui.listener.InputListener;
-import com.evvevik.gui.snapshot.quote.activity.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Runs when the selected quote code differs from the default. It shows a mismatch toast, then an

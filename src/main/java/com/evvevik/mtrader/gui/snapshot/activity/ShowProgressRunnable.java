@@ -2,7 +2,7 @@ package com.evvevik.mtrader.gui.snapshot.activity;
 
 import android.app.ProgressDialog;
 
-import com.evvevik.gui.snapshot.quote.activity.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class ShowProgressRunnable implements Runnable {
 	final SnapshotTabActivity tab;

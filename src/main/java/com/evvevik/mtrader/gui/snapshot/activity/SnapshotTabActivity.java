@@ -17,20 +17,20 @@ import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTTabActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.ConfirmDialog;
-import com.evvevik.gui.helper.ActivityHelper;
-import com.evvevik.gui.helper.FlagChecker;
+import com.evvevik.gui.helper.CaptionHelper;
 import com.evvevik.gui.helper.PopupHelper;
 import com.evvevik.gui.listener.InputListener;
 import com.evvevik.gui.listener.MenuListener;
 import com.evvevik.gui.listener.ResponseListener;
-import com.evvevik.gui.model.ColorScheme;
-import com.evvevik.gui.model.ParentTab;
+import com.evvevik.gui.common.ColorScheme;
 import com.evvevik.gui.model.Popup;
-import com.evvevik.gui.snapshot.quote.activity.R;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.PageMenuSource;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.toolbar.ToolbarManager;
-import com.evvevik.gui.view.TabSwitcher;
+import com.evvevik.gui.toolbar.MenuDrawerManager;
+import com.evvevik.gui.util.FlagChecker;
+import com.evvevik.gui.view.TabRadioGroupBuilder;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.market.listener.IndexListener;
@@ -38,7 +38,6 @@ import com.evvevik.market.listener.MarketDataListener;
 import com.evvevik.market.manager.OrderSender;
 import com.evvevik.market.manager.QuoteManager;
 import com.evvevik.market.manager.WatchlistRegistry;
-import com.evvevik.market.manager.WidgetIdAllocator;
 import com.evvevik.market.mapping.OrderTypeMapper;
 import com.evvevik.dispatch.ConnectionManager;
 import com.evvevik.dispatch.MiddlewareSender;
@@ -46,11 +45,13 @@ import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.listener.AccountInfoListener;
 import com.evvevik.trade.reply.FlaggedTextReply;
 import com.evvevik.feed.session.UserSession;
-import com.evvevik.util.common.ActivityRegistry;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
 import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.util.format.NumberFormatter;
 import com.evvevik.util.listener.CallbackListener;
+import com.evvevik.util.listener.LanguageChangeListener;
+import com.evvevik.util.registry.ActivityRegistry;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,7 +63,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 		View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener,
 		TabHost.OnTabChangeListener, AccountInfoListener, IndexListener,
 		MarketDataListener, InputListener, ResponseListener, MenuListener,
-		CallbackListener {
+		CallbackListener, LanguageChangeListener {
 	
 	/** The shared handler. */
 	private static Handler sharedHandler = null;
@@ -76,7 +77,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 	private RadioGroup tabRadioGroup;
 	
 	/** The tab switcher. */
-	private TabSwitcher tabSwitcher;
+	private TabRadioGroupBuilder tabSwitcher;
 
 	// widget fields 
 	/** The name text view. */
@@ -167,7 +168,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 
 		// init tab view
 		tabRadioGroup = (RadioGroup) findViewById(R.id.tab_radio_group);
-		tabSwitcher = new TabSwitcher(this, tabRadioGroup,
+		tabSwitcher = new TabRadioGroupBuilder(this, tabRadioGroup,
 				screenWidth);
 		
 		// init market quote view
@@ -326,10 +327,10 @@ public class SnapshotTabActivity extends MTTabActivity implements
 			tabHost.setOnTabChangedListener(this);        
 		}	
 	
-		// ToolbarManager hands out one drawer. A view can have only one parent, so it is detached
+		// MenuDrawerManager hands out one drawer. A view can have only one parent, so it is detached
 		// from its previous host before addView. Any failure here is ignored, including a null
 		// parent or a parent that is not a TabHost.
-		SlidingDrawer drawer = ToolbarManager.getInstance(this).getDrawer();
+		SlidingDrawer drawer = MenuDrawerManager.getInstance(this).getDrawer();
         try {
             TabHost drawerParent = (TabHost) drawer.getParent();
             drawerParent.removeView(drawer);
@@ -338,7 +339,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
         }
 		tabHost.addView(drawer);
 
-        ActivityHelper.attach(this, this);
+        CaptionHelper.register(this, this);
 
         // Publishes this activity under "TAB_ACTIVITY_CONTEXT" so other pages can look it up.
         ContextRegistry.getInstance().put("TAB_ACTIVITY_CONTEXT", this);
@@ -352,11 +353,13 @@ public class SnapshotTabActivity extends MTTabActivity implements
     	
     	// The tab buttons are rebuilt on every start from the tab page ids. Click and focus
     	// listeners must therefore be attached again to the new children.
-    	tabRadioGroup = tabSwitcher.buildTabGroup(PageMenuSource.getInstance().getTabPageIds());
+    	tabRadioGroup = tabSwitcher.build(PageMenuSource.getInstance().getTabIds());
 		for (int i = 0; i < tabRadioGroup.getChildCount(); i++) {
 			tabRadioGroup.getChildAt(i).setOnClickListener(this);
 			tabRadioGroup.getChildAt(i).setOnFocusChangeListener(this);
         }
+		// the rebuilt buttons take their captions
+		setupViews();
 		
 
 		// The stored home page index is offset by 2 to give a page id. For example, the default 0
@@ -371,7 +374,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 			tabRadioGroup.getChildAt(FlagChecker.getTabIndex((short) 10)).performClick();
 			// The tab switches only when the home page id is in the more-menu list and has a case
 			// below. Otherwise the tab stays where the More click left it.
-			for (short pageId : PageMenuSource.getInstance().getMorePageIds())
+			for (short pageId : PageMenuSource.getInstance().getPageIds())
 			{
 				if (homePage.shortValue() == pageId)
 				{
@@ -431,11 +434,11 @@ public class SnapshotTabActivity extends MTTabActivity implements
 		// fresh id. That id keys the QuoteManager registration, the ConnectionManager listener and
 		// the account-info listener.
 		if (this.quotePageWidgetId == -1) {		
-			this.quotePageWidgetId = (WidgetIdAllocator.getInstance().allocate());
+			this.quotePageWidgetId = (RequestIdProvider.getInstance().nextId());
 		}
 		
     	WatchlistRegistry.getInstance().addListener(this);
-    	QuoteManager.getInstance().register(quotePageWidgetId, this);
+    	QuoteManager.getInstance().subscribe(quotePageWidgetId, this);
     	ConnectionManager.getInstance().addListener(quotePageWidgetId, this);
 
         // Publishes the current widget id so other pages can use it.
@@ -444,7 +447,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 		// The default index 1 maps to language code 2 in setupViews. setupViews must run before
 		// any subscription, because subscribeIndex reads languageCode.
 		this.languageIndex = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME,
-				PreferenceKeys.LANGUAGE, 1);
+				PreferenceKeys.LANGUAGE_KEY, 1);
 
 		setupViews();    	
 
@@ -479,11 +482,11 @@ public class SnapshotTabActivity extends MTTabActivity implements
     	// Removes everything onResume registered, using the same widget id, before that id is
     	// released.
     	WatchlistRegistry.getInstance().removeListener(this);
-    	QuoteManager.getInstance().unregister(quotePageWidgetId);
+    	QuoteManager.getInstance().unsubscribe(quotePageWidgetId);
     	ConnectionManager.getInstance().removeListener(this.quotePageWidgetId);
     	
-        WidgetIdAllocator.getInstance().release(quotePageWidgetId);
-        WidgetIdAllocator.getInstance().release(quotePageWidgetId);
+        RequestIdProvider.getInstance().release(quotePageWidgetId);
+        RequestIdProvider.getInstance().release(quotePageWidgetId);
         // Resetting to -1 makes the next onResume allocate a new id.
         quotePageWidgetId = -1;
     	
@@ -491,7 +494,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
     }
 
     @Override
-    public final void closeActivity() {
+    public final void closePage() {
         this.finish();
     }
 
@@ -607,7 +610,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 	public final void setupViews() {
 		
 		// set up the tool bar - banner
-		ToolbarManager.getInstance(this).setup();
+		MenuDrawerManager.getInstance(this).updateCaptions();
 
 		// set up the widget resources
 		if (nameView !=null)
@@ -627,7 +630,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 			// keeps the previous label when the page id is not known
 			int labelRes = 0;
 			int i = 0;
-			for (short pageId : PageMenuSource.getInstance().getTabPageIds()) {
+			for (short pageId : PageMenuSource.getInstance().getTabIds()) {
 				switch (pageId) {
 				case 2:
 					labelRes = R.string.menu_quote;
@@ -701,12 +704,12 @@ public class SnapshotTabActivity extends MTTabActivity implements
 	
 	
     @Override
-    public final RadioGroup getTabGroup() {
+    public final RadioGroup getTabBar() {
     	return tabRadioGroup;
     }
     
     @Override
-    public final void postCallback(Object result) {
+    public final void onResponse(Object result) {
         // The result is handled on the handler's thread. ResultRunnable casts it to AppException,
         // so only AppException results may be posted.
         uiHandler.post(new ResultRunnable(this, result));
@@ -722,7 +725,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
     }
 
     @Override
-	public final void onQuoteUpdate(MarketData marketData) {
+	public final void onIndex(MarketData marketData) {
 		// Null updates are dropped. Others are applied on the handler's thread because they write
 		// to views.
 		if (marketData != null) {
@@ -819,11 +822,11 @@ public class SnapshotTabActivity extends MTTabActivity implements
             }
 
             if (change > 0) {
-                view.setTextColor(Color.parseColor(ColorScheme.RISE));
+                view.setTextColor(Color.parseColor(ColorScheme.positiveColor));
             } else if (change < 0) {
-                view.setTextColor(Color.parseColor(ColorScheme.FALL));
+                view.setTextColor(Color.parseColor(ColorScheme.negativeColor));
         } else {
-                view.setTextColor(Color.parseColor(ColorScheme.UNCHANGED));
+                view.setTextColor(Color.parseColor(ColorScheme.neutralColor));
         }
 
         } catch (Exception e) {
@@ -833,7 +836,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 
     
     @Override
-    public final void onSymbolChanged(String currentQuoteCode, String selectedQuoteCode,
+    public final void onSubmit(String currentQuoteCode, String selectedQuoteCode,
             String defaultQuoteCode) {
         // A match shows the loading dialog and requests a session. A mismatch shows the failure
         // toast and the re-input dialog instead.
@@ -848,7 +851,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
     }
     
     @Override
-    public final void showSettingsDialog() {
+    public final void onCancel() {
     	new ConfirmDialog(this,this).show();
     }
 }

@@ -1,7 +1,7 @@
 package com.evvevik.mtrader.gui.streamer.activity;
 
 /**
- * Wraps updateActivity so that it can be posted as a Runnable.
+ * Wraps showProgressDialog so that it can be posted as a Runnable.
  */
 final class ActivityUpdateRunnable implements Runnable
 {
@@ -12,6 +12,6 @@ final class ActivityUpdateRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.updateActivity();
+		MainTabActivity.showProgressDialog(activity);
 	}
 }

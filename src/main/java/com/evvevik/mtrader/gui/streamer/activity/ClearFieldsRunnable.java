@@ -1,6 +1,6 @@
 package com.evvevik.mtrader.gui.streamer.activity;
 
-import com.evvevik.data.error.DataException;
+import com.evvevik.market.exception.DataException;
 import com.evvevik.data.request.MarketDataRequests;
 
 final class ClearFieldsRunnable implements Runnable
@@ -20,7 +20,7 @@ final class ClearFieldsRunnable implements Runnable
 		{
 			// The unsubscribe and subscribe steps have separate try blocks, so a failed
 			// unsubscribe does not prevent the subscribe.
-			MarketDataRequests.ensureInitialized();
+			MarketDataRequests.init();
 			MarketDataRequests.unsubscribeQuote(activity.quoteWidgetId, activity.language);
 		}
 		catch (DataException e) {}
@@ -28,7 +28,7 @@ final class ClearFieldsRunnable implements Runnable
 
 		try
 		{
-			MarketDataRequests.ensureInitialized();
+			MarketDataRequests.init();
 			MarketDataRequests.subscribeQuote(activity.quoteWidgetId, activity.language);
 		}
 		catch (DataException e) {}

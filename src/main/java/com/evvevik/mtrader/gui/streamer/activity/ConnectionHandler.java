@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evvevik.dispatch.ConnectionManager;
-import com.evvevik.util.format.ServiceLocator;
+import com.evvevik.util.network.ServiceLocator;
 
 /**
  * Handles every posted message the same way, whatever its content: it checks the ServiceLocator
@@ -20,7 +20,7 @@ final class ConnectionHandler extends Handler
 	public final void handleMessage(Message msg)
 	{
 		// Reports a disconnect when the locator is not connected or is still reconnecting.
-		if (ServiceLocator.getInstance().getState() == ServiceLocator.ConnectionState.NOT_CONNECTED || ServiceLocator.getInstance().isReconnecting())
+		if (ServiceLocator.getInstance().getState() == ServiceLocator.State.NOT_CONNECTED || ServiceLocator.getInstance().isRetryPending())
 		{
 			ConnectionManager.getInstance().onDisconnected();
 		}

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.evvevik.gui.dialog.InputDialog;
 import com.evvevik.gui.listener.InputListener;
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
- * Shows the generic error toast and then reopens an InputDialog with the same listener.
+ * Shows the mismatch toast and then reopens an InputDialog with the same listener.
  */
 final class ErrorDialogRunnable implements Runnable
 {
@@ -27,7 +27,7 @@ final class ErrorDialogRunnable implements Runnable
 	public final void run()
 	{
 		// The toast comes first, so the dialog opens while the toast is still on screen.
-		Toast.makeText(context, context.getText(QuoteResources.Strings.errorMessage), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, context.getText(R.string.input_mismatch), Toast.LENGTH_LONG).show();
 		new InputDialog(context, dialogInfo).show();
 	}
 }

@@ -14,52 +14,53 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
-import com.evvevik.broker.config.BrokerConfig;
-import com.evvevik.broker.listener.SessionValueListener;
-import com.evvevik.broker.manager.BrokerManager;
-import com.evvevik.broker.manager.SessionStore;
-import com.evvevik.broker.model.message.FlaggedText;
-import com.evvevik.config.feature.FeatureManager;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.data.index.LocalIndex;
+import com.evvevik.data.feed.model.StatusUpdate;
+import com.evvevik.data.listener.PriceListener;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
+import com.evvevik.dispatch.MiddlewareSender;
+import com.evvevik.dispatch.ResponseDispatcher;
+import com.evvevik.feed.session.UserSession;
 import com.evvevik.gui.activity.MTTabActivity;
-import com.evvevik.gui.dialog.LoginDialog;
-import com.evvevik.gui.effect.HighlightEffect;
+import com.evvevik.gui.common.ColorScheme;
+import com.evvevik.gui.config.AppConfig;
+import com.evvevik.gui.config.PreferenceKeys;
+import com.evvevik.gui.dialog.ConfirmDialog;
+import com.evvevik.gui.effect.RowHighlighter;
 import com.evvevik.gui.helper.CaptionHelper;
-import com.evvevik.gui.helper.DialogResultHandler;
-import com.evvevik.gui.helper.TabHelper;
+import com.evvevik.gui.helper.PopupHelper;
 import com.evvevik.gui.listener.DialogResultListener;
 import com.evvevik.gui.listener.ExitListener;
+import com.evvevik.gui.listener.InputListener;
 import com.evvevik.gui.listener.TabGroupProvider;
-import com.evvevik.gui.model.DialogSelection;
-import com.evvevik.gui.model.ParentTabInfo;
-import com.evvevik.gui.model.PriceColors;
-import com.evvevik.gui.settings.ServerConfig;
-import com.evvevik.gui.settings.SettingKeys;
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
-import com.evvevik.gui.tab.DrawerManager;
-import com.evvevik.gui.tab.TabConfig;
-import com.evvevik.gui.tab.TabManager;
+import com.evvevik.gui.model.Popup;
+import com.evvevik.gui.tab.ParentTab;
+import com.evvevik.gui.toolbar.MenuDrawerManager;
+import com.evvevik.gui.toolbar.PageMenuSource;
+import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.view.TabRadioGroupBuilder;
-import com.evvevik.streaming.exception.StreamingException;
+import com.evvevik.listener.AccountInfoListener;
 import com.evvevik.listener.ConnectionListener;
+import com.evvevik.market.exception.DataException;
+import com.evvevik.market.model.response.PriceData;
+import com.evvevik.push.manager.FeatureFlags;
 import com.evvevik.streaming.listener.IndexRefreshListener;
 import com.evvevik.streaming.listener.NotificationListener;
-import com.evvevik.streaming.listener.PriceListener;
 import com.evvevik.streaming.listener.SessionEventListener;
 import com.evvevik.streaming.manager.IndexManager;
-import com.evvevik.streaming.manager.QuoteDispatcher;
 import com.evvevik.streaming.manager.StreamingManager;
-import com.evvevik.streaming.manager.SubscriptionManager;
-import com.evvevik.streaming.manager.WidgetIdPool;
-import com.evvevik.streaming.message.response.NotificationMessage;
-import com.evvevik.streaming.message.response.PriceMessage;
 import com.evvevik.streaming.message.response.SessionMessage;
-import com.evvevik.streaming.model.IndexInfo;
-import com.evvevik.util.common.ActivityRegistry;
-import com.evvevik.util.common.EventDispatcher;
-import com.evvevik.util.common.GlobalStore;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.common.PreferenceUtil;
+import com.evvevik.trade.reply.FlaggedTextReply;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.util.format.NumberFormatter;
 import com.evvevik.util.listener.LanguageChangeListener;
+import com.evvevik.util.network.ServiceLocator;
+import com.evvevik.util.registry.ActivityRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -67,7 +68,7 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class MainTabActivity extends MTTabActivity implements View.OnClickListener, View.OnFocusChangeListener, TabHost.OnTabChangeListener, SessionValueListener, ConnectionListener, PriceListener, SessionEventListener, NotificationListener, IndexRefreshListener, TabGroupProvider, DialogResultListener, ExitListener, LanguageChangeListener
+public class MainTabActivity extends MTTabActivity implements View.OnClickListener, View.OnFocusChangeListener, TabHost.OnTabChangeListener, InputListener, AccountInfoListener, ConnectionListener, PriceListener, SessionEventListener, NotificationListener, IndexRefreshListener, TabGroupProvider, DialogResultListener, ExitListener, LanguageChangeListener
 {
     private TabHost tabHost;
     private RadioGroup tabRadioGroup;
@@ -107,7 +108,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-    	setContentView(QuoteResources.Layouts.main_tab);
+    	setContentView(R.layout.main_tab);
         super.onCreate(savedInstanceState);  
         
         uiHandler = new Handler();
@@ -116,31 +117,31 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         
-        tabRadioGroup = (RadioGroup) findViewById(QuoteResources.Ids.tab_radio_group);
+        tabRadioGroup = (RadioGroup) findViewById(R.id.tab_radio_group);
 	    tabRadioAdapter = new TabRadioGroupBuilder(this, tabRadioGroup, width);
 		
-		View companyHeaderView = findViewById(QuoteResources.Ids.company_header);
-		View indexView = findViewById(QuoteResources.Ids.index_header);
-		quoteTitleView = (TextView) indexView.findViewById(QuoteResources.Ids.quote_title);
+		View companyHeaderView = findViewById(R.id.company_header);
+		View indexView = findViewById(R.id.index_header);
+		quoteTitleView = (TextView) indexView.findViewById(R.id.quote_title);
 				
-		hsiValueView = (TextView) indexView.findViewById(QuoteResources.Ids.hsi_value);
-		hsiChangeView = (TextView) indexView.findViewById(QuoteResources.Ids.hsi_change);
-		hsiVolumeView = (TextView) indexView.findViewById(QuoteResources.Ids.hsi_volume);
-		hsifNameView = (TextView) indexView.findViewById(QuoteResources.Ids.hsif_name);
-		hsifValueView = (TextView) indexView.findViewById(QuoteResources.Ids.hsif_value);
-		hsifChangeView = (TextView) indexView.findViewById(QuoteResources.Ids.hsif_change);
-		teletextLabelView = (TextView) indexView.findViewById(QuoteResources.Ids.teletext_label);
-		hsceiValueView = (TextView) indexView.findViewById(QuoteResources.Ids.hscei_value);
-		hsceiPercentView = (TextView) indexView.findViewById(QuoteResources.Ids.hscei_percent);
+		hsiValueView = (TextView) indexView.findViewById(R.id.hsi_value);
+		hsiChangeView = (TextView) indexView.findViewById(R.id.hsi_change);
+		hsiVolumeView = (TextView) indexView.findViewById(R.id.hsi_volume);
+		hsifNameView = (TextView) indexView.findViewById(R.id.hsif_name);
+		hsifValueView = (TextView) indexView.findViewById(R.id.hsif_value);
+		hsifChangeView = (TextView) indexView.findViewById(R.id.hsif_change);
+		teletextLabelView = (TextView) indexView.findViewById(R.id.teletext_label);
+		hsceiValueView = (TextView) indexView.findViewById(R.id.hscei_value);
+		hsceiPercentView = (TextView) indexView.findViewById(R.id.hscei_percent);
 	
 		// Do not show index header if Teletext is disabled
-		if(!FeatureManager.getInstance().getEnabledFeatures().contains("MT_TELETEXT"))
+		if(!FeatureFlags.getInstance().getFlags().contains("MT_TELETEXT"))
 		{
 			indexView.setVisibility(View.GONE);
 		}
 		
 		// Do not show index futures if index futures is disabled
-		if(!FeatureManager.getInstance().getEnabledFeatures().contains("MT_INDEX_FUTURES"))
+		if(!FeatureFlags.getInstance().getFlags().contains("MT_INDEX_FUTURES"))
 		{
 			hsifNameView.setVisibility(View.GONE);
 			hsifValueView.setVisibility(View.GONE);
@@ -154,10 +155,10 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         // tabs. The tab change listener is registered only in that case.
         if(tabHost.getTabWidget().getChildCount() == 0)
         {
-	        ParentTabInfo quotePage = new ParentTabInfo();
-	        quotePage.setParentActivity(this);
-	        quotePage.setCompanyHeaderView(companyHeaderView);
-	        quotePage.setIndexHeaderView(indexView);
+	        ParentTab quotePage = new ParentTab();
+	        quotePage.setTabActivity(this);
+	        quotePage.setQuoteView(companyHeaderView);
+	        quotePage.setInfoView(indexView);
 
 	        // Pass the parent tab info as extras to all sub-tabs
 	        Bundle extras = new Bundle();
@@ -251,7 +252,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         }
 
         // Add the SlidingDrawer to the tab host
-        SlidingDrawer sd = DrawerManager.getInstance(this).getSlidingDrawer();
+        SlidingDrawer sd = MenuDrawerManager.getInstance(this).getDrawer();
         // A view can have only one parent, so the shared drawer is detached from whichever tab
         // host held it before being added here. The exception is swallowed because the drawer has
         // no parent on first use (null) or a parent that is not a TabHost.
@@ -265,8 +266,8 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         tabHost.addView(sd);
         
         CaptionHelper.register(this, this);
-        GlobalStore.getInstance().put("TAB_ACTIVITY_CONTEXT", this);
-        TabManager.getInstance().initialize();	        
+        ContextRegistry.getInstance().put("TAB_ACTIVITY_CONTEXT", this);
+        ToolbarButtonBuilder.getInstance().initInfoDialog();	        
     }
     
     @Override
@@ -274,10 +275,10 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     {
         super.onStart();
         
-        TabHelper.setActivePage(TabHelper.MAIN_PAGE);
+        FlagChecker.setCurrentSection(FlagChecker.MAIN_PAGE);
                 	    
 	    // update the radio buttons label
-		tabRadioGroup = tabRadioAdapter.build(TabConfig.getInstance().getTabIds());
+		tabRadioGroup = tabRadioAdapter.build(PageMenuSource.getInstance().getTabIds());
         
 		// set radio buttons' onclick, onfocuschange listeners here
         for(int i=0;i<tabRadioGroup.getChildCount();++i)
@@ -285,17 +286,19 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         	tabRadioGroup.getChildAt(i).setOnClickListener(this);
         	tabRadioGroup.getChildAt(i).setOnFocusChangeListener(this);
         }
+        // the rebuilt buttons take their captions
+        setupViews();
         // Determine the home page that the user wants to go for
-    	Integer defHomePageId = PreferenceUtil.getInt(this, SettingKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0) + 2;
+    	Integer defHomePageId = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0) + 2;
     	    	
     	// Check if the chosen home page is reached through the More tab
-    	if(TabHelper.isInMoreMenu(defHomePageId.shortValue()))
+    	if(FlagChecker.isInMoreMenu(defHomePageId.shortValue()))
     	{
     		// Move to the More tab
-    		this.tabRadioGroup.getChildAt(TabHelper.getTabIndex((short) 10)).performClick();
+    		this.tabRadioGroup.getChildAt(FlagChecker.getTabIndex((short) 10)).performClick();
     		
     		// Then switch to the preferred page
-    		for(Short pageId : TabConfig.getInstance().getPageIds())
+    		for(Short pageId : PageMenuSource.getInstance().getPageIds())
     		{
     			if(defHomePageId.shortValue() == pageId.shortValue())
     			{
@@ -341,7 +344,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     	{
         	// Pages outside the More menu are opened by clicking their own radio button, which
         	// routes through onClick.
-        	this.tabRadioGroup.getChildAt(TabHelper.getTabIndex(defHomePageId.shortValue())).performClick();
+        	this.tabRadioGroup.getChildAt(FlagChecker.getTabIndex(defHomePageId.shortValue())).performClick();
     	}
     }       
     
@@ -349,11 +352,11 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     public void onResume() 
     {
         // Create an event handler to listen to application level events
-        eventHandler = new MainTabEventHandler(this);
-        EventDispatcher.getInstance().setHandler(eventHandler);
+        eventHandler = new ConnectionHandler(this);
+        ServiceLocator.getInstance().register(eventHandler);
 
     	// Set language according to device default Locale or user preference stored in SharedPreference
-    	languageSetting = PreferenceUtil.getInt(this, SettingKeys.PREFS_NAME, SettingKeys.LANGUAGE, 0);
+    	languageSetting = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0);
     	// Stored settings 0 to 3 map to language codes 1 to 4, and any other value falls back to
     	// the device locale. Locale.equals compares language and country, so a device locale such
     	// as zh_HK matches none of these and gets 1.
@@ -384,41 +387,41 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				language = 1;
 		}
     	
-    	GlobalStore.getInstance().put("LANGUAGE", Byte.valueOf(language));
+    	ContextRegistry.getInstance().put("LANGUAGE", Byte.valueOf(language));
     	
     	// The colour scheme also sets the server URL suffix. A setting matching neither scheme
     	// leaves the previous static colours and suffix in place.
-    	int colorSchemeSetting = PreferenceUtil.getInt(this, SettingKeys.PREFS_NAME, SettingKeys.COLOR_SCHEME, SettingKeys.COLOR_SCHEME_GREEN_UP);
-    	if(colorSchemeSetting == SettingKeys.COLOR_SCHEME_GREEN_UP)
+    	int colorSchemeSetting = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_HK);
+    	if(colorSchemeSetting == PreferenceKeys.MARKET_COLOR_HK)
     	{
-    		PriceColors.upColor = "#00FF00";
-    		PriceColors.downColor = "#FF0000";
-    		ServerConfig.urlSuffix = "/GSGHK";
+    		ColorScheme.positiveColor = "#00FF00";
+    		ColorScheme.negativeColor = "#FF0000";
+    		AppConfig.basePath = "/GSGHK";
     	}
-    	else if(colorSchemeSetting == SettingKeys.COLOR_SCHEME_RED_UP)
+    	else if(colorSchemeSetting == PreferenceKeys.MARKET_COLOR_CN)
     	{
-    		PriceColors.upColor = "#FF0000";
-    		PriceColors.downColor = "#00FF00";
-    		ServerConfig.urlSuffix = "/GSGCN";
+    		ColorScheme.positiveColor = "#FF0000";
+    		ColorScheme.negativeColor = "#00FF00";
+    		AppConfig.basePath = "/GSGCN";
     	}
     	
       	ActivityRegistry.getInstance().register(Short.valueOf((short) 100), this);
     	// Acquire a quote page widget ID
     	if(quoteWidgetId == -1)
-            quoteWidgetId = WidgetIdPool.getInstance().acquire(); 
+            quoteWidgetId = RequestIdProvider.getInstance().nextId(); 
     			    	
 		// This is republished on every resume because the ID may differ after a pause.
-		GlobalStore.getInstance().put("QUOTE_PAGE_WIDGET_ID", Byte.valueOf(quoteWidgetId));
+		ContextRegistry.getInstance().put("QUOTE_PAGE_WIDGET_ID", Byte.valueOf(quoteWidgetId));
 				
 		// Register the parent activity to the quote page widget
         StreamingManager.getInstance().registerActivity(Byte.valueOf(this.quoteWidgetId), this);
         		
-    	QuoteDispatcher.getInstance().addMarketListener(this.quoteWidgetId, (byte) 1, this);
-    	QuoteDispatcher.getInstance().addMarketListener(this.quoteWidgetId, (byte) 2, this);
-    	QuoteDispatcher.getInstance().addNotificationListener(this.quoteWidgetId, (NotificationListener)this);
+    	DataSubscriptionManager.getInstance().addMarketListener(this.quoteWidgetId, (byte) 1, this);
+    	DataSubscriptionManager.getInstance().addMarketListener(this.quoteWidgetId, (byte) 2, this);
+    	DataSubscriptionManager.getInstance().addNotificationListener(this.quoteWidgetId, (NotificationListener)this);
     	
     	IndexManager.getInstance().addListener(this);
-		QuoteDispatcher.getInstance().addSessionEventListener(this.quoteWidgetId, (SessionEventListener)this);															        	
+		DataSubscriptionManager.getInstance().addSessionEventListener(this.quoteWidgetId, (SessionEventListener)this);															        	
 
     	// Subscribe to index level and market depth data for HSI, HSCEI, index futures
     	if(IndexManager.getInstance().isActive()) // If application is already active when Resume is called
@@ -431,12 +434,12 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         // Show login screen
         if(firstResumeFlag.compareAndSet(false, true))
         {
-        	if ("1".equals(BrokerConfig.getInstance().getShowLoginFlag()))
+        	if ("1".equals(UserSession.getInstance().getChannel()))
             {
-        		BrokerManager.getInstance().registerListener(this.quoteWidgetId, this);
+        		ResponseDispatcher.getInstance().addAccountInfoListener(this.quoteWidgetId, this);
         		
               	// Show login screen
-    	        LoginDialog loginDialog = new LoginDialog(this, this);
+    	        ConfirmDialog loginDialog = new ConfirmDialog(this, this);
     	        loginDialog.show();
             }
         }
@@ -448,7 +451,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     	{
     		// The dialog is indeterminate and cancelable. A non-null field means one is already
     		// shown, so a second call does nothing.
-    		activity.progressDialog = ProgressDialog.show(activity, null, activity.getText(QuoteResources.Strings.loading), true, true);
+    		activity.progressDialog = ProgressDialog.show(activity, null, activity.getText(R.string.loading), true, true);
     	}
     }
     
@@ -463,35 +466,35 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     }
     
 	@Override
-	public final void onValueChanged(String key, String oldValue, String newValue)
+	public final void onSubmit(String key, String oldValue, String newValue)
 	{
-		// Equal values post a session update and store the value back; different values post a
-		// relogin. Both are posted to the handler created in onCreate, so the UI work runs on the
-		// UI thread.
+		// A new password equal to its confirmation shows the progress dialog and sends the change
+		// (old, new); different values show the mismatch toast and the input dialog again. Both are
+		// posted to the handler created in onCreate, so the UI work runs on the UI thread.
 		if(oldValue.equals(newValue))
 		{
-			uiHandler.post(new SessionUpdateTask(this));
+			uiHandler.post(new ActivityUpdateRunnable(this));
 				
-			SessionStore.getInstance().update(key, oldValue);
+			MiddlewareSender.getInstance().requestSession(key, oldValue);
 		}
 		else
 		{
-			uiHandler.post(new ReloginTask(this, this, this));
+			uiHandler.post(new ErrorDialogRunnable(this, this, this));
 		}
 	}
 	
 	@Override
-	public final void showLoginDialog()
+	public final void onCancel()
 	{
       	// Show login screen
-        LoginDialog loginDialog = new LoginDialog(this, this);
+        ConfirmDialog loginDialog = new ConfirmDialog(this, this);
         loginDialog.show();
 	}	
 		
 	@Override
-	public final void onFlaggedTextReply(FlaggedText flaggedText)
+	public final void onAccountInfo(FlaggedTextReply flaggedText)
 	{
-		uiHandler.post(new FlaggedTextTask(this, flaggedText, this, this));
+		uiHandler.post(new ResultToastRunnable(this, flaggedText, this, this));
 	}
 	
 
@@ -500,15 +503,15 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     {
         // This uses the same feature gate as subscribeFuturesIndex. If no futures index was ever
         // found, hsifId is still 0.
-        if(FeatureManager.getInstance().getEnabledFeatures().contains("MT_INDEX_FUTURES"))
+        if(FeatureFlags.getInstance().getFlags().contains("MT_INDEX_FUTURES"))
         {
         	int hsifIdTemp = hsifId;
         	// Unsubscribe index futures MSV
     		try
     		{
-    			SubscriptionManager.getInstance().unsubscribeFuturesDepth(this.quoteWidgetId, hsifIdTemp);
+    			MarketDataRequests.getInstance().unsubscribeFuturesDepth(this.quoteWidgetId, hsifIdTemp);
     		}
-    		catch(StreamingException exc)
+    		catch(DataException exc)
     		{
     		}				
         }
@@ -518,12 +521,12 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         this.unsubscribeIndex(hsceiId);         	      	
 		
     	// Unregister the quote listeners
-    	QuoteDispatcher.getInstance().removeMarketListener(this.quoteWidgetId, (byte) 1);
-    	QuoteDispatcher.getInstance().removeMarketListener(this.quoteWidgetId, (byte) 2);
+    	DataSubscriptionManager.getInstance().removeMarketListener(this.quoteWidgetId, (byte) 1);
+    	DataSubscriptionManager.getInstance().removeMarketListener(this.quoteWidgetId, (byte) 2);
     	
-    	QuoteDispatcher.getInstance().clearWidget(this.quoteWidgetId);
+    	DataSubscriptionManager.getInstance().clearWidget(this.quoteWidgetId);
     	
-    	QuoteDispatcher.getInstance().removeListeners(this.quoteWidgetId);             	        	
+    	DataSubscriptionManager.getInstance().removeListeners(this.quoteWidgetId);             	        	
         
     	IndexManager.getInstance().removeListener(this);    	
     	
@@ -531,7 +534,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         StreamingManager.getInstance().unregisterActivity(Byte.valueOf(this.quoteWidgetId), this);
         
         // Release the quote page widget ID
-    	WidgetIdPool.getInstance().release(quoteWidgetId);
+    	RequestIdProvider.getInstance().release(quoteWidgetId);
     	this.quoteWidgetId = -1;
         
         super.onPause();
@@ -562,12 +565,12 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 			if(StreamingManager.getInstance().isFuturesQuoteEnabled())
 			{
 				// Check if feature is enabled
-				if(FeatureManager.getInstance().getEnabledFeatures().contains("MT_INDEX_FUTURES"))
+				if(FeatureFlags.getInstance().getFlags().contains("MT_INDEX_FUTURES"))
 				{
-					ArrayList<IndexInfo> indexList = IndexManager.getInstance().getIndexList();
+					ArrayList<LocalIndex> indexList = IndexManager.getInstance().getIndexList();
 	    			if(indexList == null || indexList.isEmpty())
 	    				return;
-	    			for(IndexInfo index : indexList)
+	    			for(LocalIndex index : indexList)
 	    			{
 	    				// This matches any name containing the text, and the break keeps only the
 	    				// first match. HSI and HSCEI below need exact names.
@@ -579,17 +582,17 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	    					// Subscribe index futures MSV
     						try
     						{
-    							SubscriptionManager.getInstance().subscribeFuturesDepth(this.quoteWidgetId, hsifId);
+    							MarketDataRequests.getInstance().subscribeFuturesDepth(this.quoteWidgetId, hsifId);
     						}
-    						catch(StreamingException exc)
+    						catch(DataException exc)
     						{
     						}
     						    						    						
     						try
     						{
-    							SubscriptionManager.getInstance().subscribeFuturesQuote(this.quoteWidgetId, hsifId);
+    							MarketDataRequests.getInstance().subscribeFuturesQuote(this.quoteWidgetId, hsifId);
     						}
-    						catch(StreamingException exc)
+    						catch(DataException exc)
     						{
     						}
     						
@@ -610,10 +613,10 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		{
 			if(StreamingManager.getInstance().isIndexQuoteEnabled())
 			{
-				ArrayList<IndexInfo> indexList = IndexManager.getInstance().getIndexList();
+				ArrayList<LocalIndex> indexList = IndexManager.getInstance().getIndexList();
 				if(indexList == null || indexList.isEmpty())
 	    			return;
-				for(IndexInfo index : indexList)
+				for(LocalIndex index : indexList)
 				{
 	    			if(index.getName().equals("HSI"))
 	    			{
@@ -643,11 +646,11 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		// Index
 		try
 		{
-			// A StreamingException is swallowed here, so a failed subscribe leaves the index
+			// A DataException is swallowed here, so a failed subscribe leaves the index
 			// unsubscribed without notice.
-			SubscriptionManager.getInstance().subscribe(this.quoteWidgetId, indexId);
+			MarketDataRequests.getInstance().subscribe(this.quoteWidgetId, indexId);
 		}
-		catch(StreamingException exc)
+		catch(DataException exc)
 		{
 		}
 	}
@@ -657,9 +660,9 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		// Index
 		try
 		{
-			SubscriptionManager.getInstance().unsubscribe(this.quoteWidgetId, indexId);
+			MarketDataRequests.getInstance().unsubscribe(this.quoteWidgetId, indexId);
 		}
-		catch(StreamingException exc)
+		catch(DataException exc)
 		{
 		}
 	}
@@ -669,9 +672,9 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		// Index
 		try
 		{
-			SubscriptionManager.getInstance().requestDetail(this.quoteWidgetId, indexId);
+			MarketDataRequests.getInstance().requestDetail(this.quoteWidgetId, indexId);
 		}
-		catch(StreamingException exc)
+		catch(DataException exc)
 		{
 		}
 	}
@@ -679,21 +682,21 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	@Override
 	public final void setupViews()
 	{
-		DrawerManager.getInstance(this).updateCaptions();
+		MenuDrawerManager.getInstance(this).updateCaptions();
 						
 		if(quoteTitleView != null)
 		{
-			quoteTitleView.setText(QuoteResources.Strings.quote_title);  
+			quoteTitleView.setText(R.string.quote_title);  
 		}
 		
 		if(hsifNameView != null)
 		{
-			hsifNameView.setText(QuoteResources.Strings.hsif_name);
+			hsifNameView.setText(R.string.hsif_name);
 		}
 		
 		if(teletextLabelView != null)
 		{
-			teletextLabelView.setText(QuoteResources.Strings.teletext_label);
+			teletextLabelView.setText(R.string.teletext_label);
 		}
 							        
         // Set the caption of the tabs        
@@ -702,7 +705,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	    	// The counter walks the radio buttons in the same order as the tab IDs they were built
 	    	// from in onStart.
 	    	int i=0;
-	    	Iterator<Short> iterator = TabConfig.getInstance().getTabIds().iterator();
+	    	Iterator<Short> iterator = PageMenuSource.getInstance().getTabIds().iterator();
 	    	// An unknown page ID keeps the previous caption
 	    	int caption = 0;
 	
@@ -711,37 +714,37 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	        	switch(iterator.next())
 	    		{
 	    			case 2: 
-	    				caption = QuoteResources.Strings.tab_quote;
+	    				caption = R.string.tab_quote;
 	    				break;
 	    			case 3: 
-	    				caption = QuoteResources.Strings.tab_watchlist;
+	    				caption = R.string.tab_watchlist;
 	    				break;
 	    			case 4: 
-	    				caption = QuoteResources.Strings.tab_news;
+	    				caption = R.string.tab_news;
 	    				break;
 	    			case 5: 
-	    				caption = QuoteResources.Strings.tab_market_information;
+	    				caption = R.string.tab_market_information;
 	    				break;
 	    			case 6: 
-	    				caption = QuoteResources.Strings.tab_fundamental;
+	    				caption = R.string.tab_fundamental;
 	    				break;
 	    			case 7: 
-	    				caption = QuoteResources.Strings.tab_fx;
+	    				caption = R.string.tab_fx;
 	    				break;
 	    			case 8: 
-	    				caption = QuoteResources.Strings.tab_inside_settings;
+	    				caption = R.string.tab_inside_settings;
 	    				break;
 	    			case 9: 
-	    				caption = QuoteResources.Strings.tab_about;
+	    				caption = R.string.tab_about;
 	    				break;
 	    			case 10:
-	    				caption = QuoteResources.Strings.tab_more;
+	    				caption = R.string.tab_more;
 	    				break;
 	    			case 11:
-	    				caption = QuoteResources.Strings.tab_trade;
+	    				caption = R.string.tab_trade;
 	    				break;
 	    			case 12:
-	    				caption = QuoteResources.Strings.tab_account;
+	    				caption = R.string.tab_account;
 	    				break;
 	    		}
 	        	// A null button is skipped when there are more tab IDs than buttons.
@@ -784,7 +787,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				lang = 1;
 		}
     	
-    	GlobalStore.getInstance().put("LANGUAGE", Byte.valueOf((byte)lang));		
+    	ContextRegistry.getInstance().put("LANGUAGE", Byte.valueOf((byte)lang));		
 	}    
     
     @Override
@@ -873,7 +876,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	}
 	
 	@Override
-    public final RadioGroup getTabGroup()
+    public final RadioGroup getTabBar()
     {
     	return this.tabRadioGroup;
     }    
@@ -883,7 +886,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	{
 		if(result != null)
 		{
-			DialogResultHandler.handle((DialogSelection)result);
+			PopupHelper.dismiss((Popup)result);
 		}
 	}
 	
@@ -891,15 +894,15 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	public final void onDialogEvent(Object logoutRequest)
 	{
 		// Perform GUI related stuff in UI thread
-		uiHandler.post(new DialogEventTask(this, logoutRequest));
+		uiHandler.post(new CallbackRunnable(this, logoutRequest));
 	}
 	
 	@Override
-	public final void onPriceUpdate(PriceMessage priceInfo)
+	public final void onPrice(PriceData priceInfo)
 	{
 		if(priceInfo != null)
 		{
-			uiHandler.post(new PriceUpdateTask(this, priceInfo));
+			uiHandler.post(new StatusRunnable(this, priceInfo));
 		}
 	}
 	
@@ -908,10 +911,10 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	 * at 0. A price of -1 means no price, which shows an empty value. A value flashes only when
 	 * its text differs from the last text shown.
 	 */
-	static void updateIndexQuote(MainTabActivity activity, PriceMessage priceInfo)
+	static void updateIndexQuote(MainTabActivity activity, PriceData priceInfo)
 	{
 		boolean priceChanged = true;
-		if(priceInfo.getItemId() == hsiId)
+		if(priceInfo.getStockCode() == hsiId)
 		{
 			if(activity.hsiValueView != null)
 			{
@@ -930,14 +933,14 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				}
 				if(!activity.hsiPreviousText.equalsIgnoreCase(text))
 				{
-					HighlightEffect.getInstance().highlight(activity.hsiValueView, 0);
+					RowHighlighter.getInstance().highlight(activity.hsiValueView, 0);
 				}
 				activity.hsiPreviousText = text;
 			}
 			
 			if(activity.hsiChangeView != null)
 			{
-				activity.updateChangeText(activity.hsiChangeView, priceInfo.getItemId(), priceInfo.getPrice(), true);
+				activity.updateChangeText(activity.hsiChangeView, priceInfo.getStockCode(), priceInfo.getPrice(), true);
 			}
 			
 			if(activity.hsiVolumeView != null)
@@ -947,7 +950,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				{
 					if(priceInfo.getVolume() != -1L)
 					{
-						text = NumberFormatter.getInstance().formatLong(47, priceInfo.getVolume());
+						text = NumberFormatter.getInstance().formatLongByCode(47, priceInfo.getVolume());
 					}
 					activity.hsiVolumeView.setText(text);
 				}
@@ -957,12 +960,12 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				}
 				if(!activity.hsiVolumePreviousText.equalsIgnoreCase(text))
 				{
-					HighlightEffect.getInstance().highlight(activity.hsiVolumeView, 0);
+					RowHighlighter.getInstance().highlight(activity.hsiVolumeView, 0);
 				}
 				activity.hsiVolumePreviousText = text;
 			}
 		}
-		else if(priceInfo.getItemId() == hsifId)
+		else if(priceInfo.getStockCode() == hsifId)
 		{
 			if(activity.hsifValueView != null)
 			{
@@ -981,7 +984,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				}
 				if(!activity.hsifPreviousText.equalsIgnoreCase(text))
 				{
-					HighlightEffect.getInstance().highlight(activity.hsifValueView, 0);
+					RowHighlighter.getInstance().highlight(activity.hsifValueView, 0);
 				}
 				else
 				{
@@ -1002,7 +1005,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				{
 					// A missing entry for this item throws NullPointerException when unboxed, and
 					// the catch below blanks the change.
-					float previousClose = activity.previousCloseMap.get(priceInfo.getItemId()).floatValue();
+					float previousClose = activity.previousCloseMap.get(priceInfo.getStockCode()).floatValue();
 					// Both prices must be positive, so a -1 or 0 price blanks the change instead
 					// of showing a difference against nothing.
 					if(previousClose > 0F && priceInfo.getPrice() > 0F)
@@ -1011,15 +1014,15 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 						activity.hsifChangeView.setText(NumberFormatter.getInstance().formatFloat(44, change));
 						if(change > 0)
 						{
-							activity.hsifChangeView.setTextColor(Color.parseColor(PriceColors.upColor));
+							activity.hsifChangeView.setTextColor(Color.parseColor(ColorScheme.positiveColor));
 						}
 						else if(change < 0)
 						{
-							activity.hsifChangeView.setTextColor(Color.parseColor(PriceColors.downColor));
+							activity.hsifChangeView.setTextColor(Color.parseColor(ColorScheme.negativeColor));
 						}
 						else
 						{
-							activity.hsifChangeView.setTextColor(Color.parseColor(PriceColors.unchangedColor));
+							activity.hsifChangeView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
 						}
 					}
 					else
@@ -1034,11 +1037,11 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				// Flash the change only when the futures price has changed
 				if(priceChanged)
 				{
-					HighlightEffect.getInstance().highlight(activity.hsifChangeView, 0);
+					RowHighlighter.getInstance().highlight(activity.hsifChangeView, 0);
 				}
 			}
 		}
-		else if(priceInfo.getItemId() == hsceiId)
+		else if(priceInfo.getStockCode() == hsceiId)
 		{
 			if(activity.hsceiValueView != null)
 			{
@@ -1057,14 +1060,14 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 				}
 				if(!activity.hsceiPreviousText.equalsIgnoreCase(text))
 				{
-					HighlightEffect.getInstance().highlight(activity.hsceiValueView, 0);
+					RowHighlighter.getInstance().highlight(activity.hsceiValueView, 0);
 				}
 				activity.hsceiPreviousText = text;
 			}
 			
 			if(activity.hsceiPercentView != null)
 			{
-				activity.updateChangeText(activity.hsceiPercentView, priceInfo.getItemId(), priceInfo.getPrice(), false);
+				activity.updateChangeText(activity.hsceiPercentView, priceInfo.getStockCode(), priceInfo.getPrice(), false);
 			}
 		}
 	}
@@ -1106,15 +1109,15 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 							
 			if(change > 0)
 			{
-				view.setTextColor(Color.parseColor(PriceColors.upColor));
+				view.setTextColor(Color.parseColor(ColorScheme.positiveColor));
 			}
 			else if(change < 0)
 			{
-				view.setTextColor(Color.parseColor(PriceColors.downColor));
+				view.setTextColor(Color.parseColor(ColorScheme.negativeColor));
 			}
 			else
 			{
-				view.setTextColor(Color.parseColor(PriceColors.unchangedColor));
+				view.setTextColor(Color.parseColor(ColorScheme.neutralColor));
 			}									
 		}
 		catch(Exception ex)
@@ -1126,16 +1129,16 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		// ignoring case.
 		if(!oldText.equalsIgnoreCase(view.getText().toString()))
 		{
-			HighlightEffect.getInstance().highlight(view, 0);						
+			RowHighlighter.getInstance().highlight(view, 0);						
 		}
 	}
 		
 	@Override
-	public final void onNotification(NotificationMessage message)
+	public final void onNotification(StatusUpdate message)
 	{				
 		if(message != null)
 		{			
-			uiHandler.post(new NotificationTask(this, message));
+			uiHandler.post(new StatusStoreRunnable(this, message));
 		}
 	}
 	
@@ -1144,11 +1147,11 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	public final void forceLogout()
 	{
 		// The duplicate login flag is stored before the session is torn down and ended.
-		GlobalStore.getInstance().put("IS_DUPLICATED_LOGIN", Byte.valueOf((byte)1));
+		ContextRegistry.getInstance().put("IS_DUPLICATED_LOGIN", Byte.valueOf((byte)1));
         StreamingManager.getInstance().disconnect();
 		StreamingManager.getInstance().resetSession();
 		
-		handleSessionEnd();
+		onSessionLost();
 	}
 	
 	@Override
@@ -1164,9 +1167,9 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		StreamingManager.getInstance().disconnect();
 		StreamingManager.getInstance().resetSession();
 		
-		GlobalStore.getInstance().put("NETWORK_PROBLEM", Byte.valueOf((byte)1));
+		ContextRegistry.getInstance().put("NETWORK_PROBLEM", Byte.valueOf((byte)1));
 		
-		handleSessionEnd();
+		onSessionLost();
 	}
 	
 	@Override
@@ -1180,9 +1183,9 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		StreamingManager.getInstance().disconnect();
 		StreamingManager.getInstance().resetSession();
 		
-		GlobalStore.getInstance().put("NETWORK_PROBLEM", Byte.valueOf((byte)1));
+		ContextRegistry.getInstance().put("NETWORK_PROBLEM", Byte.valueOf((byte)1));
 		
-		handleSessionEnd();
+		onSessionLost();
 	}
 	
 	@Override
@@ -1190,7 +1193,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	{
 		if(session != null)
 		{						
-			uiHandler.post(new SessionEventTask(this));
+			uiHandler.post(new ClearFieldsRunnable(this));
 		}
 	}	
 		
@@ -1219,8 +1222,4 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		StreamingManager.getInstance().resetSession();
 	}
 
-	@Override
-	public final void onDisconnected()
-	{				
-	}	
 }

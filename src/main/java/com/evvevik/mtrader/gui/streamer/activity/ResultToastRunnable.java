@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.evvevik.gui.dialog.InputDialog;
 import com.evvevik.gui.listener.InputListener;
-import com.evvevik.gui.streamer.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.FlaggedTextReply;
 
 /**
- * Reports an order reply. The place-order dialog is closed first, whatever the outcome.
+ * Reports the change-password reply. The progress dialog is closed first, whatever the outcome.
  */
 final class ResultToastRunnable implements Runnable
 {
@@ -30,16 +30,16 @@ final class ResultToastRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.closePlaceOrderDialog();
+		MainTabActivity.dismissProgressDialog(activity);
 		if(result.getFlagged() == true)
 		{
-			Toast.makeText(context, context.getText(QuoteResources.Strings.successMessage), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, context.getText(R.string.successMessage), Toast.LENGTH_LONG).show();
 		}
 		else
 		{
 			// On failure, the reply text is appended in parentheses and the input dialog is shown
 			// again with the same listener.
-			Toast.makeText(context, context.getText(QuoteResources.Strings.failureMessage) + "(" + result.getText() + ")", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, context.getText(R.string.failureMessage) + "(" + result.getText() + ")", Toast.LENGTH_LONG).show();
 			new InputDialog(context, dialogInfo).show();
 		}
 	}

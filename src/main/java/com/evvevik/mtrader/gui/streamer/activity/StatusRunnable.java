@@ -1,6 +1,6 @@
 package com.evvevik.mtrader.gui.streamer.activity;
 
-import com.evvevik.data.feed.model.PriceData;
+import com.evvevik.market.model.response.PriceData;
 
 final class StatusRunnable implements Runnable
 {
@@ -17,7 +17,7 @@ final class StatusRunnable implements Runnable
 	public final void run()
 	{
 		// Only updates for the three header ids reach the header; all other ids are ignored.
-		if (this.orderItem.getId() == MainTabActivity.hsiId || this.orderItem.getId() == MainTabActivity.hsifId || this.orderItem.getId() == MainTabActivity.hsceiId)
-			activity.updateHeaderQuote(this.orderItem);
+		if (this.orderItem.getStockCode() == MainTabActivity.hsiId || this.orderItem.getStockCode() == MainTabActivity.hsifId || this.orderItem.getStockCode() == MainTabActivity.hsceiId)
+			MainTabActivity.updateIndexQuote(activity, this.orderItem);
 	}
 }
