@@ -21,29 +21,29 @@ import android.widget.TextView;
 import com.evvevik.cwsi.accountpage.listener.DialogListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.callback.ActionListener;
 import com.evvevik.cwsi.tradepage.callback.NumericCallback;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.cwsi.tradepage.dialog.PriceSelectDialog;
 import com.evvevik.cwsi.tradepage.dialog.QuoteSelectDialog;
-import com.evvevik.feed.data.response.BookResponse;
+import com.evvevik.data.streaming.response.BookResponse;
 import com.evvevik.feed.data.response.PreviousCloseData;
-import com.evvevik.feed.data.response.PriceData;
-import com.evvevik.feed.exception.DataException;
+import com.evvevik.market.model.response.PriceData;
+import com.evvevik.market.exception.DataException;
 import com.evvevik.feed.listener.PreviousCloseListener;
-import com.evvevik.feed.listener.PriceListener;
-import com.evvevik.feed.listener.StockNameListener;
-import com.evvevik.feed.manager.DataSubscriptionManager;
-import com.evvevik.feed.manager.MarketDataRequests;
+import com.evvevik.data.listener.PriceListener;
+import com.evvevik.market.listener.BookListener;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.effect.RowHighlighter;
-import com.evvevik.gui.main.ColorScheme;
-import com.evvevik.gui.main.ParentTab;
-import com.evvevik.gui.navigation.FlagChecker;
+import com.evvevik.gui.common.ColorScheme;
+import com.evvevik.gui.tab.ParentTab;
+import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.market.registry.WatchlistRegistry;
+import com.evvevik.market.manager.WatchlistRegistry;
 import com.evvevik.market.data.SpreadTable;
 import com.evvevik.trade.reply.ExtendedOrderReply;
 import com.evvevik.trade.reply.OrderReply;
@@ -54,8 +54,8 @@ import com.evvevik.listener.ClientListener;
 import com.evvevik.listener.MoneyListener;
 import com.evvevik.feed.session.UserSession;
 import com.evvevik.util.common.ContextRegistry;
-import com.evvevik.util.common.NumberFormatter;
-import com.evvevik.util.ui.ConnectionUtil;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.common.ConnectionUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -70,7 +70,7 @@ import java.util.Locale;
  * on the thread that built the panel.
  */
 public final class OrderBookPanel implements View.OnClickListener, OnItemSelectedListener, TabContentFactory, MoneyListener, ClientListener,
-                                             DialogListener, NumericCallback, ActionListener, PriceListener, StockNameListener, PreviousCloseListener
+                                             DialogListener, NumericCallback, ActionListener, PriceListener, BookListener, PreviousCloseListener
 {
    private static final Locale US_LOCALE = new Locale("en", "US");
    
@@ -201,45 +201,45 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       
       inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       
-      rootView = inflater.inflate(TradePageResources.Layout.order_book_panel, null);
+      rootView = inflater.inflate(R.layout.order_book_panel, null);
       
-      lastPriceView = (TextView)rootView.findViewById(TradePageResources.Id.last_price);
+      lastPriceView = (TextView)rootView.findViewById(R.id.last_price);
       
-      changeView = (TextView)rootView.findViewById(TradePageResources.Id.change);
+      changeView = (TextView)rootView.findViewById(R.id.change);
       
-      bidPriceView = (TextView)rootView.findViewById(TradePageResources.Id.bid_price);
+      bidPriceView = (TextView)rootView.findViewById(R.id.bid_price);
       
-      bidRow = (RelativeLayout)rootView.findViewById(TradePageResources.Id.bid_row);
+      bidRow = (RelativeLayout)rootView.findViewById(R.id.bid_row);
       bidRow.setOnClickListener(this);
       
-      askPriceView = (TextView)rootView.findViewById(TradePageResources.Id.ask_price);
+      askPriceView = (TextView)rootView.findViewById(R.id.ask_price);
       
-      askRow = (RelativeLayout)rootView.findViewById(TradePageResources.Id.ask_row);
+      askRow = (RelativeLayout)rootView.findViewById(R.id.ask_row);
       askRow.setOnClickListener(this);
       
-      closeButton = (Button)rootView.findViewById(TradePageResources.Id.close_button);
+      closeButton = (Button)rootView.findViewById(R.id.close_button);
       closeButton.setOnClickListener(this);
       
-      helpButton = (Button)rootView.findViewById(TradePageResources.Id.help_button);
+      helpButton = (Button)rootView.findViewById(R.id.help_button);
       helpButton.setOnClickListener(this);
       
-      infoIcon = (ImageView) rootView.findViewById(TradePageResources.Id.info_icon);
+      infoIcon = (ImageView) rootView.findViewById(R.id.info_icon);
       infoIcon.setOnClickListener(this);
       
-      priceDialogButton = (Button)rootView.findViewById(TradePageResources.Id.price_dialog_button);
+      priceDialogButton = (Button)rootView.findViewById(R.id.price_dialog_button);
       priceDialogButton.setOnClickListener(this);
       
-      quantityDialogButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_dialog_button);
+      quantityDialogButton = (Button)rootView.findViewById(R.id.quantity_dialog_button);
       quantityDialogButton.setOnClickListener(this);
       
-      placeOrderButton = (Button)rootView.findViewById(TradePageResources.Id.place_order_button);
+      placeOrderButton = (Button)rootView.findViewById(R.id.place_order_button);
       placeOrderButton.setOnClickListener(this);
       
-      dismissButton = (Button)rootView.findViewById(TradePageResources.Id.dismiss_button);
+      dismissButton = (Button)rootView.findViewById(R.id.dismiss_button);
       dismissButton.setOnClickListener(this);
       
       // setup quantity spinner selector
-      quantitySpinner = (Spinner)rootView.findViewById(TradePageResources.Id.quantity_spinner);
+      quantitySpinner = (Spinner)rootView.findViewById(R.id.quantity_spinner);
       quantityAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
       quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       quantityAdapter.clear();
@@ -247,30 +247,30 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       quantitySpinner.setOnItemSelectedListener(this);
       
       // setup price spinner selector
-      priceSpinner = (Spinner)rootView.findViewById(TradePageResources.Id.price_spinner);
+      priceSpinner = (Spinner)rootView.findViewById(R.id.price_spinner);
       priceAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
       priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       priceAdapter.clear();
       priceSpinner.setAdapter(priceAdapter);
       priceSpinner.setOnItemSelectedListener(this);
       
-      spreadView = (TextView)rootView.findViewById(TradePageResources.Id.spread);
-      totalView = (TextView)rootView.findViewById(TradePageResources.Id.total);
-      lotSizeView = (TextView)rootView.findViewById(TradePageResources.Id.lot_size);
+      spreadView = (TextView)rootView.findViewById(R.id.spread);
+      totalView = (TextView)rootView.findViewById(R.id.total);
+      lotSizeView = (TextView)rootView.findViewById(R.id.lot_size);
       
-      priceUpButton = (Button)rootView.findViewById(TradePageResources.Id.price_up_button);
+      priceUpButton = (Button)rootView.findViewById(R.id.price_up_button);
       priceUpButton.setOnClickListener(this);
-      priceDownButton = (Button)rootView.findViewById(TradePageResources.Id.price_down_button);
+      priceDownButton = (Button)rootView.findViewById(R.id.price_down_button);
       priceDownButton.setOnClickListener(this);
-      quantityDownButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_down_button);
+      quantityDownButton = (Button)rootView.findViewById(R.id.quantity_down_button);
       quantityDownButton.setOnClickListener(this);
-      quantityUpButton = (Button)rootView.findViewById(TradePageResources.Id.quantity_up_button);
+      quantityUpButton = (Button)rootView.findViewById(R.id.quantity_up_button);
       quantityUpButton.setOnClickListener(this);
       // Only the buy radio is kept as a field. Checked means buy, and both the colour cue and the
       // confirm dialog read this state.
-      orderTypeRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.buy_radio);
+      orderTypeRadio = (RadioButton)rootView.findViewById(R.id.buy_radio);
       
-      TextView userNameView = (TextView)rootView.findViewById(TradePageResources.Id.user_name);
+      TextView userNameView = (TextView)rootView.findViewById(R.id.user_name);
       userNameView.setText(UserSession.getInstance().getUserName());
    }
    
@@ -280,46 +280,46 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
     */
    public final void refreshLabels(short status)
    {
-      validityType = PriceTypeUtil.getValidityType(status);
+      validityType = PriceTypeUtil.toPriceType(status);
       
-      TextView orderRefText = (TextView)rootView.findViewById(TradePageResources.Id.order_ref_label);
-      orderRefText.setText(activity.getText(TradePageResources.ResourceIds.order_ref_text));
+      TextView orderRefText = (TextView)rootView.findViewById(R.id.order_ref_label);
+      orderRefText.setText(activity.getText(R.string.order_ref_text));
       
-      Button closeButton = (Button)rootView.findViewById(TradePageResources.Id.close_button);
-      closeButton.setText(activity.getText(TradePageResources.ResourceIds.close_text));
+      Button closeButton = (Button)rootView.findViewById(R.id.close_button);
+      closeButton.setText(activity.getText(R.string.order_status));
       
-      TextView lastPriceLabelView = (TextView)rootView.findViewById(TradePageResources.Id.last_price_label);
-      lastPriceLabelView.setText(activity.getText(TradePageResources.ResourceIds.last_price_text));
+      TextView lastPriceLabelView = (TextView)rootView.findViewById(R.id.last_price_label);
+      lastPriceLabelView.setText(activity.getText(R.string.last_price));
       
-      TextView bidPriceLabelView = (TextView)rootView.findViewById(TradePageResources.Id.bid_price_label);
-      bidPriceLabelView.setText(activity.getText(TradePageResources.ResourceIds.bid_price_text));
+      TextView bidPriceLabelView = (TextView)rootView.findViewById(R.id.bid_price_label);
+      bidPriceLabelView.setText(activity.getText(R.string.bid_price));
       
-      RadioButton orderTypeRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.buy_radio);
-      orderTypeRadio.setText(activity.getText(TradePageResources.ResourceIds.buy_text));
+      RadioButton orderTypeRadio = (RadioButton)rootView.findViewById(R.id.buy_radio);
+      orderTypeRadio.setText(activity.getText(R.string.buy));
       
-      RadioButton sellRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.sell_radio);
-      sellRadio.setText(activity.getText(TradePageResources.ResourceIds.sell_text));
+      RadioButton sellRadio = (RadioButton)rootView.findViewById(R.id.sell_radio);
+      sellRadio.setText(activity.getText(R.string.sell));
       
-      TextView priceLabelView = (TextView)rootView.findViewById(TradePageResources.Id.price_label);
-      priceLabelView.setText(activity.getText(TradePageResources.ResourceIds.price_text));
+      TextView priceLabelView = (TextView)rootView.findViewById(R.id.price_label);
+      priceLabelView.setText(activity.getText(R.string.price));
       
-      TextView quantityLabelView = (TextView)rootView.findViewById(TradePageResources.Id.quantity_label);
-      quantityLabelView.setText(activity.getText(TradePageResources.ResourceIds.quantity_text));
+      TextView quantityLabelView = (TextView)rootView.findViewById(R.id.quantity_label);
+      quantityLabelView.setText(activity.getText(R.string.quantity));
       
-      Button placeOrderButton = (Button)rootView.findViewById(TradePageResources.Id.place_order_button);
-      placeOrderButton.setText(activity.getText(TradePageResources.ResourceIds.place_order_text));
+      Button placeOrderButton = (Button)rootView.findViewById(R.id.place_order_button);
+      placeOrderButton.setText(activity.getText(R.string.place_order));
       
-      Button dismissButton = (Button)rootView.findViewById(TradePageResources.Id.dismiss_button);
-      dismissButton.setText(activity.getText(TradePageResources.ResourceIds.dismiss_text));
+      Button dismissButton = (Button)rootView.findViewById(R.id.dismiss_button);
+      dismissButton.setText(activity.getText(R.string.cancel));
       
-      TextView totalLabelView = (TextView)rootView.findViewById(TradePageResources.Id.total_label);
-      totalLabelView.setText(activity.getText(TradePageResources.ResourceIds.total_text));
+      TextView totalLabelView = (TextView)rootView.findViewById(R.id.total_label);
+      totalLabelView.setText(activity.getText(R.string.total_text));
       
-      TextView accountText = (TextView)rootView.findViewById(TradePageResources.Id.account_label);
-      accountText.setText(TradePageResources.ResourceIds.account_text);
+      TextView accountText = (TextView)rootView.findViewById(R.id.account_label);
+      accountText.setText(R.string.user_name_caption);
       
-      TextView titleText = (TextView)rootView.findViewById(TradePageResources.Id.title_label);
-      titleText.setText(TradePageResources.ResourceIds.title_text);
+      TextView titleText = (TextView)rootView.findViewById(R.id.title_label);
+      titleText.setText(R.string.title_text);
    }
    
    public final void setReady()
@@ -341,7 +341,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       
       value = Float.valueOf(priceBD.multiply(quantityBD).toPlainString());
       
-      totalView.setText(NumberFormatter.getInstance().format(value));
+      totalView.setText(NumberFormatter.getInstance().formatCurrency(value));
    }
    
    /**
@@ -358,11 +358,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       String next2Text = "-";
       if (!Float.isNaN(next) && !(next <= 0))
       {
-         nextText = NumberFormatter.getInstance().format(2, next);
+         nextText = NumberFormatter.getInstance().formatFloat(2, next);
       }
       if (!Float.isNaN(next2) && !(next2 <= 0))
       {
-         next2Text = NumberFormatter.getInstance().format(2, next2);
+         next2Text = NumberFormatter.getInstance().formatFloat(2, next2);
       }
       spreadView.setText(next2Text + "/" + nextText);
    }
@@ -390,7 +390,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       order = (OrderReply)ContextRegistry.getInstance().get("ORDER_BOOK_ORDER");
       
       int lotSizeInt = lotSize;
-      lotSizeView.setText(lotSizeInt + "/" + activity.getText(TradePageResources.ResourceIds.lot_text));
+      lotSizeView.setText(lotSizeInt + "/" + activity.getText(R.string.lot_unit));
       
       // initialize buttons
       updatePriceButtons();
@@ -405,7 +405,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    public final void refreshOrderView()
    {
       // initialize order data
-      RadioButton sellRadio = (RadioButton)rootView.findViewById(TradePageResources.Id.sell_radio);
+      RadioButton sellRadio = (RadioButton)rootView.findViewById(R.id.sell_radio);
       
       switch (pageState)
       {
@@ -429,10 +429,10 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                                                        ? Integer.valueOf(order.getCurrency().split(";")[2]).intValue()
                                                        : Integer.valueOf(order.getCurrency()).intValue();
             
-            TextView tvOrderId = (TextView)rootView.findViewById(TradePageResources.Id.order_id);
+            TextView tvOrderId = (TextView)rootView.findViewById(R.id.order_id);
             // The formatted id is shown only when it is positive. Otherwise the raw field text is
             // shown.
-            tvOrderId.setText(orderId > 0 ? NumberFormatter.getInstance().format(1, orderId) : order.getCurrency());
+            tvOrderId.setText(orderId > 0 ? NumberFormatter.getInstance().formatInt(1, orderId) : order.getCurrency());
             
             // If the quantity is unparsable, the quantity list is simply left empty.
             try
@@ -498,11 +498,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             break;
       }
       
-      TextView tvStockName = (TextView)rootView.findViewById(TradePageResources.Id.stock_name);
+      TextView tvStockName = (TextView)rootView.findViewById(R.id.stock_name);
       tvStockName.setText(stockName);
       
       // setup visual cue
-      ScrollView cueArea = (ScrollView)rootView.findViewById(TradePageResources.Id.cue_area);
+      ScrollView cueArea = (ScrollView)rootView.findViewById(R.id.cue_area);
       // Blue marks a buy and red marks a sell.
       cueArea.setBackgroundColor(orderTypeRadio.isChecked() ? Color.BLUE : Color.RED);
    }
@@ -510,7 +510,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    public final void registerListeners()
    {
       DataSubscriptionManager.getInstance().addPriceListener(accountId, (PriceListener)this);
-      DataSubscriptionManager.getInstance().addStockNameListener(accountId, (StockNameListener)this);
+      DataSubscriptionManager.getInstance().addBookListener(accountId, (BookListener)this);
       DataSubscriptionManager.getInstance().addPreviousCloseListener(accountId, (PreviousCloseListener)this);
       ResponseDispatcher.getInstance().addMoneyListener(accountId, this);
       ResponseDispatcher.getInstance().addClientListener(accountId, this);
@@ -522,7 +522,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    public final void unregisterListeners()
    {
       DataSubscriptionManager.getInstance().removePriceListener(accountId);
-      DataSubscriptionManager.getInstance().removeStockNameListener(accountId);
+      DataSubscriptionManager.getInstance().removeBookListener(accountId);
       DataSubscriptionManager.getInstance().removePreviousCloseListener(accountId);
       ResponseDispatcher.getInstance().removeMoneyListener(accountId);
       ResponseDispatcher.getInstance().removeClientListener(accountId);
@@ -586,7 +586,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          
          try
          {
-            MarketDataRequests.getInstance().requestQuotes(accountId, stockCodeList, validityType);
+            MarketDataRequests.getInstance().subscribeQuotes(accountId, stockCodeList, validityType);
          }
          catch (DataException e)
          {
@@ -658,7 +658,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             if (spreadBD.floatValue() > 0 && priceBD.add(spreadBD).floatValue() <= 9995)
             {
                priceBD = priceBD.add(spreadBD);
-               askStrings[indx - 1] = NumberFormatter.getInstance().format(priceBD);
+               askStrings[indx - 1] = NumberFormatter.getInstance().formatDecimal(priceBD);
             }
             else
             {
@@ -682,7 +682,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             if (spreadBD.floatValue() > 0 && priceBD.subtract(spreadBD).floatValue() >= 0.01f)
             {
                priceBD = priceBD.subtract(spreadBD);
-               bidStrings[indx - 1] = NumberFormatter.getInstance().format(priceBD);
+               bidStrings[indx - 1] = NumberFormatter.getInstance().formatDecimal(priceBD);
             }
             else
             {
@@ -710,7 +710,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          
          // The centre entry is formatted from the float argument, not from the three-place
          // BigDecimal used for the steps.
-         priceAdapter.add(NumberFormatter.getInstance().format(bid));
+         priceAdapter.add(NumberFormatter.getInstance().formatCurrency(bid));
          
          for (int indx = 0; indx < bidBottomCount; indx++)
          {
@@ -746,7 +746,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          if ((modifiedQuantity + lotSize) <= Integer.MAX_VALUE)
          {
             modifiedQuantity = modifiedQuantity + lotSize;
-            askStrings[indx - 1] = NumberFormatter.getInstance().format(Integer.valueOf(modifiedQuantity));
+            askStrings[indx - 1] = NumberFormatter.getInstance().formatInteger(Integer.valueOf(modifiedQuantity));
          }
          else
          {
@@ -767,7 +767,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          if (!((modifiedQuantity - lotSize) <= 0))
          {
             modifiedQuantity = modifiedQuantity - lotSize;
-            bidStrings[indx - 1] = NumberFormatter.getInstance().format(Integer.valueOf(modifiedQuantity));
+            bidStrings[indx - 1] = NumberFormatter.getInstance().formatInteger(Integer.valueOf(modifiedQuantity));
          }
          else
          {
@@ -788,7 +788,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
       }
       
-      quantityAdapter.add(NumberFormatter.getInstance().format(Integer.valueOf(bidQuantity)));
+      quantityAdapter.add(NumberFormatter.getInstance().formatInteger(Integer.valueOf(bidQuantity)));
       
       for (int indx = 0; indx < bidBottomCount; indx++)
       {
@@ -882,7 +882,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          // and onSell reach this branch through performClick.
          if (OrderStatus.progressDialog == null)
          {
-            OrderStatus.progressDialog = ConnectionUtil.showProgressDialog(activity,activity.getText(TradePageResources.ResourceIds.loading_message).toString());
+            OrderStatus.progressDialog = ConnectionUtil.showProgress(activity,activity.getText(R.string.loadingMessage).toString());
          }
          
          statusListener.onText("ORDER_STATUS");
@@ -942,7 +942,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                // an unchanged order is not sent again
                if (sameOrder)
                {
-                  ConnectionUtil.showMessage(activity,activity.getText(TradePageResources.ResourceIds.order_unchanged_message)
+                  ConnectionUtil.showToast(activity,activity.getText(R.string.order_unchanged)
                                     .toString());
                   return;
                }
@@ -995,7 +995,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             }
             else
             {
-               ConnectionUtil.showMessage(activity,activity.getText(TradePageResources.ResourceIds.incomplete_order_message)
+               ConnectionUtil.showToast(activity,activity.getText(R.string.price_quantity_missing)
                                  .toString());
             }
          }
@@ -1230,11 +1230,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       changeView.setText("");
       bidPriceView.setText("");
       askPriceView.setText("");
-      TextView tvOrderId = (TextView)rootView.findViewById(TradePageResources.Id.order_id);
+      TextView tvOrderId = (TextView)rootView.findViewById(R.id.order_id);
       tvOrderId.setText("");
-      TextView tvStockName = (TextView)rootView.findViewById(TradePageResources.Id.stock_name);
+      TextView tvStockName = (TextView)rootView.findViewById(R.id.stock_name);
       tvStockName.setText("");
-      ScrollView cueArea = (ScrollView)rootView.findViewById(TradePageResources.Id.cue_area);
+      ScrollView cueArea = (ScrollView)rootView.findViewById(R.id.cue_area);
       cueArea.setBackgroundColor(Color.TRANSPARENT);
       updatePriceButtons();
       updateQuantityButtons();
@@ -1274,14 +1274,14 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          {
          }
          
-         if (oldPrice > 0 && oldPrice != data.getLastPrice())
+         if (oldPrice > 0 && oldPrice != data.getPrice())
          {
             RowHighlighter highlighter = RowHighlighter.getInstance();
             highlighter.highlight(lastPriceView, 0);
          }
       }
       
-      lastPriceView.setText(NumberFormatter.getInstance().format(2, data.getLastPrice()));
+      lastPriceView.setText(NumberFormatter.getInstance().formatFloat(2, data.getPrice()));
    }
    
    /**
@@ -1296,8 +1296,8 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       {
          float changeVal = currentPrice - previousClose;
          float changePercent = (changeVal / previousClose) * 100f;
-         String changeString = NumberFormatter.getInstance().format(3, changeVal);
-         String percentString = NumberFormatter.getInstance().format(4, changePercent);
+         String changeString = NumberFormatter.getInstance().formatFloat(3, changeVal);
+         String percentString = NumberFormatter.getInstance().formatFloat(4, changePercent);
          
          if (changeString != null && percentString != null && !"".equals(changeString)
                                                              && !"".equals(percentString))
@@ -1307,15 +1307,15 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             
             if (changeVal > 0)
             {
-               changeView.setTextColor(Color.parseColor(ColorScheme.RISE_COLOR));
+               changeView.setTextColor(Color.parseColor(ColorScheme.positiveColor));
             }
             else if (changeVal < 0)
             {
-               changeView.setTextColor(Color.parseColor(ColorScheme.FALL_COLOR));
+               changeView.setTextColor(Color.parseColor(ColorScheme.negativeColor));
             }
             else
             {
-               changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
+               changeView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
             }
          }
       }
@@ -1323,7 +1323,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       if (!viewUpdated)
       {
          changeView.setText("");
-         changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
+         changeView.setTextColor(Color.parseColor(ColorScheme.neutralColor));
       }
    }
    
@@ -1355,7 +1355,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
       }
       
-      bidPriceView.setText(NumberFormatter.getInstance().format(7, data.getPrice()));
+      bidPriceView.setText(NumberFormatter.getInstance().formatFloat(7, data.getPrice()));
    }
    
    static void applyAskPrice(OrderBookPanel panel, BookResponse data)
@@ -1383,23 +1383,23 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
       }
       
-      askPriceView.setText(NumberFormatter.getInstance().format(7, data.getPrice()));
+      askPriceView.setText(NumberFormatter.getInstance().formatFloat(7, data.getPrice()));
    }
    
    @Override
-   public final void onPriceData(PriceData data)
+   public final void onPrice(PriceData data)
    {
       // Other stocks are dropped here on the callback thread, before anything is posted.
-      if (data.getStockId() == orderId)
+      if (data.getStockCode() == orderId)
       {
          handler.post(new ApplyOrderResultTask(this, data));
       }
    }
    
    @Override
-   public final void onBookResponse(BookResponse data)
+   public final void onBook(BookResponse data)
    {
-      if (data.getStockId() == orderId)
+      if (data.getStockCode() == orderId)
       {
          handler.post(new DispatchOrderResponseTask(this, data));
       }
@@ -1571,11 +1571,10 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       }
    }
    
-   @Override
    public final void onSelectTab()
    {
       // Switches to the tab whose index FlagChecker gives for this flag.
-      parentPanel.getTabBar().getTabLayout().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
+      parentPanel.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
    }
 
    @Override

@@ -18,8 +18,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.accountpage.comparator.PrimaryOrderComparator;
-import com.evvevik.cwsi.accountpage.comparator.SecondaryOrderComparator;
+import com.evvevik.cwsi.accountpage.comparator.OrderDateComparator;
+import com.evvevik.cwsi.accountpage.comparator.SafeOrderDateComparator;
 import com.evvevik.cwsi.accountpage.dialog.CancelOrderDialog;
 import com.evvevik.cwsi.accountpage.dialog.OrderActionDialog;
 import com.evvevik.cwsi.accountpage.dialog.StatusFilterDialog;
@@ -29,18 +29,18 @@ import com.evvevik.cwsi.accountpage.listener.RefreshListener;
 import com.evvevik.cwsi.accountpage.listener.SelectionListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
-import com.evvevik.gui.widget.ViewUtils;
-import com.evvevik.market.data.response.AccountData;
-import com.evvevik.market.data.response.StockNameResponse;
+import com.evvevik.gui.util.ViewUtils;
+import com.evvevik.market.model.response.AccountData;
+import com.evvevik.market.response.stock.StockNameResponse;
 import com.evvevik.market.exception.DataException;
-import com.evvevik.market.listener.BookListener;
+import com.evvevik.data.listener.StockNameListener;
 import com.evvevik.market.listener.SpreadInfoListener;
-import com.evvevik.market.service.DataSubscriptionManager;
-import com.evvevik.market.service.MarketDataRequests;
+import com.evvevik.data.manager.DataSubscriptionManager;
+import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
 import com.evvevik.dispatch.TimeoutHandler;
@@ -49,8 +49,8 @@ import com.evvevik.listener.StatusListener;
 import com.evvevik.listener.TimeoutCallback;
 import com.evvevik.trade.reply.DataReply;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.helper.ContextRegistry;
-import com.evvevik.util.helper.NumberFormatter;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.format.NumberFormatter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * per page, and fetches names and quotes for the stock codes on the current page. UI work from
  * callbacks is posted to handlers created in the constructor.
  */
-public final class OrderListTab implements View.OnClickListener, TabHost.TabContentFactory, OrderListener, TimeoutCallback, StatusListener, Callback, SelectionListener, PageListener, RefreshListener, BookListener, SpreadInfoListener {
+public final class OrderListTab implements View.OnClickListener, TabHost.TabContentFactory, OrderListener, TimeoutCallback, StatusListener, Callback, SelectionListener, PageListener, RefreshListener, StockNameListener, SpreadInfoListener {
         
         private Handler updateHandler = null;
         
@@ -168,61 +168,61 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 
                 // Inflate tab view layout
                 this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                this.rootView = inflater.inflate(TradePageResources.Layout.orderTab, null);
+                this.rootView = inflater.inflate(R.layout.order_list_tab, null);
                 this.rootView.setPadding(0, 0, 0, 0);
                 
                 //  Initialize Scrollview 
-                if (this.scrollView == null) this.scrollView = (ScrollView)this.rootView.findViewById(TradePageResources.Id.scrollView); 
+                if (this.scrollView == null) this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scrollView); 
         
                 // Set button listeners
                 if (this.filterButton == null) {
-                        this.filterButton = (Button)this.rootView.findViewById(TradePageResources.Id.filterButton);
+                        this.filterButton = (Button)this.rootView.findViewById(R.id.filterButton);
                         this.filterButton.setOnClickListener(this);
                 }
 
                 if (this.infoIcon == null) {
-                        this.infoIcon = (ImageView)this.rootView.findViewById(TradePageResources.Id.infoIcon);
+                        this.infoIcon = (ImageView)this.rootView.findViewById(R.id.infoIcon);
                         this.infoIcon.setOnClickListener(this);
                 }
                 
                 if (this.reloadButton == null) {
-                        this.reloadButton = (ImageButton)this.rootView.findViewById(TradePageResources.Id.reloadButton);
+                        this.reloadButton = (ImageButton)this.rootView.findViewById(R.id.refreshButton);
                         this.reloadButton.setOnClickListener(this);
                 }
                 
                 if (this.searchButton == null) {
-                        this.searchButton = (ImageButton)this.rootView.findViewById(TradePageResources.Id.searchButton);
+                        this.searchButton = (ImageButton)this.rootView.findViewById(R.id.searchButton);
                         this.searchButton.setOnClickListener(this);
                 }
                 
                 if (this.radioPrimary == null) {
-                        this.radioPrimary = (RadioButton) this.rootView.findViewById(TradePageResources.Id.radioPrimary);
+                        this.radioPrimary = (RadioButton) this.rootView.findViewById(R.id.sortAscRadio);
                         this.radioPrimary.setOnClickListener(this);
                 }
                 if (this.radioSecondary == null) {
-                        this.radioSecondary = (RadioButton) this.rootView.findViewById(TradePageResources.Id.radioSecondary);
+                        this.radioSecondary = (RadioButton) this.rootView.findViewById(R.id.sortDescRadio);
                         this.radioSecondary.setOnClickListener(this);
                 }
                 // Primary starts checked, which matches the initial orderType of 1.
                 this.radioPrimary.setTag(OrderStatus.statusTrue);
-                this.radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioChecked));
+                this.radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                 this.radioSecondary.setTag(OrderStatus.statusFalse);
-                this.radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioUnchecked));
+                this.radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
                 
-                this.firstPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.firstPageButton);
+                this.firstPageButton = (Button)this.rootView.findViewById(R.id.firstPageButton);
                 this.firstPageButton.setOnClickListener(this);
-                this.prevPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.prevPageButton);
+                this.prevPageButton = (Button)this.rootView.findViewById(R.id.prevPageButton);
                 this.prevPageButton.setOnClickListener(this);
                 
-                this.pageLabel = (TextView)this.rootView.findViewById(TradePageResources.Id.pageLabel);
+                this.pageLabel = (TextView)this.rootView.findViewById(R.id.pageLabel);
                 
-                this.nextPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.nextPageButton);
+                this.nextPageButton = (Button)this.rootView.findViewById(R.id.nextPageButton);
                 this.nextPageButton.setOnClickListener(this);
-                this.lastPageButton = (Button)this.rootView.findViewById(TradePageResources.Id.lastPageButton);
+                this.lastPageButton = (Button)this.rootView.findViewById(R.id.lastPageButton);
                 this.lastPageButton.setOnClickListener(this);
                 
                 //  Initialize table
-                this.tableLayout = (TableLayout) this.rootView.findViewById(TradePageResources.Id.tableLayout);
+                this.tableLayout = (TableLayout) this.rootView.findViewById(R.id.orderTable);
         }
         
         static void resetCurrentPage(OrderListTab tab) {
@@ -232,11 +232,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         public final void setLanguage(short lang) {
                 // The spread type depends on language, so quotes requested after this call use the
                 // new type.
-                this.spreadType = PriceTypeUtil.getSpreadType(lang);
+                this.spreadType = PriceTypeUtil.toPriceType(lang);
 
-                ((RadioButton) this.rootView.findViewById(TradePageResources.Id.radioPrimary)).setText(this.activity.getText(TradePageResources.ResourceIds.primaryLabel));
-                ((RadioButton) this.rootView.findViewById(TradePageResources.Id.radioSecondary)).setText(this.activity.getText(TradePageResources.ResourceIds.secondaryLabel));
-                ((TextView) this.rootView.findViewById(TradePageResources.Id.titleView)).setText(TradePageResources.ResourceIds.titleText);
+                ((RadioButton) this.rootView.findViewById(R.id.sortAscRadio)).setText(this.activity.getText(R.string.sortByDate));
+                ((RadioButton) this.rootView.findViewById(R.id.sortDescRadio)).setText(this.activity.getText(R.string.sortByBuy));
+                ((TextView) this.rootView.findViewById(R.id.titleLabel)).setText(R.string.order_status);
         }
 
         /**
@@ -246,14 +246,14 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 PageManager.getInstance().setListener(this);
                 ResponseDispatcher.getInstance().addStatusListener(accountId, this);
                 DataSubscriptionManager.getInstance().addSpreadInfoListener(accountId, this);
-                DataSubscriptionManager.getInstance().addBookListener(accountId, this);
+                DataSubscriptionManager.getInstance().addStockNameListener(accountId, this);
                 ResponseDispatcher.getInstance().addOrderListener(accountId, this);
         }
 
         public final void unregister() {
                 ResponseDispatcher.getInstance().removeStatusListener(accountId);
                 DataSubscriptionManager.getInstance().removeSpreadInfoListener(accountId);
-                DataSubscriptionManager.getInstance().removeBookListener(accountId);
+                DataSubscriptionManager.getInstance().removeStockNameListener(accountId);
                 PageManager.getInstance().clearListener();
                 ResponseDispatcher.getInstance().removeOrderListener(accountId);
         }
@@ -270,7 +270,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         public final void cancelRequests() {
                 try {
                         MarketDataRequests.init();
-                        MarketDataRequests.cancelQuotes(accountId, this.stockCodes, this.spreadType);
+                        MarketDataRequests.unsubscribeQuotes(accountId, this.stockCodes, this.spreadType);
                 }
                 catch (DataException dex) {}
 
@@ -423,7 +423,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                                 }
                                                 try { 
                                                         MarketDataRequests.init();
-                                                        MarketDataRequests.requestQuotes(accountId, page, spreadType);
+                                                        MarketDataRequests.subscribeQuotes(accountId, page, spreadType);
                                                 }
                                                 catch (DataException dex) {}
                                         }
@@ -431,7 +431,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 else {
                                         try { 
                                                 MarketDataRequests.init();
-                                                MarketDataRequests.requestQuotes(accountId, stocks, spreadType);
+                                                MarketDataRequests.subscribeQuotes(accountId, stocks, spreadType);
                                         }
                                         catch (DataException dex) {}
                                 }
@@ -446,7 +446,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 // when filteredOrders is null.
                 if (tab.filteredOrders != null) {
                         tab.clearTable();
-                        tab.pageLabel.setText(String.format(tab.activity.getText(TradePageResources.ResourceIds.pageFormat).toString(),
+                        tab.pageLabel.setText(String.format(tab.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(),
                                         Integer.valueOf(tab.currentPage), Integer.valueOf(tab.pageCount)));
                         tab.rowIndexByKey.clear();
                         
@@ -459,11 +459,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 row.setTag(order);
                                 row.setOnClickListener(tab);
                                 
-                                View rowView = tab.inflater.inflate(TradePageResources.Layout.orderRow, null);
+                                View rowView = tab.inflater.inflate(R.layout.order_book_row, null);
                                 // Each row is stretched to the full display width measured in the
                                 // constructor.
                                 TableRow.LayoutParams params = new TableRow.LayoutParams(tab.displayMetrics.widthPixels, TableRow.LayoutParams.WRAP_CONTENT);
-                                ((TableRow) rowView.findViewById(TradePageResources.Id.orderRowContainer)).setLayoutParams(params);
+                                ((TableRow) rowView.findViewById(R.id.order_row)).setLayoutParams(params);
                                 
                                 // Alternate row background colours
                                 if (rowIndex % 2 == 0) rowView.setBackgroundColor(Color.parseColor("#334053"));
@@ -474,28 +474,28 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 tab.rowIndexByKey.put(order.getSymbol(), rowIndex);
                                 rowIndex++;
                                 
-                                TextView sideLabel = (TextView) rowView.findViewById(TradePageResources.Id.buySellLabel);
+                                TextView sideLabel = (TextView) rowView.findViewById(R.id.order_row_side);
                                 if (order.getBuy()) {
-                                        sideLabel.setText(TradePageResources.ResourceIds.buyText);
+                                        sideLabel.setText(R.string.buy);
                                         sideLabel.setBackgroundColor(Color.BLUE);
                                 }
                                 else {
-                                        sideLabel.setText(TradePageResources.ResourceIds.sellText);
+                                        sideLabel.setText(R.string.sell);
                                         sideLabel.setBackgroundColor(Color.RED);
                                 }
                                 
                                 // Same code extraction as in requestStockDetails. A code that does
                                 // not parse is shown as raw text.
                                 String code = order.getCurrency().contains(";") ? order.getCurrency().split(";")[2] : order.getCurrency();
-                                TextView codeLabel = (TextView) rowView.findViewById(TradePageResources.Id.stockCodeLabel);
+                                TextView codeLabel = (TextView) rowView.findViewById(R.id.order_row_stock_code);
                                 try {
                                         NumberFormatter.getInstance();
-                                        codeLabel.setText(NumberFormatter.formatStockCode(1, Integer.valueOf(code).intValue()));
+                                        codeLabel.setText(NumberFormatter.formatInt(1, Integer.valueOf(code).intValue()));
                                 } catch (Exception e) {
                                         codeLabel.setText(code);
                                 }
                                 
-                                TextView nameLabel = (TextView) rowView.findViewById(TradePageResources.Id.stockNameLabel);
+                                TextView nameLabel = (TextView) rowView.findViewById(R.id.order_row_stock_name);
                                 // Without a cached name the label keeps its layout default.
                                 try {
                                         if (tab.stockNames.get(Integer.valueOf(code)) != null) {
@@ -508,24 +508,24 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 // Each numeric field is formatted when it parses and falls back to
                                 // the raw reply string otherwise. Fractional quantities are
                                 // truncated to a whole number by longValue.
-                                TextView filledLabel = (TextView) rowView.findViewById(TradePageResources.Id.filledQuantityLabel);
+                                TextView filledLabel = (TextView) rowView.findViewById(R.id.order_row_order_qty);
                                 try {
                                         NumberFormatter.getInstance();
-                                        filledLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getFilledQuantity()).longValue())));
+                                        filledLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getAccount()).longValue())));
                                 } catch (Exception e) {
-                                        filledLabel.setText(order.getFilledQuantity());
+                                        filledLabel.setText(order.getAccount());
                                 }
                                 
                                 // Dates that fail to parse leave the label at its layout default.
                                 try {
-                                        ((TextView) rowView.findViewById(TradePageResources.Id.orderDateLabel))
-                                                        .setText(OrderStatus.displayDateFormat.format(OrderStatus.orderDateFormat.parse(order.getOrderDate())));
+                                        ((TextView) rowView.findViewById(R.id.order_row_date))
+                                                        .setText(OrderStatus.dateTimeFormat.format(OrderStatus.compactTimestampFormat.parse(order.getExchange())));
                                 } catch (Exception e) { }
                                 
-                                TextView priceLabel = (TextView) rowView.findViewById(TradePageResources.Id.priceLabel);
+                                TextView priceLabel = (TextView) rowView.findViewById(R.id.order_row_price);
                                 try {
                                         NumberFormatter.getInstance();
-                                        priceLabel.setText(NumberFormatter.formatPrice(Float.valueOf(order.getPrice()).floatValue()));
+                                        priceLabel.setText(NumberFormatter.formatCurrency(Float.valueOf(order.getPrice()).floatValue()));
                                 } catch (Exception e) {
                                         priceLabel.setText(order.getPrice());
                                 }
@@ -533,30 +533,30 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 // Status text and both colours come from lookup tables keyed by
                                 // status. Any failure leaves the label as inflated.
                                 try {
-                                        TextView statusLabel = (TextView) rowView.findViewById(TradePageResources.Id.statusLabel);
+                                        TextView statusLabel = (TextView) rowView.findViewById(R.id.order_row_status);
                                         statusLabel.setText(OrderStatus.getStatusText(tab.activity, order.getStatus()));
-                                        statusLabel.setBackgroundColor(Color.parseColor(OrderStatus.statusBackgroundColors.get(order.getStatus())));
+                                        statusLabel.setBackgroundColor(Color.parseColor(OrderStatus.statusColors.get(order.getStatus())));
                                         statusLabel.setTextColor(Color.parseColor(OrderStatus.statusTextColors.get(order.getStatus())));
                                 } catch (Exception e) { }
                                 
                                 try {
-                                        ((TextView) rowView.findViewById(TradePageResources.Id.timestampLabel)).setText(order.getTimestamp());
+                                        ((TextView) rowView.findViewById(R.id.order_row_time)).setText(order.getTimestamp());
                                 } catch (Exception e) { }
                                 
-                                TextView quantityLabel = (TextView) rowView.findViewById(TradePageResources.Id.quantityLabel);
+                                TextView quantityLabel = (TextView) rowView.findViewById(R.id.order_row_quantity);
                                 try {
                                         NumberFormatter.getInstance();
-                                        quantityLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
+                                        quantityLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getQuantity()).longValue())));
                                 } catch (Exception e) {
                                         quantityLabel.setText(order.getQuantity());
                                 }
                                 
-                                TextView outstandingLabel = (TextView) rowView.findViewById(TradePageResources.Id.outstandingQuantityLabel);
+                                TextView outstandingLabel = (TextView) rowView.findViewById(R.id.order_row_filled_qty);
                                 try {
                                         NumberFormatter.getInstance();
-                                        outstandingLabel.setText(NumberFormatter.formatQuantity(Long.valueOf(new BigDecimal(order.getOutstandingQuantity()).longValue())));
+                                        outstandingLabel.setText(NumberFormatter.formatLong(Long.valueOf(new BigDecimal(order.getVenue()).longValue())));
                                 } catch (Exception e) {
-                                        outstandingLabel.setText(order.getOutstandingQuantity());
+                                        outstandingLabel.setText(order.getVenue());
                                 }
                                 
                                 row.addView(rowView);
@@ -577,11 +577,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 try {
                         switch (type) {
                                 case 1:
-                                        Collections.sort(this.filteredOrders, new PrimaryOrderComparator());
+                                        Collections.sort(this.filteredOrders, new SafeOrderDateComparator());
                                         Collections.reverse(this.filteredOrders);
                                         break;
                                 case 3:
-                                        Collections.sort(this.filteredOrders, new SecondaryOrderComparator());
+                                        Collections.sort(this.filteredOrders, new OrderDateComparator());
                                         Collections.reverse(this.filteredOrders);
                                         break;
                                 default: break;
@@ -752,23 +752,23 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 if (button.equals(radioSecondary)) {
                         if (((Integer)radioSecondary.getTag()).equals(OrderStatus.statusFalse)) {
                                 radioSecondary.setTag(OrderStatus.statusTrue);
-                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioChecked));
+                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                                 radioPrimary.setTag(OrderStatus.statusFalse);
-                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioUnchecked));
+                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
                         }
                 }
                 else if (button.equals(radioPrimary)) {
                         if (((Integer)radioPrimary.getTag()).equals(OrderStatus.statusFalse)) {
                                 radioPrimary.setTag(OrderStatus.statusTrue);
-                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioChecked));
+                                radioPrimary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
                                 radioSecondary.setTag(OrderStatus.statusFalse);
-                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(TradePageResources.Drawable.radioUnchecked));
+                                radioSecondary.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
                         }
                 }
         }
 
         @Override
-        public final void onStockNamesLoaded(StockNameResponse response) {
+        public final void onStockName(StockNameResponse response) {
                 // Results are posted to updateHandler, so the store runs on the thread that
                 // constructed this tab.
                 this.updateHandler.post(new ApplyModifyResultTask(this, response));
@@ -782,12 +782,12 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
          * Synchronized with requestStockDetails because both change stockCodes.
          */
         private synchronized void storeStockNames(StockNameResponse response) {
-                if ((response != null) && (response.getCodes().size() > 0)) {
-                        Iterator<Integer> iterator = response.getCodes().keySet().iterator();
+                if ((response != null) && (response.getNames().size() > 0)) {
+                        Iterator<Integer> iterator = response.getNames().keySet().iterator();
                         while (iterator.hasNext()) {
                                 Integer code = iterator.next();
-                                if ((response.getName(code.intValue()) != null) && (!"".equals(response.getName(code.intValue())))) {
-                                        this.stockNames.put(code, response.getName(code.intValue()));
+                                if ((response.getStockName(code.intValue()) != null) && (!"".equals(response.getStockName(code.intValue())))) {
+                                        this.stockNames.put(code, response.getStockName(code.intValue()));
                                         // A fresh one-element list is built for each named code
                                         // before the follow-up request is sent.
                                         ArrayList<Integer> stocks = new ArrayList<Integer>();
@@ -804,7 +804,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         }
 
         @Override
-        public final void onStockQuote(AccountData accountData) {
+        public final void onSpreadInfo(AccountData accountData) {
                 lotSizes.put(accountData.getStockCode(), accountData.getLotSize());
                 
                 spreadTypes.put(accountData.getStockCode(), accountData.getSpreadType());

@@ -3,7 +3,7 @@ package com.evvevik.cwsi.accountpage.orders;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.util.common.ConnectionUtil;
@@ -37,11 +37,11 @@ final class PriceUpdateTask
     {
       QuoteInfo localQuoteInfo = (QuoteInfo)localIterator.next();
       // Symbols are compared after ".HK" is removed, so "0005.HK" matches "0005" in symbols. The
-      // key must be non-empty, accepted by isValid and parse as an integer.
-      if ((this.owner.symbols.contains(localQuoteInfo.getSymbol().replace(".HK", ""))) && (localQuoteInfo.getKey() != null) && (localQuoteInfo.getKey().length() > 0) && (ConnectionUtil.isValid(localQuoteInfo.getKey())))
+      // key must be non-empty, accepted by isNumeric and parse as an integer.
+      if ((this.owner.symbols.contains(localQuoteInfo.getSymbol().replace(".HK", ""))) && (localQuoteInfo.getCode() != null) && (localQuoteInfo.getCode().length() > 0) && (ConnectionUtil.isNumeric(localQuoteInfo.getCode())))
       {
         String str = localQuoteInfo.getSymbol().replace(".HK", "");
-        int i = Integer.parseInt(localQuoteInfo.getKey());
+        int i = Integer.parseInt(localQuoteInfo.getCode());
         this.owner.setLabel(str, localQuoteInfo.getName());
         this.owner.updatePrice(str, localQuoteInfo.getPrice());
         this.owner.quoteByKey.put(Integer.valueOf(i), localQuoteInfo);
@@ -54,11 +54,11 @@ final class PriceUpdateTask
     {
       this.owner.quoteData = this.quoteData;
 
-      TextView localTextView = (TextView)this.owner.rootView.findViewById(TradePageResources.Id.portfolioUpdateTime);
-      localTextView.setText(this.owner.activity.getText(TradePageResources.ResourceIds.lastUpdateLabel) + this.quoteData.getUpdateTime());
+      TextView localTextView = (TextView)this.owner.rootView.findViewById(R.id.positionUpdateTime);
+      localTextView.setText(this.owner.activity.getText(R.string.lastUpdateLabel) + this.quoteData.getUpdateTime());
     }
     // The progress dialog is dismissed and cleared even when nothing matched.
-    ConnectionUtil.dismissDialog(OrderStatus.progressDialog);
+    ConnectionUtil.dismissProgress(OrderStatus.progressDialog);
     OrderStatus.progressDialog = null;
   }
 }

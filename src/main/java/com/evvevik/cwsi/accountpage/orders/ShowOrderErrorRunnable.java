@@ -2,7 +2,7 @@ package com.evvevik.cwsi.accountpage.orders;
 
 import android.widget.Toast;
 
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.trade.reply.TenValueReply;
 
 /**
@@ -24,16 +24,16 @@ final class ShowOrderErrorRunnable implements Runnable
   public final void run()
   {
     // A non-empty fourth value is treated as the error text. Null or empty counts as success and
-    // is passed to handleOrderSuccess.
+    // opens the confirm dialog.
     if ((error.getFourthValue() != null) && (error.getFourthValue().length() > 0))
     {
       // The error text fills the format argument of the message resource. The toast uses the long
       // duration.
-      Toast.makeText(tab.activity, tab.activity.getString(TradePageResources.ResourceIds.order_error_message, new Object[] { error.getFourthValue() }), Toast.LENGTH_LONG).show();
+      Toast.makeText(tab.activity, tab.activity.getString(R.string.order_error_message, new Object[] { error.getFourthValue() }), Toast.LENGTH_LONG).show();
     }
     else
     {
-      tab.handleOrderSuccess();
+      OrderPanel.showOrderDialog(tab);
     }
   }
 }
