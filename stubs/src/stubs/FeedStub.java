@@ -30,10 +30,10 @@ import java.util.concurrent.TimeUnit;
  * A connection first logs in (998: mode, broker id, quote-service user, ticket); the ticket must be
  * one the sign-in stand-in issued (Tickets), else the answer is a refusal and the connection
  * closes. Then it answers names (100), static data (102), prices (22), previous close (44), book
- * (34 bid, 37 ask), trades (40) and futures ticks (25, 28) from the stock, index and future
- * records, and pushes updates of what is subscribed until it is stopped, prices moving on a curve
- * of the clock around the previous close; the secondary connection also gets index values (991),
- * and both get heartbeats (999).
+ * (34 bid, 37 ask), trades (40), ticks (25 bid, 28 ask), depth (32) and order summaries (46) from
+ * the stock, index and future records, and pushes updates of what is subscribed until it is
+ * stopped, prices moving on a curve of the clock around the previous close; the secondary
+ * connection also gets index values (991), and both get heartbeats (999).
  */
 public final class FeedStub {
 	private static final byte[] SYNC = { (byte) 0x5A, (byte) 0xA5 };
@@ -114,7 +114,7 @@ public final class FeedStub {
 		private final Socket socket;
 		private final byte mode;
 		private OutputStream out;
-		/** What is subscribed: request code, listener id, side, item (key) to the request. */
+		/** What is subscribed: request code, listener id, side, item (key) to code, id, item, side. */
 		private final Map<String, int[]> subscriptions = new ConcurrentHashMap<String, int[]>();
 		private final Map<Integer, float[]> highLow = new ConcurrentHashMap<Integer, float[]>();
 		private final Map<Integer, Float> lastSent = new ConcurrentHashMap<Integer, Float>();
@@ -201,15 +201,15 @@ public final class FeedStub {
 				if (item == null) {
 					continue; // unknown instruments get no data
 				}
-				answer(code, id, item, false);
+				answer(code, id, item, side, false);
 				if (action == KEEP && code != 102 && code != 44) {
-					subscriptions.put(key, new int[] { code, id, c });
+					subscriptions.put(key, new int[] { code, id, c, side });
 				}
 			}
 		}
 
 		/** The snapshot (update false) or update frame that answers request code for the item. */
-		private void answer(int code, byte id, Item item, boolean update) throws IOException {
+		private void answer(int code, byte id, Item item, byte side, boolean update) throws IOException {
 			switch (code) {
 			case 22:
 				sendPrice(update ? 24 : 23, id, item);
@@ -219,7 +219,21 @@ public final class FeedStub {
 				book(code + (update ? 2 : 1), id, item, code == 34);
 				break;
 			case 40:
-				deal(update ? 42 : 41, id, item, priceNow(item));
+				// the snapshot is the price now, then each update a trade (kinds of TradeData)
+				ByteBuffer t = ByteBuffer.allocate(21);
+				t.putShort((short) (update ? 42 : 41)).put(id).putInt(item.code()).putFloat(priceNow(item));
+				t.putLong(update ? item.lot() * (1 + ticks % 5) : 0).put((byte) (update ? 33 : 43)).put((byte) 0);
+				send(t);
+				break;
+			case 32:
+				depth(update ? 43 : 33, id, item, side == 1);
+				break;
+			case 46:
+				ByteBuffer o = ByteBuffer.allocate(31);
+				o.putShort((short) (update ? 0x6954 : 47)).put(id).putInt(item.code());
+				o.putInt((int) (3 + ticks % 7)).putInt((int) (2 + ticks % 5));
+				o.putLong(queued(item, true, 0) * 5).putLong(queued(item, false, 0) * 5);
+				send(o);
 				break;
 			case 25:
 			case 28:
@@ -253,10 +267,27 @@ public final class FeedStub {
 			send(b);
 		}
 
+		/** The volume queued at a price level (0 the best) of a side, a lot multiple moving with the clock. */
+		private long queued(Item item, boolean bid, int level) {
+			return item.lot() * (long) (5 + level * 3 + 4 * (1 + Math.sin((System.currentTimeMillis() - started) / 3000.0 + (bid ? 0 : 2) + level)));
+		}
+
+		/** The five best price levels of a side. */
+		private void depth(int type, byte id, Item item, boolean bid) throws IOException {
+			float p = priceNow(item);
+			float step = step(item, p);
+			ByteBuffer b = ByteBuffer.allocate(12 + 5 * 12);
+			b.putShort((short) type).put(id).put((byte) (bid ? 1 : 0)).put((byte) 1).putInt(item.code()).putShort((short) 5);
+			for (int level = 0; level < 5; level++) {
+				b.putFloat(bid ? p - (level + 1) * step : p + (level + 1) * step).putLong(queued(item, bid, level));
+			}
+			send(b);
+		}
+
 		private void book(int type, byte id, Item item, boolean bid) throws IOException {
 			float p = priceNow(item);
 			float step = step(item, p);
-			long queued = item.lot() * (long) (5 + 4 * (1 + Math.sin((System.currentTimeMillis() - started) / 3000.0 + (bid ? 0 : 2))));
+			long queued = queued(item, bid, 0);
 			ByteBuffer b = ByteBuffer.allocate(35);
 			b.putShort((short) type).put(id).putInt(item.code()).putInt(item.code()).put((byte) (bid ? 1 : 0));
 			b.putFloat(bid ? p - step : p + step).putFloat(p).putFloat(item.previousClose()).putLong(queued).put((byte) 1);
@@ -317,7 +348,7 @@ public final class FeedStub {
 			try {
 				ticks++;
 				for (int[] s : subscriptions.values()) {
-					answer(s[0], (byte) s[1], items.get(s[2]), true);
+					answer(s[0], (byte) s[1], items.get(s[2]), (byte) s[3], true);
 				}
 				if (mode == 2 && ticks % 4 == 0) {
 					for (Item item : items.values()) {

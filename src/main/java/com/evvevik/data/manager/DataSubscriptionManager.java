@@ -8,14 +8,21 @@ import com.evvevik.core.model.message.OrderResponse;
 import com.evvevik.core.model.message.StatusResponse;
 import com.evvevik.core.model.message.TickData;
 import com.evvevik.core.model.message.TradeData;
+import com.evvevik.data.feed.model.OrderSummary;
+import com.evvevik.data.feed.model.PriceInfo;
 import com.evvevik.data.feed.model.StatusUpdate;
+import com.evvevik.data.feed.model.StreamUpdate;
 import com.evvevik.data.listener.AccountListener;
+import com.evvevik.data.listener.DepthListener;
 import com.evvevik.data.listener.IndexQuoteListener;
+import com.evvevik.data.listener.OrderSummaryListener;
+import com.evvevik.data.listener.PriceInfoListener;
 import com.evvevik.data.listener.PriceListener;
 import com.evvevik.data.listener.PriceUpdateListener;
 import com.evvevik.data.listener.QuoteListener;
 import com.evvevik.data.listener.StatusListener;
 import com.evvevik.data.listener.StockNameListener;
+import com.evvevik.data.listener.StreamUpdateListener;
 import com.evvevik.data.listener.l2Listener;
 import com.evvevik.data.message.response.IndexQuoteResponse;
 import com.evvevik.data.model.feed.QuoteData;
@@ -46,7 +53,8 @@ public final class DataSubscriptionManager {
 	private static final Class<?>[] KINDS = { PriceListener.class, StockNameListener.class, BookListener.class,
 			AccountListener.class, SpreadInfoListener.class, QuoteListener.class, l2Listener.class,
 			PreviousCloseListener.class, NotificationListener.class, SessionEventListener.class,
-			IndexQuoteListener.class, StatusListener.class };
+			IndexQuoteListener.class, StatusListener.class, PriceInfoListener.class, StreamUpdateListener.class,
+			DepthListener.class, OrderSummaryListener.class };
 
 	private static DataSubscriptionManager instance = null;
 
@@ -341,20 +349,39 @@ public final class DataSubscriptionManager {
 		}
 	}
 
-	// Ticks, trades, depth and order summaries have no listener in the app yet (their page, the
-	// streaming quote page, is missing), and a heartbeat needs no answer: these are dropped.
+	// Ticks, trades, depth and order summaries: the streaming quote page's.
 
 	public final void dispatch(TickData data) {
+		PriceInfoListener listener = get(PriceInfoListener.class, data.getListenerId());
+		if (listener != null) {
+			listener.onPriceInfo(new PriceInfo(data.getStockCode(), data.isBid(), data.getPrice(), data.getVolume()));
+		}
 	}
 
 	public final void dispatch(TradeData data) {
+		StreamUpdateListener listener = get(StreamUpdateListener.class, data.getListenerId());
+		if (listener != null) {
+			listener.onStreamUpdate(new StreamUpdate(data.getStockCode(), data.getKind(), data.getPrice(), data.getVolume(),
+					data.isFiltered()));
+		}
 	}
 
 	public final void dispatch(DepthData data) {
+		DepthListener listener = get(DepthListener.class, data.getListenerId());
+		if (listener != null) {
+			listener.onDepth(data);
+		}
 	}
 
 	public final void dispatch(OrderResponse data) {
+		OrderSummaryListener listener = get(OrderSummaryListener.class, data.getListenerId());
+		if (listener != null) {
+			listener.onOrderSummary(new OrderSummary(data.getStockCode(), data.getBidOrders(), data.getAskOrders(),
+					data.getBidVolume(), data.getAskVolume()));
+		}
 	}
+
+	// A heartbeat needs no answer.
 
 	public final void dispatchHeartbeat() {
 	}

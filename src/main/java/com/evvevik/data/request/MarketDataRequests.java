@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
  * asks for), short count, then count int instrument codes.
  * <p>
  * Codes and answers: 22 prices (23 snapshot, 24 updates); 34 bid / 37 ask book (35/36, 38/39);
- * 40 trades (41/42); 25 bid / 28 ask ticks (26/27, 29/30); 44 previous close (45); 100 names (101);
- * 102 static data (103). Lists asked by a names request: 400000 local index names, 400200 their long
+ * 40 trades (41/42); 25 bid / 28 ask ticks (26/27, 29/30); 32 depth of a side (33/43); 46 order
+ * summary (47/0x6954); 44 previous close (45); 100 names (101); 102 static data (103). Lists asked by a names request: 400000 local index names, 400200 their long
  * names, 400002 index futures (secondary connection), 400001 stock list.
  * <p>
  * A subscription (action 2) is kept in SubscriptionRegistry, one per instrument, and dropped by
@@ -340,6 +340,44 @@ public final class MarketDataRequests {
 
 	public static void unsubscribeTrades(byte id, int code) throws DataException {
 		send((short) 40, (byte) 1, id, STOP, (byte) 0, (byte) 0, 0, one(code));
+	}
+
+	// best bid and ask of a stock: ticks 25 bid, 28 ask
+
+	public static void subscribeTicks(byte id, int code) throws DataException {
+		try {
+			send((short) 25, (byte) 1, id, KEEP, (byte) 1, (byte) 0, 0, one(code));
+		} finally {
+			send((short) 28, (byte) 1, id, KEEP, (byte) 0, (byte) 0, 0, one(code));
+		}
+	}
+
+	public static void unsubscribeTicks(byte id, int code) throws DataException {
+		try {
+			send((short) 25, (byte) 1, id, STOP, (byte) 1, (byte) 0, 0, one(code));
+		} finally {
+			send((short) 28, (byte) 1, id, STOP, (byte) 0, (byte) 0, 0, one(code));
+		}
+	}
+
+	// depth of a side of a stock (32), the parameter the number of price levels
+
+	public static void subscribeMarketDepth(byte id, boolean bid, int code, byte levels) throws DataException {
+		send((short) 32, (byte) 1, id, KEEP, side(bid), levels, 0, one(code));
+	}
+
+	public static void unsubscribeMarketDepth(byte id, boolean bid, int code) throws DataException {
+		send((short) 32, (byte) 1, id, STOP, side(bid), (byte) 0, 0, one(code));
+	}
+
+	// order summary of a stock (46)
+
+	public static void subscribeOrderSummary(byte id, int code) throws DataException {
+		send((short) 46, (byte) 1, id, KEEP, (byte) 0, (byte) 0, 0, one(code));
+	}
+
+	public static void unsubscribeOrderSummary(byte id, int code) throws DataException {
+		send((short) 46, (byte) 1, id, STOP, (byte) 0, (byte) 0, 0, one(code));
 	}
 
 	// index futures depth: ticks 25 bid, 28 ask, on the secondary connection

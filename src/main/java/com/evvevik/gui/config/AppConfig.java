@@ -14,4 +14,11 @@ public final class AppConfig {
 	public static String basePath= "/GSGHK";
 	
 	public static String language = "en";  // current language of GUI
+
+	/** The news list page: NEWS_PROTOCOL + NEWS_HOST + "/" + NEWS_PATH + "/News/List?..." */
+	public static String NEWS_PROTOCOL = "https://";
+
+	public static String NEWS_HOST = "xml.company.example";
+
+	public static String NEWS_PATH = "mobile/1_0";
 }

@@ -1,6 +1,9 @@
 package com.evvevik.gui.util;
 
+import android.app.TabActivity;
+
 import com.evvevik.gui.toolbar.PageMenuSource;
+import com.evvevik.util.common.ContextRegistry;
 
 import java.util.List;
 
@@ -42,6 +45,21 @@ public final class FlagChecker {
 	public static boolean isFlagSet(short pageCode) {
 		flagIndex = PageMenuSource.getInstance().getTabIds().indexOf(Short.valueOf(pageCode)) + 1;
 		return flagIndex > 0;
+	}
+
+	/** The tab tags of codes 2 to 10, the same in both tab hosts. */
+	private static final String[] TAGS = { "streaming_quote", "streaming_watchlist", "streaming_news",
+			"streaming_market_information", "streaming_fundamental", "streaming_fx", "inside_settings", "about_evvevik", "more" };
+
+	/**
+	 * True when the tab host (TAB_ACTIVITY_CONTEXT) shows the page, whether through a button of its
+	 * own or from the More menu.
+	 */
+	public static boolean isActive(short pageCode) {
+		Object host = ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+		int index = pageCode - 2;
+		return host instanceof TabActivity && index >= 0 && index < TAGS.length
+				&& TAGS[index].equals(((TabActivity) host).getTabHost().getCurrentTabTag());
 	}
 
 	public static boolean isInMoreMenu(short pageCode) {

@@ -81,6 +81,8 @@ public final class NumberFormatter
 			switch (format)
 			{
 				case 2:
+				case 5:
+				case 6:
 					if (source >= 0) formattedVal = String.format("%.03f", source);
 					break;
 
@@ -289,6 +291,7 @@ public final class NumberFormatter
 				if (source > 0) formattedVal = formatAbbreviatedLong(source, true);
 				break;
 
+			case 7:
 			case 46:
 				if (source >= 0) formattedVal = formatAbbreviatedLong(source, true);
 				break;

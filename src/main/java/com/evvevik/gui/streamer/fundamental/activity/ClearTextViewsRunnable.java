@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
- * Empties the primary, secondary and tertiary detail texts. Each view is looked up inside the
- * detail panel, not the whole activity.
+ * Empties the price, spread and percent texts. Each view is looked up inside the stock code bar,
+ * not the whole activity.
  */
 final class ClearTextViewsRunnable implements Runnable {
 	final StreamingFundamentalPageActivity activity;
@@ -16,9 +16,9 @@ final class ClearTextViewsRunnable implements Runnable {
 	}
     @Override
     public final void run(){	  
-        View view = activity.findViewById(R.id.detailPanel);
-        ((TextView)view.findViewById(R.id.detailPrimaryText)).setText("");
-        ((TextView)view.findViewById(R.id.detailTertiaryText)).setText("");
-        ((TextView)view.findViewById(R.id.detailSecondaryText)).setText("");
+        View view = activity.findViewById(R.id.fundamental_stock_code_bar);
+        ((TextView)view.findViewById(R.id.fundamental_price)).setText("");
+        ((TextView)view.findViewById(R.id.fundamental_percent)).setText("");
+        ((TextView)view.findViewById(R.id.fundamental_spread)).setText("");
     }
 }

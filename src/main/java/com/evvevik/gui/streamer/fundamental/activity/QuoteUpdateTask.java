@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvevik.cwsi.mtrader.activity.R;
-import com.evvevik.feed.model.quote.PriceData;
+import com.evvevik.market.model.response.PriceData;
 import com.evvevik.gui.common.ColorScheme;
 import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.format.NumberFormatter;
@@ -52,11 +52,11 @@ final class QuoteUpdateTask implements Runnable {
         if (tvPrice != null) {
             try {
                 NumberFormatter.getInstance();
-                tvPrice.setText(NumberFormatter.format(2, quoteData.getPrice()));
+                tvPrice.setText(NumberFormatter.formatFloat(2, quoteData.getPrice()));
             } catch (Exception e) {
                 tvPrice.setText("");
             }
-            tvPrice.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
+            tvPrice.setTextColor(Color.parseColor(ColorScheme.neutralColor));
 
         }
 
@@ -64,14 +64,14 @@ final class QuoteUpdateTask implements Runnable {
 
             try {
                 NumberFormatter.getInstance();
-                tvSpread.setText(NumberFormatter.format(3, spread));
+                tvSpread.setText(NumberFormatter.formatFloat(3, spread));
 
                 if (spread > 0) {
-                    tvSpread.setTextColor(Color.parseColor(ColorScheme.upColor));
+                    tvSpread.setTextColor(Color.parseColor(ColorScheme.positiveColor));
                 } else if (spread < 0) {
-                    tvSpread.setTextColor(Color.parseColor(ColorScheme.downColor));
+                    tvSpread.setTextColor(Color.parseColor(ColorScheme.negativeColor));
                 } else {
-                    tvSpread.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
+                    tvSpread.setTextColor(Color.parseColor(ColorScheme.neutralColor));
                 }
             } catch (Exception e) {
                 tvSpread.setText("");
@@ -82,7 +82,7 @@ final class QuoteUpdateTask implements Runnable {
         if (tvPercent != null) {
             try {
                 NumberFormatter.getInstance();
-                String percentStr = NumberFormatter.format(4, percent);
+                String percentStr = NumberFormatter.formatFloat(4, percent);
 
                 if (!"".equalsIgnoreCase(percentStr)) {
                     tvPercent.setText("("
@@ -93,11 +93,11 @@ final class QuoteUpdateTask implements Runnable {
                 }
 
                 if (spread > 0) {
-                    tvPercent.setTextColor(Color.parseColor(ColorScheme.upColor));
+                    tvPercent.setTextColor(Color.parseColor(ColorScheme.positiveColor));
                 } else if (spread < 0) {
-                    tvPercent.setTextColor(Color.parseColor(ColorScheme.downColor));
+                    tvPercent.setTextColor(Color.parseColor(ColorScheme.negativeColor));
                 } else {
-                    tvPercent.setTextColor(Color.parseColor(ColorScheme.unchangedColor));
+                    tvPercent.setTextColor(Color.parseColor(ColorScheme.neutralColor));
                 }
 
             } catch (Exception e) {

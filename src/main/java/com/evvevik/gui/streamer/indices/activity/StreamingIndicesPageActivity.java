@@ -44,6 +44,7 @@ import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.chart.ChartDataSource;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.dialog.LogoutDialog;
+import com.evvevik.gui.listener.ResponseListener;
 import com.evvevik.gui.streamer.indices.adapter.LocalIndicesAdapter;
 import com.evvevik.gui.streamer.indices.adapter.WorldIndicesAdapter;
 import com.evvevik.gui.streamer.indices.datasource.WorldIndicesDataSource;
@@ -65,7 +66,7 @@ import com.evvevik.util.common.PreferenceStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class StreamingIndicesPageActivity extends MTActivity implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, ExpandableListView.OnGroupClickListener, TabHost.OnTabChangeListener, ChartListener, PriceUpdateListener, StatusListener, IndexQuoteListener, PageListener, JavaScriptListener, ImageLoadListener {
+public class StreamingIndicesPageActivity extends MTActivity implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, ExpandableListView.OnGroupClickListener, TabHost.OnTabChangeListener, ChartListener, PriceUpdateListener, StatusListener, IndexQuoteListener, PageListener, ResponseListener, JavaScriptListener, ImageLoadListener {
 
     private int nameMode;
 

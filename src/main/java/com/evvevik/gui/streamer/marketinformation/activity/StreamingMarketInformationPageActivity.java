@@ -246,10 +246,10 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
 
     @Override
     public void onTabChanged(String tabId) {
-        if (!FlagChecker.isTabSelected((short) 5)) {
+        if (!FlagChecker.isActive((short) 5)) {
             parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
 
-            if (FlagChecker.isTabSelected((short) 5)) {
+            if (FlagChecker.isActive((short) 5)) {
                 parentTabHost.setCurrentTabByTag("streaming_market_information");
                 ((RadioButton) subMenuGroup
                         .getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex)))
@@ -261,7 +261,7 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
                 parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
             }
 
-            if (FlagChecker.isTabSelected((short) 5)) {
+            if (FlagChecker.isActive((short) 5)) {
                 ((RadioButton) subMenuGroup
                         .getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex)))
                         .setChecked(true);

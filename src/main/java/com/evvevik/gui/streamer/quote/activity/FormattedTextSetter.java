@@ -20,9 +20,9 @@ final class FormattedTextSetter
   public final void run()
   {
     EditText localEditText = this.activity.stockCodeEdit;
-    // The returned instance is not kept; format below is called as a static method on
+    // The returned instance is not kept; formatInt below is called as a static method on
     // NumberFormatter.
     NumberFormatter.getInstance();
-    localEditText.setText(NumberFormatter.format(1, this.queryId));
+    localEditText.setText(NumberFormatter.formatInt(1, this.queryId));
   }
 }

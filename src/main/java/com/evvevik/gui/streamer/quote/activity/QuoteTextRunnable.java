@@ -36,7 +36,7 @@ final class QuoteTextRunnable implements Runnable {
 			NumberFormatter.getInstance();
 			int i = this.activity.stockId;
 			// The code box is rewritten with stockId in the same formatted style as elsewhere.
-			localEditText.setText(NumberFormatter.format(1, i));
+			localEditText.setText(NumberFormatter.formatInt(1, i));
 			return;
 		}
 		// No name for the code: reset the page to its empty state

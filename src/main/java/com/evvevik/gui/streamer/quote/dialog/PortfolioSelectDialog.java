@@ -61,7 +61,7 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
         super.onCreate(savedInstanceState);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.portfolioSelectDialog);
+        setContentView(R.layout.portfolio_select_dialog);
         
         // Stays -1 until the spinner reports a selection.
         selectedIndex = -1;
