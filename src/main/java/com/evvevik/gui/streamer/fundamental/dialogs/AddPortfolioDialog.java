@@ -42,7 +42,7 @@ public final class AddPortfolioDialog extends BaseDialog implements
 	private Button confirmButton;
 	
 	/**
-	 * Stays -1 until onPortfolioAdded takes an id. That id keys the refresh callback and is
+	 * Stays -1 until onResultSaved takes an id. That id keys the refresh callback and is
 	 * released in onHoldingsRefreshed.
 	 */
 	private byte pendingRequestId = -1;

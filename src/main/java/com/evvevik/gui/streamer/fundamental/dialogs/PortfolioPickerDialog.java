@@ -125,7 +125,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 			{
 			}
 			
-			// Dismisses right after sending. onPortfolioReceived still runs on this instance and
+			// Dismisses right after sending. onWatchlistFetched still runs on this instance and
 			// dismisses again.
 			this.dismiss();
 		}

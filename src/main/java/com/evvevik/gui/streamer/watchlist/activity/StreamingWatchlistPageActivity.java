@@ -176,7 +176,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 	@Override
 	public void onResume() {
-		// The same id given to the constructor; onPageClose unregisters with it.
+		// The same id given to the constructor; closePage unregisters with it.
 		ActivityRegistry.getInstance().register(Short.valueOf((short) 102), this);
 		onLanguageApplied();
 
@@ -195,7 +195,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 		symbolNames = InstrumentManager.getInstance().getInstruments();
 
 		// Cached row state is emptied so stream callbacks arriving before the list is rebuilt find
-		// no match; onPriceData ignores updates while stockIndex is empty.
+		// no match; onPrice ignores updates while stockIndex is empty.
 		if (watchlistIndex != null) {
 			watchlistIndex.clear();
 		}
@@ -1282,7 +1282,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	/**
 	 * Rejects a code already in the watchlist, then fills the first empty slot, and otherwise
 	 * appends while there are fewer than 20 slots. With 20 slots and none empty, only the full
-	 * toast is shown. Only the service is updated here; rows are redrawn when onWatchlistUpdated
+	 * toast is shown. Only the service is updated here; rows are redrawn when onWatchlistSaved
 	 * reloads the stocks.
 	 */
 	public final void addStockToWatchlist(int stockCode) {
