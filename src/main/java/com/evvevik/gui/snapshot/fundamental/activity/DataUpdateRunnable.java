@@ -4,11 +4,10 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.gui.res.fundamental.page.IdRes;
-import com.evvevik.gui.res.fundamental.page.StringRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
-import com.evvevik.util.tools.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 final class DataUpdateRunnable implements Runnable
 {
@@ -29,7 +28,7 @@ final class DataUpdateRunnable implements Runnable
 		float change = 0;
 		try
 		{
-			change = quoteInfo.getNetChange();
+			change = quoteInfo.getChange();
 		}
 		catch (Exception e)
 		{
@@ -40,7 +39,7 @@ final class DataUpdateRunnable implements Runnable
 		
 		try
 		{
-			changePercent = quoteInfo.getNetChangePercent();
+			changePercent = quoteInfo.getChangePercent();
 		}
 		catch (Exception e)
 		{
@@ -51,25 +50,25 @@ final class DataUpdateRunnable implements Runnable
 		TextView priceChange;
 		TextView priceChangeP;
 		
-		View v = activity.findViewById(IdRes.stockPanel);
+		View v = activity.findViewById(R.id.stockPanel);
 		
-		lastPrice = (TextView) v.findViewById(IdRes.lastPrice);
-		priceChange = (TextView) v.findViewById(IdRes.priceChange);
-		priceChangeP = (TextView) v.findViewById(IdRes.priceChangePercent);
+		lastPrice = (TextView) v.findViewById(R.id.lastPrice);
+		priceChange = (TextView) v.findViewById(R.id.priceChange);
+		priceChangeP = (TextView) v.findViewById(R.id.priceChangePercent);
 		
 		if(lastPrice != null)
 		{
 			
 			try
 			{
-				lastPrice.setText(NumberFormatter.getInstance().format(2, quoteInfo.getLastPrice()));
+				lastPrice.setText(NumberFormatter.getInstance().formatFloat(2, quoteInfo.getLastPrice()));
 			}
 			catch(Exception e)
 			{
 				lastPrice.setText("");
 			}
 			
-        	lastPrice.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.COLOR_UNCHANGED));
+        	lastPrice.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.neutralColor));
 		}
 		
 		if(priceChange!=null)
@@ -77,18 +76,18 @@ final class DataUpdateRunnable implements Runnable
 			
 			try
 			{
-				priceChange.setText(NumberFormatter.getInstance().format(3, change));
+				priceChange.setText(NumberFormatter.getInstance().formatFloat(3, change));
 				if (change> 0)
 				{
-					priceChange.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.COLOR_UP));
+					priceChange.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.positiveColor));
 				}
 				else if (change < 0)
 				{
-					priceChange.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.COLOR_DOWN));
+					priceChange.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.negativeColor));
 				}
 				else
 				{
-					priceChange.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.COLOR_UNCHANGED));
+					priceChange.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.neutralColor));
 				}
 			}
 			catch(Exception e)
@@ -102,7 +101,7 @@ final class DataUpdateRunnable implements Runnable
 		{
 			try
 			{
-				String text = NumberFormatter.getInstance().format(4, changePercent);
+				String text = NumberFormatter.getInstance().formatFloat(4, changePercent);
 				if(!"".equalsIgnoreCase(text))
 				{
 					priceChangeP.setText("("+text +"%)");
@@ -114,15 +113,15 @@ final class DataUpdateRunnable implements Runnable
 				
 				if (change > 0) 
 				{
-					priceChangeP.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.COLOR_UP));
+					priceChangeP.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.positiveColor));
 				}
 				else if (change < 0)
 				{
-					priceChangeP.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.COLOR_DOWN));
+					priceChangeP.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.negativeColor));
 				}
 				else
 				{
-					priceChangeP.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.COLOR_UNCHANGED));
+					priceChangeP.setTextColor(Color.parseColor(com.evvevik.gui.common.ColorScheme.neutralColor));
 				}
 			}	
 			catch(Exception e)
@@ -133,7 +132,7 @@ final class DataUpdateRunnable implements Runnable
 		
 		if(activity.titleView != null)
 		{
-			activity.titleView.setText(activity.getResources().getText(StringRes.titlePrefix)+quoteResponse.getUpdateTime());
+			activity.titleView.setText(activity.getResources().getText(R.string.titlePrefix)+quoteResponse.getUpdateTime());
 		}			
 	}
 }

@@ -3,8 +3,8 @@ package com.evvevik.gui.snapshot.fundamental.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.res.fundamental.page.StringRes;
-import com.evvevik.util.tools.ContextRegistry;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ContextRegistry;
 
 final class RetryToastRunnable implements Runnable
 {	
@@ -17,6 +17,6 @@ final class RetryToastRunnable implements Runnable
 	public final void run()
 	{
 		Context appContext = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
-		Toast.makeText(appContext, activity.getText(StringRes.retryMessage)+"", Toast.LENGTH_LONG).show();
+		Toast.makeText(appContext, activity.getText(R.string.retryMessage)+"", Toast.LENGTH_LONG).show();
 	}
 }

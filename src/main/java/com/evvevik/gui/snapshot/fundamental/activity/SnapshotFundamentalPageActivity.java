@@ -22,18 +22,15 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
-import com.evvevik.data.request.DefaultQuoteDataRequestor;
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.common.ParentTab;
+import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.res.fundamental.page.IdRes;
-import com.evvevik.gui.res.fundamental.page.LayoutRes;
-import com.evvevik.gui.res.fundamental.page.StringRes;
 import com.evvevik.gui.snapshot.fundamental.dialog.PortfolioChoiceDialog;
-import com.evvevik.gui.snapshot.fundamental.portfolio.PortfolioSelection;
+import com.evvevik.gui.snapshot.quote.portfolio.PortfolioHoldings;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
 import com.evvevik.gui.util.FlagChecker;
 import com.evvevik.gui.util.ViewUtils;
@@ -43,8 +40,8 @@ import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.QuoteInfo;
 import com.evvevik.market.listener.IndexListener;
-import com.evvevik.market.quote.OrderSender;
-import com.evvevik.market.quote.QuoteManager;
+import com.evvevik.market.manager.OrderSender;
+import com.evvevik.market.manager.QuoteManager;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.portfolio.callback.PortfolioCallback;
@@ -52,10 +49,11 @@ import com.evvevik.portfolio.manager.HoldingsRegistry;
 import com.evvevik.portfolio.manager.PortfolioRequests;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.listener.JavaScriptListener;
-import com.evvevik.util.tools.ActivityRegistry;
-import com.evvevik.util.tools.ContextRegistry;
-import com.evvevik.util.tools.NumberFormatter;
-import com.evvevik.util.tools.PreferenceStore;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.util.format.NumberFormatter;
+import com.evvevik.util.registry.ActivityRegistry;
 
 import java.util.ArrayList;
 
@@ -95,7 +93,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	
 	public SnapshotFundamentalPageActivity()
 	{
-		super((short)105);
+		super((short)205);
 	}
 	
 	@Override
@@ -112,8 +110,8 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		
 		try
 		{
-			View parentLayout = (View)findViewById(IdRes.rootLayout);			
-			ViewUtils.releaseView(parentLayout);			
+			View parentLayout = (View)findViewById(R.id.rootLayout);			
+			ViewUtils.release(parentLayout);			
 		}
 		catch(Exception e)
 		{}
@@ -137,16 +135,16 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	@Override
 	public void onStart()
 	{			
-		setContentView(LayoutRes.snapshotFundamentalPage);
+		setContentView(R.layout.snapshotFundamentalPage);
 		
 		try
 		{
-			loadingLayout = (RelativeLayout)findViewById(IdRes.loadingLayout);
+			loadingLayout = (RelativeLayout)findViewById(R.id.loadingLayout);
 			loadingLayout.setVisibility(View.VISIBLE);
-			TextView loadingText = (TextView)findViewById(IdRes.loadingText);
-			loadingText.setText(getText(StringRes.headerTitle));
-			titleView = (TextView) findViewById(IdRes.titleText);
-			helpIcon = (ImageView) findViewById(IdRes.helpIcon);
+			TextView loadingText = (TextView)findViewById(R.id.loadingText);
+			loadingText.setText(getText(R.string.headerTitle));
+			titleView = (TextView) findViewById(R.id.titleText);
+			helpIcon = (ImageView) findViewById(R.id.helpIcon);
 			helpIcon.setOnClickListener(this);
 		}
 		catch(Exception e)
@@ -162,23 +160,23 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	{	
 		Short[] subModeIds = new Short[]{(short)28, (short)29, (short)30, (short)32};
 
-		infoRadioGroup = topKeypad.buildRadioGroup(subModeIds);
+		infoRadioGroup = topKeypad.createMenu(subModeIds);
 		infoRadioGroup.setOnCheckedChangeListener(this);
 		
 		Short[] pageIds = new Short[]
 		                   {(short)33, (short)34, (short)35, (short)36, (short)37, (short)38, (short)39};
-		pageRadioGroup = bottomKeypad.buildRadioGroup(pageIds);
+		pageRadioGroup = bottomKeypad.createMenu(pageIds);
 		pageRadioGroup.setOnCheckedChangeListener(this);
 		
 		
-		ActivityRegistry.getInstance().register((short)105, this);	
+		ActivityRegistry.getInstance().register((short)205, this);	
 		
 		onLanguageApplied();		
 		
     	if(subscriptionId==-1)
-    	subscriptionId = DefaultQuoteDataRequestor.getInstance().allocateId();
+    	subscriptionId = RequestIdProvider.getInstance().nextId();
     	
-    	QuoteManager.getInstance().register(subscriptionId, this);
+    	QuoteManager.getInstance().subscribe(subscriptionId, this);
         HoldingsRegistry.getInstance().register(subscriptionId, this);
         
         if(infoRadioGroup != null && infoRadioGroup.getChildCount() > 0)
@@ -207,9 +205,9 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	@Override
 	public void onPause()
 	{		
-		QuoteManager.getInstance().unregister(subscriptionId);
+		QuoteManager.getInstance().unsubscribe(subscriptionId);
 		HoldingsRegistry.getInstance().unregister(subscriptionId);
-		DefaultQuoteDataRequestor.getInstance().releaseId(subscriptionId);
+		RequestIdProvider.getInstance().release(subscriptionId);
 		
 		subscriptionId = -1;
 		
@@ -228,9 +226,9 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	public final void onLogout()
+	public final void closePage()
 	{
-		ActivityRegistry.getInstance().unregister((short)105);
+		ActivityRegistry.getInstance().unregister((short)205);
 		finishOnRestart = true;
 		finish();
 	}
@@ -263,29 +261,29 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	protected final void loadData()
 	{
 		parentTab = (ParentTab)getIntent().getSerializableExtra("parent_tab");
-		tabHost = parentTab.getHost().getTabHost();
+		tabHost = parentTab.getTabActivity().getTabHost();
 		
 		
 		if (Session.getInstance().getPermissions().contains("MT_TELETEXT"))
 		{
-			parentTab.getStatusView().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		}
 		else if (Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I"))
 		{
-			parentTab.getStatusView().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			parentTab.getStatusView().setVisibility(View.GONE);
+			parentTab.getTeletextView().setVisibility(View.GONE);
 		}
 	}
 	
 	@Override
 	protected final void refreshData()
 	{
-		View v = parentTab.getToolbar();
+		View v = parentTab.getToolbarView();
 		
-		ViewUtils.releaseView(v);
+		ViewUtils.release(v);
 		
 		System.gc();
 		
@@ -305,22 +303,22 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	{	
 		mainHandler = new Handler();
 				
-		View topKeypadView = findViewById(IdRes.topKeypad);
+		View topKeypadView = findViewById(R.id.topKeypad);
 		topKeypad = new KeypadView(this, topKeypadView);
 		
-		View stockPanel = findViewById(IdRes.stockPanel);
-		stockCodeInput = (EditText)stockPanel.findViewById(IdRes.stockCodeInput);
+		View stockPanel = findViewById(R.id.stockPanel);
+		stockCodeInput = (EditText)stockPanel.findViewById(R.id.stockCodeInput);
 		stockCodeInput.setOnFocusChangeListener(this);
 		stockCodeInput.setOnClickListener(this);
 		stockCodeInput.setOnKeyListener(this);
 		stockCodeInput.setOnTouchListener(this);
-		searchButton = (Button)stockPanel.findViewById(IdRes.searchButton);
+		searchButton = (Button)stockPanel.findViewById(R.id.searchButton);
 		searchButton.setOnClickListener(this);
 		
-		View bottomKeypadView = findViewById(IdRes.bottomKeypad);
+		View bottomKeypadView = findViewById(R.id.bottomKeypad);
 		bottomKeypad = new KeypadView(this, bottomKeypadView);
 		
-		webContainer = (FrameLayout)findViewById(IdRes.webContainer);
+		webContainer = (FrameLayout)findViewById(R.id.webContainer);
 		
 		stockCodeInput.setText("");
 
@@ -359,7 +357,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	
 	private static String buildUrl(String stockCode)
 	{
-		return new StringBuilder(String.valueOf(AppConfig.SERVER_PREFIX)).append(AppConfig.SERVER_HOST).append("/").append(AppConfig.SERVER_PATH).append("/Fundamental/").append(pagePath).append("stock_id=").append(stockCode).append("&b=").append(Session.getInstance().getBrokerId()).append("&u=").append(Session.getInstance().getQuoteServicePassword()).append("&tgt=").append(Session.getInstance().getTgt()).append("&a=2&realtime=").append(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")?"0":"1").append("&platform=Android&rate=10").toString();
+		return new StringBuilder(String.valueOf(AppConfig.baseUrl)).append(AppConfig.basePath).append("/").append(AppConfig.language).append("/Fundamental/").append(pagePath).append("stock_id=").append(stockCode).append("&b=").append(Session.getInstance().getBrokerId()).append("&u=").append(Session.getInstance().getQuoteServicePassword()).append("&tgt=").append(Session.getInstance().getTgt()).append("&a=2&realtime=").append(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")?"0":"1").append("&platform=Android&rate=10").toString();
 	    
 	}
 	
@@ -372,7 +370,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		
 		if(progressDialog!=null && !progressDialog.isShowing())
 		{
-			progressDialog = ProgressDialog.show(SnapshotFundamentalPageActivity.this, null, getText(StringRes.loadingMessage), true, true);
+			progressDialog = ProgressDialog.show(SnapshotFundamentalPageActivity.this, null, getText(R.string.loading), true, true);
 		}
 	}
 	
@@ -380,7 +378,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	protected final void onLanguageApplied()
 	{
 		if(searchButton!=null)
-			searchButton.setText(getResources().getText(StringRes.searchButtonLabel));
+			searchButton.setText(getResources().getText(R.string.searchButtonLabel));
 	}
 
 	@Override
@@ -397,18 +395,18 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		        showProgressDialog();
 		        
 		        try{
-		        	stockCode = NumberFormatter.getInstance().format(1, Integer.valueOf(stockCodeInput.getText().toString()).intValue());
+		        	stockCode = NumberFormatter.getInstance().formatInt(1, Integer.valueOf(stockCodeInput.getText().toString()).intValue());
 		        	stockCodeInput.setText(stockCode);
         		} catch (Exception e) {
         			stockCode = "";
         		}
         		
-		        ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_CODE", stockCode);
+		        ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_CODE", Integer.valueOf(stockCodeInput.getText().toString()));
 		        
 		        int stockCode = Integer.valueOf(stockCodeInput.getText().toString());
 		        
 		        ArrayList<String> marketIds = new ArrayList<String>();
-		        marketIds.add(NumberFormatter.getInstance().format(1, stockCode));
+		        marketIds.add(NumberFormatter.getInstance().formatInt(1, stockCode));
 		        
 		        ArrayList<String> fields = new ArrayList<String>();
 		        fields.add("A1");
@@ -416,9 +414,9 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		        fields.add("Q11");
 		        fields.add("Q12");
 		        
-		        OrderSender.getInstance().requestQuotes(Session.getInstance().getBrokerId(),
+		        OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(),
         				Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(),
-        				PreferenceStore.getString(this, PreferenceKeys.PREFERENCE_NAME, PreferenceKeys.KEY_LANGUAGE, "tc"),
+        				PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.QUOTE_LANGUAGE, "tc"),
         				false, marketIds, fields);
 		        
 		        clearWebView();
@@ -435,10 +433,10 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		}
 		else if(v==prevButton)
 		{
-			if(FlagChecker.isEnabled((short)6))
+			if(FlagChecker.isFlagSet((short)6))
 			{
 				KeyboardAttacher.getInstance().hide();
-				parentTab.getHost().getMenuBar().getChildAt(FlagChecker.position-1).performClick();
+				parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.flagIndex-1).performClick();
 			}
 		}
 		else if(v == watchButton)
@@ -450,13 +448,13 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 				{
 					int stockId = Integer.parseInt(stockCode);
 					
-					PortfolioSelection.getInstance(this).setStockCode(stockId);
+					PortfolioHoldings.getInstance(this).setPage(stockId);
 					
-					if(PortfolioSelection.getInstance(this).hasSelectedPortfolio())
+					if(PortfolioHoldings.getInstance(this).loadDefaultPortfolio())
 					{
-						int portfolio = PortfolioSelection.getInstance(this).getSelectedPortfolio();
+						int portfolio = PortfolioHoldings.getInstance(this).getDefaultPortfolio();
 						
-						PortfolioRequests.getInstance().openPortfolio(this, portfolio);
+						PortfolioRequests.getInstance().requestPortfolio(this, portfolio);
 					}
 					else
 					{
@@ -465,7 +463,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 						if(mtfolios==null)
 						{
 							pendingDialog = true;
-							HoldingsRegistry.getInstance().requestHoldings();
+							HoldingsRegistry.getInstance().refresh();
 						}
 						else
 						{
@@ -546,9 +544,9 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 			Intent parentTabIntent = getParent().getIntent();			
 			parentTabIntent.putExtra("mkt_info_sub_menu_checked_index", checkedId);
 			
-			parentTab.getHost().getMenuBar().getChildAt(FlagChecker.positionOf((short)5)).performClick();
+			parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short)5)).performClick();
 			
-			if(!FlagChecker.isActive((short)5))
+			if(!FlagChecker.isFlagSet((short)5))
 			{
 				tabHost.setCurrentTabByTag("streaming_market_information");	
 			}	
@@ -595,7 +593,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 						
 						showProgressDialog();
 						
-						webView.loadUrl(buildUrl(NumberFormatter.getInstance().format(1, Integer.valueOf(stockCodeInput.getText().toString()).intValue())));
+						webView.loadUrl(buildUrl(NumberFormatter.getInstance().formatInt(1, Integer.valueOf(stockCodeInput.getText().toString()).intValue())));
 					}
 					else
 					{
@@ -654,45 +652,45 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	public final void onIndexChanged(int whichPortfolio)
+	public final void onCountFetched(int whichPortfolio)
 	{
 	}
 	
 	@Override
-	public final void onItemRemoved(HoldingSet holding)
+	public final void onResultSaved(HoldingSet holding)
 	{
 	}
 	
 	@Override
-	public final void onItemSelected(HoldingSet holding)
+	public final void onWatchlistSaved(HoldingSet holding)
 	{
 		updateHandler.post(new UpdateToastRunnable(this));
 	}
 
 	@Override
-	public final void onItemsLoaded(ArrayList<HoldingSet> holdings)
+	public final void onListFetched(ArrayList<HoldingSet> holdings)
 	{	
 	}
 
 	@Override
-	public final void onItemChosen(HoldingSet holding)
+	public final void onWatchlistFetched(HoldingSet holding)
 	{
 		if(holding!=null)
 		{
-			if(PortfolioSelection.getInstance(this).canAddTo(holding))
+			if(PortfolioHoldings.getInstance(this).loadHoldings(holding))
 			{
-				if(!PortfolioSelection.getInstance(this).contains(PortfolioSelection.getInstance(this).getStockCode()))
+				if(!PortfolioHoldings.getInstance(this).containsPosition(PortfolioHoldings.getInstance(this).getPage()))
 				{
-					if(PortfolioSelection.getInstance(this).getPosition()!=-1)
+					if(PortfolioHoldings.getInstance(this).getFirstEmptyIndex()!=-1)
 					{
-						holding.addStock(PortfolioSelection.getInstance(this).getPosition(), PortfolioSelection.getInstance(this).getStockCode());
+						holding.setPosition(PortfolioHoldings.getInstance(this).getFirstEmptyIndex(), PortfolioHoldings.getInstance(this).getPage());
 					}
 					else
 					{
-						holding.addStock(PortfolioSelection.getInstance(this).getNextPosition(), PortfolioSelection.getInstance(this).getStockCode());
+						holding.setPosition(PortfolioHoldings.getInstance(this).getHeldCount(), PortfolioHoldings.getInstance(this).getPage());
 					}
 					
-					PortfolioRequests.getInstance().saveHolding(this, holding);
+					PortfolioRequests.getInstance().updatePortfolio(this, holding);
 				}
 				else
 				{
@@ -707,7 +705,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	public final void onDataReceived(MarketData qr)
+	public final void onIndex(MarketData qr)
 	{
 		if(qr!=null)
 		{
@@ -715,7 +713,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 			if(infoList!=null &&!infoList.isEmpty() && infoList.size()>0)
 			{
 				QuoteInfo info = infoList.get(0);
-				if(info!=null && info.getStockCode().equalsIgnoreCase(stockCode))
+				if(info!=null && info.getCode().equalsIgnoreCase(stockCode))
 				{
 					uiHandler.post(new DataUpdateRunnable(this, qr));
 				}
@@ -725,7 +723,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	public final void onKeyCodeReceived(View v, byte keycode)
+	public final void onKeyPressed(View v, byte keycode)
 	{
 		if(v.equals(stockCodeInput))
     	{
@@ -749,15 +747,15 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 				stockCodeInput.setText("");
 				stockCode = "";
 				
-				View stockPanel = findViewById(IdRes.stockPanel);
+				View stockPanel = findViewById(R.id.stockPanel);
 				
-				TextView lastPrice = (TextView) stockPanel.findViewById(IdRes.lastPrice);
+				TextView lastPrice = (TextView) stockPanel.findViewById(R.id.lastPrice);
 				lastPrice.setText("");
 		
-				TextView priceChange = (TextView) stockPanel.findViewById(IdRes.priceChange);	
+				TextView priceChange = (TextView) stockPanel.findViewById(R.id.priceChange);	
 				priceChange.setText("");
 		
-				TextView priceChangeP = (TextView) stockPanel.findViewById(IdRes.priceChangePercent);
+				TextView priceChangeP = (TextView) stockPanel.findViewById(R.id.priceChangePercent);
 				priceChangeP.setText("");		
 				
 				if(webView!=null)
@@ -783,7 +781,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	public final void onResumeDialog()
+	public final void onHoldingsRefreshed()
 	{	
 		ArrayList<HoldingSet> holdings = HoldingsRegistry.getInstance().getHoldings();
 		try
@@ -792,11 +790,11 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 			{
 				if(holdings.isEmpty())
 			    {
-			    	new PortfolioChoiceDialog(this, this, false, PortfolioSelection.getInstance(this).getStockCode()).show();
+			    	new PortfolioChoiceDialog(this, this, false, PortfolioHoldings.getInstance(this).getPage()).show();
 			    }
 			    else
 			    {
-			    	new PortfolioChoiceDialog(this, this, true, PortfolioSelection.getInstance(this).getStockCode()).show();
+			    	new PortfolioChoiceDialog(this, this, true, PortfolioHoldings.getInstance(this).getPage()).show();
 			    }
 				pendingDialog = false;
 			}

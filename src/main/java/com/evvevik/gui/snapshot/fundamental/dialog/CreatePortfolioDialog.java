@@ -15,14 +15,12 @@ import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.shared.values.IdRes;
-import com.evvevik.gui.res.shared.values.LayoutRes;
-import com.evvevik.gui.res.shared.values.StringRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.portfolio.callback.PortfolioCallback;
-import com.evvevik.portfolio.service.HoldingsRegistry;
-import com.evvevik.portfolio.service.PortfolioRequests;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
+import com.evvevik.portfolio.manager.PortfolioRequests;
 import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.common.PreferenceStore;
 import com.evvevik.util.common.RequestIdProvider;
@@ -88,38 +86,38 @@ public final class CreatePortfolioDialog
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		this.setContentView(LayoutRes.CREATE_PORTFOLIO);
+		this.setContentView(R.layout.CREATE_PORTFOLIO);
 
-		nameInput = (EditText) findViewById(IdRes.NAME_INPUT);
-		defaultRadio = (RadioButton) findViewById(IdRes.DEFAULT_RADIO);
-		nonDefaultRadio = (RadioButton) findViewById(IdRes.NON_DEFAULT_RADIO);
+		nameInput = (EditText) findViewById(R.id.NAME_INPUT);
+		defaultRadio = (RadioButton) findViewById(R.id.DEFAULT_RADIO);
+		nonDefaultRadio = (RadioButton) findViewById(R.id.NON_DEFAULT_RADIO);
 
-		cancelButton = (Button) findViewById(IdRes.CANCEL_BUTTON);
+		cancelButton = (Button) findViewById(R.id.CANCEL_BUTTON);
 		cancelButton.setOnClickListener(this);
 		
-		confirmButton = (Button) findViewById(IdRes.CONFIRM_BUTTON);
+		confirmButton = (Button) findViewById(R.id.CONFIRM_BUTTON);
 		confirmButton.setOnClickListener(this);
 	}
 
 	/** Updates the dialog's content. */
 	@Override
 	protected void updateContent() {		
-		((TextView) findViewById(IdRes.TITLE_TEXT)).setText(StringRes.TITLE_CREATE);
+		((TextView) findViewById(R.id.TITLE_TEXT)).setText(R.string.TITLE_CREATE);
 		if (nameInput != null) {
-			nameInput.setHint(StringRes.NAME_HINT);
+			nameInput.setHint(R.string.NAME_HINT);
 		}
-		((TextView) findViewById(IdRes.ACCOUNT_TYPE_LABEL)).setText(StringRes.ACCOUNT_TYPE);
+		((TextView) findViewById(R.id.ACCOUNT_TYPE_LABEL)).setText(R.string.ACCOUNT_TYPE);
 		if (defaultRadio != null) {
-			defaultRadio.setText(StringRes.DEFAULT_PORTFOLIO_LABEL);
+			defaultRadio.setText(R.string.DEFAULT_PORTFOLIO_LABEL);
 		}
 		if (nonDefaultRadio != null) {
-			nonDefaultRadio.setText(StringRes.NON_DEFAULT_LABEL);
+			nonDefaultRadio.setText(R.string.NON_DEFAULT_LABEL);
 		}
 		if (confirmButton != null) {
-			confirmButton.setText(StringRes.CONFIRM);
+			confirmButton.setText(R.string.CONFIRM);
 		}
 		if (cancelButton != null) {
-			cancelButton.setText(StringRes.CANCEL);
+			cancelButton.setText(R.string.CANCEL);
 		}
 	}
 
@@ -131,7 +129,7 @@ public final class CreatePortfolioDialog
 			if (nameInput == null || "".equalsIgnoreCase(nameInput.getText().toString())) {
 				Toast.makeText(
 						(Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
-						"" + this.getContext().getText(StringRes.EMPTY_NAME_ERROR),
+						"" + this.getContext().getText(R.string.EMPTY_NAME_ERROR),
 						Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -155,13 +153,13 @@ public final class CreatePortfolioDialog
 				HoldingSet hs = new HoldingSet();
 
 				hs.setName(nameInput.getText().toString());
-				hs.setPortfolio(0, accountType);
+				hs.setPosition(0, accountType);
 				
 
 				try {
 
 					PortfolioRequests.init();
-					PortfolioRequests.add(this, hs);
+					PortfolioRequests.createPortfolio(this, hs);
 				}
 				catch (Exception e) {}
 
@@ -169,7 +167,7 @@ public final class CreatePortfolioDialog
 			else {
 				Toast.makeText(
 						(Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
-						"" + this.getContext().getText(StringRes.DUPLICATE_NAME_ERROR),
+						"" + this.getContext().getText(R.string.DUPLICATE_NAME_ERROR),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -182,24 +180,24 @@ public final class CreatePortfolioDialog
 	
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingsLoaded(ArrayList<HoldingSet> holdingSets) {}
+	public void onListFetched(ArrayList<HoldingSet> holdingSets) {}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingValidated(HoldingSet holdingSet) {}
+	public void onWatchlistFetched(HoldingSet holdingSet) {}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingAdded(HoldingSet holdingSet) {
+	public void onResultSaved(HoldingSet holdingSet) {
 		if (holdingSet != null) {
 			if (defaultRadio != null && defaultRadio.isChecked()) {
 				// set default portfolio
-				PreferenceStore.putString(
+				PreferenceStore.putInt(
 						context, 
-						PreferenceKeys.PORTFOLIO_PREFS,
+						PreferenceKeys.PREFS_NAME,
 						new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword()))
 						.append("|").append("DEFAULT_PORTFOLIO").toString(),
-						holdingSet.getKey());
+						holdingSet.getId());
 			}
 
 			try {
@@ -215,15 +213,15 @@ public final class CreatePortfolioDialog
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingSaved(HoldingSet holdingSet) {}
+	public void onWatchlistSaved(HoldingSet holdingSet) {}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingDeleted(int portArgs) {}
+	public void onCountFetched(int portArgs) {}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onRequestComplete() {
+	public void onHoldingsRefreshed() {
 		HoldingsRegistry.getInstance().unregister(portfolioId);
 		RequestIdProvider.getInstance().release(portfolioId);
 		// Show the success toast on the UI thread

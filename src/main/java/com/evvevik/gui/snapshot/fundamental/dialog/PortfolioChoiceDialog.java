@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.shared.values.IdRes;
-import com.evvevik.gui.res.shared.values.LayoutRes;
-import com.evvevik.gui.res.shared.values.StringRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * A {@link BaseDialog} for choosing to create or set a portfolio as default.
@@ -59,13 +57,13 @@ public final class PortfolioChoiceDialog
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		this.setContentView(LayoutRes.PORTFOLIO_CHOICE);
+		this.setContentView(R.layout.PORTFOLIO_CHOICE);
 
 		// Initialize buttons.
-		createButton = (Button) findViewById(IdRes.CREATE_BUTTON);
+		createButton = (Button) findViewById(R.id.CREATE_BUTTON);
 		createButton.setOnClickListener(this);
 		
-		selectButton = (Button) findViewById(IdRes.SELECT_BUTTON);
+		selectButton = (Button) findViewById(R.id.SELECT_BUTTON);
 		selectButton.setOnClickListener(this);
 		
 		if (showSelect) {
@@ -75,23 +73,23 @@ public final class PortfolioChoiceDialog
 			selectButton.setVisibility(View.GONE);
 		}
 		
-		closeButton = (Button) findViewById(IdRes.CLOSE_BUTTON);
+		closeButton = (Button) findViewById(R.id.CLOSE_BUTTON);
 		closeButton.setOnClickListener(this);
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	protected void updateContent() {
-		((TextView) findViewById(IdRes.CHOICE_TITLE)).setText(StringRes.TITLE_CHOICE);
-		((TextView) findViewById(IdRes.CHOICE_LABEL)).setText(StringRes.CHOICE_LABEL);
+		((TextView) findViewById(R.id.CHOICE_TITLE)).setText(R.string.TITLE_CHOICE);
+		((TextView) findViewById(R.id.CHOICE_LABEL)).setText(R.string.CHOICE_LABEL);
 		if (createButton != null) {
-			createButton.setText(StringRes.CREATE);
+			createButton.setText(R.string.CREATE);
 		}
 		if (selectButton != null) {
-			selectButton.setText(StringRes.SELECT);
+			selectButton.setText(R.string.SELECT);
 		}
 		if (closeButton != null) {
-			closeButton.setText(StringRes.CANCEL);
+			closeButton.setText(R.string.CANCEL);
 		}
 	}
 

@@ -13,15 +13,13 @@ import android.widget.TextView;
 import com.evvevik.session.Session;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.shared.values.IdRes;
-import com.evvevik.gui.res.shared.values.LayoutRes;
-import com.evvevik.gui.res.shared.values.StringRes;
-import com.evvevik.gui.snapshot.fundamental.adapter.PortfolioAdapter;
-import com.evvevik.gui.snapshot.fundamental.data.FundPortDatastore;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.gui.snapshot.quote.adapter.QuoteAdapter;
+import com.evvevik.gui.snapshot.quote.portfolio.PortfolioHoldings;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
-import com.evvevik.portfolio.service.HoldingsRegistry;
-import com.evvevik.portfolio.service.PortfolioRequests;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
+import com.evvevik.portfolio.manager.PortfolioRequests;
 import com.evvevik.util.common.PreferenceStore;
 
 import java.util.ArrayList;
@@ -77,29 +75,29 @@ public final class SelectPortfolioDialog
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		this.setContentView(LayoutRes.SELECT_PORTFOLIO);
+		this.setContentView(R.layout.SELECT_PORTFOLIO);
 		
 		selectedId = (int)-1;
-		portfolioSpinner = (Spinner) findViewById(IdRes.PORTFOLIO_SPINNER);
+		portfolioSpinner = (Spinner) findViewById(R.id.PORTFOLIO_SPINNER);
 		portfolioSpinner.setOnItemSelectedListener(this);
 		
 		ArrayList<HoldingSet> holdingSets = 
 				HoldingsRegistry.getInstance().getHoldings();
 
 		// Populate the Spinner
-		PortfolioAdapter adapter = new PortfolioAdapter(
+		QuoteAdapter adapter = new QuoteAdapter(
 				getContext(),
-				LayoutRes.PORTFOLIO_ITEM, 
+				R.layout.portfolio_item, 
 				this.toNameArray(holdingSets),
 				holdingSets);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		portfolioSpinner.setAdapter(adapter);
 
-		confirmButton = (Button) findViewById(IdRes.CONFIRM_SELECT_BUTTON);
+		confirmButton = (Button) findViewById(R.id.CONFIRM_SELECT_BUTTON);
 		confirmButton.setOnClickListener(this);
 		
-		cancelButton = (Button) findViewById(IdRes.CANCEL_SELECT_BUTTON);
+		cancelButton = (Button) findViewById(R.id.CANCEL_SELECT_BUTTON);
 		cancelButton.setOnClickListener(this);		
 	}
 
@@ -124,7 +122,7 @@ public final class SelectPortfolioDialog
 	@Override
 	protected void updateContent() {
 		if (confirmButton != null) {
-			confirmButton.setText(StringRes.CONFIRM_SELECT);
+			confirmButton.setText(R.string.CONFIRM_SELECT);
 		}
 	}
 
@@ -134,14 +132,14 @@ public final class SelectPortfolioDialog
 		if (view == confirmButton) {
 			PreferenceStore.putInt(
 					getContext(), 
-					PreferenceKeys.PORTFOLIO_PREFS,
+					PreferenceKeys.PREFS_NAME,
 					new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|").append("DEFAULT_PORTFOLIO").toString(),
 					selectedId);
 			
 			try
 			{
 				PortfolioRequests.init();
-				PortfolioRequests.delete(this, selectedId);
+				PortfolioRequests.requestPortfolio(this, selectedId);
 			}
 			catch (Exception e)
 			{
@@ -159,7 +157,7 @@ public final class SelectPortfolioDialog
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == portfolioSpinner) {
 			
-    		TextView label = ((TextView) view.findViewById(IdRes.ITEM_TAG_TEXT)); 
+    		TextView label = ((TextView) view.findViewById(R.id.item_text)); 
 			selectedId = (Integer)label.getTag();
 		}
 	}
@@ -172,49 +170,49 @@ public final class SelectPortfolioDialog
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingAdded(HoldingSet holdingSet) {}
+	public void onResultSaved(HoldingSet holdingSet) {}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingDeleted(int portArgs) {}
+	public void onCountFetched(int portArgs) {}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingSaved(HoldingSet holdingSet) {
+	public void onWatchlistSaved(HoldingSet holdingSet) {
 		successHandler.post(new SelectPortfolioSuccessToast(this));
 		
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingsLoaded(ArrayList<HoldingSet> holdingSets) {}
+	public void onListFetched(ArrayList<HoldingSet> holdingSets) {}
 
 	/** {@inheritDoc} */
 	@Override
-	public void onHoldingValidated(HoldingSet holdingSet) {
+	public void onWatchlistFetched(HoldingSet holdingSet) {
 		boolean match;
 		
 		if (holdingSet != null) {
-			FundPortDatastore.getInstance(getContext()).setAccountType(accountType);
-			match = FundPortDatastore.getInstance(getContext()).matches(holdingSet);
+			PortfolioHoldings.getInstance(getContext()).setPage(accountType);
+			match = PortfolioHoldings.getInstance(getContext()).loadHoldings(holdingSet);
 	
 			if (match) {
-				if (!FundPortDatastore.getInstance(getContext())
-						.hasAccount(FundPortDatastore.getInstance(getContext()).getAccountId())) {
+				if (!PortfolioHoldings.getInstance(getContext())
+						.containsPosition(PortfolioHoldings.getInstance(getContext()).getPage())) {
 					
-					if (FundPortDatastore.getInstance(getContext()).getPortfolioId() != -1) {
-						holdingSet.setPortfolio(
-								FundPortDatastore.getInstance(getContext()).getPortfolioId(), 
-								FundPortDatastore.getInstance(getContext()).getAccountId());
+					if (PortfolioHoldings.getInstance(getContext()).getFirstEmptyIndex() != -1) {
+						holdingSet.setPosition(
+								PortfolioHoldings.getInstance(getContext()).getFirstEmptyIndex(), 
+								PortfolioHoldings.getInstance(getContext()).getPage());
 					}
 					else {
-						holdingSet.setPortfolio(
-								FundPortDatastore.getInstance(getContext()).getDefaultPortfolioId(), 
-								FundPortDatastore.getInstance(getContext()).getAccountId());
+						holdingSet.setPosition(
+								PortfolioHoldings.getInstance(getContext()).getHeldCount(), 
+								PortfolioHoldings.getInstance(getContext()).getPage());
 					}
 	
 					PortfolioRequests.init();
-					PortfolioRequests.update(this, holdingSet);
+					PortfolioRequests.updatePortfolio(this, holdingSet);
 				}
 				else {
 					duplicateHandler.post(new DuplicatePortfolioToast(this));

@@ -3,7 +3,7 @@ package com.evvevik.gui.snapshot.fundamental.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.res.shared.values.StringRes;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ContextRegistry;
 
 final class SelectPortfolioSuccessToast implements Runnable {
@@ -18,7 +18,7 @@ final class SelectPortfolioSuccessToast implements Runnable {
 	public void run() {
 		Toast.makeText(
 				(Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
-				""+owner.getContext().getText(StringRes.SAVE_SUCCESS),
+				""+owner.getContext().getText(R.string.SAVE_SUCCESS),
 				Toast.LENGTH_LONG).show();
 	}
 }

@@ -3,7 +3,7 @@ package com.evvevik.gui.snapshot.indices.activity;
 import android.content.Context;
 
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 final class DisclaimerRunnable implements Runnable{
 

@@ -1,6 +1,6 @@
 package com.evvevik.gui.snapshot.indices.activity;
 
-import com.evvevik.gui.resources.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.indices.adapter.IndexRowAdapter;
 import com.evvevik.gui.snapshot.indices.model.IndexItem;
 import com.evvevik.gui.snapshot.indices.model.IndexResult;
@@ -22,7 +22,8 @@ final class IndexListRunnable implements Runnable{
 		IndexResult result = (IndexResult) this.data;
 		if (result != null) {
 			ArrayList<IndexItem> list = result.getItems();
-			if (list != null && !list.isEmpty()) {
+			// An empty list still gets its adapter, whose last row then shows the error message.
+			if (list != null) {
 				activity.worldIndexAdapter = new IndexRowAdapter(activity, activity.toRowMaps(list), R.layout.world_index_row,
 						new String[] { "streaming_world_index_page_index_name", "streaming_world_index_page_index_last",
 								"streaming_world_index_page_index_change", "streaming_world_index_page_index_pct_change" },

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvevik.gui.resources.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 final class ProgressWebViewClient extends WebViewClient {
 	

@@ -1,7 +1,7 @@
 package com.evvevik.gui.snapshot.indices.activity;
 
 import com.evvevik.gui.util.FlagChecker;
-import com.evvevik.util.animation.ChartAnimations;
+import com.evvevik.util.anim.ChartAnimations;
 
 final class ShowQuoteTabRunnable implements Runnable{
 
@@ -16,7 +16,7 @@ final class ShowQuoteTabRunnable implements Runnable{
 		activity.viewFlipper.setInAnimation(ChartAnimations.inFromLeft());
 		activity.viewFlipper.setOutAnimation(ChartAnimations.outToRight());
 		activity.viewFlipper.showPrevious();
-		activity.parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.indexOf((short) 2)).performClick();
+		activity.parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 2)).performClick();
 		activity.parentTabHost.setCurrentTabByTag("streaming_quote");
 	}
 

@@ -23,11 +23,11 @@ import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.config.PreferenceKeys;
-import com.evvevik.gui.data.ChartDataSource;
+import com.evvevik.gui.chart.ChartDataSource;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.dialog.LogoutDialog;
 import com.evvevik.gui.listener.ResponseListener;
-import com.evvevik.gui.resources.R;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.indices.adapter.ExpandableIndexAdapter;
 import com.evvevik.gui.snapshot.indices.adapter.IndexRowAdapter;
 import com.evvevik.gui.snapshot.indices.listener.IndexStreamListener;
@@ -45,16 +45,16 @@ import com.evvevik.market.listener.IndexListener;
 import com.evvevik.market.listener.QuoteListener;
 import com.evvevik.market.manager.OrderSender;
 import com.evvevik.market.manager.QuoteManager;
-import com.evvevik.market.manager.SubscriptionRegistry;
 import com.evvevik.market.manager.WatchlistRegistry;
 import com.evvevik.market.mapping.OrderTypeMapper;
-import com.evvevik.util.animation.ChartAnimations;
+import com.evvevik.util.anim.ChartAnimations;
 import com.evvevik.util.listener.CallbackListener;
 import com.evvevik.util.listener.JavaScriptListener;
+import com.evvevik.util.common.ConnectionUtil;
+import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.util.registry.ActivityRegistry;
-import com.evvevik.util.registry.ContextRegistry;
-import com.evvevik.util.registry.PreferenceStore;
-import com.evvevik.util.ui.ConnectionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,15 +131,15 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 	public void onResume() {
 		ActivityRegistry.getInstance().register((short) 206, this);
 		sortColumn = PreferenceStore.getInt(SnapshotIndicesPageActivity.this, PreferenceKeys.PREFS_NAME,
-				PreferenceKeys.KEY_NAME_DISPLAY, 1);
+				PreferenceKeys.NAME_MODE, 1);
 		onLanguageApplied();
 		if (tabState == -1) {
-			tabState = SubscriptionRegistry.getInstance().acquireId();
+			tabState = RequestIdProvider.getInstance().nextId();
 		}
 		Session.getInstance();
 		if (Session.getPermissions().contains("MT_LOCAL_INDEX2")) {
 			QuoteManager quoteManager = QuoteManager.getInstance();
-			quoteManager.registerIndexListener(tabState, (IndexListener) this);
+			quoteManager.subscribe(tabState, (IndexListener) this);
 			quoteManager.registerQuoteListener(tabState, (QuoteListener) this);
 		}
 		Session.getInstance();
@@ -164,9 +164,8 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 		if (Session.getPermissions().contains("MT_LOCAL_INDEX2")) {
 			QuoteManager quoteManager = QuoteManager.getInstance();
 			quoteManager.unsubscribe(tabState);
-			quoteManager.removeListeners(tabState);
 		}
-		SubscriptionRegistry.getInstance().releaseId(tabState);
+		RequestIdProvider.getInstance().release(tabState);
 		tabState = -1;
 		if (tabHost != null) {
 			tabHost.setCurrentTabByTag("local_indices");
@@ -191,16 +190,12 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 	public void onStart() {
 		setContentView(R.layout.snapshot_indices_page);
 		super.onStart();
-		Session.getInstance();
-		if (Session.getPermissions().contains("MT_LOCAL_INDEX2")) {
-			loadLocalIndices();
-		}
 	}
 
 	@Override
 	public void onStop() {
 		try {
-			ViewUtils.unbindDrawables(findViewById(R.id.indices_tab_host));
+			ViewUtils.release(findViewById(R.id.indices_tab_host));
 		} catch (Exception ex) {
 			// nothing
 		}
@@ -305,21 +300,21 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 		parentTabHost = parentTab.getTabActivity().getTabHost();
 		Session.getInstance();
 		if (Session.getPermissions().contains("MT_TELETEXT")) {
-			parentTab.getExtraButton().setVisibility(View.VISIBLE);
+			parentTab.getTeletextView().setVisibility(View.VISIBLE);
 		} else {
 			Session.getInstance();
 			if (Session.getPermissions().contains("MT_SNAPSHOT_I")) {
-				parentTab.getExtraButton().setVisibility(View.VISIBLE);
+				parentTab.getTeletextView().setVisibility(View.VISIBLE);
 			} else {
-				parentTab.getExtraButton().setVisibility(View.GONE);
+				parentTab.getTeletextView().setVisibility(View.GONE);
 			}
 		}
 	}
 
 	@Override
 	protected final void refreshData() {
-		View rootView = parentTab.getToolbarContainer();
-		ViewUtils.unbindDrawables(rootView);
+		View rootView = parentTab.getToolbarView();
+		ViewUtils.release(rootView);
 		System.gc();
 		View toolbar = ToolbarButtonBuilder.getInstance().buildButtons(this, rootView, (short) 15, this);
 		titleView = (TextView) toolbar.findViewById(100);
@@ -328,7 +323,7 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 	}
 
 	private void showTabBanner(String tabTag) {
-		View rootView = parentTab.getToolbarContainer();
+		View rootView = parentTab.getToolbarView();
 		if ("local_indices".equalsIgnoreCase(tabTag)) {
 			if (tabMode == 1) {
 				ToolbarButtonBuilder.getInstance().buildButtons(this, rootView, (short) 16, this);
@@ -423,6 +418,15 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 			}
 		}
 	}
+
+	// After a quote reply has updated local index rows: redraws them (refresh) and shows when the
+	// service took the prices.
+	void updateIndices(boolean refresh, String updateTime) {
+		if (refresh) {
+			localIndexAdapter.refresh();
+		}
+		titleView.setText(getText(R.string.snapshot_indices_title) + " " + updateTime);
+	}
 	
 	private void stopStreaming() {
 		if (streamTask != null) {
@@ -470,8 +474,8 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 	public void onClick(View v) {
 		// 102: toolbar back button
 		if (v.getId() == 102) {
-			if (FlagChecker.isEnabled((short) 5)) {
-				parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.indexOf((short) 5)).requestFocus();
+			if (FlagChecker.isFlagSet((short) 5)) {
+				parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
 			}
 			if (tabHost != null && "local_indices".equalsIgnoreCase(tabHost.getCurrentTabTag()) && viewFlipper != null
 					&& viewFlipper.getCurrentView() == webView) {
@@ -504,7 +508,7 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 				showTabBanner("local_indices");
 			}
 			Session.getInstance();
-			webView.loadUrl(AppConfig.BASE_URL + AppConfig.BASE_PATH + "/" + AppConfig.LANGUAGE + "/Quote/IndexConsti?index="
+			webView.loadUrl(AppConfig.baseUrl + AppConfig.basePath + "/" + AppConfig.language + "/Quote/IndexConsti?index="
 					+ String.valueOf(v.getTag()) + "&b=" + Session.getInstance().getBrokerId() + "&u="
 					+ Session.getInstance().getQuoteServicePassword() + "&tgt=" + Session.getInstance().getTgt() + "&a=2&realtime="
 					+ (Session.getPermissions().contains("MT_SNAPSHOT_I") ? "0" : "1") + "&platform=Android&rate=10");
@@ -589,7 +593,7 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 	}
 
 	@Override
-	public final void onIndexUpdate(MarketData data) {
+	public final void onIndex(MarketData data) {
 		
 		handler.post(new RefreshIndicesTask(this, data));
 	}

@@ -1,6 +1,6 @@
 package com.evvevik.gui.snapshot.indices.constants;
 
-import com.evvevik.core.config.ServerConfig;
+import com.evvevik.cwsi.main.state.ServerConfig;
 
 public final class IndicesConstants {
 

@@ -13,16 +13,16 @@ import android.widget.TabHost;
 import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivityGroup;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.helper.ChildIndexFinder;
-import com.evvevik.gui.helper.FlagChecker;
-import com.evvevik.gui.helper.ViewUtils;
-import com.evvevik.gui.resource.MarketInformationR;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
+import com.evvevik.gui.util.FlagChecker;
+import com.evvevik.gui.util.ViewUtils;
+import com.evvevik.gui.utils.RadioGroupHelper;
 import com.evvevik.gui.view.KeypadView;
+import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.listener.CallbackListener;
-import com.evvevik.util.shared.ActivityRegistry;
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.util.registry.ActivityRegistry;
 
 /**
  * Activity group with four child tabs (indices, top rank, sector, A+H), chosen from a radio
@@ -48,7 +48,7 @@ public class SnapshotMarketInformationPageActivity
     private int checkedIndex;
 
     public SnapshotMarketInformationPageActivity() {
-        super((short) 104);
+        super((short) 204);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SnapshotMarketInformationPageActivity
         // loadData runs before super.onCreate because it reads parentTab, which onLanguageApplied
         // puts into every tab's extras. The intent must carry a ParentTab under "parent_tab", or
         // loadData throws.
-        setContentView(MarketInformationR.layout.main);
+        setContentView(R.layout.main);
         this.loadData();
         super.onCreate(savedInstanceState);
     }
@@ -79,12 +79,12 @@ public class SnapshotMarketInformationPageActivity
         // The sub-menu is rebuilt on every resume, so its check and touch listeners are attached
         // again each time.
         Short[] buttons = { (short) 28, (short) 29, (short) 30, (short) 32};
-        subMenuGroup = subMenuController.createRadioGroup(buttons);
+        subMenuGroup = subMenuController.createMenu(buttons);
         subMenuGroup.setOnCheckedChangeListener(this);
         for (int i = 0; i < subMenuGroup.getChildCount(); i++) {
             subMenuGroup.getChildAt(i).setOnTouchListener(this);
         }
-        ActivityRegistry.getInstance().register((short) 104, this);
+        ActivityRegistry.getInstance().register((short) 204, this);
 
         if (subMenuGroup != null) {
             // Restores the id that onCheckedChanged saved in the parent's intent; -1 means nothing
@@ -94,7 +94,7 @@ public class SnapshotMarketInformationPageActivity
                 subMenuGroup.clearCheck();
                 checkedIndex = getParent().getIntent().getIntExtra("mkt_info_sub_menu_checked_index", -1);
                 if (checkedIndex != 30) {
-                    radioButton = (RadioButton) subMenuGroup.getChildAt(ChildIndexFinder.findIndex(subMenuGroup, checkedIndex));
+                    radioButton = (RadioButton) subMenuGroup.getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex));
                 } else {
                     radioButton = (RadioButton) subMenuGroup.getChildAt(0);
                 }
@@ -110,9 +110,9 @@ public class SnapshotMarketInformationPageActivity
     }
 
     @Override
-    public final void onClose() {
+    public final void closePage() {
         // Undoes the registration made in onResume before the activity finishes.
-        ActivityRegistry.getInstance().unregister((short) 104);
+        ActivityRegistry.getInstance().unregister((short) 204);
         finish();
     }
 
@@ -128,9 +128,9 @@ public class SnapshotMarketInformationPageActivity
         // parentTab.
         previousSubMenuId = 0;
         checkedIndex = 0;
-        subMenuContainer = findViewById(MarketInformationR.id.sub_menu);
+        subMenuContainer = findViewById(R.id.sub_menu);
         subMenuController = new KeypadView(this, subMenuContainer);
-        tabHost = (TabHost) findViewById(MarketInformationR.id.tab_host);
+        tabHost = (TabHost) findViewById(R.id.tab_host);
         tabHost.setup(getLocalActivityManager());
         if (tabHost != null) {
             if (tabHost.getTabWidget().getChildCount() == 0) {
@@ -171,11 +171,11 @@ public class SnapshotMarketInformationPageActivity
         // The sub-toolbar is visible if the session has either MT_TELETEXT or MT_SNAPSHOT_I
         // permission, and hidden otherwise.
         if (Session.getInstance().getPermissions().contains("MT_TELETEXT")) {
-            parentTab.getSubToolbarView().setVisibility(View.VISIBLE);
+            parentTab.getTeletextView().setVisibility(View.VISIBLE);
         } else if (Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")) {
-            parentTab.getSubToolbarView().setVisibility(View.VISIBLE);
+            parentTab.getTeletextView().setVisibility(View.VISIBLE);
         } else {
-            parentTab.getSubToolbarView().setVisibility(View.GONE);
+            parentTab.getTeletextView().setVisibility(View.GONE);
         }
     }
 
@@ -185,7 +185,7 @@ public class SnapshotMarketInformationPageActivity
         // actionButton must be looked up after buildButtons, because the lookup searches the
         // returned view.
         contentView = parentTab.getToolbarView();
-        ViewUtils.releaseView(contentView);
+        ViewUtils.release(contentView);
         System.gc();
         contentView = (ToolbarButtonBuilder.getInstance()).buildButtons(this, contentView, (short) 14, this);
         actionButton = (Button) contentView.findViewById(107);
@@ -198,7 +198,7 @@ public class SnapshotMarketInformationPageActivity
             // already the current tab.
             case 102:
                 if (!"top_rank".equalsIgnoreCase(tabHost.getCurrentTabTag())) {
-                    parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getViewIndex((short) 5)).requestFocus();
+                    parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
                 }
                 break;
             default:
@@ -274,11 +274,11 @@ public class SnapshotMarketInformationPageActivity
         // afterwards does the parent switch to streaming_market_information and the saved sub-menu
         // button get checked again.
         if (!FlagChecker.isFlagSet((short) 5)) {
-            parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getViewIndex((short) 5)).requestFocus();
+            parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
             if (FlagChecker.isFlagSet((short) 5)) {
                 parentTabHost.setCurrentTabByTag("streaming_market_information");
                 RadioButton radioButton =
-                        (RadioButton) subMenuGroup.getChildAt(ChildIndexFinder.findIndex(subMenuGroup, checkedIndex));
+                        (RadioButton) subMenuGroup.getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex));
                 radioButton.setChecked(true);
             }
         } else {
@@ -286,11 +286,11 @@ public class SnapshotMarketInformationPageActivity
             // A value of 1 means the change began with a touch on the sub-menu (see onTouch), so
             // focus is requested again.
             if (intent.getIntExtra("is_resume_by_internal_module_flag", 0) == 1) {
-                parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getViewIndex((short) 5)).requestFocus();
+                parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
             }
             if (FlagChecker.isFlagSet((short) 5)) {
                 RadioButton radioButton =
-                        (RadioButton) subMenuGroup.getChildAt(ChildIndexFinder.findIndex(subMenuGroup, checkedIndex));
+                        (RadioButton) subMenuGroup.getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex));
                 radioButton.setChecked(true);
 
                 parentTabHost.setCurrentTabByTag("streaming_market_information");

@@ -2,10 +2,11 @@ package com.evvevik.gui.snapshot.quote.activity;
 
 import android.view.View;
 
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.session.Session;
-import com.evvevik.core.language.LanguageMapper;
+import com.evvevik.market.mapping.OrderTypeMapper;
 import com.evvevik.market.data.QuoteInfo;
-import com.evvevik.core.quote.QuoteResponse;
+import com.evvevik.market.data.MarketData;
 import com.evvevik.core.request.RequestSender;
 
 import java.util.ArrayList;
@@ -16,10 +17,10 @@ import java.util.ArrayList;
  */
 final class QuoteUpdateTask implements Runnable {
 
-    private final QuoteResponse data;
+    private final MarketData data;
     final SnapshotQuotePageActivity activity;
 
-    QuoteUpdateTask(SnapshotQuotePageActivity activity, QuoteResponse data) {
+    QuoteUpdateTask(SnapshotQuotePageActivity activity, MarketData data) {
         this.activity = activity;
         this.data = data;
     }
@@ -29,16 +30,16 @@ final class QuoteUpdateTask implements Runnable {
         // A quota of -1 leaves remark and status unchanged. Without real-time, they show "0" and
         // unavailable whatever the quota.
         if (data.getQuota() != -1) {
-            if (Session.getInstance().isRealTimeEnabled()) {
+            if (Session.getInstance().isAuthFlag()) {
                 activity.remarkText.setText(String.valueOf(data.getQuota()));
                 if (data.getQuota() > 0) {
-                    activity.statusText.setText(activity.getString(QuoteR.string.status_available));
+                    activity.statusText.setText(activity.getString(R.string.status_available));
                 } else {
-                    activity.statusText.setText(activity.getString(QuoteR.string.status_unavailable));
+                    activity.statusText.setText(activity.getString(R.string.status_unavailable));
                 }
             } else {
                 activity.remarkText.setText("0");
-                activity.statusText.setText(activity.getString(QuoteR.string.status_unavailable));
+                activity.statusText.setText(activity.getString(R.string.status_unavailable));
             }
         }
         ArrayList<QuoteInfo> dataList = data.getQuotes();
@@ -60,7 +61,7 @@ final class QuoteUpdateTask implements Runnable {
             activity.detailTable.setVisibility(View.GONE);
             activity.gestureDisabled = true;
             if (activity.warrantLabel != null) {
-                activity.warrantLabel.setText(QuoteR.string.no_data);
+                activity.warrantLabel.setText(R.string.no_data);
             }
             activity.clearQuoteViews();
 
@@ -94,10 +95,10 @@ final class QuoteUpdateTask implements Runnable {
                     common = SnapshotQuotePageActivity.mainCodes;
                 }
                 RequestSender.init();
-                RequestSender.send(Session.getInstance().getUserId(),
-                        Session.getInstance().getSessionId(),
+                RequestSender.send(Session.getInstance().getQuoteServicePassword(),
+                        Session.getInstance().getTgt(),
                         Session.getInstance().getBrokerId(),
-                        LanguageMapper.map(activity.languageCode), activity.sensorEnabled, activity.codeList, common);
+                        OrderTypeMapper.map(activity.languageCode), activity.sensorEnabled, activity.codeList, common);
                 return;
             } else {
                 activity.detailTable.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ final class QuoteUpdateTask implements Runnable {
 
                 // The quota is written again after rendering; without real-time it shows "0".
                 if (data.getQuota() != -1) {
-                    if (Session.getInstance().isRealTimeEnabled()) {
+                    if (Session.getInstance().isAuthFlag()) {
                         activity.remarkText.setText(String.valueOf(data.getQuota()));
                     } else {
                         activity.remarkText.setText("0");

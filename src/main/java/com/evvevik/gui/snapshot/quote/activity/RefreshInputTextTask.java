@@ -1,6 +1,6 @@
 package com.evvevik.gui.snapshot.quote.activity;
 
-import com.evvevik.util.shared.NumberFormatter;
+import com.evvevik.util.format.NumberFormatter;
 
 final class RefreshInputTextTask implements Runnable {
 
@@ -18,6 +18,6 @@ final class RefreshInputTextTask implements Runnable {
         NumberFormatter.getInstance();
         // Writes the formatted value into the stock input. It touches a view, so it must run on
         // the UI thread.
-        activity.stockInput.setText(NumberFormatter.format(1, this.value));
+        activity.stockInput.setText(NumberFormatter.formatInt(1, this.value));
     }
 }

@@ -3,7 +3,7 @@ package com.evvevik.gui.snapshot.quote.activity;
 import android.content.Context;
 
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 final class ShowQuoteDialogTask implements Runnable {
 

@@ -3,7 +3,8 @@ package com.evvevik.gui.snapshot.quote.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.util.shared.ContextRegistry;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ContextRegistry;
 
 final class ShowThirdToastTask implements Runnable {
 
@@ -19,7 +20,7 @@ final class ShowThirdToastTask implements Runnable {
         // turns the CharSequence into a String.
         Toast.makeText(
                 (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
-                activity.getText(QuoteR.string.third_notice) + "",
+                activity.getText(R.string.third_notice) + "",
                 Toast.LENGTH_LONG).show();
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.evvevik.entity.HoldingSet;
-import com.evvevik.gui.snapshot.quote.activity.QuoteR;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.portfolio.HoldingSet;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public final class QuoteAdapter extends ArrayAdapter<String> {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(QuoteR.id.item_text);
+            holder.textView = (TextView) convertView.findViewById(R.id.item_text);
             convertView.setTag(holder);
         }
         if (items != null) {

@@ -3,7 +3,7 @@ package com.evvevik.gui.snapshot.quote.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.snapshot.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ContextRegistry;
 
 /**
@@ -24,6 +24,6 @@ final class AddSuccessToast implements Runnable
 	{
 		// Needs a Context registered under "TAB_ACTIVITY_CONTEXT"; the message text is read from
 		// the dialog's context.
-		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), this.dialog.getContext().getText(QuoteResources.string.add_success), Toast.LENGTH_LONG).show();
+		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), this.dialog.getContext().getText(R.string.add_success), Toast.LENGTH_LONG).show();
 	}
 }

@@ -15,7 +15,7 @@ import com.evvevik.session.Session;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.snapshot.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.PortfolioListener;
 import com.evvevik.portfolio.callback.PortfolioCallback;
@@ -30,7 +30,7 @@ import java.util.Iterator;
 
 /**
  * Creates a portfolio from the typed name and can save it as the default. It then asks for the
- * portfolio list again and closes once onAddCompleted runs.
+ * portfolio list again and closes once onHoldingsRefreshed runs.
  */
 public final class AddToPortfolioDialog extends BaseDialog implements View.OnClickListener, PortfolioCallback, PortfolioListener
 {
@@ -41,8 +41,8 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 	private Button addButton;
 	private Context parent;
 	/**
-	 * Request id held while listening for the refreshed list. It stays -1 until onPortfolioCreated
-	 * acquires one, and onAddCompleted releases it.
+	 * Request id held while listening for the refreshed list. It stays -1 until onResultSaved
+	 * acquires one, and onHoldingsRefreshed releases it.
 	 */
 	private byte portfolio = -1;
 	/**
@@ -69,50 +69,50 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 		super.onCreate(savedInstanceState);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(QuoteResources.layout.dialog_add_portfolio);
+		this.setContentView(R.layout.dialog_add_portfolio);
 		
-		this.nameInput = (EditText) this.findViewById(QuoteResources.id.portfolio_name_input);
-		this.defaultRadio = (RadioButton) this.findViewById(QuoteResources.id.default_portfolio_radio);
-		this.otherRadio = (RadioButton) this.findViewById(QuoteResources.id.other_portfolio_radio);
+		this.nameInput = (EditText) this.findViewById(R.id.portfolio_name_input);
+		this.defaultRadio = (RadioButton) this.findViewById(R.id.default_portfolio_radio);
+		this.otherRadio = (RadioButton) this.findViewById(R.id.other_portfolio_radio);
 		
-		this.cancelButton = (Button) this.findViewById(QuoteResources.id.add_portfolio_cancel_button);
+		this.cancelButton = (Button) this.findViewById(R.id.add_portfolio_cancel_button);
 		this.cancelButton.setOnClickListener(this);
 		
-		this.addButton = (Button) this.findViewById(QuoteResources.id.add_portfolio_add_button);
+		this.addButton = (Button) this.findViewById(R.id.add_portfolio_add_button);
 		this.addButton.setOnClickListener(this);
 	}
 	
 	@Override
 	protected final void updateContent() 
 	{
-		((TextView) this.findViewById(QuoteResources.id.add_portfolio_title)).setText(QuoteResources.string.add_portfolio_title);
+		((TextView) this.findViewById(R.id.add_portfolio_title)).setText(R.string.add_portfolio_title);
 		
 		// The null checks let this run whether or not onCreate has bound the views yet.
 		if (this.nameInput != null)
 		{
-			this.nameInput.setHint(QuoteResources.string.portfolio_name_hint);
+			this.nameInput.setHint(R.string.portfolio_name_hint);
 		}
 
-		((TextView) this.findViewById(QuoteResources.id.default_portfolio_label)).setText(QuoteResources.string.default_portfolio_label);
+		((TextView) this.findViewById(R.id.default_portfolio_label)).setText(R.string.default_portfolio_label);
 		
 		if (this.defaultRadio != null)
 		{
-			this.defaultRadio.setText(QuoteResources.string.set_as_default);
+			this.defaultRadio.setText(R.string.set_as_default);
 		}
 		
 		if (this.otherRadio != null)
 		{
-			this.otherRadio.setText(QuoteResources.string.not_as_default);
+			this.otherRadio.setText(R.string.not_as_default);
 		}
 		
 		if (this.addButton != null)
 		{
-			this.addButton.setText(QuoteResources.string.add);
+			this.addButton.setText(R.string.add);
 		}
 		
 		if (this.cancelButton != null)
 		{
-			this.cancelButton.setText(QuoteResources.string.cancel);
+			this.cancelButton.setText(R.string.cancel);
 		}
 	}
 	
@@ -130,7 +130,7 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 				boolean present = false;
 				// The duplicate check ignores case, so "Growth" and "growth" clash. A null list
 				// skips the check.
-				ArrayList<HoldingSet> portfolios = HoldingsRegistry.getInstance().getPortfolios();
+				ArrayList<HoldingSet> portfolios = HoldingsRegistry.getInstance().getHoldings();
 				
 				if (portfolios != null)
 				{
@@ -157,7 +157,7 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 					try 
 					{
 						PortfolioRequests.getInstance();
-						// The reply comes through onPortfolioCreated. An exception here is
+						// The reply comes through onResultSaved. An exception here is
 						// swallowed and the dialog stays open.
 						PortfolioRequests.createPortfolio(this, portfolio);
 					}
@@ -169,12 +169,12 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 				{
 					// The toast is attached to the context stored under "TAB_ACTIVITY_CONTEXT",
 					// while its text comes from the dialog's own context.
-					Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), getContext().getText(QuoteResources.string.portfolio_name_exists) + "", Toast.LENGTH_LONG).show();
+					Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), getContext().getText(R.string.portfolio_name_exists) + "", Toast.LENGTH_LONG).show();
 				}
 			}
 			else
 			{
-				Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), getContext().getText(QuoteResources.string.portfolio_name_empty) + "", Toast.LENGTH_LONG).show();
+				Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), getContext().getText(R.string.portfolio_name_empty) + "", Toast.LENGTH_LONG).show();
 			}
 		}
 		else if (clickedView == this.cancelButton)
@@ -184,13 +184,13 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 	}
 	
 	@Override
-	public final void onPortfolioReceived(final HoldingSet portfolio) 
+	public final void onWatchlistFetched(final HoldingSet portfolio) 
 	{
 		
 	}
 
 	@Override
-	public final void onPortfolioCreated(final HoldingSet portfolio)
+	public final void onResultSaved(final HoldingSet portfolio)
 	{
 		// For a null portfolio nothing is saved, no refresh is requested and the dialog stays
 		// open.
@@ -200,21 +200,21 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 			{
 				// The key joins the session's quote-service password with "|DEFAULT_PORTFOLIO", so
 				// each such value keeps its own default id.
-				PreferenceStore.putInt(this.parent, PreferenceKeys.PREFERENCES_NAME, Session.getInstance().getQuoteServicePassword() + "|" + "DEFAULT_PORTFOLIO", portfolio.getId());
+				PreferenceStore.putInt(this.parent, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|" + "DEFAULT_PORTFOLIO", portfolio.getId());
 			}
 		
 			
 			try 
 			{
-				// Take the id before registering the listener. onAddCompleted removes the listener
+				// Take the id before registering the listener. onHoldingsRefreshed removes the listener
 				// and releases this same id, so the field must not change in between.
-				this.portfolio = RequestIdProvider.getInstance().acquire();
+				this.portfolio = RequestIdProvider.getInstance().nextId();
 				
 				// Listen under a temporary request id for the refreshed portfolio list
-				HoldingsRegistry.getInstance().addListener(this.portfolio, this);
+				HoldingsRegistry.getInstance().register(this.portfolio, this);
 				
 				// Ask for the portfolio list again
-				HoldingsRegistry.getInstance().requestPortfolios();
+				HoldingsRegistry.getInstance().refresh();
 			}
 			catch (Exception addEx) 
 			{
@@ -223,13 +223,13 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 	}
 
 	@Override
-	public final void onPortfolioUpdated(final HoldingSet portfolio) 
+	public final void onWatchlistSaved(final HoldingSet portfolio) 
 	{
 		
 	}
 
 	@Override
-	public final void onErrorCode(final int errorCode) 
+	public final void onCountFetched(final int errorCode) 
 	{
 
 	}
@@ -239,10 +239,10 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 	 * then closes.
 	 */
 	@Override
-	public final void onAddCompleted() 
+	public final void onHoldingsRefreshed() 
 	{
 		// free the temporary request id
-		HoldingsRegistry.getInstance().removeListener(this.portfolio);
+		HoldingsRegistry.getInstance().unregister(this.portfolio);
 		RequestIdProvider.getInstance().release(this.portfolio);
 		
 		try 
@@ -259,7 +259,7 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 	}
 
 	@Override
-	public final void onPortfoliosLoaded(ArrayList<HoldingSet> portfolios)
+	public final void onListFetched(ArrayList<HoldingSet> portfolios)
 	{
 		
 	}

@@ -16,7 +16,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.ViewFlipper;
 
 import com.evvevik.gui.chart.ChartDataSource;
-import com.evvevik.gui.snapshot.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.quote.chart.ChartImageCallback;
 import com.evvevik.gui.snapshot.quote.loader.ChartImageLoader;
 import com.evvevik.gui.util.ViewUtils;
@@ -82,11 +82,11 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 		// everywhere below.
 		if(reverse == true)
 		{
-				this.setContentView(QuoteResources.layout.dialog_image_flipper_reverse);
+				this.setContentView(R.layout.dialog_image_flipper_reverse);
 		}
 		else 
 		{
-				this.setContentView(QuoteResources.layout.dialog_image_flipper);
+				this.setContentView(R.layout.dialog_image_flipper);
 		}
 		
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
@@ -103,16 +103,16 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 		this.getWindow().setAttributes(lp);
 
 		
-		flipper = (ViewFlipper) this.findViewById(QuoteResources.id.image_flipper);
+		flipper = (ViewFlipper) this.findViewById(R.id.image_flipper);
 		
 		
-		this.firstImage = (ImageView) this.findViewById(QuoteResources.id.first_image);
+		this.firstImage = (ImageView) this.findViewById(R.id.first_image);
 		this.firstImage.setOnTouchListener(this);
 		
-		this.secondImage = (ImageView) this.findViewById(QuoteResources.id.second_image);
+		this.secondImage = (ImageView) this.findViewById(R.id.second_image);
 		this.secondImage.setOnTouchListener(this);
 		
-		this.thirdImage = (ImageView) this.findViewById(QuoteResources.id.third_image);
+		this.thirdImage = (ImageView) this.findViewById(R.id.third_image);
 		this.thirdImage.setOnTouchListener(this);
 		
 		this.startLoading();
@@ -133,7 +133,7 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 		}
 		
 		// The loader is stopped before the flipper's images are released.
-		ViewUtils.releaseFlipper((ViewFlipper) this.findViewById(QuoteResources.id.image_flipper));
+		ViewUtils.releaseFlipper((ViewFlipper) this.findViewById(R.id.image_flipper));
 		System.gc() ;
 		
 		super.onStop();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.snapshot.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 
 /**
  * Offers to add a new portfolio or pick an existing one for the page index it was opened with.
@@ -37,12 +37,12 @@ public final class OptionsDialog extends BaseDialog implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(QuoteResources.layout.dialog_portfolio_options);
+		this.setContentView(R.layout.dialog_portfolio_options);
 		
-		this.addButton = (Button) this.findViewById(QuoteResources.id.options_add_button);
+		this.addButton = (Button) this.findViewById(R.id.options_add_button);
 		this.addButton.setOnClickListener(this);
 		
-		this.pickButton = (Button) this.findViewById(QuoteResources.id.options_pick_button);
+		this.pickButton = (Button) this.findViewById(R.id.options_pick_button);
 		this.pickButton.setOnClickListener(this);
 		
 		// GONE rather than INVISIBLE, so the other buttons close the gap.
@@ -55,29 +55,29 @@ public final class OptionsDialog extends BaseDialog implements View.OnClickListe
 			this.pickButton.setVisibility(Button.GONE);
 		}
 		
-		this.cancelButton = (Button) this.findViewById(QuoteResources.id.options_cancel_button);
+		this.cancelButton = (Button) this.findViewById(R.id.options_cancel_button);
 		this.cancelButton.setOnClickListener(this);
 	}
 	
 	@Override
 	protected final void updateContent() 
 	{
-		((TextView) this.findViewById(QuoteResources.id.options_title)).setText(QuoteResources.string.options_title);
-		((TextView) this.findViewById(QuoteResources.id.options_message)).setText(QuoteResources.string.options_message);
+		((TextView) this.findViewById(R.id.options_title)).setText(R.string.options_title);
+		((TextView) this.findViewById(R.id.options_message)).setText(R.string.options_message);
 		
 		if (this.addButton != null)
 		{
-			this.addButton.setText(QuoteResources.string.options_add);
+			this.addButton.setText(R.string.options_add);
 		}
 		
 		if (this.pickButton != null)
 		{
-			this.pickButton.setText(QuoteResources.string.options_pick);
+			this.pickButton.setText(R.string.options_pick);
 		}
 		
 		if (this.cancelButton != null)
 		{
-			this.cancelButton.setText(QuoteResources.string.cancel);
+			this.cancelButton.setText(R.string.cancel);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.evvevik.gui.snapshot.quote.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.snapshot.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ContextRegistry;
 
 /**
@@ -22,6 +22,6 @@ final class PickFailedToast implements Runnable
 	public final void run()
 	{
 		// Duration 1 equals Toast.LENGTH_LONG; the text comes from the picker dialog's context.
-		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(QuoteResources.string.position_already_held), 1).show();
+		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(R.string.position_already_held), 1).show();
 	}
 }

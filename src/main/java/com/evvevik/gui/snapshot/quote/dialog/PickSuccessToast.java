@@ -3,11 +3,11 @@ package com.evvevik.gui.snapshot.quote.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.evvevik.gui.snapshot.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.util.common.ContextRegistry;
 
 /**
- * Runnable posted from onPortfolioUpdated; shows the add-success text.
+ * Runnable posted from onWatchlistSaved; shows the add-success text.
  */
 final class PickSuccessToast implements Runnable
 {
@@ -22,6 +22,6 @@ final class PickSuccessToast implements Runnable
 	public final void run()
 	{
 		// Duration 1 equals Toast.LENGTH_LONG; a "TAB_ACTIVITY_CONTEXT" entry must be registered.
-		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(QuoteResources.string.add_success), 1).show();
+		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(R.string.add_success), 1).show();
 	}
 }

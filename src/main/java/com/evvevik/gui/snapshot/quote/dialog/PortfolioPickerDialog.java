@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvevik.session.Session;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.snapshot.quote.activity.QuoteResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.quote.adapter.QuoteAdapter;
 import com.evvevik.gui.snapshot.quote.portfolio.PortfolioHoldings;
 import com.evvevik.portfolio.HoldingSet;
@@ -59,27 +59,27 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 		super.onCreate(savedInstanceState);
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(QuoteResources.layout.dialog_portfolio_picker);
+		this.setContentView(R.layout.dialog_portfolio_picker);
 		
 		// Stays -1 until the spinner reports a selection.
 		this.selectedId = -1;
 		
-		this.spinner = (Spinner) this.findViewById(QuoteResources.id.portfolio_spinner);
+		this.spinner = (Spinner) this.findViewById(R.id.portfolio_spinner);
 		this.spinner.setOnItemSelectedListener(this);
 		
 		// Spinner names and adapter data come from the same list, so their positions match.
-		ArrayList<HoldingSet> portfolios = HoldingsRegistry.getInstance().getPortfolios();
+		ArrayList<HoldingSet> portfolios = HoldingsRegistry.getInstance().getHoldings();
 		String names[] = toNameArray(portfolios);
 		
-		QuoteAdapter adapter = new QuoteAdapter(this.getContext(), QuoteResources.layout.item_portfolio_spinner, names, portfolios);
+		QuoteAdapter adapter = new QuoteAdapter(this.getContext(), R.layout.item_portfolio_spinner, names, portfolios);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		this.spinner.setAdapter(adapter);
 		
-		this.confirmButton = (Button) this.findViewById(QuoteResources.id.picker_confirm_button);
+		this.confirmButton = (Button) this.findViewById(R.id.picker_confirm_button);
 		this.confirmButton.setOnClickListener(this);
 		
-		this.cancelButton = (Button) this.findViewById(QuoteResources.id.picker_cancel_button);
+		this.cancelButton = (Button) this.findViewById(R.id.picker_cancel_button);
 		this.cancelButton.setOnClickListener(this);
 	}
 	
@@ -106,7 +106,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 	{
 		if (this.confirmButton != null)
 		{
-			this.confirmButton.setText(QuoteResources.string.confirm);
+			this.confirmButton.setText(R.string.confirm);
 		}
 	}
 	
@@ -116,7 +116,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 		if (view == this.confirmButton)
 		{
 			// Save the selected portfolio as the default one
-			PreferenceStore.putInt(this.getContext(), PreferenceKeys.PREFERENCES_NAME, Session.getInstance().getQuoteServicePassword() + "|" + "DEFAULT_PORTFOLIO" , selectedId);
+			PreferenceStore.putInt(this.getContext(), PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|" + "DEFAULT_PORTFOLIO" , selectedId);
 			
 			// Request the selected portfolio
 			try 
@@ -144,7 +144,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 		if (parent == this.spinner)
 		{
 			// The item's name TextView must carry an Integer tag; a null tag throws on unboxing.
-			final TextView selection = (TextView) view.findViewById(QuoteResources.id.portfolio_item_name);
+			final TextView selection = (TextView) view.findViewById(R.id.item_text);
 			this.selectedId = (Integer) selection.getTag();
 		}
 	}
@@ -155,28 +155,28 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 	}
 
 	@Override
-	public final void onPortfolioCreated(HoldingSet portfolio)
+	public final void onResultSaved(HoldingSet portfolio)
 	{
 	}
 
 	@Override
-	public final void onErrorCode(int errorCode)
+	public final void onCountFetched(int errorCode)
 	{
 	}
 
 	@Override
-	public final void onPortfolioUpdated(HoldingSet portfolio)
+	public final void onWatchlistSaved(HoldingSet portfolio)
 	{
 		successHandler.post(new PickSuccessToast(this));
 	}
 
 	@Override
-	public final void onPortfoliosLoaded(ArrayList<HoldingSet> portfolios)
+	public final void onListFetched(ArrayList<HoldingSet> portfolios)
 	{
 	}
 
 	@Override
-	public final void onPortfolioReceived(HoldingSet set)
+	public final void onWatchlistFetched(HoldingSet set)
 	{
 		if (set != null)
 		{

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evvevik.session.Session;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.portfolio.HoldingSet;
-import com.evvevik.util.store.PreferenceStore;
+import com.evvevik.util.common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public final class PortfolioHoldings {
      * has been saved.
      */
     public final boolean loadDefaultPortfolio() {
-        defaultPortfolio = PreferenceStore.getInt(context, PreferenceKeys.PREFERENCE_FILE,
+        defaultPortfolio = PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME,
                 Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
 
         return defaultPortfolio != -1;

@@ -46,7 +46,7 @@ final class UpdateQuotesTask implements Runnable {
         }
         // The timestamp advances only if at least one row was updated.
         if (success) {
-            activity.setLastUpdated(quotes.getTimestamp());
+            activity.setLastUpdated(quotes.getUpdateTime());
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evvevik.gui.res.Res;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.market.data.IndexSnapshotList;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class WatchlistAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position_) {
-        // Returns the code, not the entry; SymbolPickerDialog casts this result to Integer.
+        // Returns the code, not the entry; SymbolPickerDialog parses it as a number.
         return items.get(position_).getCode();
     }
 
@@ -99,14 +99,14 @@ public final class WatchlistAdapter extends BaseAdapter {
 
         if (items != null) {
             if (r == null) {
-                r = inflater.inflate(Res.layout.watchlist_spinner_item,
+                r = inflater.inflate(R.layout.watchlist_spinner_item,
                         null);
             }
 
             ViewHolder r_RowViewHolder = (ViewHolder) r.getTag();
             if (r_RowViewHolder == null) {
                 r_RowViewHolder = new ViewHolder();
-                r_RowViewHolder.label = (TextView) r.findViewById(Res.id.spinner_item_text);
+                r_RowViewHolder.label = (TextView) r.findViewById(R.id.spinner_item_text);
                 r.setTag(r_RowViewHolder);
             }
 
@@ -119,7 +119,7 @@ public final class WatchlistAdapter extends BaseAdapter {
 
     @Override
     public final boolean isEmpty() {
-        return items != null ? true : false;
+        return items == null || items.isEmpty();
     }
 
 }

@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.Res;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.watchlist.activity.SnapshotWatchlistPageActivity;
 import com.evvevik.portfolio.HoldingSet;
-import com.evvevik.portfolio.registry.HoldingsRegistry;
-import com.evvevik.util.store.ContextRegistry;
+import com.evvevik.portfolio.manager.HoldingsRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 import java.util.ArrayList;
 
@@ -43,13 +43,13 @@ public final class AddSymbolDialog extends BaseDialog implements View.OnClickLis
     @Override
     protected final void onCreate(Bundle savedInstanceState_) {
         super.onCreate(savedInstanceState_);
-        setContentView(Res.layout.add_symbol_dialog);
+        setContentView(R.layout.add_symbol_dialog);
 
-        input = (EditText) findViewById(Res.id.add_symbol_input);
+        input = (EditText) findViewById(R.id.add_symbol_input);
 
-        confirmButton = (Button) findViewById(Res.id.add_symbol_confirm_button);
+        confirmButton = (Button) findViewById(R.id.add_symbol_confirm_button);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(Res.id.add_symbol_cancel_button);
+        cancelButton = (Button) findViewById(R.id.add_symbol_cancel_button);
         cancelButton.setOnClickListener(this);
 
     }
@@ -70,7 +70,7 @@ public final class AddSymbolDialog extends BaseDialog implements View.OnClickLis
                     // a null symbol never matches.
                     for (HoldingSet holding : holdings) {
                         if (addSymbol
-                                .equalsIgnoreCase(holding.getSymbol())) {
+                                .equalsIgnoreCase(holding.getName())) {
                             onPortfolio = true;
                             break;
                         }
@@ -89,7 +89,7 @@ public final class AddSymbolDialog extends BaseDialog implements View.OnClickLis
                 } else {
                     // A duplicate clears the input but keeps the dialog open for another try.
                     Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
-                            getContext().getText(Res.string.symbol_already_added) + "", Toast.LENGTH_LONG).show();
+                            getContext().getText(R.string.symbol_already_added) + "", Toast.LENGTH_LONG).show();
                     input.setText("");
                 }
             } else {
@@ -97,7 +97,7 @@ public final class AddSymbolDialog extends BaseDialog implements View.OnClickLis
                 // dialog.
                 try {
                     Toast.makeText((Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"),
-                            getContext().getText(Res.string.empty_symbol), Toast.LENGTH_LONG).show();
+                            getContext().getText(R.string.empty_symbol), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                 }
             }
@@ -108,18 +108,18 @@ public final class AddSymbolDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     protected final void updateContent() {
-        ((TextView) findViewById(Res.id.add_symbol_title))
-                .setText(Res.string.add_symbol_title);
+        ((TextView) findViewById(R.id.add_symbol_title))
+                .setText(R.string.add_symbol_title);
         if (input != null) {
-            input.setHint(Res.string.add_symbol_hint);
+            input.setHint(R.string.add_symbol_hint);
         }
         if (confirmButton != null) {
             confirmButton
-                    .setText(Res.string.confirm);
+                    .setText(R.string.confirm);
         }
         if (cancelButton != null) {
             cancelButton
-                    .setText(Res.string.cancel);
+                    .setText(R.string.cancel);
         }
     }
 }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.res.Res;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.watchlist.activity.SnapshotWatchlistPageActivity;
 import com.evvevik.gui.snapshot.watchlist.adapter.WatchlistAdapter;
 import com.evvevik.gui.view.keyboard.attach.KeyboardAttacher;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.market.data.IndexSnapshotList;
-import com.evvevik.market.registry.WatchlistRegistry;
+import com.evvevik.market.manager.WatchlistRegistry;
 
 import java.util.ArrayList;
 
@@ -62,18 +62,18 @@ public final class SymbolPickerDialog extends BaseDialog implements View.OnClick
     @Override
     protected final void onCreate(Bundle savedInstanceState_) {
         super.onCreate(savedInstanceState_);
-        setContentView(Res.layout.symbol_picker_dialog);
+        setContentView(R.layout.symbol_picker_dialog);
 
-        input = (EditText) findViewById(Res.id.picker_input);
+        input = (EditText) findViewById(R.id.picker_input);
         input.setOnTouchListener(this);
 
-        spinner = (Spinner) findViewById(Res.id.picker_spinner);
+        spinner = (Spinner) findViewById(R.id.picker_spinner);
         spinner.setOnItemSelectedListener(this);
         spinner.setOnTouchListener(this);
 
-        confirmButton = (Button) findViewById(Res.id.picker_confirm_button);
+        confirmButton = (Button) findViewById(R.id.picker_confirm_button);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(Res.id.picker_cancel_button);
+        cancelButton = (Button) findViewById(R.id.picker_cancel_button);
         cancelButton.setOnClickListener(this);
 
         KeyboardAttacher
@@ -88,19 +88,19 @@ public final class SymbolPickerDialog extends BaseDialog implements View.OnClick
 
     @Override
     protected final void updateContent() {
-        ((TextView) findViewById(Res.id.picker_label))
-                .setText(Res.string.picker_label_text);
-        ((TextView) findViewById(Res.id.picker_label))
-                .setHint(Res.string.picker_label_hint);
-        ((TextView) findViewById(Res.id.picker_spinner_label))
-                .setText(Res.string.picker_spinner_label_text);
+        ((TextView) findViewById(R.id.picker_label))
+                .setText(R.string.picker_label_text);
+        ((TextView) findViewById(R.id.picker_label))
+                .setHint(R.string.picker_label_hint);
+        ((TextView) findViewById(R.id.picker_spinner_label))
+                .setText(R.string.picker_spinner_label_text);
         if (confirmButton != null) {
             confirmButton
-                    .setText(Res.string.confirm);
+                    .setText(R.string.confirm);
         }
         if (cancelButton != null) {
             cancelButton
-                    .setText(Res.string.cancel);
+                    .setText(R.string.cancel);
         }
     }
 
@@ -152,8 +152,8 @@ public final class SymbolPickerDialog extends BaseDialog implements View.OnClick
         // Choosing from the spinner switches the source to the spinner and clears any typed text.
         if (parent_ == spinner) {
             useTypedText = false;
-            // Relies on getItem returning the entry's code boxed as an Integer.
-            selectedCode = (Integer) adapter.getItem(position_);
+            // getItem gives the entry's code as text, a stock number once HSIF is removed.
+            selectedCode = Integer.parseInt((String) adapter.getItem(position_));
             if (input != null) {
                 input.setText("");
             }
@@ -225,7 +225,7 @@ public final class SymbolPickerDialog extends BaseDialog implements View.OnClick
     }
 
     @Override
-    public final void onKey(View v, byte keyCode) {
+    public final void onKeyPressed(View v, byte keyCode) {
     }
 
     /**
