@@ -32,6 +32,9 @@ public final class ServerConfig
 	/** the sector list; SectorLoader appends "lang=" and the language */
 	public static String	sectorUrl						= mobileBaseUrl + "/Sector/List?";
 
+	/** the extra under which a tab host hands its pages the ParentTab */
+	public static final String	PARENT_TAB_KEY				= "parent_tab";
+
 	/**
 	 * These URLs have no initial value and are null until assigned.
 	 */

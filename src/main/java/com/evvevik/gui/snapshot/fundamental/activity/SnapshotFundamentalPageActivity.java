@@ -782,6 +782,19 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	
 	@Override
 	public final void onHoldingsRefreshed()
+	{
+		// HoldingsRegistry calls back on its loading thread; the dialog is made on the UI thread.
+		uiHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				showPendingDialog();
+			}
+		});
+	}
+
+	final void showPendingDialog()
 	{	
 		ArrayList<HoldingSet> holdings = HoldingsRegistry.getInstance().getHoldings();
 		try

@@ -87,7 +87,7 @@ public final class SelectPortfolioDialog
 		// Populate the Spinner
 		QuoteAdapter adapter = new QuoteAdapter(
 				getContext(),
-				R.layout.portfolio_item, 
+				R.layout.snapshot_portfolio_item, 
 				this.toNameArray(holdingSets),
 				holdingSets);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -71,7 +71,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 		ArrayList<HoldingSet> portfolios = HoldingsRegistry.getInstance().getHoldings();
 		String names[] = toNameArray(portfolios);
 		
-		QuoteAdapter adapter = new QuoteAdapter(this.getContext(), R.layout.item_portfolio_spinner, names, portfolios);
+		QuoteAdapter adapter = new QuoteAdapter(this.getContext(), R.layout.snapshot_portfolio_item, names, portfolios);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		this.spinner.setAdapter(adapter);
