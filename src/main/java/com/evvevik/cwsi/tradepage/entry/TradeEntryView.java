@@ -169,7 +169,7 @@ public final class TradeEntryView
 	}
 	
 	/**
-	 * Posts a refresh task for the given view on its UI handler
+	 * Posts the task that closes the order progress dialog on the view's UI handler
 	 */
 	static void postRefreshTask(TradeEntryView view)
 	{
