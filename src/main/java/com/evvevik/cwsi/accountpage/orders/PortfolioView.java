@@ -330,7 +330,7 @@ public final class PortfolioView
         obj[5] = localInteger2;
         ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", obj);
         // The registry entry is stored before the tab for index 11 is clicked.
-        paramView = this.tabs.getTabHost().getTabWidget().getChildAt(FlagChecker.getTabIndex((short)11));
+        paramView = this.tabs.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11));
         paramView.performClick();
       }
     }
