@@ -118,7 +118,6 @@ implements TabHost.TabContentFactory, TextListener
 		detailTab.clearFields();
 		modifyTab.unsubscribeOrderBook();
 		modifyTab.unregisterListeners();
-		modifyTab.unsubscribeOrderBook();
 		modifyTab.clearDisplay();
 	}
 	/* Open tab by id */
