@@ -2,12 +2,23 @@ package com.evvevik.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.evvevik.StubProcess;
+import com.evvevik.gui.model.NewsList;
+import com.evvevik.gui.model.WatchlistItem;
+import com.evvevik.gui.snapshot.indices.model.IndexItem;
+import com.evvevik.gui.snapshot.indices.model.IndexResult;
+import com.evvevik.gui.snapshot.indices.task.IndexStreamTask;
+import com.evvevik.gui.utils.NewsLoader;
 import com.evvevik.market.data.MarketData;
 import com.evvevik.market.data.Quote;
 import com.evvevik.market.data.QuoteInfo;
@@ -38,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The snapshot quote and portfolio services through the app's own classes against the stand-ins,
@@ -131,6 +143,32 @@ public class QuoteAndPortfolioServiceTest {
 	}
 
 	@Test
+	public void theWorldIndexListIsLoadedUntilStopped() throws Exception {
+		IndexStreamTask task = new IndexStreamTask(collecting(), collecting());
+		new Thread(task).start();
+		IndexResult result = (IndexResult) next();
+		task.stop();
+
+		assertNull(result.getErrorMessage());
+		IndexItem dow = result.getItems().get(0);
+		assertEquals(Arrays.asList("Dow Jones Industrial Average", "Dow Jones", "道琼斯工业平均指数", "道瓊斯工業平均指數"),
+				Arrays.asList(dow.getPrimaryName(), dow.getSecondaryName(), dow.getTertiaryName(), dow.getQuaternaryName()));
+		assertEquals(38950.2F, Float.parseFloat(dow.getLast()), 38950.2F * 0.04F);
+		assertEquals(4, result.getItems().size());
+	}
+
+	@Test
+	public void theNewsListHoldsTheUsersSourcesWithTheirGroups() throws Exception {
+		NewsLoader.load(RuntimeEnvironment.getApplication(), replies::add);
+		ArrayList<WatchlistItem> sources = ((NewsList) next()).getItems();
+
+		assertEquals(Arrays.asList("1", "2"), Arrays.asList(sources.get(0).getId(), sources.get(1).getId()));
+		assertEquals("Company announcements", sources.get(0).getPricingCode());
+		assertEquals(Arrays.asList("11", "12"), Arrays.asList(sources.get(0).getItems().get(0).getCode(),
+				sources.get(0).getItems().get(1).getCode()));
+	}
+
+	@Test
 	public void watchlistIsCreatedFetchedUpdatedAndDeleted() throws Exception {
 		Listener listener = new Listener();
 		HoldingSet set = new HoldingSet();
@@ -171,10 +209,25 @@ public class QuoteAndPortfolioServiceTest {
 				false, new ArrayList<String>(Arrays.asList(symbols)), new ArrayList<String>(Arrays.asList("A1", "Q3")));
 	}
 
+	/** Replies come on background threads, or through main-thread Handlers. */
 	private Object next() throws InterruptedException {
-		Object reply = replies.poll(20, TimeUnit.SECONDS);
-		assertNotNull("no answer from the stand-ins", reply);
-		return reply;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+			Object reply = replies.poll(20, TimeUnit.MILLISECONDS);
+			if (reply != null) {
+				return reply;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		throw new AssertionError("no answer from the stand-ins");
+	}
+
+	private Handler collecting() {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				replies.add(message.obj);
+			}
+		};
 	}
 
 	private static List<Integer> ids(ArrayList<HoldingSet> sets) {
