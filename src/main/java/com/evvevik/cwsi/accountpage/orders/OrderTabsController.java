@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
-import com.evvevik.cwsi.tradepage.activity.TradePageResources;
+import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.tab.ParentTab;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.registry.ContextRegistry;
+import com.evvevik.util.common.ContextRegistry;
 
 /**
  * Holds a TabHost with three tabs whose indicators are hidden. Tabs are switched by tag through
- * openTab.
+ * onText.
  */
 public final class OrderTabsController
 implements TabHost.TabContentFactory, TextListener
@@ -67,8 +67,8 @@ implements TabHost.TabContentFactory, TextListener
 	/* Build Tabs */
 	private void buildTabs() {
 		inflater = (LayoutInflater)activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		contentView = inflater.inflate( TradePageResources.Layout.orderTabs, null );
-		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(TradePageResources.Id.tabHost);
+		contentView = inflater.inflate( R.layout.order_tabs, null );
+		if ( tabHost==null ) tabHost = (TabHost)contentView.findViewById(R.id.order_tab_host);
 		
 		// setup() must run before addTab, because this TabHost is found by id and not created by a
 		// TabActivity.
@@ -85,7 +85,7 @@ implements TabHost.TabContentFactory, TextListener
 		detailTab = new OrderDetailTab(activity, this);
 		tabHost.addTab( tabHost.newTabSpec("ORDER_DETAIL").setIndicator("ORDER_DETAIL").setContent(detailTab) );
 		
-		// The tag strings must match the ones checked in openTab. They are also the hidden
+		// The tag strings must match the ones checked in onText. They are also the hidden
 		// indicator labels.
 		tabHost.addTab( tabHost.newTabSpec("MODIFY_ORDER").setIndicator("MODIFY_ORDER").setContent(modifyTab) );
 
@@ -116,14 +116,13 @@ implements TabHost.TabContentFactory, TextListener
 		statusTab.clearCaches();
 		statusTab.resetView();
 		detailTab.clearFields();
-		modifyTab.subscribeOrderBook();
+		modifyTab.unsubscribeOrderBook();
 		modifyTab.unregisterListeners();
-		modifyTab.subscribeOrderBook();
 		modifyTab.clearDisplay();
 	}
 	/* Open tab by id */
 	@Override
-	public final void openTab(String tag) {		
+	public final void onText(String tag) {		
 		// Every open first resets all three tabs, so only the chosen tab registers its listeners
 		// again.
 		reset();
@@ -131,7 +130,7 @@ implements TabHost.TabContentFactory, TextListener
 			modifyTab.registerListeners();
 			modifyTab.loadOrderData();
 			modifyTab.refreshOrderView();
-			modifyTab.unsubscribeOrderBook();
+			modifyTab.subscribeOrderBook();
 		}
 		else if ( "ORDER_STATUS".equals(tag) ) {
 			statusTab.registerListeners();
