@@ -17,6 +17,8 @@ import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.chart.ChartDataSource;
 import com.evvevik.gui.common.ColorScheme;
+import com.evvevik.gui.error.AppException;
+import com.evvevik.gui.listener.ResponseListener;
 import com.evvevik.gui.snapshot.quote.dialog.ImageFlipDialog;
 import com.evvevik.gui.snapshot.quote.dialog.OptionsDialog;
 import com.evvevik.gui.tab.ParentTab;
@@ -54,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * charts opened in ImageFlipDialog (a tap on the chart) and the disclaimer shown.
  */
 public class SnapshotQuotePageActivity extends MTActivity implements View.OnClickListener, View.OnTouchListener,
-		IndexListener, QuoteListener, KeyboardListener, CallbackListener {
+		IndexListener, QuoteListener, KeyboardListener, ResponseListener, CallbackListener {
 
 	/** Fields of the full quote of a stock (S): name, lot, currency, spread, prices, volume, change. */
 	static final ArrayList<String> mainCodes = new ArrayList<String>(
@@ -307,6 +309,14 @@ public class SnapshotQuotePageActivity extends MTActivity implements View.OnClic
 	@Override
 	public final void onImageLoaded(BitmapDrawable image) {
 		// The chart is taken with its code in onQuoteUpdate.
+	}
+
+	@Override
+	public final void onResponse(Object result) {
+		// a chart of the flip dialog could not be loaded (ChartDataSource)
+		if (result instanceof AppException) {
+			((AppException) result).handle();
+		}
 	}
 
 	void clearQuoteViews() {
