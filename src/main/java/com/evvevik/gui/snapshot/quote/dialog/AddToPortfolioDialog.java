@@ -107,7 +107,7 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 		
 		if (this.addButton != null)
 		{
-			this.addButton.setText(R.string.add);
+			this.addButton.setText(R.string.toolbar_add);
 		}
 		
 		if (this.cancelButton != null)

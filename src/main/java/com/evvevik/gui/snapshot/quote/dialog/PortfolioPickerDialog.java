@@ -106,7 +106,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 	{
 		if (this.confirmButton != null)
 		{
-			this.confirmButton.setText(R.string.confirm);
+			this.confirmButton.setText(R.string.CONFIRM);
 		}
 	}
 	

@@ -99,7 +99,7 @@ public final class WatchlistAdapter extends BaseAdapter {
 
         if (items != null) {
             if (r == null) {
-                r = inflater.inflate(R.layout.watchlist_spinner_item,
+                r = inflater.inflate(R.layout.snapshot_watchlist_spinner_item,
                         null);
             }
 

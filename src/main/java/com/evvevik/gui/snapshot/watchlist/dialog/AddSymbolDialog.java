@@ -115,7 +115,7 @@ public final class AddSymbolDialog extends BaseDialog implements View.OnClickLis
         }
         if (confirmButton != null) {
             confirmButton
-                    .setText(R.string.confirm);
+                    .setText(R.string.CONFIRM);
         }
         if (cancelButton != null) {
             cancelButton

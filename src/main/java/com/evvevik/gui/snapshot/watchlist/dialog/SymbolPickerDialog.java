@@ -96,7 +96,7 @@ public final class SymbolPickerDialog extends BaseDialog implements View.OnClick
                 .setText(R.string.picker_spinner_label_text);
         if (confirmButton != null) {
             confirmButton
-                    .setText(R.string.confirm);
+                    .setText(R.string.CONFIRM);
         }
         if (cancelButton != null) {
             cancelButton
