@@ -59,7 +59,7 @@ public final class ParentTab implements Serializable {
 		return tabActivity.getTabBar();
 	}
 
-	/** The line drawn under the tab buttons, hidden with them. */
+	/** The line drawn above the tab buttons, hidden with them. */
 	public final View getTabBarShadow() {
 		return tabActivity.findViewById(R.id.tab_bar_shadow);
 	}
