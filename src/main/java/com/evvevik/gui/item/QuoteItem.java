@@ -1,10 +1,9 @@
 package com.evvevik.gui.item;
 
 /**
- * A news source code shown in a list.
+ * A news code offered in a list (gui/watchlist/WatchlistAdapter's code rows).
  */
 public final class QuoteItem {
-
 	private final String code;
 
 	public QuoteItem(String code) {

@@ -3,10 +3,9 @@ package com.evvevik.gui.model;
 import java.util.ArrayList;
 
 /**
- * The news page's sources, each with its groups as items.
+ * The user's news sources, each holding its groups as items.
  */
 public final class NewsList {
-
 	private ArrayList<WatchlistItem> items = new ArrayList<WatchlistItem>();
 
 	public final ArrayList<WatchlistItem> getItems() {

@@ -3,7 +3,6 @@ package com.evvevik.gui.utils;
 import android.content.Context;
 
 import com.evvevik.config.ApiUrls;
-import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.listener.DataListener;
 import com.evvevik.gui.model.NewsList;
 import com.evvevik.gui.model.WatchlistItem;
@@ -19,37 +18,32 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Loads the user's news sources and their groups (the naming service, as at login) as a NewsList:
- * first an item for all sources (id 0, one group 0), then the sources. The listener gets it on the
- * loader's thread.
+ * Loads the user's news sources and their groups (the sign-in services' news-source list, read by
+ * NewsSourceListHandler) and hands them to the listener as a NewsList. An item's names by display
+ * mode: English, traditional Chinese, simplified Chinese, Japanese.
  */
-public final class NewsLoader {
+public final class NewsLoader implements NewsSourcesListener {
+	private final DataListener listener;
 
-	private NewsLoader() {
+	private NewsLoader(DataListener listener) {
+		this.listener = listener;
 	}
 
-	public static void load(Context context, final DataListener listener) {
-		final String all = context.getString(R.string.news_all_sources);
+	/** On a new thread; a failed load reaches no listener. */
+	public static void load(Context context, DataListener listener) {
+		Session session = Session.getInstance();
 		try {
-			URL url = new URL(ApiUrls.newsSourceUrl + "b=" + Session.getInstance().getBrokerId() + "&u="
-					+ Session.getInstance().getQuoteServicePassword());
-			new Thread(new ListResponseTask(url, new NewsSourceListHandler(), new NewsSourcesListener() {
-				@Override
-				public void onNewsSourcesReceived(ArrayList<NewsSource> newsSources) {
-					listener.onNewsLoaded(toNewsList(newsSources, all));
-				}
-			})).start();
+			URL url = new URL(ApiUrls.newsSourceUrl + "b=" + session.getBrokerId() + "&u=" + session.getQuoteServicePassword());
+			new Thread(new ListResponseTask(url, new NewsSourceListHandler(), new NewsLoader(listener))).start();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private static NewsList toNewsList(ArrayList<NewsSource> sources, String all) {
-		ArrayList<WatchlistItem> items = new ArrayList<WatchlistItem>();
-		WatchlistItem allSources = new WatchlistItem("0", "0", all, all, all, all);
-		allSources.getItems().add(new WatchlistItem("0", "0", all, all, all, all));
-		items.add(allSources);
-		for (NewsSource source : sources) {
+	@Override
+	public final void onNewsSourcesReceived(ArrayList<NewsSource> newsSources) {
+		ArrayList<WatchlistItem> sources = new ArrayList<WatchlistItem>();
+		for (NewsSource source : newsSources) {
 			String id = String.valueOf(source.getSourceId());
 			WatchlistItem item = new WatchlistItem(id, id, source.getEngDesc(), source.getTradChiDesc(), source.getSimpChiDesc(),
 					source.getJpDesc());
@@ -60,10 +54,10 @@ public final class NewsLoader {
 							group.getSimpChiDesc(), group.getJpDesc()));
 				}
 			}
-			items.add(item);
+			sources.add(item);
 		}
 		NewsList list = new NewsList();
-		list.setItems(items);
-		return list;
+		list.setItems(sources);
+		listener.onNewsLoaded(list);
 	}
 }

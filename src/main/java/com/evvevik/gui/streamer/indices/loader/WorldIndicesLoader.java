@@ -3,67 +3,78 @@ package com.evvevik.gui.streamer.indices.loader;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evvevik.gui.chart.ChartDataSource;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.error.AppException;
 import com.evvevik.gui.streamer.indices.model.WorldIndexDetails;
 import com.evvevik.gui.streamer.indices.model.WorldIndicesResult;
 import com.evvevik.market.manager.OrderSender;
+import com.evvevik.xml.handler.BaseXmlHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Loads the world index list from the quote service (/Quote/WorldIndices: a WorldIndices element,
- * rc 0 when served, with one Index element per index) to the data source; a failure goes to the
- * error source as AppException 10001. Nothing is handed on after stop().
+ * Loads the world index list from the quote service now and every ten seconds until stopped, and
+ * sends each WorldIndicesResult to the data source. A failure sends AppException 10001 to the
+ * error handler and ends the loading.
  */
 public final class WorldIndicesLoader implements Runnable {
+	private static final long REFRESH_MILLIS = 10000;
 
 	private final Handler dataSource;
-	private final ChartDataSource errorSource;
-	private volatile boolean stopped = false;
+	private final Handler errorHandler;
+	private volatile boolean running = true;
 
-	public WorldIndicesLoader(Handler dataSource, ChartDataSource errorSource) {
+	public WorldIndicesLoader(Handler dataSource, Handler errorHandler) {
 		this.dataSource = dataSource;
-		this.errorSource = errorSource;
+		this.errorHandler = errorHandler;
 	}
 
+	/** No result reaches the page after this. */
 	public final void stop() {
-		stopped = true;
+		running = false;
 	}
 
 	@Override
 	public final void run() {
-		final WorldIndicesResult result = new WorldIndicesResult();
-		final String[] rc = { null };
-		try (InputStream in = OrderSender.serviceUrl("/Quote/WorldIndices", AppConfig.language).openStream()) {
-			SAXParserFactory.newInstance().newSAXParser().parse(in, new DefaultHandler() {
-				@Override
-				public void startElement(String uri, String localName, String qName, Attributes attributes) {
-					if ("WorldIndices".equals(qName)) {
-						rc[0] = attributes.getValue("rc");
-					} else if ("Index".equals(qName)) {
-						result.getIndices().add(new WorldIndexDetails(attributes));
-					}
+		while (running) {
+			Message message = Message.obtain();
+			try (InputStream in = OrderSender.serviceUrl("/Quote/WorldIndices", AppConfig.language).openStream()) {
+				message.obj = new ListHandler().parse(new InputSource(in));
+			} catch (IOException | SAXException e) {
+				message.obj = new AppException(10001);
+				if (running) {
+					errorHandler.sendMessage(message);
 				}
-			});
-			if (!"0".equals(rc[0])) {
-				throw new IOException("world indices refused: " + rc[0]);
+				return;
 			}
-			if (!stopped) {
-				dataSource.sendMessage(Message.obtain(dataSource, 0, result));
+			if (running) {
+				dataSource.sendMessage(message);
 			}
-		} catch (IOException | SAXException | ParserConfigurationException e) {
-			if (!stopped) {
-				errorSource.sendMessage(Message.obtain(errorSource, 0, new AppException(10001)));
+			try {
+				Thread.sleep(REFRESH_MILLIS);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Index elements of a WorldIndices reply. */
+	private static final class ListHandler extends BaseXmlHandler {
+		private final WorldIndicesResult result = new WorldIndicesResult();
+
+		ListHandler() {
+			output = result;
+		}
+
+		@Override
+		public final void startElement(String uri, String localName, String qName, Attributes atts) {
+			if ("Index".equals(localName)) {
+				result.getIndices().add(new WorldIndexDetails(atts));
 			}
 		}
 	}
