@@ -7,13 +7,12 @@ import android.media.AudioManager;
 import com.evvevik.cwsi.accountpage.activity.SnapshotAccountPage;
 import com.evvevik.cwsi.gui.loading.activity.LoadingPageActivity;
 import com.evvevik.cwsi.main.state.AppState;
-import com.evvevik.cwsi.main.state.PreferenceConstants;
 import com.evvevik.cwsi.main.state.ServerConfig;
-import com.evvevik.cwsi.main.state.ThemeColors;
 import com.evvevik.cwsi.main.util.LocaleHelper;
 import com.evvevik.cwsi.main.activity.LoginPageActivity;
 import com.evvevik.cwsi.tradepage.activity.SnapshotTradePage;
 import com.evvevik.dispatch.TimeoutHandler;
+import com.evvevik.gui.common.ColorScheme;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.snapshot.fundamental.activity.SnapshotFundamentalPageActivity;
 import com.evvevik.gui.snapshot.indices.activity.SnapshotIndicesPageActivity;
@@ -36,9 +35,9 @@ import com.evvevik.mtrader.gui.setting.activity.BeforeLoginSettingsPageActivity;
 import com.evvevik.mtrader.gui.setting.activity.TradeInsideSettingsPageActivity;
 import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
-import com.evvevik.util.library.init.LibraryInitializer;
+import com.evvevik.util.crypto.cipher.LibraryInitializer;
 import com.evvevik.util.registry.ActivityRegistry;
-import com.evvevik.util.registry.ServiceLocator;
+import com.evvevik.util.network.ServiceLocator;
 
 import java.util.HashMap;
 
@@ -58,7 +57,7 @@ public class CWSIMT extends Application
     {
 		// The next line forces the timeout singleton to load now, on the main thread, so its
 		// Handler binds to the main looper.
-		LibraryInitializer.init();
+		LibraryInitializer.initialize();
 		TimeoutHandler.getInstance();
 		
 		AudioManager mAmanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -69,20 +68,14 @@ public class CWSIMT extends Application
     	/*
     	 * Preference file name and keys
     	 */
-    	PreferenceConstants.prefsName = "MH_CWSI_SETTING";
-    	PreferenceConstants.rememberAccountKey = "REMEMBER_ACCOUNT_FLAG";
-    	PreferenceConstants.styleKey = "STYLE";
-    	PreferenceConstants.languageKey = "LANGUAGE";
+    	PreferenceKeys.PREFS_NAME = "MH_CWSI_SETTING";
+    	PreferenceKeys.REMEMBER_LOGIN = "REMEMBER_ACCOUNT_FLAG";
+    	PreferenceKeys.styleKey = "STYLE";
+    	PreferenceKeys.LANGUAGE_KEY = "LANGUAGE";
     	
     	PreferenceKeys.valueZero = 0 ;
 		PreferenceKeys.valueOne = 1 ;
 		
-		// PreferenceKeys copies from PreferenceConstants, so the constants must be assigned above
-		// first. Both then name the same file and keys.
-		PreferenceKeys.rememberAccountKey=PreferenceConstants.rememberAccountKey;
-		PreferenceKeys.languageKey = PreferenceConstants.languageKey;
-		PreferenceKeys.prefsName = PreferenceConstants.prefsName;
-		PreferenceKeys.styleKey = PreferenceConstants.styleKey;
 		
 		
     	PreferenceKeys.valueTwo = 2;
@@ -102,14 +95,14 @@ public class CWSIMT extends Application
 		AppState.password="#FF0C00";
 		AppState.token="#666666";
 		
-		ThemeColors.white="#FFFFFF";
-		ThemeColors.cream="#F6F0DE";
+		ColorScheme.white="#FFFFFF";
+		ColorScheme.cream="#F6F0DE";
 		
 		// Copies the three strings set just above, so those must be assigned first. Each value is
 		// a "#RRGGBB" string.
-		ThemeColors.positiveColor=AppState.userName;
-		ThemeColors.negativeColor=AppState.password;
-		ThemeColors.neutralColor=AppState.token;
+		ColorScheme.positiveColor=AppState.userName;
+		ColorScheme.negativeColor=AppState.password;
+		ColorScheme.neutralColor=AppState.token;
 		
 		ServerConfig.tradeUrl = "/SKYHK";
 		ServerConfig.quoteUrl = "SKYCN";

@@ -46,6 +46,11 @@ public final class PreferenceKeys
 	public static String FEED_PORT_KEY = "FEED_PORT";
 	public static String FEED_SECONDARY_PORT_KEY = "FEED_SECONDARY_PORT";
 
+	public static int valueZero;
+	public static int valueOne;
+	public static int valueTwo;
+	public static int valueThree;
+
 	private PreferenceKeys()
 	{
 	}
