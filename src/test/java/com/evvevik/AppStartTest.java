@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -51,8 +52,9 @@ public class AppStartTest {
 				.putString(PreferenceKeys.MIDDLEWARE_HOST, "127.0.0.1").commit();
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		ActivityController<? extends Activity> start = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+		Activity splash = start.get();
 		show(splash);
 
 		Intent next = null;
@@ -65,10 +67,12 @@ public class AppStartTest {
 		}
 		assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
 
-		Activity login = Robolectric.buildActivity(LoginPageActivity.class, next).setup().get();
-		show(login);
-		assertNotNull(login.findViewById(R.id.login_page_login_button));
+		ActivityController<LoginPageActivity> shown = Robolectric.buildActivity(LoginPageActivity.class, next).setup();
+		show(shown.get());
+		assertNotNull(shown.get().findViewById(R.id.login_page_login_button));
 		assertEquals("127.0.0.1", FeedConfig.token);
+		shown.pause().stop();
+		start.pause().stop();
 	}
 
 	private static void show(Activity page) throws Exception {

@@ -1,0 +1,72 @@
+package com.evvevik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evvevik.cwsi.main.activity.LoginPageActivity;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.gui.config.PreferenceKeys;
+import com.evvevik.util.registry.ActivityRegistry;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test support: logs in through the real login page against the stand-ins, as a trader does
+ * (settings pointing at this machine, first-login disclaimer already accepted), and hands back the
+ * intent of the page the app opens after it (100 streaming, 201 snapshot).
+ */
+public final class AppLogin {
+	private AppLogin() {
+	}
+
+	public static Intent as(String user, String password) throws Exception {
+		StubProcess.start();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(PreferenceKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putString(PreferenceKeys.MIDDLEWARE_HOST, "127.0.0.1").putBoolean("FIRST_LOGIN", false).commit();
+
+		ActivityController<LoginPageActivity> login = Robolectric
+				.buildActivity(LoginPageActivity.class, ActivityRegistry.getInstance().createIntent(app, (short) 3))
+				.setup();
+		LoginPageActivity page = login.get();
+		((EditText) page.findViewById(R.id.login_page_login_name_edittext)).setText(user);
+		((EditText) page.findViewById(R.id.login_page_password_edittext)).setText(password);
+		page.findViewById(R.id.login_page_login_button).performClick();
+		Dialog question = ShadowDialog.getLatestDialog();
+		question.findViewById(R.id.messageOkButton).performClick();
+
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+		// the page the app opens covers the login page
+		login.pause().stop();
+		return next[0];
+	}
+
+	/** Waits for work of the app's background threads, running the main looper meanwhile. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end) {
+				fail("the app did not get there in time");
+			}
+		}
+	}
+
+	/** The page of a started intent, created and shown. */
+	public static <T extends Activity> T open(Class<T> page, Intent intent) {
+		return Robolectric.buildActivity(page, intent).setup().get();
+	}
+}
