@@ -195,11 +195,14 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	}
 
 	/**
-	 * Releases the reserved ids and shows the parent tab bar again.
+	 * Resets every tab, releases the reserved ids and shows the parent tab bar again.
 	 */
 	@Override
 	public void onPause()
 	{
+		// Every tab leaves the app's singletons (an unknown tag loads none): stopping the page
+		// empties its views, which later replies would otherwise reach.
+		onText(null);
 		// Pairs with the two acquires in onStart.
 		RequestIdProvider.getInstance().release(savedTokenI);
 		RequestIdProvider.getInstance().release(savedTokenJ);

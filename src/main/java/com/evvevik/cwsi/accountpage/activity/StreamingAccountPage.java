@@ -196,11 +196,14 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	}
 	
 	/**
-	 * Shows the parent tab bar again.
+	 * Resets every tab and shows the parent tab bar again.
 	 */
 	@Override
 	public void onPause()
 	{
+		// Every tab leaves the app's singletons (an unknown tag loads none): stopping the page
+		// empties its views, which later replies would otherwise reach.
+		onText(null);
 		setTabsVisibility(View.VISIBLE);
 		super.onPause();
 	}

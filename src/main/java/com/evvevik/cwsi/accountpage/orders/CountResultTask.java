@@ -35,9 +35,9 @@ final class CountResultTask implements Runnable
 				this.owner.hideProgress();
 				this.owner.currentPage = 1;
 				this.owner.pageCount = 1;
+				this.owner.resetView();
 				this.owner.pageLabel.setText(String.format(this.owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), 
 						new Object[] { Integer.valueOf(this.owner.currentPage), Integer.valueOf(this.owner.pageCount) }));
-				this.owner.resetView();
 			}
 		}
 		else

@@ -23,13 +23,13 @@ final class PopulateModifyListTask implements Runnable {
 			OrderListTab.requestFirstPageDetails(modifyPage, selected);
 		}
 		else {
-			// No orders: release the stock names, set one page, show the label and empty the
-			// table.
+			// No orders: release the stock names, set one page, empty the table and show the
+			// label.
 			modifyPage.releaseStockNames();
 			OrderListTab.resetCurrentPage(modifyPage);
 			modifyPage.pageCount = 1;
-			modifyPage.pageLabel.setText(String.format(modifyPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), modifyPage.currentPage, modifyPage.pageCount));
 			modifyPage.clearTable();
+			modifyPage.pageLabel.setText(String.format(modifyPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), modifyPage.currentPage, modifyPage.pageCount));
 		}
 	}
 }

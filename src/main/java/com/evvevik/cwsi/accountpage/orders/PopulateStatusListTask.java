@@ -29,8 +29,8 @@ final class PopulateStatusListTask implements Runnable {
 			statusPage.finishLoading();
 			statusPage.pageNumber = 1;
 			statusPage.totalPages = 1;
-			statusPage.statusText.setText(String.format(statusPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), statusPage.pageNumber, statusPage.totalPages));
 			statusPage.resetView();
+			statusPage.statusText.setText(String.format(statusPage.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), statusPage.pageNumber, statusPage.totalPages));
 		}
 	}
 }

@@ -22,9 +22,10 @@ final class RefreshOrderListTask implements Runnable {
 			else {
 				orderList.closeConnection();
 				orderList.clearCache();
+				orderList.currentPage = 1;
 				orderList.lastPage = 1;
-				orderList.pageLabel.setText(String.format(orderList.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), orderList.currentPage, orderList.lastPage));
 				orderList.clearTable();
+				orderList.pageLabel.setText(String.format(orderList.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), orderList.currentPage, orderList.lastPage));
 			}
 		}
 		else orderList.requestQuotes();

@@ -609,7 +609,13 @@ public final class TransactionHistoryTab implements
 		if ( parent.equals(this.sortSpinner) )
 		{
 			int days = OrderStatus.getPeriodDays(this.activity, this.sortSpinner.getSelectedItem().toString());
-			this.beginCountQuery(days);
+			// Opening the tab already asked for this period; the spinner's first selection, made
+			// when it is first laid out, must not ask again: answers are not told apart, and a
+			// second count arriving after the page request would be read as an empty page.
+			if ( days != this.requestedType )
+			{
+				this.beginCountQuery(days);
+			}
 		}
 	}
 

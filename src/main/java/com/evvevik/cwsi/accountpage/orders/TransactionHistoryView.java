@@ -465,8 +465,10 @@ public final class TransactionHistoryView implements View.OnClickListener,
     @Override
     public final void onItemSelected(AdapterView<?> view, View view2,
             int _position, long id) {
-        if (view.equals(this.sortSpinner)) {
-            beginRequest(OrderStatus.getPeriodDays(this.activity,this.sortSpinner.getSelectedItem().toString()));
+        int days = OrderStatus.getPeriodDays(this.activity, this.sortSpinner.getSelectedItem().toString());
+        // As in TransactionHistoryTab: the period the opening tab asked for is not asked again.
+        if (view.equals(this.sortSpinner) && days != this.pendingRequestType) {
+            beginRequest(days);
         }
     }
 

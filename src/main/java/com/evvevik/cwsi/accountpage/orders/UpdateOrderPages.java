@@ -29,8 +29,8 @@ final class UpdateOrderPages implements Runnable {
 			owner.finishLoad();
 			owner.page = 1;
 			owner.pageCount = 1;
-			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.page), Integer.valueOf(owner.pageCount)));
 			owner.clearTable();
+			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.page), Integer.valueOf(owner.pageCount)));
 		}
 	}
 }

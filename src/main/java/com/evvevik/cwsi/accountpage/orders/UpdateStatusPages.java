@@ -30,8 +30,8 @@ final class UpdateStatusPages implements Runnable {
 			owner.stopLoading();
 			OrderListTab3.resetToFirstPage(owner);
 			owner.pageCount = 1;
-			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.currentPage), Integer.valueOf(owner.pageCount)));
 			owner.clearTable();
+			owner.pageLabel.setText(String.format(owner.activity.getText(R.string.ACCOUNT_PAGE_ACCOUNT_ORDER_PAGE).toString(), Integer.valueOf(owner.currentPage), Integer.valueOf(owner.pageCount)));
 		}
 	}
 }

@@ -1,0 +1,149 @@
+package com.evvevik.cwsi.accountpage.activity;
+
+import static com.evvevik.cwsi.accountpage.AccountPages.assertShows;
+import static com.evvevik.cwsi.accountpage.AccountPages.dialog;
+import static com.evvevik.cwsi.accountpage.AccountPages.dialogWith;
+import static com.evvevik.cwsi.accountpage.AccountPages.row;
+import static com.evvevik.cwsi.accountpage.AccountPages.rows;
+import static com.evvevik.cwsi.accountpage.AccountPages.texts;
+import static com.evvevik.cwsi.accountpage.AccountPages.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import com.evvevik.AppLogin;
+import com.evvevik.RealTabHost;
+import com.evvevik.cwsi.accountpage.AccountPages;
+import com.evvevik.cwsi.accountpage.HostTab;
+import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.cwsi.tradepage.activity.SnapshotTradePage;
+import com.evvevik.gui.activity.MTTabActivity;
+import com.evvevik.util.common.ContextRegistry;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The snapshot user's account page (303, the "Account" tab of SnapshotTabActivity): its own order
+ * lists, modify panel, portfolio and trade history, with names and prices from the quote service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, HostTab.class })
+public class SnapshotAccountPageTest {
+	private AccountPages pages;
+
+	@Before
+	public void open() throws Exception {
+		pages = new AccountPages("snap", "snap123");
+	}
+
+	@After
+	public void close() {
+		pages.close();
+	}
+
+	@Test
+	public void todaysOrdersListAndCancel() throws Exception {
+		View orders = pages.current();
+		AccountPages.placeOrder(true, 939, "5.01", "1000");
+		AccountPages.placeOrder(false, 939, "5.03", "2000");
+		AccountPages.refresh(orders, R.id.refreshButton);
+		String order = texts(row(orders, "5.030"));
+		assertTrue(order, order.matches("Sell 00939 CCB .* 5\\.030 Waiting L 2,000 2,000 "));
+		row(orders, "5.010").performClick();
+		dialog().findViewById(R.id.view_button).performClick();
+		dialogWith(R.id.ok_button).findViewById(R.id.ok_button).performClick();
+		row(orders, "5.010 Cancelled");
+	}
+
+	@Test
+	public void orderDetailShowsTheOrder() throws Exception {
+		View orders = pages.current();
+		AccountPages.placeOrder(false, 939, "5.04", "3000");
+		AccountPages.refresh(orders, R.id.refreshButton);
+		row(orders, "5.040").performClick();
+		dialog().findViewById(R.id.delete_button).performClick();
+		assertShows(orders, "Name CCB", "Buy/Sell Sell", "Order type Limit", "Stock code 00939", "Quantity 3,000",
+				"Price 5.040", "Status Waiting", "Outstanding quantity 3,000");
+		orders.findViewById(R.id.detail_history_button).performClick();
+		row(orders, "5.040");
+	}
+
+	@Test
+	public void modifyingAnOrdersPriceReachesTheMiddleware() throws Exception {
+		View orders = pages.current();
+		AccountPages.placeOrder(true, 939, "5.02", "1000");
+		AccountPages.refresh(orders, R.id.refreshButton);
+		row(orders, "5.020").performClick();
+		dialog().findViewById(R.id.modify_button).performClick();
+		AccountPages.settle();
+		waitForText(orders, "Last 5.120");
+		assertShows(orders, "00939 CCB", "5,020.000");
+		// this panel's "+" is the button named price_down_button
+		orders.findViewById(R.id.price_down_button).performClick();
+		AccountPages.settle();
+		assertShows(orders, "5,030.000");
+		orders.findViewById(R.id.place_order_button).performClick();
+		dialogWith(R.id.confirm_buy_button);
+		assertShows(dialog().getWindow().getDecorView(), "Buy 00939 CCB Limit 5.030 1,000");
+		dialog().findViewById(R.id.confirm_buy_button).performClick();
+		dialogWith(R.id.confirmOkButton).findViewById(R.id.confirmOkButton).performClick();
+		assertTrue(texts(row(orders, "5.030")).contains("Waiting L 1,000"));
+	}
+
+	@Test
+	public void portfolioShowsTheHoldingAndCopiesItIntoTheTradeTab() throws Exception {
+		View portfolio = pages.tab("STOCK_PORTFOLIO");
+		waitForText(portfolio, "25,600.000");
+		assertEquals(Arrays.asList("00939 CCB 5,000 5.120 25,600.000 "), rows(portfolio));
+		row(portfolio, "CCB").performClick();
+		assertEquals(SnapshotTradePage.class.getName(), HostTab.shown.getComponent().getClassName());
+		Object[] copied = (Object[]) ContextRegistry.getInstance().get("TRADE_COPY_PRICE_OBJ");
+		assertEquals("939 CCB 5000", copied[0] + " " + copied[1] + " " + copied[5]);
+	}
+
+	@Test
+	public void orderHistoryListsTheOrdersOfThePeriod() throws Exception {
+		AccountPages.placeOrder(true, 5, "60.05", "400");
+		Thread.sleep(300);
+		View history = pages.tab("ORDER_HISTORY");
+		assertTrue(texts(row(history, "60.050")).matches("Buy 00005 HSBC HOLDINGS .* 60\\.050 Waiting L 400 400 "));
+	}
+
+	@Test
+	public void tradeHistoryPagesByTwentyAndShowsADetail() throws Exception {
+		View history = pages.tab("TRANS_HISTORY");
+		// no trades in the last 3 days: one empty page
+		waitForText(history, "Page 1 of 1");
+		assertEquals(0, rows(history).size());
+		AccountPages.pick((Spinner) history.findViewById(R.id.order_book_period_spinner), 3);
+		waitForText(history, "Page 1 of 2");
+		assertEquals(20, rows(history).size());
+		history.findViewById(R.id.order_book_next_page).performClick();
+		waitForText(history, "Page 2 of 2");
+		assertEquals(1, rows(history).size());
+		row(history, "S80020").performClick();
+		assertShows(history, "Client snap", "Reference S80020", "Buy / Sell Buy", "Stock Code 00939",
+				"Stock Name CCB", "Quantity 1,000", "Price 5.000", "Fee 20.000");
+	}
+
+	@Test
+	public void leavingAndComingBackShowsTheHostTabBarMeanwhileAndReloads() throws Exception {
+		AccountPages.placeOrder(true, 939, "5.05", "1000");
+		View portfolio = pages.tab("STOCK_PORTFOLIO");
+		waitForText(portfolio, "25,600.000");
+		pages.leave();
+		assertEquals(View.VISIBLE, ((MTTabActivity) pages.host).getTabBar().getVisibility());
+		pages.comeBack();
+		assertEquals(View.GONE, ((MTTabActivity) pages.host).getTabBar().getVisibility());
+		row(pages.current(), "5.050");
+	}
+}
