@@ -119,6 +119,30 @@ public class SnapshotAccountPageTest {
 	}
 
 	@Test
+	public void cancellingFromTheOrderHistory() throws Exception {
+		AccountPages.placeOrder(false, 5, "61.05", "800");
+		Thread.sleep(300);
+		View history = pages.tab("ORDER_HISTORY");
+		row(history, "61.050").performClick();
+		dialog().findViewById(R.id.view_button).performClick();
+		dialogWith(R.id.ok_button).findViewById(R.id.ok_button).performClick();
+		row(history, "61.050 Cancelled");
+	}
+
+	@Test
+	public void presetStatusFilterShowsOnlyFilledOrders() throws Exception {
+		View orders = pages.current();
+		AccountPages.placeOrder(true, 939, "5.06", "1000");
+		AccountPages.refresh(orders, R.id.refreshButton);
+		row(orders, "5.060");
+		orders.findViewById(R.id.searchButton).performClick();
+		dialog().findViewById(R.id.preset_radio).performClick();
+		dialog().findViewById(R.id.apply_button).performClick();
+		// nothing has filled at the middleware: one empty page
+		AppLogin.waitFor(() -> rows(orders).isEmpty() && texts(orders).contains("Page 1 of 1"));
+	}
+
+	@Test
 	public void tradeHistoryPagesByTwentyAndShowsADetail() throws Exception {
 		View history = pages.tab("TRANS_HISTORY");
 		// no trades in the last 3 days: one empty page

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.evvevik.AppLogin;
@@ -22,10 +24,13 @@ import com.evvevik.cwsi.accountpage.HostTab;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.activity.StreamingTradePage;
 import com.evvevik.gui.activity.MTTabActivity;
+import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.util.common.AppManager;
 import com.evvevik.util.common.ContextRegistry;
+import com.evvevik.util.common.PreferenceStore;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -192,6 +197,24 @@ public class StreamingAccountPageTest {
 	}
 
 	@Test
+	public void modifyingAnOrdersQuantityFromTheOrderHistory() throws Exception {
+		AccountPages.placeOrder(true, 5, "60.15", "400");
+		Thread.sleep(300);
+		View history = pages.tab("ORDER_HISTORY");
+		row(history, "60.150").performClick();
+		dialog().findViewById(R.id.modify_button).performClick();
+		AccountPages.settle();
+		// this panel's quantity "+" is the button named quantity_down_button
+		history.findViewById(R.id.quantity_down_button).performClick();
+		AccountPages.settle();
+		assertShows(history, "Total 48,120.000");
+		history.findViewById(R.id.place_order_button).performClick();
+		dialogWith(R.id.confirm_buy_button).findViewById(R.id.confirm_buy_button).performClick();
+		dialogWith(R.id.confirmOkButton).findViewById(R.id.confirmOkButton).performClick();
+		assertTrue(texts(row(history, "60.150 Waiting L 800")).startsWith("Buy 00005"));
+	}
+
+	@Test
 	public void statusFilterHidesTheUncheckedStatuses() throws Exception {
 		View orders = pages.current();
 		AccountPages.placeOrder(true, 939, "5.04", "1000");
@@ -251,6 +274,25 @@ public class StreamingAccountPageTest {
 				"Stock Name AIA", "Quantity 200", "Price 71.500", "Fee 25.000");
 		history.findViewById(R.id.summary_history_button).performClick();
 		row(history, "AIA");
+	}
+
+	@Test
+	public void displayModeSetsTheTabTextSizes() throws Exception {
+		assertEquals(Arrays.asList(15f, 15f, 12f, 13f, 15f), tabTextSizes());
+		PreferenceStore.putInt(pages.page, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 1);
+		pages.leave();
+		pages.comeBack();
+		assertEquals(Arrays.asList(15f, 15f, 15f, 15f, 15f), tabTextSizes());
+	}
+
+	private List<Float> tabTextSizes() {
+		TabWidget tabs = ((TabHost) pages.page.findViewById(R.id.tabhost)).getTabWidget();
+		List<Float> sizes = new ArrayList<Float>();
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			TextView title = tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
+			sizes.add(title.getTextSize() / pages.page.getResources().getDisplayMetrics().scaledDensity);
+		}
+		return sizes;
 	}
 
 	@Test
