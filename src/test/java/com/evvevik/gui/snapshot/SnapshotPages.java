@@ -18,7 +18,10 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support of the snapshot pages: the snapshot user ("snap", who holds the snapshot pages'
@@ -41,14 +44,27 @@ public final class SnapshotPages {
 		}
 		// no stock chosen by a page of an earlier test
 		ContextRegistry.getInstance().remove("CURRENT_WATCHING_STOCK_CODE");
-		host = open(hostIntent, SnapshotTabActivity.class, null);
+		host = open(new Intent(hostIntent), SnapshotTabActivity.class, null);
+		// Robolectric's TabActivity.getTabHost hands out a TabHost of its own: the pages get the host's
+		ReflectionHelpers.setField(Shadow.extract(host), "tabhost", host.findViewById(android.R.id.tabhost));
 	}
 
 	/** The page of the host's tab, started with the intent the host gives it. */
 	public <T extends Activity> T open(String tag, Class<T> page) {
-		// Robolectric's TabActivity.getTabHost hands out a TabHost of its own
-		TabHost tabs = (TabHost) host.findViewById(android.R.id.tabhost);
-		return open(shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent(), page, host);
+		return open(host, tag, page);
+	}
+
+	/**
+	 * The page of a tab of the host or of market information (R.id.tab_host), started with the
+	 * intent the host gives it, as its child. With RealTabHost and ActivityTab the tab is shown first.
+	 */
+	public <T extends Activity> T open(Activity parent, String tag, Class<T> page) {
+		TabHost tabs = (TabHost) (parent == host ? host.getTabHost() : parent.findViewById(R.id.tab_host));
+		if (Shadow.extract(tabs) instanceof ShadowTabHost) {
+			return open(shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent(), page, parent);
+		}
+		tabs.setCurrentTabByTag(tag);
+		return open(ActivityTab.shown, page, parent);
 	}
 
 	/** A page started with the intent, as a child of the parent (null: a page of its own). */
@@ -59,6 +75,15 @@ public final class SnapshotPages {
 		}
 		started.add(controller);
 		return controller.setup().get();
+	}
+
+	/** Covers the page and shows it again, as the system does when another page was in front. */
+	public void coverAndShow(Activity page) {
+		for (ActivityController<? extends Activity> controller : started) {
+			if (controller.get() == page) {
+				controller.pause().stop().restart().start().resume();
+			}
+		}
 	}
 
 	/** A button of the page toolbar the host shares with its pages. */

@@ -89,10 +89,12 @@ public class SnapshotMarketInformationPageActivity
         if (subMenuGroup != null) {
             // Restores the id that onCheckedChanged saved in the parent's intent; -1 means nothing
             // was saved. clearCheck comes first so setChecked fires the change listener even for
-            // the button already checked. A saved value of 30 falls back to the first button.
+            // the button already checked; the id is read before it, as its change (-1) overwrites
+            // the saved one. A saved value of 30 falls back to the first button.
             if (getParent().getIntent().getIntExtra("mkt_info_sub_menu_checked_index", -1) != -1) {
+                int savedIndex = getParent().getIntent().getIntExtra("mkt_info_sub_menu_checked_index", -1);
                 subMenuGroup.clearCheck();
-                checkedIndex = getParent().getIntent().getIntExtra("mkt_info_sub_menu_checked_index", -1);
+                checkedIndex = savedIndex;
                 if (checkedIndex != 30) {
                     radioButton = (RadioButton) subMenuGroup.getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex));
                 } else {

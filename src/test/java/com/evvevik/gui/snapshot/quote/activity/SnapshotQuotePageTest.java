@@ -1,10 +1,10 @@
 package com.evvevik.gui.snapshot.quote.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +21,6 @@ import com.evvevik.gui.snapshot.SnapshotPages;
 import com.evvevik.gui.snapshot.quote.dialog.ImageFlipDialog;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.manager.HoldingsRegistry;
-
-import android.app.Dialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +117,7 @@ public class SnapshotQuotePageTest {
 		HoldingSet created = find(name);
 		assertEquals(Integer.valueOf(939), created.getPositions().get(0));
 
-		// the new portfolio is the default now; pick it again for another stock
+		// picked for another stock, the portfolio takes it once
 		lookUp("5");
 		pick(created);
 		pages.waitForToast(R.string.add_success);

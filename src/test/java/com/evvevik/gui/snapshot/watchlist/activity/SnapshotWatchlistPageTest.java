@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evvevik.AppLogin;
@@ -104,7 +103,7 @@ public class SnapshotWatchlistPageTest {
 
 		// a stock row opens the quote page on the stock
 		row("00700").performClick();
-		assertEquals("streaming_quote", ((TabHost) pages.host.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		assertEquals("streaming_quote", pages.host.getTabHost().getCurrentTabTag());
 		SnapshotQuotePageActivity quote = pages.open("streaming_quote", SnapshotQuotePageActivity.class);
 		AppLogin.waitFor(() -> ((TextView) quote.findViewById(R.id.quote_name)).getText().toString().equals("00700 TENCENT"));
 	}
