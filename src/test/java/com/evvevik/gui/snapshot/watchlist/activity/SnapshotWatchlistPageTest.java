@@ -15,6 +15,7 @@ import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.SnapshotPages;
 import com.evvevik.gui.snapshot.quote.activity.SnapshotQuotePageActivity;
+import com.evvevik.market.manager.WatchlistRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class SnapshotWatchlistPageTest {
 		Spinner spinner = (Spinner) chooser.findViewById(R.id.picker_spinner);
 		long now = SystemClock.uptimeMillis();
 		spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals(5, spinner.getAdapter().getCount());
+		assertEquals(WatchlistRegistry.getInstance().getWatchlist().getEntries().size() - 1, spinner.getAdapter().getCount());
 		assertEquals("5", spinner.getAdapter().getItem(0));
 		SnapshotPages.select(spinner, 0);
 		chooser.findViewById(R.id.picker_confirm_button).performClick();
