@@ -261,7 +261,7 @@ public final class FeedStub {
 			Float before = lastSent.put(item.code(), p);
 			byte flags = (byte) (1 | (before != null && before != p ? 2 : 0));
 			ByteBuffer b = ByteBuffer.allocate(44);
-			b.putShort((short) type).put(id).putInt(item.code()).putInt(item.code()).putInt(item.kind() == INDEX ? item.code() : 0);
+			b.putShort((short) type).put(id).putInt(item.code()).putInt(item.code()).putInt(item.kind() != STOCK ? item.code() : 0);
 			b.putFloat(p).putFloat(p).putFloat(hl[0]).putFloat(hl[1]).putFloat(item.previousClose());
 			b.putLong(volume(item)).put(flags);
 			send(b);

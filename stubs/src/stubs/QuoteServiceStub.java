@@ -30,7 +30,8 @@ import com.sun.net.httpserver.HttpServer;
  * (market/manager/OrderSender, WatchlistRegistry; replies read by xml/handler/QuoteReplyHandler and
  * QuoteListHandler): /Quote/Snapshot answers the asked fields of the asked symbols, /Quote/Lists the
  * reference lists (indices, watchlist symbols, spread tables), /Quote/Chart a PNG of a symbol's day
- * (OrderSender.requestChart and the chart dialogs' loaders; rt=0 delayed).
+ * (OrderSender.requestChart and the chart dialogs' loaders; rt=0 delayed), the symbol a stock or index
+ * code or the id of one of the feed's "index" and "future" records (the index pages' charts).
  * Prices are worked out from the previous closes of the "stock" and "quoteindex" records of
  * stubs/data.txt along the trading minutes of the day (Hong Kong time); a real-time snapshot (rt=1)
  * takes one of the user's "quota", a delayed one is 15 minutes old. Every request must carry the
@@ -119,7 +120,8 @@ public final class QuoteServiceStub {
 
 	/** The day so far of the symbol's price, as a line w by h pixels. */
 	private void chart(HttpExchange e, Map<String, String> q) throws IOException {
-		Instrument in = signedIn(q) ? find(q.getOrDefault("code", ""), "en") : null;
+		String code = q.getOrDefault("code", "");
+		Instrument in = !signedIn(q) ? null : find(code, "en") != null ? find(code, "en") : feedIndex(code);
 		if (in == null) {
 			e.sendResponseHeaders(404, -1);
 			e.close();
@@ -182,6 +184,18 @@ public final class QuoteServiceStub {
 		for (String[] r : data.records("quoteindex")) {
 			if (r[0].equalsIgnoreCase(code)) {
 				return index(r, language);
+			}
+		}
+		return null;
+	}
+
+	/** An index or future of the feed by its id (the index pages ask its chart so): id, name, long name, previous close. */
+	private Instrument feedIndex(String id) {
+		for (String kind : new String[] { "index", "future" }) {
+			for (String[] r : data.records(kind)) {
+				if (r[0].equals(id)) {
+					return new Instrument(r[0], r[2], r[1] + " " + r[2], Double.parseDouble(r[3]), Integer.parseInt(r[0]) & 0xfff);
+				}
 			}
 		}
 		return null;

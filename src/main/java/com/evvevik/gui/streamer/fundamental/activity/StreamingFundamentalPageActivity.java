@@ -700,6 +700,16 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
     @Override
     public final void onHoldingsRefreshed() {
+        // HoldingsRegistry calls back on its loading thread; the dialog is made on the UI thread.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showPendingDialog();
+            }
+        });
+    }
+
+    final void showPendingDialog() {
 
         ArrayList<HoldingSet> holdingSetList = HoldingsRegistry.getInstance().getHoldings();
 
