@@ -31,14 +31,15 @@ import java.util.concurrent.TimeUnit;
  * one the sign-in stand-in issued (Tickets), else the answer is a refusal and the connection
  * closes. Then it answers names (100), static data (102), prices (22), previous close (44), book
  * (34 bid, 37 ask), trades (40), ticks (25 bid, 28 ask), depth (32) and order summaries (46) from
- * the stock, index and future records, and pushes updates of what is subscribed until it is
- * stopped, prices moving on a curve of the clock around the previous close; the secondary
- * connection also gets index values (991), and both get heartbeats (999).
+ * the stock, warrant (its static data names its underlying), index and future records, and pushes
+ * updates of what is subscribed until it is stopped, prices moving on a curve of the clock around
+ * the previous close; the secondary connection also gets index values (991), and both get
+ * heartbeats (999).
  */
 public final class FeedStub {
 	private static final byte[] SYNC = { (byte) 0x5A, (byte) 0xA5 };
 	private static final byte STOP = 0, KEEP = 2;
-	private static final int STOCK = 1, INDEX = 2, FUTURE = 3;
+	private static final int STOCK = 1, INDEX = 2, FUTURE = 3, WARRANT = 4;
 	private static final long TICK_MILLIS = 250;
 
 	private final Map<Integer, Item> items = new LinkedHashMap<Integer, Item>();
@@ -46,19 +47,23 @@ public final class FeedStub {
 	private final long started = System.currentTimeMillis();
 
 	private record Item(int code, int kind, String name, String detail, int lot, float previousClose, String currency,
-			byte spreadType) {
+			byte spreadType, int underlying) {
 	}
 
 	private FeedStub(StubData data) {
 		for (String[] s : data.records("stock")) {
 			add(new Item(Integer.parseInt(s[0]), STOCK, s[1], s[1], Integer.parseInt(s[2]), Float.parseFloat(s[3]), s[4],
-					Byte.parseByte(s[5])));
+					Byte.parseByte(s[5]), 0));
+		}
+		for (String[] s : data.records("warrant")) {
+			add(new Item(Integer.parseInt(s[0]), WARRANT, s[1], s[1], Integer.parseInt(s[2]), Float.parseFloat(s[3]), s[4],
+					Byte.parseByte(s[5]), Integer.parseInt(s[6])));
 		}
 		for (String[] s : data.records("index")) {
-			add(new Item(Integer.parseInt(s[0]), INDEX, s[1], s[2], 1, Float.parseFloat(s[3]), "HKD", (byte) 1));
+			add(new Item(Integer.parseInt(s[0]), INDEX, s[1], s[2], 1, Float.parseFloat(s[3]), "HKD", (byte) 1, 0));
 		}
 		for (String[] s : data.records("future")) {
-			add(new Item(Integer.parseInt(s[0]), FUTURE, s[1], s[2], 1, Float.parseFloat(s[3]), "HKD", (byte) 1));
+			add(new Item(Integer.parseInt(s[0]), FUTURE, s[1], s[2], 1, Float.parseFloat(s[3]), "HKD", (byte) 1, 0));
 		}
 	}
 
@@ -91,7 +96,7 @@ public final class FeedStub {
 	// prices: a curve of the clock around the previous close, on the price steps of the instrument
 
 	private static float step(Item item, float price) {
-		if (item.kind() != STOCK) {
+		if (item.kind() == INDEX || item.kind() == FUTURE) {
 			return 1f;
 		}
 		return price < 10 ? 0.01f : price < 100 ? 0.05f : 0.2f;
@@ -261,7 +266,7 @@ public final class FeedStub {
 			Float before = lastSent.put(item.code(), p);
 			byte flags = (byte) (1 | (before != null && before != p ? 2 : 0));
 			ByteBuffer b = ByteBuffer.allocate(44);
-			b.putShort((short) type).put(id).putInt(item.code()).putInt(item.code()).putInt(item.kind() != STOCK ? item.code() : 0);
+			b.putShort((short) type).put(id).putInt(item.code()).putInt(item.code()).putInt(item.kind() == INDEX || item.kind() == FUTURE ? item.code() : 0);
 			b.putFloat(p).putFloat(p).putFloat(hl[0]).putFloat(hl[1]).putFloat(item.previousClose());
 			b.putLong(volume(item)).put(flags);
 			send(b);
@@ -304,7 +309,7 @@ public final class FeedStub {
 			byte[] currency = item.currency().getBytes(StandardCharsets.UTF_8);
 			ByteBuffer b = ByteBuffer.allocate(33 + currency.length);
 			b.putShort((short) 103).put(id).putInt(item.code()).putInt(item.code()).putInt(item.kind());
-			b.putInt(0).putInt(item.lot()).putInt(item.lot()).put(item.spreadType()).put(item.spreadType());
+			b.putInt(item.underlying()).putInt(item.lot()).putInt(item.lot()).put(item.spreadType()).put(item.spreadType());
 			b.putShort((short) currency.length).put(currency);
 			send(b);
 		}

@@ -31,7 +31,7 @@ import com.sun.net.httpserver.HttpServer;
  * QuoteListHandler): /Quote/Snapshot answers the asked fields of the asked symbols, /Quote/Lists the
  * reference lists (indices, watchlist symbols, spread tables), /Quote/Chart a PNG of a symbol's day
  * (OrderSender.requestChart and the chart dialogs' loaders; rt=0 delayed), the symbol a stock or index
- * code or the id of one of the feed's "index" and "future" records (the index pages' charts).
+ * code or the code of one of the feed's "index", "future" and "warrant" records.
  * Prices are worked out from the previous closes of the "stock" and "quoteindex" records of
  * stubs/data.txt along the trading minutes of the day (Hong Kong time); a real-time snapshot (rt=1)
  * takes one of the user's "quota", a delayed one is 15 minutes old. Every request must carry the
@@ -121,7 +121,7 @@ public final class QuoteServiceStub {
 	/** The day so far of the symbol's price, as a line w by h pixels. */
 	private void chart(HttpExchange e, Map<String, String> q) throws IOException {
 		String code = q.getOrDefault("code", "");
-		Instrument in = !signedIn(q) ? null : find(code, "en") != null ? find(code, "en") : feedIndex(code);
+		Instrument in = !signedIn(q) ? null : find(code, "en") != null ? find(code, "en") : feedItem(code);
 		if (in == null) {
 			e.sendResponseHeaders(404, -1);
 			e.close();
@@ -189,12 +189,15 @@ public final class QuoteServiceStub {
 		return null;
 	}
 
-	/** An index or future of the feed by its id (the index pages ask its chart so): id, name, long name, previous close. */
-	private Instrument feedIndex(String id) {
-		for (String kind : new String[] { "index", "future" }) {
+	/**
+	 * An index, future or warrant the price feed alone knows, by its code (its chart is asked so):
+	 * code, name, then the previous close in the fourth field.
+	 */
+	private Instrument feedItem(String id) {
+		for (String kind : new String[] { "index", "future", "warrant" }) {
 			for (String[] r : data.records(kind)) {
 				if (r[0].equals(id)) {
-					return new Instrument(r[0], r[2], r[1] + " " + r[2], Double.parseDouble(r[3]), Integer.parseInt(r[0]) & 0xfff);
+					return new Instrument(r[0], r[1], r[1], Double.parseDouble(r[3]), Integer.parseInt(r[0]) & 0xfff);
 				}
 			}
 		}

@@ -95,6 +95,11 @@ public final class StreamerPages {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The last page started is covered and shown again, as a switch of tabs does (paused, not stopped). */
+	public void switchAwayAndBack() {
+		started.get(started.size() - 1).pause().resume();
+	}
+
 	public void close() {
 		for (int i = started.size() - 1; i >= 0; i--) {
 			started.get(i).pause().stop();

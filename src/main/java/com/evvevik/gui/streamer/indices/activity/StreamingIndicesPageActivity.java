@@ -145,6 +145,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         } catch (Exception ex) {
         }
         System.gc();
+        running = false;
         super.onStop();
     }
 
@@ -278,8 +279,6 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         RequestIdProvider.getInstance().release(requestId);
 
         requestId = -1;
-
-        running = false;
 
         super.onPause();
     }

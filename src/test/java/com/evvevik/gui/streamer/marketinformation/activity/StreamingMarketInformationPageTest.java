@@ -116,6 +116,10 @@ public class StreamingMarketInformationPageTest {
 		assertEquals("HSI", text(rows.getGroupView(0, false, null, list), R.id.local_index_name));
 		assertEquals("HSIF", text(rows.getGroupView(2, false, null, list), R.id.local_index_name));
 
+		// left for another page and back (paused only), the list is kept
+		pages.switchAwayAndBack();
+		assertEquals(4, rows.getGroupCount());
+
 		list.performItemClick(null, 0, 0);
 		AppLogin.waitFor(() -> ((ImageView) rows.getChildView(0, 0, true, null, list).findViewById(R.id.local_index_chart)).getDrawable() != null);
 		View child = rows.getChildView(0, 0, true, null, list);

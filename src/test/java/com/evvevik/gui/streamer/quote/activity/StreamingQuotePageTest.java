@@ -83,9 +83,22 @@ public class StreamingQuotePageTest {
 		float bid = Float.parseFloat(text(root, R.id.quote_bid)), ask = Float.parseFloat(text(root, R.id.quote_ask));
 		assertTrue(bid < ask && Math.abs(bid - 62.5f) < 3);
 
-		// a new price replaces the last one shown
+		// a new price replaces the last one shown, also after the page was covered and shown again
+		pages.switchAwayAndBack();
+		AppLogin.waitFor(() -> !text(root, R.id.quote_volume).isEmpty());
 		String last = text(root, R.id.quote_volume);
 		AppLogin.waitFor(() -> !text(root, R.id.quote_volume).equals(last));
+	}
+
+	@Test
+	public void theTransactionLogKeepsTheLatestTwentyTrades() throws Exception {
+		search("939");
+		quote.quoteTabHost.getTabWidget().getChildAt(1).performClick();
+		TableLayout log = root.findViewById(R.id.quote_transaction_table);
+		AppLogin.waitFor(() -> log.getChildCount() == 20);
+		View top = log.getChildAt(0);
+		AppLogin.waitFor(() -> log.getChildAt(0) != top);
+		assertEquals(20, log.getChildCount());
 	}
 
 	@Test
@@ -101,6 +114,21 @@ public class StreamingQuotePageTest {
 		quote.stockCodeEdit.setText("12a");
 		quote.searchButton.performClick();
 		AppLogin.waitFor(() -> quote.getString(R.string.secondToastText).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aDerivativeShowsItsUnderlyingStockToo() throws Exception {
+		search("16888");
+		assertEquals("HSBC CALL WARRANT", quote.titleView.getText().toString());
+		AppLogin.waitFor(() -> !text(root, R.id.quote_underlying_last).isEmpty());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.quote_underlying_row).getVisibility());
+		assertEquals("HSBC HOLDINGS", text(root, R.id.quote_underlying_name));
+		assertTrue(Math.abs(Float.parseFloat(text(root, R.id.quote_underlying_last)) - 62.5f) < 3);
+		assertTrue(Float.parseFloat(text(root, R.id.quote_last)) < 1);
+
+		// a plain stock searched next has no underlying row
+		search("5");
+		assertEquals(View.GONE, root.findViewById(R.id.quote_underlying_row).getVisibility());
 	}
 
 	@Test
