@@ -7,9 +7,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -33,11 +32,11 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Test support for the streaming pages: the main tab of a streaming user (logged in once per test
  * class, as "market", who holds every market permission) and the pages started from it, paused and
- * stopped again by close() as the system does when they are covered.
+ * stopped by close() as the system does when they are covered.
  * <p>
- * Its TabHost shadow keeps Robolectric's bookkeeping for hosts whose tabs hold activities (the
- * main tab, market information), whose pages the tests start themselves, and runs TabHost's own
- * code for the pages' inner hosts whose tabs hold views.
+ * Its shadows: a TabActivity keeps its own TabHost (Robolectric's hands out a new one); a TabHost
+ * whose tabs hold activities (main tab, market information) keeps Robolectric's bookkeeping, their
+ * pages started by the tests; the pages' inner TabHosts, whose tabs hold views, run their own code.
  */
 public final class StreamerPages {
 	private static Intent host;
@@ -54,45 +53,19 @@ public final class StreamerPages {
 		main = open(MainTabActivity.class, host, null);
 	}
 
-	/** The page of a tab of the main tab (or of another host page), with the intent the host gives it. */
+	/** The page of a tab of the main tab, with the intent the host gives it. */
 	public <T extends Activity> T tab(Class<T> page, String tag) {
-		return tab(main, page, tag);
+		return open(page, shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent(), main);
 	}
 
-	public <T extends Activity> T tab(Activity parent, Class<T> page, String tag) {
-		TabHost tabs = ((TabActivity) parent).getTabHost();
-		return open(page, shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent(), parent);
-	}
-
-	/** A page started with the intent, as a child of parent (null: a page of its own). */
+	/** A page started with the intent, as a child of parent. */
 	public <T extends Activity> T open(Class<T> page, Intent intent, Activity parent) {
 		ActivityController<T> controller = Robolectric.buildActivity(page, intent);
 		if (parent != null) {
 			shadowOf(controller.get()).setParent(parent);
 		}
-		controller.setup();
-		started.add(controller);
+		started.add(controller.setup());
 		return controller.get();
-	}
-
-	/**
-	 * Selects an item of a spinner as a device does (Robolectric's spinner reports a selection at
-	 * once, without the item's view): AbsSpinner's own code, then the layout that reports it.
-	 */
-	public static void select(AbsSpinner spinner, int position) {
-		reflector(RealSpinner.class, spinner).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@ForType(AbsSpinner.class)
-	interface RealSpinner {
-		@Direct
-		void setSelection(int position);
-	}
-
-	/** The text of a TextView under root. */
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The last page started is covered and shown again, as a switch of tabs does (paused, not stopped). */
@@ -106,7 +79,20 @@ public final class StreamerPages {
 		}
 	}
 
-	/** A host page's own TabHost (Robolectric's would hand out a new one). */
+	/** The text of a TextView under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Selects a spinner item as a device does (Robolectric's spinner reports a selection at once,
+	 * without the item's view): AbsSpinner's own code, then the layout that reports it.
+	 */
+	public static void select(AbsSpinner spinner, int position) {
+		reflector(RealSpinner.class, spinner).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Implements(TabActivity.class)
 	public static class Host extends ShadowActivityGroup {
 	}
@@ -120,23 +106,19 @@ public final class StreamerPages {
 			return real.getContext() instanceof ActivityGroup;
 		}
 
-		private Real direct() {
-			return reflector(Real.class, real);
-		}
-
 		@Implementation
 		protected TabHost.TabSpec newTabSpec(String tag) {
-			TabHost.TabSpec spec = direct().newTabSpec(tag);
+			TabHost.TabSpec spec = reflector(Real.class, real).newTabSpec(tag);
 			shadowOf(spec).setTag(tag);
 			return spec;
 		}
 
 		@Implementation
 		protected void addTab(TabHost.TabSpec spec) {
-				if (holdsPages()) {
+			if (holdsPages()) {
 				super.addTab(spec);
 			} else {
-				direct().addTab(spec);
+				reflector(Real.class, real).addTab(spec);
 			}
 		}
 
@@ -145,7 +127,7 @@ public final class StreamerPages {
 			if (holdsPages()) {
 				super.setCurrentTab(index);
 			} else {
-				direct().setCurrentTab(index);
+				reflector(Real.class, real).setCurrentTab(index);
 			}
 		}
 
@@ -154,81 +136,62 @@ public final class StreamerPages {
 			if (holdsPages()) {
 				super.setCurrentTabByTag(tag);
 			} else {
-				direct().setCurrentTabByTag(tag);
+				reflector(Real.class, real).setCurrentTabByTag(tag);
 			}
 		}
 
 		@Implementation
 		protected int getCurrentTab() {
-			return holdsPages() ? super.getCurrentTab() : direct().getCurrentTab();
+			return holdsPages() ? super.getCurrentTab() : reflector(Real.class, real).getCurrentTab();
 		}
 
 		@Implementation
 		protected String getCurrentTabTag() {
-			return holdsPages() ? super.getCurrentTabTag() : direct().getCurrentTabTag();
+			return holdsPages() ? super.getCurrentTabTag() : reflector(Real.class, real).getCurrentTabTag();
 		}
 
 		@Implementation
 		protected void setOnTabChangedListener(TabHost.OnTabChangeListener listener) {
 			super.setOnTabChangedListener(listener);
-			direct().setOnTabChangedListener(listener);
-		}
-
-		@Implementation
-		protected View getCurrentView() {
-			return holdsPages() ? super.getCurrentView() : direct().getCurrentView();
+			reflector(Real.class, real).setOnTabChangedListener(listener);
 		}
 
 		@Implementation
 		protected TabWidget getTabWidget() {
-			return holdsPages() ? super.getTabWidget() : direct().getTabWidget();
+			return holdsPages() ? super.getTabWidget() : reflector(Real.class, real).getTabWidget();
 		}
 	}
 
+	/** A tab spec keeps Robolectric's record and its own. */
 	@Implements(TabHost.TabSpec.class)
 	public static class Specs extends ShadowTabHost.ShadowTabSpec {
 		@RealObject
 		private TabHost.TabSpec real;
 
-		private RealSpec direct() {
-			return reflector(RealSpec.class, real);
-		}
-
-		@Implementation
-		protected TabHost.TabSpec setIndicator(View view) {
-			super.setIndicator(view);
-			return direct().setIndicator(view);
-		}
-
 		@Implementation
 		protected TabHost.TabSpec setIndicator(CharSequence label) {
 			super.setIndicator(label);
-			return direct().setIndicator(label);
-		}
-
-		@Implementation
-		protected TabHost.TabSpec setIndicator(CharSequence label, Drawable icon) {
-			super.setIndicator(label, icon);
-			return direct().setIndicator(label, icon);
+			return reflector(RealSpec.class, real).setIndicator(label);
 		}
 
 		@Implementation
 		protected TabHost.TabSpec setContent(Intent intent) {
 			super.setContent(intent);
-			return direct().setContent(intent);
-		}
-
-		@Implementation
-		protected TabHost.TabSpec setContent(TabHost.TabContentFactory factory) {
-			super.setContent(factory);
-			return direct().setContent(factory);
+			return reflector(RealSpec.class, real).setContent(intent);
 		}
 
 		@Implementation
 		protected TabHost.TabSpec setContent(int id) {
 			super.setContent(id);
-			return direct().setContent(id);
+			return reflector(RealSpec.class, real).setContent(id);
 		}
+	}
+
+	/** The framework's own methods. */
+	@ForType(AbsSpinner.class)
+	interface RealSpinner {
+		@Direct
+		void setSelection(int position);
 	}
 
 	@ForType(TabHost.class)
@@ -255,28 +218,16 @@ public final class StreamerPages {
 		void setOnTabChangedListener(TabHost.OnTabChangeListener listener);
 
 		@Direct
-		View getCurrentView();
-
-		@Direct
 		TabWidget getTabWidget();
 	}
 
 	@ForType(TabHost.TabSpec.class)
 	interface RealSpec {
 		@Direct
-		TabHost.TabSpec setIndicator(View view);
-
-		@Direct
 		TabHost.TabSpec setIndicator(CharSequence label);
 
 		@Direct
-		TabHost.TabSpec setIndicator(CharSequence label, Drawable icon);
-
-		@Direct
 		TabHost.TabSpec setContent(Intent intent);
-
-		@Direct
-		TabHost.TabSpec setContent(TabHost.TabContentFactory factory);
 
 		@Direct
 		TabHost.TabSpec setContent(int id);

@@ -74,6 +74,8 @@ public class StreamingFundamentalPageTest {
 	public void aStockGoesIntoANewDefaultPortfolioThenStraightIntoItOnce() throws Exception {
 		String name = "Reports " + System.nanoTime();
 		search("2800");
+		// as after the login, no page has loaded the watchlists yet
+		HoldingsRegistry.getInstance().setHoldingSets(null);
 		View add = pages.main.findViewById(R.id.company_header).findViewById(101);
 		add.performClick();
 		AppLogin.waitFor(() -> ShadowDialog.getLatestDialog() instanceof StreamerOptionsDialog);

@@ -2,21 +2,21 @@ package com.evvevik.gui.streamer.marketinformation.activity;
 
 import static com.evvevik.gui.streamer.StreamerPages.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.ViewFlipper;
 
@@ -179,10 +179,10 @@ public class StreamingMarketInformationPageTest {
 		for (JavaScriptListener page : web) {
 			pages.main.getTabHost().setCurrentTabByTag("streaming_market_information");
 			page.setStockCodeFromWeb("00700.HK");
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(page.getClass().getSimpleName(), "streaming_quote", pages.main.getTabHost().getCurrentTabTag());
 			page.showDisclaimer();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(page.getClass().getSimpleName(), ShadowDialog.getLatestDialog() instanceof DisclaimerDialog);
 			ShadowDialog.getLatestDialog().dismiss();
 			ShadowDialog.reset();
@@ -190,6 +190,6 @@ public class StreamingMarketInformationPageTest {
 		assertEquals("00700.HK", ContextRegistry.getInstance().get("CURRENT_WATCHING_STOCK_CODE"));
 		StreamingQuotePageActivity quote = pages.tab(StreamingQuotePageActivity.class, "streaming_quote");
 		AppLogin.waitFor(() -> text(quote.getWindow().getDecorView(), R.id.quote_lot_size).equals("100"));
-		assertEquals("00700", ((android.widget.EditText) quote.findViewById(R.id.quote_stock_code_input)).getText().toString());
+		assertEquals("00700", ((EditText) quote.findViewById(R.id.quote_stock_code_input)).getText().toString());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -48,7 +49,7 @@ public class StreamingNewsPageTest {
 		assertTrue(shadowOf(list).getLastLoadedUrl().contains("?source=1&group=12&stock=0&"));
 
 		sources.getChildAt(2).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(list).getLastLoadedUrl().contains("?source=2&group=21&stock=0&"));
 
 		((EditText) news.findViewById(R.id.stockTextInput)).setText("700");

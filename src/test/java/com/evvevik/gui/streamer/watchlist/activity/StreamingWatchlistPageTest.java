@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
