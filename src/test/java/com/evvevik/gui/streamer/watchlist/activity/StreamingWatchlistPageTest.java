@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.streamer.StreamerPages;
+import com.evvevik.gui.streamer.marketinformation.activity.StreamingMarketInformationPageActivity;
 import com.evvevik.util.common.ContextRegistry;
 
 import org.junit.After;
@@ -174,5 +176,8 @@ public class StreamingWatchlistPageTest {
 		menu.check(5002);
 		assertEquals(5002, pages.main.getIntent().getIntExtra("mkt_info_sub_menu_checked_index", -1));
 		assertEquals("streaming_market_information", pages.main.getTabHost().getCurrentTabTag());
+		StreamingMarketInformationPageActivity market = pages.tab(StreamingMarketInformationPageActivity.class,
+				"streaming_market_information");
+		assertEquals("sector", ((TabHost) market.findViewById(R.id.Tabhost01)).getCurrentTabTag());
 	}
 }
