@@ -77,7 +77,7 @@ public final class QuoteServiceStub {
 			Instrument in = find(symbol, language);
 			if (in == null) {
 				unknown++;
-				quotes.append("<Quote symbol=\"").append(xml(symbol)).append("\" code=\"\" status=\"\"/>");
+				quotes.append("<Quote symbol=\"").append(xml(hkSymbol(symbol))).append("\" code=\"\" status=\"\"/>");
 			} else {
 				quotes.append(in.quote(symbol, fields, minute));
 			}
@@ -273,7 +273,7 @@ public final class QuoteServiceStub {
 				low = Math.min(low, price(m));
 			}
 			double step = steps.isEmpty() ? 0.01 : steps.ceilingEntry(last) == null ? 0.01 : steps.ceilingEntry(last).getValue();
-			StringBuilder out = new StringBuilder("<Quote symbol=\"").append(xml(symbol.matches("\\d+") ? symbol + ".HK" : symbol))
+			StringBuilder out = new StringBuilder("<Quote symbol=\"").append(xml(hkSymbol(symbol)))
 					.append("\" code=\"").append(code).append("\" status=\"").append(status).append("\" chart=\"1\"");
 			if (lot != null) {
 				out.append(" type=\"S\"");
@@ -332,6 +332,11 @@ public final class QuoteServiceStub {
 			}
 		}
 		return q;
+	}
+
+	/** A stock code answers as "700.HK", known or not; other symbols as asked. */
+	static String hkSymbol(String symbol) {
+		return symbol.matches("\\d+") ? symbol + ".HK" : symbol;
 	}
 
 	static String xml(String text) {

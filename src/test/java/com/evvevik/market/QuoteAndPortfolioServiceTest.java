@@ -91,10 +91,11 @@ public class QuoteAndPortfolioServiceTest {
 		assertEquals(Arrays.asList("5.HK", "00005", "HSBC HOLDINGS"), Arrays.asList(hsbc.getSymbol(), hsbc.getCode(), hsbc.getName()));
 		assertEquals(Arrays.asList("700.HK", "00700", "TENCENT"), Arrays.asList(tencent.getSymbol(), tencent.getCode(), tencent.getName()));
 		// prices move at most 4 % from the previous close (62.50, 368.20); fields not asked for stay -1
+		// (the change NaN)
 		assertEquals(62.5F, hsbc.getLastPrice(), 62.5F * 0.04F);
 		assertEquals(368.2F, tencent.getLastPrice(), 368.2F * 0.04F);
 		assertEquals(-1L, hsbc.getVolume());
-		assertEquals(-1F, tencent.getChange(), 0F);
+		assertTrue(Float.isNaN(tencent.getChange()));
 		QuoteManager.getInstance().unsubscribe(KEY);
 	}
 

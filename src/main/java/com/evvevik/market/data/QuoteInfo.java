@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 
 /**
  * One quote of a snapshot reply, read from the attributes of its Quote element. A field the request
- * did not ask for stays -1 (numbers) or null (text).
+ * did not ask for stays -1 (numbers; NaN for the change, which can be -1) or null (text).
  */
 public final class QuoteInfo {
 	private final String symbol;
@@ -44,8 +44,8 @@ public final class QuoteInfo {
 		lowPrice = number(a, "low");
 		bidPrice = number(a, "bid");
 		askPrice = number(a, "ask");
-		change = number(a, "chg");
-		changePercent = number(a, "pct");
+		change = a.getValue("chg") == null ? Float.NaN : number(a, "chg");
+		changePercent = a.getValue("pct") == null ? Float.NaN : number(a, "pct");
 		volume = a.getValue("vol") == null ? -1L : Long.parseLong(a.getValue("vol"));
 		lotSize = (int) number(a, "lot");
 		spreadType = (byte) number(a, "spread");

@@ -1790,7 +1790,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	@Override
 	public final void onConfirm() {
 	
-		tabHolder.getTabHost().getTabWidget().getChildAt(FlagChecker.getTabIndex((short) 12)).performClick();
+		tabHolder.getTabBar().getChildAt(FlagChecker.getTabIndex((short) 12)).performClick();
 		
 	}
 

@@ -1631,7 +1631,7 @@ public final class TradeEntryView
 	@Override
 	public final void onConfirm()
 	{
-     	 View tabHost = viewHolder.getTabHost().getTabWidget().getChildAt(FlagChecker.getTabIndex((short) 12));
+     	 View tabHost = viewHolder.getTabBar().getChildAt(FlagChecker.getTabIndex((short) 12));
      	 tabHost.performClick();
 	}
 

@@ -45,6 +45,7 @@ import com.evvevik.gui.view.TabRadioGroupBuilder;
 import com.evvevik.listener.AccountInfoListener;
 import com.evvevik.listener.ConnectionListener;
 import com.evvevik.market.exception.DataException;
+import com.evvevik.market.manager.WatchlistRegistry;
 import com.evvevik.market.model.response.PriceData;
 import com.evvevik.push.manager.FeatureFlags;
 import com.evvevik.streaming.listener.IndexRefreshListener;
@@ -430,6 +431,12 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     		subscribeFuturesIndex();
     	}    	        
 		        	
+    	// The order pages build their price ladders from the quote service's spread tables.
+    	if (!WatchlistRegistry.getInstance().isConnected()) {
+    		WatchlistRegistry.getInstance().connect(PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME,
+    				PreferenceKeys.QUOTE_LANGUAGE, "tc"));
+    	}
+
         super.onResume();
         // Show login screen
         if(firstResumeFlag.compareAndSet(false, true))
