@@ -20,51 +20,73 @@ import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.activity.SnapshotTradePage;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
+import com.evvevik.feed.session.UserSession;
 import com.evvevik.listener.OrderListener;
 import com.evvevik.market.manager.WatchlistRegistry;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.common.RequestIdProvider;
+import com.evvevik.util.registry.ActivityRegistry;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support of the trade pages: the user logs in once, each test opens the host the login leads
  * to and starts pages with the intents of its tabs ("trade" is page 302), works them as a trader
- * does and at its end pauses and stops every page it started. Robolectric keeps a TabHost's views
- * out of the window, so the order form is read from the trade page's one tab.
+ * does and at its end pauses and stops the pages. Robolectric keeps a TabHost's views out of the
+ * window, so the order form is read from the trade page's one tab.
  */
 public final class TradeDesk {
-	private static String user;
+	/** The pages that login maps by the user's permissions. */
+	private static final short[] CHOSEN_AT_LOGIN = {302, 303};
+	private static final Class<?>[] chosen = new Class<?>[CHOSEN_AT_LOGIN.length];
 	private static Intent hostIntent;
 
-	private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	private final ActivityController<? extends Activity> hostPage;
+	private ActivityController<? extends Activity> shown;
 	public final Activity host;
 	public Activity page;
 	private View form;
 
 	public TradeDesk(String name, String password) throws Exception {
-		if (!name.equals(user)) {
+		ActivityRegistry registry = ActivityRegistry.getInstance();
+		if (hostIntent == null || !name.equals(UserSession.getInstance().getUserName())) {
 			hostIntent = AppLogin.as(name, password);
-			user = name;
+			for (int i = 0; i < chosen.length; i++) {
+				chosen[i] = Class.forName(registry.createIntent(RuntimeEnvironment.getApplication(), CHOSEN_AT_LOGIN[i])
+						.getComponent().getClassName());
+			}
 		}
-		host = start(hostIntent);
+		// Robolectric starts a new application for each test, which hands over its default page map
+		// again; the pages the login chose are put back
+		for (int i = 0; i < chosen.length; i++) {
+			registry.register(CHOSEN_AT_LOGIN[i], chosen[i]);
+		}
+		hostPage = start(hostIntent);
+		host = hostPage.get();
 		// a trader opens the trade tab once the host has the quote service's spread tables
 		AppLogin.waitFor(() -> WatchlistRegistry.getInstance().isConnected());
 	}
 
-	/** Starts the page of the host's tab with this tag, with the intent the host gives it. */
+	/**
+	 * Starts the page of the host's tab with this tag, with the intent the host gives it; the page
+	 * shown before is covered (paused and stopped), as on a change of tab.
+	 */
 	public Activity open(String tag) throws Exception {
+		if (shown != null) {
+			shown.pause().stop();
+		}
 		TabHost tabs = host.findViewById(android.R.id.tabhost);
-		return start(shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent());
+		shown = start(shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent());
+		return shown.get();
 	}
 
 	/** Opens the trade tab's page and its order form. */
@@ -74,19 +96,17 @@ public final class TradeDesk {
 		form = shadowOf(shadowOf(tabs).getSpecByTag("LOCAL_TRADE")).getContentView();
 	}
 
-	private Activity start(Intent intent) throws ClassNotFoundException {
-		ActivityController<? extends Activity> page = Robolectric
-				.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-		started.add(0, page);
-		return page.setup().get();
+	private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup();
 	}
 
-	/** Pauses and stops every page started, the last first. */
+	/** Pauses and stops the page shown and the host. */
 	public void close() {
-		for (ActivityController<? extends Activity> page : started) {
-			page.pause().stop();
+		if (shown != null) {
+			shown.pause().stop();
 		}
-		started.clear();
+		hostPage.pause().stop();
 	}
 
 	/** The host's tab shown now. */

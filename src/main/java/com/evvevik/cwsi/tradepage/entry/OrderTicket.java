@@ -1667,25 +1667,27 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	
 	/**
 	 * Builds the first price ladder once the tick table is known, on the checked side's price or
-	 * else the last trade. A ladder already built (copied order, book update) is kept, and side
-	 * "O" takes no price.
+	 * else the last trade, and shows the amount of the ladders' selection. A ladder already built
+	 * (copied order, book update) is kept, and side "O" takes no price.
 	 */
 	final void updatePriceFields() {
 		
-		if (priceAdapter.getCount() > 0 || "O".equals(getAccountCode()))
-			return;
-		
-		float price = -1;
-		try {
-			price = Float.valueOf((bidRadio.isChecked() ? bidPriceView : askPriceView).getText().toString());
-		} catch (Exception ex) {
-			// No price shown yet
+		if (priceAdapter.getCount() == 0 && !"O".equals(getAccountCode())) {
+			float price = -1;
+			try {
+				price = Float.valueOf((bidRadio.isChecked() ? bidPriceView : askPriceView).getText().toString());
+			} catch (Exception ex) {
+				// No price shown yet
+			}
+			
+			if (price <= 0)
+				price = lastTrade;
+			if (price > 0)
+				buildPriceLadder(price);
 		}
 		
-		if (price <= 0)
-			price = lastTrade;
-		if (price > 0)
-			buildPriceLadder(price);
+		if (sizeAdapter.getCount() > 0 && priceAdapter.getCount() > 0)
+			updateAmountView(getSelectedPrice(), getSelectedSize());
 		
 	}
 	

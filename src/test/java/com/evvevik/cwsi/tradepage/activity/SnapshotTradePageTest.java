@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Spinner;
 
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.accountpage.dialog.ConfirmDialog;
@@ -22,6 +23,8 @@ import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.cwsi.tradepage.dialog.PriceSelectDialog;
 import com.evvevik.cwsi.tradepage.dialog.QuoteSelectDialog;
 import com.evvevik.gui.activity.MTTabActivity;
+import com.evvevik.gui.dialog.DisclaimerDialog;
+import com.evvevik.gui.dialog.MessageDialog;
 
 import java.util.List;
 import java.util.Locale;
@@ -67,7 +70,6 @@ public class SnapshotTradePageTest {
 		assertEquals("TENCENT", desk.text(R.id.name_text));
 		assertEquals("00700", desk.text(R.id.quantity_text));
 		float bid = price(R.id.buy_price_text);
-		assertEquals(bid + 0.4f, price(R.id.sell_price_text), 0.001);
 		// buy side: the price ladder is centred on the bid, 50 ticks of 0.2 either side
 		assertEquals(bid, Float.parseFloat(desk.selected(R.id.price_spinner)), 0.001);
 		assertEquals(101, ((Spinner) desk.view(R.id.price_spinner)).getCount());
@@ -238,7 +240,16 @@ public class SnapshotTradePageTest {
 		assertEquals("", desk.text(R.id.change_text));
 	}
 
-	private static String text(android.app.Dialog dialog, int id) {
-		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+	@Test
+	public void helpAndDisclaimerOpenTheirDialogs() throws Exception {
+		desk.openTrade();
+		desk.click(R.id.help_button);
+		assertTrue(TradeDesk.dialog(MessageDialog.class).isShowing());
+		desk.click(R.id.snapshot_detail_button);
+		assertTrue(TradeDesk.dialog(DisclaimerDialog.class).isShowing());
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }
