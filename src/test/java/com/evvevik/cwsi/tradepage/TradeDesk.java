@@ -101,6 +101,11 @@ public final class TradeDesk {
 				.setup();
 	}
 
+	/** The page shown is covered and shown again, as when the trader leaves the app and comes back. */
+	public void comeBack() {
+		shown.pause().stop().restart().resume();
+	}
+
 	/** Pauses and stops the page shown and the host. */
 	public void close() {
 		if (shown != null) {

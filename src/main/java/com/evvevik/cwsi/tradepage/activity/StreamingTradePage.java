@@ -29,8 +29,8 @@ import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.common.PreferenceStore;
 
 /**
- * Streaming trade page. The session id comes from StreamingRequestIdPool on each start, and
- * listeners are registered only between onResume and onPause.
+ * Streaming trade page. The session id comes from RequestIdProvider on each start and goes back on
+ * stop, and listeners are registered only between onResume and onPause.
  */
 public class StreamingTradePage extends MTActivity implements
 		OnClickListener, TextCallback, CallbackListener {
@@ -73,7 +73,7 @@ public class StreamingTradePage extends MTActivity implements
 	public void onStart() {
 		// Rebuilt on every start because onStop releases the root view.
 		setContentView(R.layout.streaming_trade_page);
-		// Acquired before the OrderTicket is built, which receives this id.
+		// Acquired before the OrderTicket is built, which receives this id; released in onStop.
 		sessionId = RequestIdProvider.getInstance().nextId();
 
 		RelativeLayout rLayout = (RelativeLayout) this
@@ -127,6 +127,8 @@ public class StreamingTradePage extends MTActivity implements
 		
 		System.gc();
 
+		// The next start takes a new id.
+		RequestIdProvider.getInstance().release(sessionId);
 		super.onStop();
 	}
 

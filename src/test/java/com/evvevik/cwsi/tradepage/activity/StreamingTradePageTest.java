@@ -23,8 +23,10 @@ import com.evvevik.cwsi.tradepage.TradeDesk;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.gui.activity.MTTabActivity;
 import com.evvevik.gui.dialog.LogoutDialog;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.util.registry.ActivityRegistry;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -167,6 +169,31 @@ public class StreamingTradePageTest {
 		TradeDesk.dialog(LogoutDialog.class).findViewById(R.id.logoutButton).performClick();
 		assertTrue(desk.page.isFinishing());
 		assertFalse(ActivityRegistry.getInstance().getPages().contains(desk.page));
+	}
+
+	@Test
+	public void comingBackAgainAndAgainKeepsListenerKeysFree() throws Exception {
+		desk.openTrade();
+		// the other pages hold all listener keys but three
+		List<Byte> held = new ArrayList<Byte>();
+		try {
+			while (true) {
+				held.add(RequestIdProvider.getInstance().nextId());
+			}
+		} catch (IllegalStateException full) {
+			for (int i = 0; i < 3; i++) {
+				RequestIdProvider.getInstance().release(held.remove(0));
+			}
+		}
+		try {
+			for (int i = 0; i < 5; i++) {
+				desk.comeBack();
+			}
+		} finally {
+			for (Byte id : held) {
+				RequestIdProvider.getInstance().release(id);
+			}
+		}
 	}
 
 	private static String rowText(ViewGroup table, int id) {
