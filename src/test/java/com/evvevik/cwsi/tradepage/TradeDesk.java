@@ -29,6 +29,7 @@ import com.evvevik.util.registry.ActivityRegistry;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -52,6 +53,7 @@ public final class TradeDesk {
 
 	private final ActivityController<? extends Activity> hostPage;
 	private ActivityController<? extends Activity> shown;
+	private final List<ActivityController<? extends Activity>> covered = new ArrayList<ActivityController<? extends Activity>>();
 	public final Activity host;
 	public Activity page;
 	private View form;
@@ -78,11 +80,11 @@ public final class TradeDesk {
 
 	/**
 	 * Starts the page of the host's tab with this tag, with the intent the host gives it; the page
-	 * shown before is covered (paused and stopped), as on a change of tab.
+	 * shown before is paused, as on a change of tab.
 	 */
 	public Activity open(String tag) throws Exception {
 		if (shown != null) {
-			shown.pause().stop();
+			covered.add(shown.pause());
 		}
 		TabHost tabs = host.findViewById(android.R.id.tabhost);
 		shown = start(shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent());
@@ -106,10 +108,13 @@ public final class TradeDesk {
 		shown.pause().stop().restart().resume();
 	}
 
-	/** Pauses and stops the page shown and the host. */
+	/** Pauses and stops the pages and the host. */
 	public void close() {
 		if (shown != null) {
 			shown.pause().stop();
+		}
+		for (ActivityController<? extends Activity> page : covered) {
+			page.stop();
 		}
 		hostPage.pause().stop();
 	}
