@@ -6,7 +6,7 @@ import android.os.Message;
 import com.evvevik.gui.snapshot.quote.dialog.ImageFlipDialog;
 
 /**
- * Hands the chart image ChartImageLoader loads (message obj, a BitmapDrawable) to the flip dialog
+ * Hands the chart image ChartLoader loads (message obj, a BitmapDrawable) to the flip dialog
  * as a chart of its type. Create it on the dialog's UI thread.
  */
 public final class ChartImageCallback extends Handler {

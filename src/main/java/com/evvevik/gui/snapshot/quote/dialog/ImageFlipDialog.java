@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 import com.evvevik.gui.chart.ChartDataSource;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.snapshot.quote.chart.ChartImageCallback;
-import com.evvevik.gui.snapshot.quote.loader.ChartImageLoader;
+import com.evvevik.gui.streamer.quote.loader.ChartLoader;
 import com.evvevik.gui.util.ViewUtils;
 import com.evvevik.util.anim.ChartAnimations;
 
@@ -43,7 +43,7 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 	private Activity activity = null; 
 
 	private ChartImageCallback imageCallback;
-	private ChartImageLoader loader;
+	private ChartLoader loader;
 	
 	private boolean reverse;
 	
@@ -129,7 +129,7 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 	{
 		if (this.loader !=null)
 		{
-			loader.stop();
+			loader.cancel();
 		}
 		
 		// The loader is stopped before the flipper's images are released.
@@ -462,7 +462,7 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 		
 		if (this.loader != null)
 		{
-			this.loader.stop();
+			this.loader.cancel();
 			this.loader = null;
 		}
 				
@@ -477,7 +477,7 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 	private void startLoading()
 	{
 		this.imageCallback = new ChartImageCallback(this, this.imageId);
-		this.loader = new ChartImageLoader(this.activity , this.imageCallback, this.source, this.portfolioName , this.reverse, this.useAlternate, this.imageId);
+		this.loader = new ChartLoader(this.activity , this.imageCallback, this.source, this.portfolioName , this.reverse, this.useAlternate, this.imageId);
 		// Cleared here; the next ACTION_DOWN records it again.
 		this.downY = -1;
 		

@@ -19,8 +19,8 @@ import java.net.URLEncoder;
 
 /**
  * Loads one chart image of a code from the quote service, screen-wide and half the screen high,
- * and sends it as a BitmapDrawable to the callback (ChartDialog's ChartLoadListener). The type
- * (1xxxxxx real-time, 2xxxxxx delayed) picks the chart. A failure sends AppException 10001 to the error
+ * and sends it as a BitmapDrawable to the callback (ChartDialog's ChartLoadListener, ImageFlipDialog's
+ * ChartImageCallback). The type (1xxxxxx real-time, 2xxxxxx delayed) picks the chart. A failure sends AppException 10001 to the error
  * handler.
  */
 public final class ChartLoader implements Runnable {
