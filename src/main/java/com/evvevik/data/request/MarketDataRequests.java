@@ -345,19 +345,11 @@ public final class MarketDataRequests {
 	// best bid and ask of a stock: ticks 25 bid, 28 ask
 
 	public static void subscribeTicks(byte id, int code) throws DataException {
-		try {
-			send((short) 25, (byte) 1, id, KEEP, (byte) 1, (byte) 0, 0, one(code));
-		} finally {
-			send((short) 28, (byte) 1, id, KEEP, (byte) 0, (byte) 0, 0, one(code));
-		}
+		ticks((byte) 1, id, KEEP, code);
 	}
 
 	public static void unsubscribeTicks(byte id, int code) throws DataException {
-		try {
-			send((short) 25, (byte) 1, id, STOP, (byte) 1, (byte) 0, 0, one(code));
-		} finally {
-			send((short) 28, (byte) 1, id, STOP, (byte) 0, (byte) 0, 0, one(code));
-		}
+		ticks((byte) 1, id, STOP, code);
 	}
 
 	// depth of a side of a stock (32), the parameter the number of price levels
@@ -383,18 +375,19 @@ public final class MarketDataRequests {
 	// index futures depth: ticks 25 bid, 28 ask, on the secondary connection
 
 	public static void subscribeFuturesDepth(byte id, int code) throws DataException {
-		try {
-			send((short) 25, (byte) 2, id, KEEP, (byte) 1, (byte) 0, 0, one(code));
-		} finally {
-			send((short) 28, (byte) 2, id, KEEP, (byte) 0, (byte) 0, 0, one(code));
-		}
+		ticks((byte) 2, id, KEEP, code);
 	}
 
 	public static void unsubscribeFuturesDepth(byte id, int code) throws DataException {
+		ticks((byte) 2, id, STOP, code);
+	}
+
+	/** Both sides' ticks (25 bid, 28 ask) of an instrument on a connection. */
+	private static void ticks(byte mode, byte id, byte action, int code) throws DataException {
 		try {
-			send((short) 25, (byte) 2, id, STOP, (byte) 1, (byte) 0, 0, one(code));
+			send((short) 25, mode, id, action, (byte) 1, (byte) 0, 0, one(code));
 		} finally {
-			send((short) 28, (byte) 2, id, STOP, (byte) 0, (byte) 0, 0, one(code));
+			send((short) 28, mode, id, action, (byte) 0, (byte) 0, 0, one(code));
 		}
 	}
 }
