@@ -1,4 +1,4 @@
-package com.evvevik.gui.snapshot;
+package com.evvevik;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,11 +11,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support, beside RealTabHost: a tab that holds a page shows an empty view and keeps the
- * intent it would start (Robolectric cannot run a page inside another); SnapshotPages starts it.
+ * intent it would start (Robolectric cannot run a page inside another); the test starts that page.
  */
 @Implements(className = "android.widget.TabHost$IntentContentStrategy", isInAndroidSdk = false)
 public class ActivityTab {
-	static Intent shown;
+	public static Intent shown;
 
 	@RealObject
 	private Object real;

@@ -16,6 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.evvevik.ActivityTab;
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.mtrader.activity.R;
@@ -68,7 +69,7 @@ public final class AccountPages {
 		}
 		host = start(hostIntent);
 		host.findViewById(1012).performClick();
-		page = start(HostTab.shown);
+		page = start(ActivityTab.shown);
 		// replies are not matched to requests: a tab tapped before these are in would get them too
 		loaded();
 	}

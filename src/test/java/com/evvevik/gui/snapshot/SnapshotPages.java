@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
+import com.evvevik.ActivityTab;
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;

@@ -13,10 +13,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.evvevik.ActivityTab;
 import com.evvevik.AppLogin;
 import com.evvevik.RealTabHost;
 import com.evvevik.cwsi.accountpage.AccountPages;
-import com.evvevik.cwsi.accountpage.HostTab;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.activity.SnapshotTradePage;
 import com.evvevik.gui.activity.MTTabActivity;
@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
  * lists, modify panel, portfolio and trade history, with names and prices from the quote service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, HostTab.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, ActivityTab.class })
 public class SnapshotAccountPageTest {
 	private AccountPages pages;
 
@@ -105,7 +105,7 @@ public class SnapshotAccountPageTest {
 		waitForText(portfolio, "25,600.000");
 		assertEquals(Arrays.asList("00939 CCB 5,000 5.120 25,600.000 "), rows(portfolio));
 		row(portfolio, "CCB").performClick();
-		assertEquals(SnapshotTradePage.class.getName(), HostTab.shown.getComponent().getClassName());
+		assertEquals(SnapshotTradePage.class.getName(), ActivityTab.shown.getComponent().getClassName());
 		Object[] copied = (Object[]) ContextRegistry.getInstance().get("TRADE_COPY_PRICE_OBJ");
 		assertEquals("939 CCB 5000", copied[0] + " " + copied[1] + " " + copied[5]);
 	}

@@ -17,10 +17,10 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.evvevik.ActivityTab;
 import com.evvevik.AppLogin;
 import com.evvevik.RealTabHost;
 import com.evvevik.cwsi.accountpage.AccountPages;
-import com.evvevik.cwsi.accountpage.HostTab;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.activity.StreamingTradePage;
 import com.evvevik.gui.activity.MTTabActivity;
@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * prices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, HostTab.class })
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class, ActivityTab.class })
 public class StreamingAccountPageTest {
 	private AccountPages pages;
 
@@ -132,7 +132,7 @@ public class StreamingAccountPageTest {
 		View row = row(positions, "TENCENT");
 		AppLogin.waitFor(() -> {
 			row.performClick();
-			return HostTab.shown.getComponent().getClassName().equals(StreamingTradePage.class.getName());
+			return ActivityTab.shown.getComponent().getClassName().equals(StreamingTradePage.class.getName());
 		});
 		Object[] copied = (Object[]) ContextRegistry.getInstance().get("TRADE_COPY_PRICE_OBJ");
 		assertEquals(Arrays.asList(700, false, 300), Arrays.asList(copied[0], copied[1], copied[4]));

@@ -11,11 +11,11 @@ import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evvevik.ActivityTab;
 import com.evvevik.AppLogin;
 import com.evvevik.RealTabHost;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.dialog.DisclaimerDialog;
-import com.evvevik.gui.snapshot.ActivityTab;
 import com.evvevik.gui.snapshot.SnapshotPages;
 import com.evvevik.gui.snapshot.marketinformation.activity.SnapshotMarketInformationPageActivity;
 import com.evvevik.gui.snapshot.quote.activity.SnapshotQuotePageActivity;
