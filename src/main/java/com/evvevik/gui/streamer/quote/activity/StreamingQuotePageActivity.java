@@ -353,15 +353,21 @@ public class StreamingQuotePageActivity extends MTActivity implements View.OnCli
 	// feed callbacks, on the feed's reader thread
 
 	@Override
-	public final void onStockName(StockNameResponse response) {
-		for (Map.Entry<Integer, String> name : response.getNames().entrySet()) {
-			stockNames.put(name.getKey(), new Stock(name.getValue()));
-		}
-		if (response.getRequestId() == stockId) {
-			handler.post(new QuoteTextRunnable(this, response));
-		} else if (response.getRequestId() == underlyingId && response.getStockName(underlyingId) != null) {
-			loadQuoteForStock(this, underlyingId);
-		}
+	public final void onStockName(final StockNameResponse response) {
+		// on the main thread, so a name never lands before StockUpdateRunnable marks the underlying
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (Map.Entry<Integer, String> name : response.getNames().entrySet()) {
+					stockNames.put(name.getKey(), new Stock(name.getValue()));
+				}
+				if (response.getRequestId() == stockId) {
+					new QuoteTextRunnable(StreamingQuotePageActivity.this, response).run();
+				} else if (response.getRequestId() == underlyingId && response.getStockName(underlyingId) != null) {
+					loadQuoteForStock(StreamingQuotePageActivity.this, underlyingId);
+				}
+			}
+		});
 	}
 
 	@Override
