@@ -1,66 +1,26 @@
 package com.evvevik.gui.snapshot.indices.task;
 
 import android.os.Handler;
-import android.os.Message;
 
-import com.evvevik.gui.config.AppConfig;
-import com.evvevik.gui.error.AppException;
 import com.evvevik.gui.snapshot.indices.model.IndexItem;
 import com.evvevik.gui.snapshot.indices.model.IndexResult;
-import com.evvevik.market.manager.OrderSender;
+import com.evvevik.network.task.WorldIndicesTask;
 import com.evvevik.xml.handler.BaseXmlHandler;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 /**
- * Loads the world index list from the quote service now and every ten seconds until stopped, and
- * sends each IndexResult (with the server's message when it refused) to the listener. A failure
- * sends AppException 10001 to the error handler and ends the loading.
+ * Loads the world index list every ten seconds until stopped (WorldIndicesTask), and sends each
+ * IndexResult (with the server's message when it refused) to the listener.
  */
-public final class IndexStreamTask implements Runnable {
-	private static final long REFRESH_MILLIS = 10000;
-
-	private final Handler listener;
-	private final Handler errorHandler;
-	private volatile boolean running = true;
-
+public final class IndexStreamTask extends WorldIndicesTask {
 	public IndexStreamTask(Handler listener, Handler errorHandler) {
-		this.listener = listener;
-		this.errorHandler = errorHandler;
-	}
-
-	/** No result reaches the page after this. */
-	public final void stop() {
-		running = false;
+		super(listener, errorHandler);
 	}
 
 	@Override
-	public final void run() {
-		while (running) {
-			Message message = Message.obtain();
-			try (InputStream in = OrderSender.serviceUrl("/Quote/WorldIndices", AppConfig.language).openStream()) {
-				message.obj = new ListHandler().parse(new InputSource(in));
-			} catch (IOException | SAXException e) {
-				message.obj = new AppException(10001);
-				if (running) {
-					errorHandler.sendMessage(message);
-				}
-				return;
-			}
-			if (running) {
-				listener.sendMessage(message);
-			}
-			try {
-				Thread.sleep(REFRESH_MILLIS);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
+	protected final BaseXmlHandler newHandler() {
+		return new ListHandler();
 	}
 
 	/** A WorldIndices reply: its Index elements, or its msg when rc is not 0. */
