@@ -2,6 +2,7 @@ package com.evvevik;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsSpinner;
 import android.widget.EditText;
 
 import com.evvevik.cwsi.main.activity.LoginPageActivity;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Test support: logs in through the real login page against the stand-ins, as a trader does
@@ -63,6 +67,22 @@ public final class AppLogin {
 				fail("the app did not get there in time");
 			}
 		}
+	}
+
+	/**
+	 * Selects a spinner item as a device does (Robolectric's spinner reports a selection at once,
+	 * without the item's view): AbsSpinner's own code, then the layout that reports it.
+	 */
+	public static void select(AbsSpinner spinner, int position) {
+		reflector(RealSpinner.class, spinner).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** AbsSpinner's own method. */
+	@ForType(AbsSpinner.class)
+	interface RealSpinner {
+		@Direct
+		void setSelection(int position);
 	}
 
 	/** The page of a started intent, created and shown. */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -160,12 +159,6 @@ public final class AccountPages {
 	public static Dialog dialogWith(int id) throws InterruptedException {
 		AppLogin.waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null);
 		return dialog();
-	}
-
-	/** Picks an entry of a spinner as a trader does and lets the page lay itself out. */
-	public static void pick(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		settle();
 	}
 
 	/** Runs the page's next frames (layouts), as a device does between two taps. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.evvevik.ActivityTab;
@@ -97,12 +96,6 @@ public final class SnapshotPages {
 		String expected = host.getString(text);
 		AppLogin.waitFor(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		ShadowToast.reset();
-	}
-
-	/** Chooses a spinner row as a trader does (Robolectric's Spinner would hand its listener no row). */
-	public static void select(Spinner spinner, int position) {
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getAdapter().getView(position, null, spinner), position,
-				spinner.getAdapter().getItemId(position));
 	}
 
 	public void close() {

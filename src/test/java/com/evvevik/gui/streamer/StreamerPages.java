@@ -9,7 +9,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -82,15 +81,6 @@ public final class StreamerPages {
 	/** The text of a TextView under root. */
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * Selects a spinner item as a device does (Robolectric's spinner reports a selection at once,
-	 * without the item's view): AbsSpinner's own code, then the layout that reports it.
-	 */
-	public static void select(AbsSpinner spinner, int position) {
-		reflector(RealSpinner.class, spinner).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Implements(TabActivity.class)
@@ -188,12 +178,6 @@ public final class StreamerPages {
 	}
 
 	/** The framework's own methods. */
-	@ForType(AbsSpinner.class)
-	interface RealSpinner {
-		@Direct
-		void setSelection(int position);
-	}
-
 	@ForType(TabHost.class)
 	interface Real {
 		@Direct

@@ -148,7 +148,7 @@ public class SnapshotAccountPageTest {
 		// no trades in the last 3 days: one empty page
 		waitForText(history, "Page 1 of 1");
 		assertEquals(0, rows(history).size());
-		AccountPages.pick((Spinner) history.findViewById(R.id.order_book_period_spinner), 3);
+		AppLogin.select((Spinner) history.findViewById(R.id.order_book_period_spinner), 3);
 		waitForText(history, "Page 1 of 2");
 		assertEquals(20, rows(history).size());
 		history.findViewById(R.id.order_book_next_page).performClick();

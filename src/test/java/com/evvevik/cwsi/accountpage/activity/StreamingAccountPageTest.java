@@ -263,7 +263,7 @@ public class StreamingAccountPageTest {
 		assertShows(history, "3 Days", "Page 1 of 1");
 		assertEquals(Arrays.asList("Sell 00700 T70011 TENCENT 100 ", "Buy 00005 T70010 HSBC HOLDINGS 400 ",
 				"Buy 02800 T70009 TRACKER FUND 1,000 "), starts(rows(history)));
-		AccountPages.pick((Spinner) history.findViewById(R.id.order_book_period_spinner), 3);
+		AppLogin.select((Spinner) history.findViewById(R.id.order_book_period_spinner), 3);
 		waitForText(history, "AIA");
 		history.findViewById(R.id.order_book_filter_three).performClick();
 		AppLogin.waitFor(() -> rows(history).size() == 4 && rows(history).get(0).startsWith("Buy 00005"));

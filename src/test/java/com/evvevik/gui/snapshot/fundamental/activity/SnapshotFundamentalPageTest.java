@@ -100,7 +100,7 @@ public class SnapshotFundamentalPageTest {
 		for (HoldingSet set : HoldingsRegistry.getInstance().getHoldings()) {
 			created = set.getName().equals(name) ? set : created;
 		}
-		SnapshotPages.select(spinner, HoldingsRegistry.getInstance().getHoldings().indexOf(created));
+		AppLogin.select(spinner, HoldingsRegistry.getInstance().getHoldings().indexOf(created));
 		select.findViewById(R.id.CONFIRM_SELECT_BUTTON).performClick();
 		pages.waitForToast(R.string.DUPLICATE_PORTFOLIO_ERROR);
 

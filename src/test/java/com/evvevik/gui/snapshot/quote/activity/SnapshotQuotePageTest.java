@@ -131,7 +131,7 @@ public class SnapshotQuotePageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.options_pick_button).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		Spinner spinner = (Spinner) picker.findViewById(R.id.portfolio_spinner);
-		SnapshotPages.select(spinner, HoldingsRegistry.getInstance().getHoldings().indexOf(portfolio));
+		AppLogin.select(spinner, HoldingsRegistry.getInstance().getHoldings().indexOf(portfolio));
 		((Button) picker.findViewById(R.id.picker_confirm_button)).performClick();
 	}
 

@@ -85,7 +85,7 @@ public class SnapshotWatchlistPageTest {
 		spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(WatchlistRegistry.getInstance().getWatchlist().getEntries().size() - 1, spinner.getAdapter().getCount());
 		assertEquals("5", spinner.getAdapter().getItem(0));
-		SnapshotPages.select(spinner, 0);
+		AppLogin.select(spinner, 0);
 		chooser.findViewById(R.id.picker_confirm_button).performClick();
 		AppLogin.waitFor(() -> row("00005 HSBC HOLDINGS") != null && row("00700 TENCENT") != null);
 

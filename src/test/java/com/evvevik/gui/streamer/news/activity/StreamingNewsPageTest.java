@@ -45,7 +45,7 @@ public class StreamingNewsPageTest {
 				shadowOf(list).getLastLoadedUrl().contains("/News/List?source=1&group=11&stock=0&b=236&u=qsmarket&tgt="));
 
 		// a source's groups are picked in the spinner
-		StreamerPages.select(news.findViewById(R.id.watchlistSpinner), 1);
+		AppLogin.select(news.findViewById(R.id.watchlistSpinner), 1);
 		assertTrue(shadowOf(list).getLastLoadedUrl().contains("?source=1&group=12&stock=0&"));
 
 		sources.getChildAt(2).performClick();

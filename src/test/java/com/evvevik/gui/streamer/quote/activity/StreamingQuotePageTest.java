@@ -182,7 +182,7 @@ public class StreamingQuotePageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (name.equals(spinner.getItemAtPosition(i))) {
-				StreamerPages.select(spinner, i);
+				AppLogin.select(spinner, i);
 			}
 		}
 		picker.findViewById(R.id.selectOkButton).performClick();
