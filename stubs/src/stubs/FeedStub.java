@@ -107,7 +107,8 @@ public final class FeedStub {
 		double swing = item.kind() == STOCK ? 0.03 : 0.01;
 		double raw = item.previousClose() * (1 + swing * Math.sin(t / 6.0 + item.code() % 97));
 		float step = step(item, (float) raw);
-		return Math.round(raw / step) * step;
+		// on the tick grid: the float nearest the decimal price (a product with step would miss it)
+		return Math.round(raw / step) / (1 / step);
 	}
 
 	private long volume(Item item) {

@@ -78,7 +78,9 @@ public final class QuoteServiceStub {
 			Instrument in = find(symbol, language);
 			if (in == null) {
 				unknown++;
-				quotes.append("<Quote symbol=\"").append(xml(hkSymbol(symbol))).append("\" code=\"\" status=\"\"/>");
+				String code = symbol.toUpperCase().replace(".HK", "");
+				code = code.matches("\\d+") ? String.format("%05d", Integer.parseInt(code)) : code;
+				quotes.append("<Quote symbol=\"").append(xml(hkSymbol(symbol))).append("\" code=\"").append(xml(code)).append("\" status=\"\"/>");
 			} else {
 				quotes.append(in.quote(symbol, fields, minute));
 			}

@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,10 +38,13 @@ public final class TradeMiddlewareStub {
 			"Approval Rejected");
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+	private static final ZoneId HONG_KONG = ZoneId.of("Asia/Hong_Kong");
 
 	private final StubData data;
 	private final SecretKeySpec key;
 	private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
+	/** Accounts of status 1 whose password change has been accepted: they log in as Y from then on. */
+	private final Set<String> passwordsChanged = ConcurrentHashMap.newKeySet();
 	private final Map<String, Session> active = new ConcurrentHashMap<String, Session>();
 	private final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
 	private final AtomicInteger nextIndex = new AtomicInteger(1);
@@ -132,10 +136,11 @@ public final class TradeMiddlewareStub {
 			}
 			switch (f[2]) {
 			case "ReqTradeDate":
-				send(rid, "TradeDate", LocalDate.now().format(DAY));
+				send(rid, "TradeDate", LocalDate.now(HONG_KONG).format(DAY));
 				break;
 			case "Connect Start":
-				send(rid, "Connect OK", "", login, passwords.get(login), "YYYYY", "", "Y", "Y");
+				String[] flags = record("account", login)[6].split(",");
+				send(rid, "Connect OK", "", login, passwords.get(login), flags[0], "", flags[1], flags[2]);
 				break;
 			case "Order Check Req":
 				send(rid, "Order Check", f[3], f[4], f[6], check(f[3], f[4], f[6], f[8], f[9], f[12]), f[7], f[8], f[9], f[12]);
@@ -190,11 +195,15 @@ public final class TradeMiddlewareStub {
 			}
 		}
 
-		/** Status "1" accepts; F unknown name, N wrong password, else the account's own letter. */
+		/**
+		 * Status "Y" accepts, "1" accepts and asks for a new password (Y once one is accepted); F
+		 * unknown name, N wrong password, else the account's own letter.
+		 */
 		private void login(String rid, String name, String password) throws IOException {
 			String[] account = record("account", name);
-			String status = account == null ? "F" : !password.equals(passwords.get(name)) ? "N" : account[2];
-			if ("1".equals(status)) {
+			String status = account == null ? "F" : !password.equals(passwords.get(name)) ? "N"
+					: passwordsChanged.contains(name) ? "Y" : account[2];
+			if ("Y".equals(status) || "1".equals(status)) {
 				login = name;
 				Session first = active.put(name, this);
 				if (first != null && first != this) {
@@ -245,7 +254,7 @@ public final class TradeMiddlewareStub {
 			order.type = f[11];
 			order.applyAll = f[12];
 			order.remark = f[13];
-			order.time = LocalDateTime.now().format(TIME);
+			order.time = LocalDateTime.now(HONG_KONG).format(TIME);
 			order.state = check("New", "", f[5], f[7], f[8], f[11]).isEmpty() ? "Waiting" : "Reject New";
 			orders.put(order.number, order);
 			stateLine(rid, order, order.state);
@@ -297,7 +306,7 @@ public final class TradeMiddlewareStub {
 		private List<String[]> trades(String sort) {
 			List<String[]> list = new ArrayList<String[]>();
 			for (String[] t : mine("trade")) {
-				String day = LocalDate.now().minusDays(Long.parseLong(t[1])).format(DAY);
+				String day = LocalDate.now(HONG_KONG).minusDays(Long.parseLong(t[1])).format(DAY);
 				if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
 					String[] trade = t.clone();
 					trade[1] = day;
@@ -328,6 +337,7 @@ public final class TradeMiddlewareStub {
 				send(rid, "N", "The new password is empty");
 			} else {
 				passwords.put(login, changed);
+				passwordsChanged.add(login);
 				send(rid, "Y", "The password has been changed");
 			}
 		}

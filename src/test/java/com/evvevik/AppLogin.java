@@ -16,8 +16,11 @@ import android.widget.EditText;
 import com.evvevik.cwsi.main.activity.LoginPageActivity;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PreferenceKeys;
+import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.util.registry.ActivityRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,7 +36,34 @@ import org.robolectric.util.reflector.ForType;
  * intent of the page the app opens after it (100 streaming, 201 snapshot).
  */
 public final class AppLogin {
+	/** The pages that login maps by the user's permissions (302 trade, 303 account). */
+	private static final short[] CHOSEN_AT_LOGIN = { 302, 303 };
+	private static final Class<?>[] chosen = new Class<?>[CHOSEN_AT_LOGIN.length];
+	private static String user;
+	private static Intent hostIntent;
+
 	private AppLogin() {
+	}
+
+	/**
+	 * The intent of the host the user's login opens, logging in once while the same user's tests
+	 * run. Robolectric makes a new application for each test, whose onCreate maps the page ids
+	 * afresh; the pages the login mapped stand again, as in the rest of a real run.
+	 */
+	public static Intent once(String name, String password) throws Exception {
+		ActivityRegistry registry = ActivityRegistry.getInstance();
+		if (!name.equals(user)) {
+			hostIntent = as(name, password);
+			user = name;
+			for (int i = 0; i < chosen.length; i++) {
+				chosen[i] = Class.forName(registry.createIntent(RuntimeEnvironment.getApplication(), CHOSEN_AT_LOGIN[i])
+						.getComponent().getClassName());
+			}
+		}
+		for (int i = 0; i < chosen.length; i++) {
+			registry.register(CHOSEN_AT_LOGIN[i], chosen[i]);
+		}
+		return hostIntent;
 	}
 
 	public static Intent as(String user, String password) throws Exception {
@@ -83,6 +113,32 @@ public final class AppLogin {
 	interface RealSpinner {
 		@Direct
 		void setSelection(int position);
+	}
+
+	/** Steps of a test that may throw. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while the other pages hold all listener keys but a few. */
+	public static void withKeysFree(int free, Steps steps) throws Exception {
+		List<Byte> held = new ArrayList<Byte>();
+		try {
+			while (true) {
+				held.add(RequestIdProvider.getInstance().nextId());
+			}
+		} catch (IllegalStateException full) {
+			for (int i = 0; i < free; i++) {
+				RequestIdProvider.getInstance().release(held.remove(0));
+			}
+		}
+		try {
+			steps.run();
+		} finally {
+			for (Byte id : held) {
+				RequestIdProvider.getInstance().release(id);
+			}
+		}
 	}
 
 	/** The page of a started intent, created and shown. */

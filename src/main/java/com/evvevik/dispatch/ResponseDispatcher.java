@@ -109,6 +109,11 @@ public final class ResponseDispatcher
 		{
 			accountInfoListeners.put(id, listener);
 		}
+
+		public final synchronized void removeAccountInfoListener(byte id)
+		{
+			accountInfoListeners.remove(id);
+		}
 		
 		public final synchronized void addPortfolioListener(byte id, PortfolioListener listener)
 		{

@@ -270,7 +270,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			layout.addView(title);
 			break;
 		}
-		// Templates 4–8 hide a leftover currency button if one exists, add a fresh info button,
+		// Templates 4–8 hide a leftover currency button if one exists, show the info button again,
 		// and re-lay out the reused views.
 		case 4: {
 			Button currencyButton = (Button) base.findViewById(1109);
@@ -278,7 +278,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				currencyButton.setVisibility(View.GONE);
 			}
 
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -287,7 +289,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -320,9 +322,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			// The right button takes the parent edge and is always shown here, so no flag is
-			// consulted.
-			ButtonFactory.alignToParent(rightButton, base);
+			// The right button sits next to the info button and is always shown here, so no flag
+			// is consulted.
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setVisibility(View.VISIBLE);
 			layout.addView(rightButton);
@@ -380,7 +382,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				currencyButton.setVisibility(View.GONE);
 			}
 
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -389,7 +393,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -422,7 +426,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setVisibility(View.VISIBLE);
 			layout.addView(rightButton);
@@ -480,7 +484,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				currencyButton.setVisibility(View.GONE);
 			}
 
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -489,7 +495,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -522,7 +528,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setVisibility(View.VISIBLE);
 			layout.addView(rightButton);
@@ -564,7 +570,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				currencyButton.setVisibility(View.GONE);
 			}
 
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -573,7 +581,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -606,7 +614,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setVisibility(View.VISIBLE);
 			layout.addView(rightButton);
@@ -646,7 +654,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				currencyButton.setVisibility(View.GONE);
 			}
 
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -655,7 +665,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -688,7 +698,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setVisibility(View.VISIBLE);
 			layout.addView(rightButton);
@@ -730,7 +740,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			infoButton.setOnClickListener(this);
 
 			Button rightButton = ButtonFactory.createRightButton(ctx, base);
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setOnClickListener(listener);
 			// Flag 3 hides the right button.
@@ -797,7 +807,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			break;
 		}
 		case 10: {
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -806,7 +818,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -895,7 +907,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			break;
 		}
 		case 11: {
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -904,7 +918,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -939,8 +953,8 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			// The right button takes the parent edge and is always shown.
-			ButtonFactory.alignToParent(rightButton, base);
+			// The right button sits next to the info button and is always shown.
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setVisibility(View.VISIBLE);
 			layout.addView(rightButton);
@@ -972,7 +986,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			break;
 		}
 		case 12: {
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -981,7 +997,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -1016,12 +1032,12 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			// The right button is hidden, and the centre button takes its place at the parent edge
-			// and serves as the title's top-side anchor.
+			// The right button is hidden, and the centre button takes its place next to the info
+			// button and serves as the title's top-side anchor.
 			rightButton.setVisibility(View.GONE);
 			layout.addView(rightButton);
 
-			ButtonFactory.alignToParent(centreButton, base);
+			ButtonFactory.placeBefore(infoButton, centreButton);
 			ButtonFactory.setMargins(centreButton, 5, 0);
 			centreButton.setVisibility(View.VISIBLE);
 			layout.addView(centreButton);
@@ -1124,7 +1140,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			break;
 		}
 		case 16: {
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -1134,7 +1152,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -1167,16 +1185,21 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			break;
 		}
 		case 17: {
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
 
 			TextView title = (TextView) base.findViewById(100);
 
-			// Unlike the other relayout templates, this one creates a new right button instead of
-			// looking one up by id 102.
-			Button rightButton = ButtonFactory.createRightButton(ctx, base);
+			// Template 16 leaves no view with id 102 on the base: a right button is created then,
+			// else the one there is reused.
+			Button rightButton = (Button) base.findViewById(102);
+			if (rightButton == null) {
+				rightButton = ButtonFactory.createRightButton(ctx, base);
+			}
 			ButtonFactory.alignToParent(rightButton, base);
 			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
@@ -1184,7 +1207,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -1195,8 +1218,8 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			if (title != null) {
 				layout.removeView(title);
 			}
-			// Always true for the button just created. Replacing its params drops the rules set on
-			// it above, so only the edge alignment and margins applied after this take effect.
+			// Always true here. Replacing its params drops the rules set on it above, so only the
+			// placement and margins applied after this take effect.
 			if (rightButton != null) {
 				layout.removeView(rightButton);
 				RelativeLayout.LayoutParams layoutParams = ButtonFactory.createLayoutParams(ctx, base);
@@ -1208,7 +1231,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				hiddenButton.setLayoutParams(ButtonFactory.createLayoutParams(ctx, base));
 			}
 
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setOnClickListener(listener);
@@ -1232,7 +1255,9 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			break;
 		}
 		case 18: {
-			Button infoButton = ButtonFactory.createButton(ctx, base);
+			// reuse the info and bottom-left buttons already on the base, as template 3 does
+			Button infoButton = (Button) base.findViewById(108);
+			infoButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParent(infoButton, base);
 			ButtonFactory.setMargins(infoButton, 5, 0);
 			infoButton.setOnClickListener(this);
@@ -1240,7 +1265,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			TextView title = (TextView) base.findViewById(100);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			Button bottomLeftButton = (Button) base.findViewById(107);
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
@@ -1282,7 +1307,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = ButtonFactory.createRightButton(ctx, base);
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setOnClickListener(listener);
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setOnClickListener(listener);
 
@@ -1311,7 +1336,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			Button rightButton = ButtonFactory.createRightButton(ctx, base);
 			rightButton.setVisibility(View.VISIBLE);
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setOnClickListener(listener);
 
@@ -1432,7 +1457,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			Button rightButton = ButtonFactory.createRightButton(ctx, base);
 			rightButton.setVisibility(View.VISIBLE);
-			ButtonFactory.alignToParent(rightButton, base);
+			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setOnClickListener(listener);
 			ButtonFactory.placeBetween(rightButton, bottomLeftButton, title);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.evvevik.ActivityTab;
@@ -89,6 +90,16 @@ public final class SnapshotPages {
 	/** A button of the page toolbar the host shares with its pages. */
 	public View toolbarButton(int id) {
 		return host.findViewById(R.id.market_quote_view).findViewById(id);
+	}
+
+	/** How many views of the page toolbar have this id. */
+	public int toolbarCount(int id) {
+		ViewGroup toolbar = (ViewGroup) host.findViewById(R.id.market_quote_view);
+		int count = 0;
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			count += toolbar.getChildAt(i).getId() == id ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** Waits for a toast with the text of the string resource, then forgets the toasts shown. */

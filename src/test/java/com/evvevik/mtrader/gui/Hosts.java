@@ -54,6 +54,13 @@ public final class Hosts {
 		started.clear();
 	}
 
+	/** Ends every page started, as the system does once they finish (at a logout). */
+	public void end() {
+		List<ActivityController<?>> ending = new ArrayList<ActivityController<?>>(started);
+		leave();
+		ending.forEach(ActivityController::destroy);
+	}
+
 	/** Waits until the latest toast shown is this text. */
 	public static void toast(String text) throws InterruptedException {
 		AppLogin.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -581,14 +581,14 @@ public final class OrderBookTab implements
 		switch (sortType) {
 		case 1:
 			try {
-				Collections.sort(orders, new OrderDateComparator());
+				Collections.sort(orders, new SafeOrderDateComparator());
 				Collections.reverse(orders);
 			} catch (Exception e) {
 			}
 			break;
 		case 3:
 			try {
-				Collections.sort(orders, new SafeOrderDateComparator());
+				Collections.sort(orders, new OrderDateComparator());
 				Collections.reverse(orders);
 			} catch (Exception e) {
 			}

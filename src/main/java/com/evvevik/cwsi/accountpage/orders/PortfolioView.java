@@ -520,7 +520,7 @@ public final class PortfolioView
         long l5 = l1 + l2 + l3 - l4;
         localLong1 = Long.valueOf(l5);
 
-        double d = localLong1.longValue() * paramFloat;
+        double d = localLong1.longValue() * Double.parseDouble(Float.toString(paramFloat));
         // new BigDecimal(double) keeps the exact binary value of d, so a price such as 0.1 is not
         // exactly 0.1.
         BigDecimal localBigDecimal = new BigDecimal(d);

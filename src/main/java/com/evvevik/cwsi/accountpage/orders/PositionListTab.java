@@ -446,7 +446,7 @@ public final class PositionListTab
       }
       Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
       // Market value = net quantity x price; e.g. 1400 x 2.5 = 3500.
-      double d = localLong5.longValue() * paramFloat;
+      double d = localLong5.longValue() * Double.parseDouble(Float.toString(paramFloat));
       TextView localTextView2 = (TextView)this.rowsTable.getChildAt(i).findViewById(R.id.positionMarketValue);
       NumberFormatter.getInstance();
       localTextView2.setText(NumberFormatter.formatDecimal(new BigDecimal(d)));

@@ -128,6 +128,7 @@ public class StreamingAccountPageTest {
 		assertEquals("00005 HSBC HOLDINGS 2,400", hsbc.group(1) + " " + hsbc.group(2) + " " + hsbc.group(3));
 		assertEquals("00700 TENCENT 300", tencent.group(1) + " " + tencent.group(2) + " " + tencent.group(3));
 		assertEquals(300 * Double.parseDouble(tencent.group(4)), Double.parseDouble(tencent.group(5).replace(",", "")), 0.01);
+		assertEquals(2400 * Double.parseDouble(hsbc.group(4)), Double.parseDouble(hsbc.group(5).replace(",", "")), 0.0001);
 
 		View row = row(positions, "TENCENT");
 		AppLogin.waitFor(() -> {
@@ -191,9 +192,16 @@ public class StreamingAccountPageTest {
 	@Test
 	public void orderHistoryListsTheOrdersOfThePeriod() throws Exception {
 		AccountPages.placeOrder(true, 5, "60.05", "400");
+		Thread.sleep(1100);
+		AccountPages.placeOrder(false, 5, "60.10", "400");
 		Thread.sleep(300);
 		View history = pages.tab("ORDER_HISTORY");
 		assertTrue(texts(row(history, "60.050")).matches("Buy 00005 HSBC HOLDINGS .* 60\\.050 Waiting L 400 400 "));
+		// by time the newest (the sell) comes first; by buy/sell the buy does
+		history.findViewById(R.id.order_book_filter_one).performClick();
+		AppLogin.waitFor(() -> rows(history).get(0).startsWith("Sell"));
+		history.findViewById(R.id.order_book_filter_three).performClick();
+		AppLogin.waitFor(() -> rows(history).get(0).startsWith("Buy"));
 	}
 
 	@Test
@@ -283,6 +291,16 @@ public class StreamingAccountPageTest {
 		pages.leave();
 		pages.comeBack();
 		assertEquals(Arrays.asList(15f, 15f, 15f, 15f, 15f), tabTextSizes());
+	}
+
+	@Test
+	public void comingBackAgainAndAgainKeepsListenerKeysFree() throws Exception {
+		AppLogin.withKeysFree(3, () -> {
+			for (int i = 0; i < 5; i++) {
+				pages.leave();
+				pages.comeBack();
+			}
+		});
 	}
 
 	private List<Float> tabTextSizes() {

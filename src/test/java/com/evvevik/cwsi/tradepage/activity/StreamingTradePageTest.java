@@ -23,10 +23,8 @@ import com.evvevik.cwsi.tradepage.TradeDesk;
 import com.evvevik.cwsi.tradepage.dialog.OrderConfirmDialog;
 import com.evvevik.gui.activity.MTTabActivity;
 import com.evvevik.gui.dialog.LogoutDialog;
-import com.evvevik.util.common.RequestIdProvider;
 import com.evvevik.util.registry.ActivityRegistry;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -174,26 +172,11 @@ public class StreamingTradePageTest {
 	@Test
 	public void comingBackAgainAndAgainKeepsListenerKeysFree() throws Exception {
 		desk.openTrade();
-		// the other pages hold all listener keys but three
-		List<Byte> held = new ArrayList<Byte>();
-		try {
-			while (true) {
-				held.add(RequestIdProvider.getInstance().nextId());
-			}
-		} catch (IllegalStateException full) {
-			for (int i = 0; i < 3; i++) {
-				RequestIdProvider.getInstance().release(held.remove(0));
-			}
-		}
-		try {
+		AppLogin.withKeysFree(3, () -> {
 			for (int i = 0; i < 5; i++) {
 				desk.comeBack();
 			}
-		} finally {
-			for (Byte id : held) {
-				RequestIdProvider.getInstance().release(id);
-			}
-		}
+		});
 	}
 
 	private static String rowText(ViewGroup table, int id) {

@@ -132,6 +132,9 @@ public class SnapshotTabActivity extends MTTabActivity implements
 	/** The quote page widget id. */
 	private byte quotePageWidgetId = -1;
 
+	/** The id the password-change listener is registered under, dropped when the host ends. */
+	private byte accountInfoWidgetId = -1;
+
 	/** The auto refresh flag. */
 	private boolean autoRefreshFlag = false;
 
@@ -470,7 +473,8 @@ public class SnapshotTabActivity extends MTTabActivity implements
 			if ("1".equals(UserSession.getInstance().getChannel())){
 				// The account-info listener and the confirm dialog are set up only for channel
 				// "1".
-				ResponseDispatcher.getInstance().addAccountInfoListener(quotePageWidgetId, this);
+				accountInfoWidgetId = quotePageWidgetId;
+				ResponseDispatcher.getInstance().addAccountInfoListener(accountInfoWidgetId, this);
 
                 new ConfirmDialog(this, this).show();
 			}
@@ -506,6 +510,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 
     @Override
     public void onDestroy() {
+		ResponseDispatcher.getInstance().removeAccountInfoListener(accountInfoWidgetId);
 		super.onDestroy();
     }
     

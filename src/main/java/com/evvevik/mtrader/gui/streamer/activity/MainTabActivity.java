@@ -80,6 +80,8 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	private static Handler eventHandler = null;
 	private AtomicBoolean firstResumeFlag = new AtomicBoolean(false);
 	byte quoteWidgetId = -1;
+	/** The id the password-change listener is registered under, dropped when the host ends. */
+	private byte accountInfoWidgetId = -1;
 	/**
 	 * These are static, so they are shared by every instance. Each stays 0 until a subscription
 	 * finds its index by name.
@@ -443,7 +445,8 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         {
         	if ("1".equals(UserSession.getInstance().getChannel()))
             {
-        		ResponseDispatcher.getInstance().addAccountInfoListener(this.quoteWidgetId, this);
+        		accountInfoWidgetId = this.quoteWidgetId;
+        		ResponseDispatcher.getInstance().addAccountInfoListener(accountInfoWidgetId, this);
         		
               	// Show login screen
     	        ConfirmDialog loginDialog = new ConfirmDialog(this, this);
@@ -562,6 +565,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     @Override
     public void onDestroy()
     {
+        ResponseDispatcher.getInstance().removeAccountInfoListener(accountInfoWidgetId);
         super.onDestroy();
     }
     
@@ -585,6 +589,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		    			{
 	    					// Store the index Id so that we can unsub later
 	    					hsifId = index.getId();
+	    					this.requestIndexDetail(hsifId);
 	    					
 	    					// Subscribe index futures MSV
     						try

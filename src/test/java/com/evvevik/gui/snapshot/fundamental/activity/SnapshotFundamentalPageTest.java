@@ -67,6 +67,12 @@ public class SnapshotFundamentalPageTest {
 		assertTrue(url(), url().contains("/Fundamental/MarketData?stock_id=00005&b=236&u=qssnap&tgt="));
 		assertTrue(url(), url().endsWith("&a=2&realtime=0&platform=Android&rate=10"));
 
+		// an unknown code shows no price, not the one of the stock before it
+		((EditText) page.findViewById(R.id.stockCodeInput)).setText("8888");
+		page.findViewById(R.id.searchButton).performClick();
+		AppLogin.waitFor(() -> ((TextView) page.findViewById(R.id.lastPrice)).getText().length() == 0);
+		search("5");
+
 		((RadioButton) page.findViewById(6004)).performClick();
 		assertTrue(url(), url().contains("/Fundamental/BalSheet?stock_id=00005&"));
 

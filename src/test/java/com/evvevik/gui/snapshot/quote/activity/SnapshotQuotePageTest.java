@@ -1,6 +1,7 @@
 package com.evvevik.gui.snapshot.quote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,13 @@ public class SnapshotQuotePageTest {
 		lookUp("700");
 		assertEquals("00700 TENCENT", page.warrantLabel.getText().toString());
 		assertEquals(quota - 1, Integer.parseInt(page.remarkText.getText().toString()));
+
+		// an unknown code shows no data, not the stock before it
+		page.stockInput.setText("8888");
+		page.goButton.performClick();
+		AppLogin.waitFor(() -> page.detailTable.getVisibility() == View.GONE);
+		assertEquals(page.getString(R.string.no_data), page.warrantLabel.getText().toString());
+		assertFalse(SnapshotQuotePageActivity.progressDialog.isShowing());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -70,6 +71,12 @@ public class SnapshotWatchlistPageTest {
 		AppLogin.waitFor(() -> row(name) != null);
 		row(name).performClick();
 		AppLogin.waitFor(() -> !page.progressDialog.isShowing() && page.listView.getChildCount() == 0);
+		// edit mode and back lay the toolbar out again with the same buttons
+		ViewGroup toolbar = (ViewGroup) pages.toolbarButton(101).getParent();
+		int views = toolbar.getChildCount();
+		pages.toolbarButton(103).performClick();
+		pages.toolbarButton(103).performClick();
+		assertEquals(views, toolbar.getChildCount());
 
 		pages.toolbarButton(101).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();

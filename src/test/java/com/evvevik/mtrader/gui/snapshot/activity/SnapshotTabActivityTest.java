@@ -83,24 +83,32 @@ public class SnapshotTabActivityTest {
 
 	@Test
 	public void theFirstLoginAsksForANewPasswordUntilItIsChanged() throws Exception {
+		// a new user, whose password must change, in place of the host opened for snap
+		pages.close();
+		pages.open(AppLogin.as("newsnap", "newsnap1"), SnapshotTabActivity.class, null);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask instanceof ConfirmDialog);
 		ask.findViewById(R.id.confirmButton).performClick();
 
-		submit("snap123", "snap456", "snap457");
+		submit("newsnap1", "newsnap2", "newsnap3");
 		pages.waitForToast(R.string.input_mismatch);
-		Dialog refused = submit("wrong", "snap456", "snap456");
+		Dialog refused = submit("wrong", "newsnap2", "newsnap2");
 		String failed = host.getString(R.string.update_failed);
 		AppLogin.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed)
 				&& ShadowDialog.getLatestDialog() != refused);
-		// the stand-in keeps the password: changed to the same one
-		submit("snap123", "snap123", "snap123");
+		submit("newsnap1", "newsnap2", "newsnap2");
 		pages.waitForToast(R.string.update_success);
 	}
 
 	@Test
 	public void theToolbarInfoAndTheBackKeyOpenTheirDialogs() {
 		SnapshotQuotePageActivity page = pages.open("streaming_quote", SnapshotQuotePageActivity.class);
+		// laid out twice (templates 2 and 4), the toolbar holds one of each button, Back beside Info
+		assertEquals(1, pages.toolbarCount(107));
+		assertEquals(1, pages.toolbarCount(108));
+		assertEquals(1, pages.toolbarCount(102));
+		int infoLeft = pages.toolbarButton(108).getLeft();
+		assertTrue(infoLeft > 0 && pages.toolbarButton(102).getRight() <= infoLeft);
 		pages.toolbarButton(107).performClick();
 		assertSame(ToolbarButtonBuilder.getInfoDialog(), ShadowDialog.getLatestDialog());
 		assertTrue(ToolbarButtonBuilder.getInfoDialog().isShowing());

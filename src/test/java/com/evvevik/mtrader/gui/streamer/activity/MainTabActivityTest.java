@@ -4,9 +4,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.evvevik.util.registry.ActivityRegistry;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The streaming tab host (page 100): its tab bar and home page, the index header fed by the price
@@ -55,6 +59,7 @@ public class MainTabActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putInt("DEFAULT_HOME_PAGE", 6).commit();
 		MainTabActivity host = hosts.logIn(MainTabActivity.class, "demo", "demo123");
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 		assertEquals("inside_settings", host.getTabHost().getCurrentTabTag());
 
 		RadioGroup bar = host.getTabBar();
@@ -70,23 +75,36 @@ public class MainTabActivityTest {
 	public void indexHeaderShowsTheIndicesOfTheFeed() throws Exception {
 		MainTabActivity host = hosts.logIn(MainTabActivity.class, "demo", "demo123");
 		AppLogin.waitFor(() -> text(host, R.id.hsi_change).endsWith("%)") && text(host, R.id.hscei_percent).endsWith("%")
-				&& !text(host, R.id.hsi_value).isEmpty() && !text(host, R.id.hsif_value).isEmpty());
+				&& !text(host, R.id.hsi_value).isEmpty() && !text(host, R.id.hsif_change).isEmpty());
+		// the futures' change is worked out against the feed's previous close (17862)
+		assertEquals(Float.parseFloat(text(host, R.id.hsif_value).replace(",", "")) - 17862,
+				Float.parseFloat(text(host, R.id.hsif_change).replace(",", "")), 0.01);
 		assertTrue(text(host, R.id.hsi_value), text(host, R.id.hsi_value).matches("[0-9,]+\\.[0-9]+"));
 	}
 
 	@Test
 	public void passwordGateAsksAgainUntilAChangeIsAccepted() throws Exception {
-		MainTabActivity host = hosts.logIn(MainTabActivity.class, "demo", "demo123");
+		// a host of an earlier login, ended at the logout, no longer answers
+		hosts.logIn(MainTabActivity.class, "newbie", "newbie1");
+		hosts.end();
+		MainTabActivity host = hosts.logIn(MainTabActivity.class, "newbie", "newbie1");
 		Dialog gate = ShadowDialog.getLatestDialog();
 		assertTrue(gate instanceof ConfirmDialog);
 		gate.findViewById(R.id.confirmButton).performClick();
 
-		submit("demo123", "new1", "new2");
+		submit("newbie1", "new1", "new2");
 		Hosts.toast(host.getString(R.string.input_mismatch));
 
-		submit("wrong", "new1", "new1");
+		int toasts = ShadowToast.shownToastCount();
+		Dialog refused = submit("wrong", "new1", "new1");
 		Hosts.toast(host.getString(R.string.failureMessage) + "(The old password is wrong)");
-		assertTrue(ShadowDialog.getLatestDialog() instanceof InputDialog);
+		AppLogin.waitFor(() -> ShadowDialog.getLatestDialog() != refused);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		// one toast and one new input dialog a reply
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertEquals(1, shown.subList(shown.indexOf(refused) + 1, shown.size()).stream().filter(d -> d instanceof InputDialog).count());
 	}
 
 	@Test
@@ -105,13 +123,14 @@ public class MainTabActivityTest {
 	}
 
 	/** The fields of the password dialog now shown, then its submit button. */
-	private static void submit(String old, String changed, String confirmed) {
+	private static Dialog submit(String old, String changed, String confirmed) {
 		Dialog input = ShadowDialog.getLatestDialog();
 		assertTrue(input instanceof InputDialog);
 		((EditText) input.findViewById(R.id.inputNameField)).setText(old);
 		((EditText) input.findViewById(R.id.inputPasswordField)).setText(changed);
 		((EditText) input.findViewById(R.id.inputCodeField)).setText(confirmed);
 		input.findViewById(R.id.inputSubmitButton).performClick();
+		return input;
 	}
 
 	private static String text(MainTabActivity host, int id) {
