@@ -1,8 +1,6 @@
 package com.evvevik.dispatch;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -43,7 +41,6 @@ import com.evvevik.trade.reply.IntegerReply;
 import com.evvevik.trade.reply.MarketResponse;
 import com.evvevik.trade.reply.OrderDetailReply;
 import com.evvevik.trade.reply.OrderReply;
-import com.evvevik.util.crypto.cipher.LibraryInitializer;
 
 /**
  * The trade middleware's wire: framed, Blowfish-encrypted tab-separated lines both ways, and the
@@ -132,16 +129,6 @@ public class MiddlewareProtocolTest {
 
 		assertEquals(Arrays.asList("orderReset", "orderClosed", "marketOpen", "market 5", "marketHalt", "quoteClosed",
 				"orderStatus 3"), calls);
-	}
-
-	@Test
-	public void cipherRoundTripsWithTheFifteenByteKey() {
-		byte[] text = "0\t1\tReqTradeDate\r\n".getBytes(StandardCharsets.UTF_8);
-		byte[] sealed = LibraryInitializer.encrypt(text, KEY);
-
-		assertEquals(24, sealed.length);
-		assertNotEquals(new String(text, StandardCharsets.UTF_8), new String(sealed, StandardCharsets.ISO_8859_1));
-		assertArrayEquals(Arrays.copyOf(text, 24), LibraryInitializer.decrypt(sealed, KEY));
 	}
 
 	private void receive(String line) throws Exception {

@@ -1,16 +1,12 @@
 package com.evvevik.market.manager;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-
+import com.evvevik.chart.service.ChartImageLoader;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.network.task.QuoteRequestTask;
 import com.evvevik.session.Session;
 import com.evvevik.xml.handler.QuoteReplyHandler;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,25 +52,17 @@ public final class OrderSender {
 	}
 
 	/** Loads the chart image of a code, widthPx by heightPx, for the QuoteListeners. */
-	public static void requestChart(final String code, String language, int widthPx, int heightPx) {
-		try {
-			final URL url = new URL(serviceUrl("/Quote/Chart", language) + "&code=" + encode(code) + "&w=" + widthPx + "&h=" + heightPx);
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try (InputStream in = url.openStream()) {
-						Bitmap bitmap = BitmapFactory.decodeStream(in);
-						if (bitmap != null) {
-							QuoteManager.getInstance().dispatchChart(code, new BitmapDrawable(bitmap));
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+	public static void requestChart(final String code, final String language, final int widthPx, final int heightPx) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					QuoteManager.getInstance().dispatchChart(code, ChartImageLoader.fetch(code, language, widthPx, heightPx, ""));
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-			}).start();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+			}
+		}).start();
 	}
 
 	/** A URL of the quote service (path under AppConfig.baseUrl) for the user signed in to Session. */

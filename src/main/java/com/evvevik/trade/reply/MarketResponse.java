@@ -38,13 +38,28 @@ public final class MarketResponse extends TradeResponse
 		}
 	}
 
-	public final String getStockCode() { return stockCode; }
+	public final String getStockCode()
+	{
+		return stockCode;
+	}
 
-	public final String getSettledQuantity() { return settledQuantity; }
+	public final String getSettledQuantity()
+	{
+		return settledQuantity;
+	}
 
-	public final String getUnsettledQuantity() { return unsettledQuantity; }
+	public final String getUnsettledQuantity()
+	{
+		return unsettledQuantity;
+	}
 
-	public final String getBoughtQuantity() { return boughtQuantity; }
+	public final String getBoughtQuantity()
+	{
+		return boughtQuantity;
+	}
 
-	public final String getSoldQuantity() { return soldQuantity; }
+	public final String getSoldQuantity()
+	{
+		return soldQuantity;
+	}
 }

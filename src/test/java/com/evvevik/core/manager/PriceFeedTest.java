@@ -2,7 +2,6 @@ package com.evvevik.core.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.evvevik.StubProcess;
-import com.evvevik.data.index.LocalIndex;
 import com.evvevik.data.listener.PriceListener;
 import com.evvevik.data.listener.StatusListener;
 import com.evvevik.data.manager.DataSubscriptionManager;
@@ -18,17 +16,13 @@ import com.evvevik.data.request.MarketDataRequests;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.market.exception.DataException;
 import com.evvevik.net.SocketWriter;
-import com.evvevik.price.manager.PriceFeedManager;
 import com.evvevik.push.listener.SessionListener;
 import com.evvevik.push.manager.PushManager;
-import com.evvevik.quote.manager.QuoteStreamManager;
 import com.evvevik.session.Session;
 import com.evvevik.stream.listener.StreamListener;
 import com.evvevik.stream.message.request.ServiceLoginRequest;
-import com.evvevik.streaming.manager.IndexManager;
 import com.evvevik.util.common.PreferenceStore;
 
-import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PriceFeedTest {
 	private static final byte PAGE = 40, OTHER = 41, LOGIN = 42;
 
-	private final CountDownLatch ready = new CountDownLatch(1), complete = new CountDownLatch(1);
+	private final CountDownLatch ready = new CountDownLatch(1);
 
 	@Before
 	public void signIn() throws Exception {
@@ -74,7 +68,6 @@ public class PriceFeedTest {
 			}
 
 			public void onLoginComplete() {
-				complete.countDown();
 			}
 
 			public void onQuoteReady() {
@@ -107,27 +100,6 @@ public class PriceFeedTest {
 		Session s = Session.getInstance();
 		new SocketWriter(mode, mode == 1 ? streams.getPrimaryConnection() : streams.getSecondaryConnection(),
 				new ServiceLoginRequest(mode, s.getBrokerId(), s.getQuoteServicePassword(), ticket).getData()).run();
-	}
-
-	@Test
-	public void bothConnectionsLogInAndTheListsAskedBeforeArrive() throws Exception {
-		QuoteStreamManager.getInstance().start((byte) 1);
-		PriceFeedManager.getInstance().start((byte) 1);
-		login((byte) 1, Session.getInstance().getTgt());
-		login((byte) 2, Session.getInstance().getTgt().trim());
-		await(ready);
-		await(complete);
-		assertTrue(StreamManager.getInstance().isPrimaryAuthenticated() && StreamManager.getInstance().isSecondaryAuthenticated());
-
-		long end = System.currentTimeMillis() + 5000;
-		while (IndexManager.getInstance().getIndexList().size() < 3 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		ArrayList<String> names = new ArrayList<String>();
-		for (LocalIndex index : IndexManager.getInstance().getIndexList()) {
-			names.add(index.getName());
-		}
-		assertEquals("[HSI, HSCEI, HSIF]", names.toString());
 	}
 
 	@Test

@@ -20,14 +20,12 @@ import com.evvevik.AppLogin;
 import com.evvevik.cwsi.accountpage.util.OrderStatus;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.dispatch.MiddlewareSender;
-import com.evvevik.util.registry.ActivityRegistry;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class AccountPages {
 	private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
-	private static final short[] PAGES = { 302, 303 };
-	private static final Class<?>[] MAPPED = new Class<?>[PAGES.length];
-	private static String user;
-	private static Intent hostIntent;
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 	public final Activity host;
 	public final Activity page;
@@ -53,20 +47,7 @@ public final class AccountPages {
 		// spinners as on a device: a new selection reaches the listener at the next layout
 		// (Robolectric's own tell it at once, on every setSelection)
 		System.setProperty(REAL_SPINNERS, "true");
-		ActivityRegistry registry = ActivityRegistry.getInstance();
-		if (!name.equals(user)) {
-			hostIntent = AppLogin.as(name, password);
-			user = name;
-			for (int i = 0; i < PAGES.length; i++) {
-				MAPPED[i] = Class.forName(registry.createIntent(RuntimeEnvironment.getApplication(), PAGES[i]).getComponent().getClassName());
-			}
-		}
-		// Robolectric makes a new application for each test, whose onCreate maps the page ids
-		// afresh; the pages the login mapped stand again, as in the rest of a real run.
-		for (int i = 0; i < PAGES.length; i++) {
-			registry.register(PAGES[i], MAPPED[i]);
-		}
-		host = start(hostIntent);
+		host = start(AppLogin.once(name, password));
 		host.findViewById(1012).performClick();
 		page = start(ActivityTab.shown);
 		// replies are not matched to requests: a tab tapped before these are in would get them too
@@ -95,7 +76,7 @@ public final class AccountPages {
 
 	/** ...and comes back to it. */
 	public void comeBack() throws InterruptedException {
-		started.get(0).restart().start().resume();
+		started.get(0).restart().resume();
 		loaded();
 	}
 

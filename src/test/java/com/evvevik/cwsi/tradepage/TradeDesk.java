@@ -20,12 +20,10 @@ import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.cwsi.tradepage.activity.SnapshotTradePage;
 import com.evvevik.dispatch.MiddlewareSender;
 import com.evvevik.dispatch.ResponseDispatcher;
-import com.evvevik.feed.session.UserSession;
 import com.evvevik.listener.OrderListener;
 import com.evvevik.market.manager.WatchlistRegistry;
 import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.common.RequestIdProvider;
-import com.evvevik.util.registry.ActivityRegistry;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -35,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,11 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
  * window, so the order form is read from the trade page's one tab.
  */
 public final class TradeDesk {
-	/** The pages that login maps by the user's permissions. */
-	private static final short[] CHOSEN_AT_LOGIN = {302, 303};
-	private static final Class<?>[] chosen = new Class<?>[CHOSEN_AT_LOGIN.length];
-	private static Intent hostIntent;
-
 	private final ActivityController<? extends Activity> hostPage;
 	private ActivityController<? extends Activity> shown;
 	private final List<ActivityController<? extends Activity>> covered = new ArrayList<ActivityController<? extends Activity>>();
@@ -59,20 +51,7 @@ public final class TradeDesk {
 	private View form;
 
 	public TradeDesk(String name, String password) throws Exception {
-		ActivityRegistry registry = ActivityRegistry.getInstance();
-		if (hostIntent == null || !name.equals(UserSession.getInstance().getUserName())) {
-			hostIntent = AppLogin.as(name, password);
-			for (int i = 0; i < chosen.length; i++) {
-				chosen[i] = Class.forName(registry.createIntent(RuntimeEnvironment.getApplication(), CHOSEN_AT_LOGIN[i])
-						.getComponent().getClassName());
-			}
-		}
-		// Robolectric starts a new application for each test, which hands over its default page map
-		// again; the pages the login chose are put back
-		for (int i = 0; i < chosen.length; i++) {
-			registry.register(CHOSEN_AT_LOGIN[i], chosen[i]);
-		}
-		hostPage = start(hostIntent);
+		hostPage = start(AppLogin.once(name, password));
 		host = hostPage.get();
 		// a trader opens the trade tab once the host has the quote service's spread tables
 		AppLogin.waitFor(() -> WatchlistRegistry.getInstance().isConnected());

@@ -5,7 +5,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -33,8 +31,8 @@ import org.robolectric.util.reflector.ForType;
  * class, as "market", who holds every market permission) and the pages started from it, paused and
  * stopped by close() as the system does when they are covered.
  * <p>
- * Its shadows: a TabActivity keeps its own TabHost (Robolectric's hands out a new one); a TabHost
- * whose tabs hold activities (main tab, market information) keeps Robolectric's bookkeeping, their
+ * Its shadows, with Hosts.RealTabActivity (a TabActivity keeps its own TabHost): a TabHost whose
+ * tabs hold activities (main tab, market information) keeps Robolectric's bookkeeping, their
  * pages started by the tests; the pages' inner TabHosts, whose tabs hold views, run their own code.
  */
 public final class StreamerPages {
@@ -81,10 +79,6 @@ public final class StreamerPages {
 	/** The text of a TextView under root. */
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	@Implements(TabActivity.class)
-	public static class Host extends ShadowActivityGroup {
 	}
 
 	@Implements(TabHost.class)

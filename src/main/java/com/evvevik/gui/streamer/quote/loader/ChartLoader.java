@@ -1,21 +1,16 @@
 package com.evvevik.gui.streamer.quote.loader;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
+import com.evvevik.chart.service.ChartImageLoader;
 import com.evvevik.gui.config.AppConfig;
 import com.evvevik.gui.error.AppException;
-import com.evvevik.market.manager.OrderSender;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * Loads one chart image of a code from the quote service, screen-wide and half the screen high,
@@ -52,16 +47,8 @@ public final class ChartLoader implements Runnable {
 		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
 		Message message = Message.obtain();
 		try {
-			URL url = new URL(OrderSender.serviceUrl("/Quote/Chart", AppConfig.language) + "&code="
-					+ URLEncoder.encode(code, "UTF-8") + "&w=" + screen.widthPixels + "&h="
-					+ screen.heightPixels / 2 + "&type=" + type + "&rt=" + (realtime ? 1 : 0));
-			try (InputStream in = url.openStream()) {
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				if (bitmap == null) {
-					throw new IOException("not an image");
-				}
-				message.obj = new BitmapDrawable(activity.getResources(), bitmap);
-			}
+			message.obj = new BitmapDrawable(activity.getResources(), ChartImageLoader.fetch(code, AppConfig.language,
+					screen.widthPixels, screen.heightPixels / 2, "&type=" + type + "&rt=" + (realtime ? 1 : 0)).getBitmap());
 		} catch (IOException e) {
 			message.obj = new AppException(10001);
 			if (!cancelled) {

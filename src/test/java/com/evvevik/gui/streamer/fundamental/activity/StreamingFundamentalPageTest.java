@@ -16,6 +16,7 @@ import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.streamer.StreamerPages;
 import com.evvevik.gui.streamer.fundamental.dialogs.StreamerOptionsDialog;
+import com.evvevik.mtrader.gui.Hosts;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.manager.HoldingsRegistry;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The fundamental page (105): report pages by stock, a live price bar and adding to a portfolio. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { StreamerPages.Host.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
+@Config(shadows = { Hosts.RealTabActivity.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
 public class StreamingFundamentalPageTest {
 	private StreamerPages pages;
 	private StreamingFundamentalPageActivity page;

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.dialog.LogoutDialog;
 import com.evvevik.gui.streamer.StreamerPages;
+import com.evvevik.mtrader.gui.Hosts;
 import com.evvevik.util.registry.ActivityRegistry;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The FX page (106), a frame with its toolbar, and the back key every page answers alike. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { StreamerPages.Host.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
+@Config(shadows = { Hosts.RealTabActivity.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
 public class StreamingFXPageTest {
 	private StreamerPages pages;
 

@@ -29,6 +29,7 @@ import com.evvevik.gui.streamer.indices.activity.StreamingIndicesPageActivity;
 import com.evvevik.gui.streamer.quote.activity.StreamingQuotePageActivity;
 import com.evvevik.gui.streamer.sector.activity.StreamingSectorPageActivity;
 import com.evvevik.gui.streamer.toprank.activity.StreamingTopRankPageActivity;
+import com.evvevik.mtrader.gui.Hosts;
 import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.listener.JavaScriptListener;
 
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * against the feed, list and chart stand-ins; web pages are checked by the address they load.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { StreamerPages.Host.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
+@Config(shadows = { Hosts.RealTabActivity.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
 public class StreamingMarketInformationPageTest {
 	private StreamerPages pages;
 	private StreamingMarketInformationPageActivity market;

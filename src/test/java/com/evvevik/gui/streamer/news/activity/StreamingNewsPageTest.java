@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.streamer.StreamerPages;
+import com.evvevik.mtrader.gui.Hosts;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** The news page (103): the user's sources from the sign-in stand-in, then the news list page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { StreamerPages.Host.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
+@Config(shadows = { Hosts.RealTabActivity.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
 public class StreamingNewsPageTest {
 	private StreamerPages pages;
 

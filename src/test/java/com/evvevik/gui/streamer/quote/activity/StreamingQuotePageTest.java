@@ -25,6 +25,7 @@ import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.streamer.StreamerPages;
 import com.evvevik.gui.streamer.quote.dialog.ChartDialog;
 import com.evvevik.gui.streamer.quote.dialog.PortfolioSelectDialog;
+import com.evvevik.mtrader.gui.Hosts;
 import com.evvevik.portfolio.HoldingSet;
 import com.evvevik.portfolio.manager.HoldingsRegistry;
 import com.evvevik.util.common.ContextRegistry;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The quote page (101) against the feed, chart and portfolio stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { StreamerPages.Host.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
+@Config(shadows = { Hosts.RealTabActivity.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
 public class StreamingQuotePageTest {
 	private StreamerPages pages;
 	private StreamingQuotePageActivity quote;

@@ -17,6 +17,7 @@ import com.evvevik.cwsi.mtrader.activity.R;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.streamer.StreamerPages;
 import com.evvevik.gui.streamer.marketinformation.activity.StreamingMarketInformationPageActivity;
+import com.evvevik.mtrader.gui.Hosts;
 import com.evvevik.util.common.ContextRegistry;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The watchlist page (102) against the portfolio and feed stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { StreamerPages.Host.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
+@Config(shadows = { Hosts.RealTabActivity.class, StreamerPages.Tabs.class, StreamerPages.Specs.class })
 public class StreamingWatchlistPageTest {
 	private StreamerPages pages;
 	private StreamingWatchlistPageActivity page;
