@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -164,6 +165,7 @@ public class LoginPageTest {
 
 		login = Robolectric.buildActivity(LoginPageActivity.class, back).setup();
 		assertEquals("sc", AppConfig.language);
+		assertEquals("登录", ((Button) login.get().findViewById(R.id.login_page_login_button)).getText().toString());
 		type(login.get(), "demo", "demo123");
 		WebView page = askToLogIn(login.get()).findViewById(R.id.first_time_disclaimer_dialog_webview);
 		assertEquals("file:///android_asset/first_time_disclaimer_sc.html", shadowOf(page).getLastLoadedUrl());

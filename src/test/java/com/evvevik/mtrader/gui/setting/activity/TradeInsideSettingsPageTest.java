@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,7 @@ public class TradeInsideSettingsPageTest {
 		page.findViewById(R.id.language_button).performClick();
 		shadowOf((ListView) page.findViewById(R.id.language_list)).performItemClick(1);
 		assertEquals("tc", AppConfig.language);
+		assertEquals("語言", ((Button) page.findViewById(R.id.language_button)).getText().toString());
 		assertEquals(Byte.valueOf((byte) 2), ContextRegistry.getInstance().get("LANGUAGE"));
 		// home page 7 + 2 = code 9, About
 		((Spinner) page.findViewById(R.id.home_page_spinner)).setSelection(7);
