@@ -750,6 +750,8 @@ public class StreamingQuotePageActivity extends MTActivity implements View.OnCli
 		TextView priceText = new TextView(this);
 		priceText.setText(price);
 		priceText.setTextColor(Color.WHITE);
+		// a gap between the price and the size, so the two cells do not read as one number
+		priceText.setPadding(0, 0, ConnectionUtil.dpToPx(this, 8F), 0);
 		TextView volumeText = new TextView(this);
 		volumeText.setText(volume);
 		volumeText.setTextColor(Color.WHITE);
