@@ -22,7 +22,10 @@ import com.evvevik.cwsi.tradepage.activity.SnapshotTradePage;
 import com.evvevik.gui.activity.MTTabActivity;
 import com.evvevik.util.common.ContextRegistry;
 
-import java.util.Arrays;
+import java.math.BigDecimal;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +88,8 @@ public class SnapshotAccountPageTest {
 		row(orders, "5.020").performClick();
 		dialog().findViewById(R.id.modify_button).performClick();
 		AccountPages.settle();
-		waitForText(orders, "Last 5.120");
+		// the quote moves along the trading day: any last price will do
+		AppLogin.waitFor(() -> texts(orders).matches("(?s).*Last \\d+\\.\\d{3} .*"));
 		assertShows(orders, "00939 CCB", "5,020.000");
 		// this panel's "+" is the button named price_down_button
 		orders.findViewById(R.id.price_down_button).performClick();
@@ -102,8 +106,10 @@ public class SnapshotAccountPageTest {
 	@Test
 	public void portfolioShowsTheHoldingAndCopiesItIntoTheTradeTab() throws Exception {
 		View portfolio = pages.tab("STOCK_PORTFOLIO");
-		waitForText(portfolio, "25,600.000");
-		assertEquals(Arrays.asList("00939 CCB 5,000 5.120 25,600.000 "), rows(portfolio));
+		Matcher holding = holding(portfolio);
+		assertEquals(1, rows(portfolio).size());
+		assertEquals(String.format(Locale.US, "%,.3f", new BigDecimal(holding.group(1)).multiply(BigDecimal.valueOf(5000))),
+				holding.group(2));
 		row(portfolio, "CCB").performClick();
 		assertEquals(SnapshotTradePage.class.getName(), ActivityTab.shown.getComponent().getClassName());
 		Object[] copied = (Object[]) ContextRegistry.getInstance().get("TRADE_COPY_PRICE_OBJ");
@@ -159,11 +165,20 @@ public class SnapshotAccountPageTest {
 				"Stock Name CCB", "Quantity 1,000", "Price 5.000", "Fee 20.000");
 	}
 
+	/** Waits for the holding's row (the price moves with the clock) and gives its price and market value. */
+	private static Matcher holding(View portfolio) throws InterruptedException {
+		Pattern row = Pattern.compile("00939 CCB 5,000 (\\d+\\.\\d{3}) ([\\d,]+\\.\\d{3}) ");
+		AppLogin.waitFor(() -> rows(portfolio).stream().anyMatch(text -> row.matcher(text).matches()));
+		Matcher holding = row.matcher(rows(portfolio).get(0));
+		assertTrue(holding.matches());
+		return holding;
+	}
+
 	@Test
 	public void leavingAndComingBackShowsTheHostTabBarMeanwhileAndReloads() throws Exception {
 		AccountPages.placeOrder(true, 939, "5.05", "1000");
 		View portfolio = pages.tab("STOCK_PORTFOLIO");
-		waitForText(portfolio, "25,600.000");
+		holding(portfolio);
 		pages.leave();
 		assertEquals(View.VISIBLE, ((MTTabActivity) pages.host).getTabBar().getVisibility());
 		pages.comeBack();

@@ -26,6 +26,7 @@ import com.evvevik.gui.activity.MTTabActivity;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.dialog.MessageDialog;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Locale;
 
@@ -202,7 +203,8 @@ public class SnapshotTradePageTest {
 		assertFalse(desk.view(R.id.quantity_plus_button).isEnabled());
 		desk.click(R.id.quantity_minus_button);
 		assertEquals("200", desk.selected(R.id.quantity_spinner));
-		assertEquals(String.format(Locale.US, "%,.3f", (bid - 0.2f) * 200), desk.text(R.id.total_text));
+		assertEquals(String.format(Locale.US, "%,.3f", new BigDecimal(desk.selected(R.id.price_spinner)).multiply(BigDecimal.valueOf(200))),
+				desk.text(R.id.total_text));
 		desk.click(R.id.quantity_plus_button);
 		desk.click(R.id.quantity_plus_button);
 		assertEquals("100", desk.selected(R.id.quantity_spinner));
