@@ -145,7 +145,8 @@ public class StreamingMarketInformationPageTest {
 		assertEquals(5, rows.getCount());
 		View dow = rows.getView(0, null, list);
 		assertEquals("Dow Jones Industrial Average", text(dow, R.id.world_index_name));
-		assertTrue(Math.abs(Float.parseFloat(text(dow, R.id.world_index_last)) - 38950.2f) < 1000);
+		// the stand-in moves it along the day, at most 4% from the previous close
+		assertEquals(38950.2f, Float.parseFloat(text(dow, R.id.world_index_last)), 38950.2f * 0.04f);
 		list.performItemClick(null, 4, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DisclaimerDialog);
 		ShadowDialog.getLatestDialog().dismiss();
