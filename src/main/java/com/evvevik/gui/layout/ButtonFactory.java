@@ -25,22 +25,23 @@ public final class ButtonFactory {
 	private ButtonFactory() {
 	}
 
-	/** The title, centred in the toolbar. */
+	/** The title, as wide as its text and centred in the toolbar. */
 	public static TextView createLabel(Context ctx, View base) {
 		TextView label = createTitle(ctx, base);
-		((RelativeLayout.LayoutParams) label.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
+		params(label).width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		params(label).addRule(RelativeLayout.CENTER_IN_PARENT);
 		return label;
 	}
 
-	/** The title, filling the room the template places it in. */
+	/** The title, filling the room the template places it in, on two lines where one is too short. */
 	public static TextView createTitle(Context ctx, View base) {
 		TextView title = new TextView(ctx);
 		title.setId(100);
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(Color.WHITE);
-		title.setTextSize(16F);
+		title.setTextSize(14F);
 		title.setTypeface(Typeface.DEFAULT_BOLD);
-		title.setSingleLine(true);
+		title.setMaxLines(2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		title.setLayoutParams(params);
@@ -92,7 +93,12 @@ public final class ButtonFactory {
 		}
 		button.setTextColor(Color.WHITE);
 		button.setTextSize(12F);
+		// as wide as its word: the theme's 88 dp minimum would put five buttons over one another
+		button.setMinWidth(0);
+		button.setMinimumWidth(0);
 		button.setBackgroundResource(R.drawable.toolbar_button);
+		int padding = ConnectionUtil.dpToPx(ctx, 3F);
+		button.setPadding(padding, 0, padding, 0);
 		button.setLayoutParams(createLayoutParams(ctx, base));
 		((ViewGroup) base).addView(button);
 		return button;

@@ -56,7 +56,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			// Later templates look this button up by id 1109, either to reuse it or to hide it.
 			Button leftButton = ButtonFactory.createLeftButton(ctx, base); // currency button
-			ButtonFactory.alignToParent(leftButton, base);
+			ButtonFactory.placeBefore(infoButton, leftButton);
 			ButtonFactory.setMargins(leftButton, 5, 0);
 			leftButton.setText(R.string.ID_SELECT_CURRENCY_BUTTON_MD_TEXT);
 			leftButton.setOnClickListener(listener);
@@ -1393,8 +1393,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			infoButton.setOnClickListener(this);
 
 			Button centreButton;
-			// Flag 6 only decides whether the centre button is placed next to the info button.
-			// Either way it is created and wired.
+			// Either way the centre button is created, wired and placed next to the info button.
 			if (FlagChecker.isFlagSet(Short.valueOf((short) 6))) {
 				centreButton = ButtonFactory.createCenterButton(ctx, base);
 				centreButton.setVisibility(View.VISIBLE);
@@ -1404,6 +1403,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			} else {
 				centreButton = ButtonFactory.createCenterButton(ctx, base);
 				centreButton.setVisibility(View.VISIBLE);
+				ButtonFactory.placeBefore(infoButton, centreButton);
 				ButtonFactory.setMargins(centreButton, 5, 0);
 				centreButton.setOnClickListener(listener);
 			}
@@ -1423,10 +1423,10 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 				centreButton.setVisibility(View.GONE);
 			}
 
-			// With no centre button, the title is pinned to the parent edge and sits after the
-			// bottom-left button.
+			// With no centre button, the title spans from the info button to the bottom-left
+			// button.
 			if (centreButton.getVisibility() == View.GONE) {
-				ButtonFactory.alignToParent(title, base);
+				ButtonFactory.placeBefore(infoButton, title);
 				ButtonFactory.placeAfter(title, bottomLeftButton);
 				break;
 			}

@@ -3,8 +3,11 @@ package com.evvevik.gui.streamer.watchlist.activity;
 import static com.evvevik.gui.streamer.StreamerPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,6 +114,23 @@ public class StreamingWatchlistPageTest {
 		assertEquals(last - 62.5f, change, 0.01f);
 		String before = text(hsbc, R.id.high) + text(hsbc, R.id.last_price);
 		AppLogin.waitFor(() -> !before.equals(text(hsbc, R.id.high) + text(hsbc, R.id.last_price)));
+	}
+
+	@Test
+	public void theStockListsToolbarShowsEachButtonBesideTheOthers() throws Exception {
+		openNew("Bars HK " + System.nanoTime());
+		ViewGroup toolbar = pages.main.findViewById(R.id.company_header);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, toolbar.findViewById(102).getVisibility());
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			for (int j = i + 1; j < toolbar.getChildCount(); j++) {
+				View one = toolbar.getChildAt(i);
+				View other = toolbar.getChildAt(j);
+				assertTrue(one.getId() + " over " + other.getId(), one.getVisibility() != View.VISIBLE || other.getVisibility() != View.VISIBLE
+						|| !Rect.intersects(new Rect(one.getLeft(), one.getTop(), one.getRight(), one.getBottom()),
+								new Rect(other.getLeft(), other.getTop(), other.getRight(), other.getBottom())));
+			}
+		}
 	}
 
 	@Test
