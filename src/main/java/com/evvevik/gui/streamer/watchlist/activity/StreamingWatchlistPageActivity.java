@@ -1043,7 +1043,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 				detailRow.setVisibility(View.GONE);
 			}
 
-			((RelativeLayout) contentView).addView(detailView);
+			((RelativeLayout) contentView).addView(detailView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			Button minusButton = (Button) contentView.findViewById(R.id.delete_button);
 			minusButton.setOnClickListener(this);
