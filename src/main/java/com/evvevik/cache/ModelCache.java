@@ -25,7 +25,10 @@ public final class ModelCache {
 		MarketItem item = itemsById.get(id);
 		if (item == null) {
 			item = new MarketItem(id);
-			itemsById.put(id, item);
+			MarketItem existing = itemsById.putIfAbsent(id, item);
+			if (existing != null) {
+				item = existing;
+			}
 		}
 		return item;
 	}
@@ -34,7 +37,10 @@ public final class ModelCache {
 		MarketItem item = itemsByName.get(name);
 		if (item == null) {
 			item = new MarketItem(name);
-			itemsByName.put(name, item);
+			MarketItem existing = itemsByName.putIfAbsent(name, item);
+			if (existing != null) {
+				item = existing;
+			}
 		}
 		return item;
 	}
