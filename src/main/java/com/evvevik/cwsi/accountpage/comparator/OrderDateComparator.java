@@ -45,6 +45,7 @@ public final class OrderDateComparator implements Comparator {
 				lhsOrderDate = OrderStatus.compactTimestampFormat
 						.parse(lhsTimeStr);
 			} catch (ParseException e) {
+				lhsOrderDate = new Date(0);
 			}
 
 			Date rhsOrderDate = null;
@@ -55,6 +56,7 @@ public final class OrderDateComparator implements Comparator {
 				rhsOrderDate = OrderStatus.compactTimestampFormat
 						.parse(rhsTimeStr);
 			} catch (ParseException e) {
+				rhsOrderDate = new Date(0);
 			}
 
 			// The millisecond values are compared rather than subtracted, so a large gap between
@@ -79,6 +81,7 @@ public final class OrderDateComparator implements Comparator {
 				lhsOrderDate = OrderStatus.compactTimestampFormat
 						.parse(lhsTimeStr);
 			} catch (ParseException e) {
+				lhsOrderDate = new Date(0);
 			}
 
 			Date rhsOrderDate = null;
@@ -89,6 +92,7 @@ public final class OrderDateComparator implements Comparator {
 				rhsOrderDate = OrderStatus.compactTimestampFormat
 						.parse(rhsTimeStr);
 			} catch (ParseException e) {
+				rhsOrderDate = new Date(0);
 			}
 
 			if (lhsOrderDate.getTime() > rhsOrderDate.getTime()) {
@@ -117,6 +121,7 @@ public final class OrderDateComparator implements Comparator {
 				lhsOrderDate = OrderStatus.compactTimestampFormat
 						.parse(lhsTimeStr);
 			} catch (ParseException e) {
+				lhsOrderDate = new Date(0);
 			}
 
 			Date rhsOrderDate = null;
@@ -127,6 +132,7 @@ public final class OrderDateComparator implements Comparator {
 				rhsOrderDate = OrderStatus.compactTimestampFormat
 						.parse(rhsTimeStr);
 			} catch (ParseException e) {
+				rhsOrderDate = new Date(0);
 			}
 
 			if (lhsOrderDate.getTime() > rhsOrderDate.getTime()) {
