@@ -118,9 +118,11 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 
 				// If error happened, remove the listeners
 				ResponseDispatcher.getInstance().removeMoneyListener(requestId);
-				// When the send fails, the id is released and the dialog stays open for another
-				// try.
+				ResponseDispatcher.getInstance().removeClientListener(requestId);
+				// When the send fails, the id is released, a new one is taken and the dialog stays
+				// open for another try.
 				RequestIdProvider.getInstance().release(requestId);
+				requestId = RequestIdProvider.getInstance().nextId();
 			}
 		}
 
@@ -147,17 +149,28 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 			// handler created with this dialog, and the dialog closes at once.
 			uiHandler.post(new ErrorToastRunner(this, money));
 
+			ResponseDispatcher.getInstance().removeClientListener(requestId);
+			RequestIdProvider.getInstance().release(requestId);
+
 			this.dismiss();
 		}
 
 		// If the request cancel order is accepted by server
 		else if ("Cancel".equals(money.getFirstValue()) && orderNo.equals(money.getSecondValue())) {
 			// The cancel was accepted for this order, so a trade query follows. The client
-			// listener stays registered and waits for the completion in onClient. A failed query
-			// is ignored.
+			// listener stays registered and waits for the completion in onClient. If the query
+			// fails, the listener and id are released and the dialog closes.
 			try {
 				MiddlewareSender.getInstance().sendTradeQuery(orderNo, isLimit, quantity, price, account, orderRef);
 			} catch (Exception ex) {
+				ex.printStackTrace();
+
+				ResponseDispatcher.getInstance().removeClientListener(requestId);
+				RequestIdProvider.getInstance().release(requestId);
+
+				orderHandle.onComplete();
+
+				this.dismiss();
 			}
 		}
 
