@@ -967,9 +967,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                   }
                   catch (NumberFormatException e)
                   {
+                     ConnectionUtil.showToast(activity, activity.getText(R.string.price_quantity_missing).toString());
                   }
                   catch (Exception e)
                   {
+                     ConnectionUtil.showToast(activity, e.toString());
                   }
                }
                else
@@ -987,9 +989,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                   }
                   catch (NumberFormatException e)
                   {
+                     ConnectionUtil.showToast(activity, activity.getText(R.string.price_quantity_missing).toString());
                   }
                   catch (Exception e)
                   {
+                     ConnectionUtil.showToast(activity, e.toString());
                   }
                }
             }
@@ -1546,9 +1550,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
          catch (NumberFormatException e)
          {
+            ConnectionUtil.showToast(activity, activity.getText(R.string.price_quantity_missing).toString());
          }
          catch (Exception e)
          {
+            ConnectionUtil.showToast(activity, e.toString());
          }
       }
       else
@@ -1564,9 +1570,11 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          }
          catch (NumberFormatException e)
          {
+            ConnectionUtil.showToast(activity, activity.getText(R.string.price_quantity_missing).toString());
          }
          catch (Exception e)
          {
+            ConnectionUtil.showToast(activity, e.toString());
          }
       }
    }

@@ -702,9 +702,11 @@ public final class OrderPanel
               }
               catch (NumberFormatException localNumberFormatException1)
               {
+                ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
               }
               catch (Exception localException2)
               {
+                ConnectionUtil.showToast(this.activity, localException2.toString());
               }
             }
             else
@@ -715,9 +717,11 @@ public final class OrderPanel
               }
               catch (NumberFormatException localNumberFormatException2)
               {
+                ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
               }
               catch (Exception localException3)
               {
+                ConnectionUtil.showToast(this.activity, localException3.toString());
               }
             }
           }
@@ -1100,9 +1104,11 @@ public final class OrderPanel
       }
       catch (NumberFormatException localNumberFormatException1)
       {
+        ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
       }
       catch (Exception localException1)
       {
+        ConnectionUtil.showToast(this.activity, localException1.toString());
       }
     }
     else
@@ -1113,9 +1119,11 @@ public final class OrderPanel
       }
       catch (NumberFormatException localNumberFormatException2)
       {
+        ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
       }
       catch (Exception localException2)
       {
+        ConnectionUtil.showToast(this.activity, localException2.toString());
       }
     }
   }
