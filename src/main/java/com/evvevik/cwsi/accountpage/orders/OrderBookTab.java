@@ -39,6 +39,7 @@ import com.evvevik.cwsi.accountpage.listener.RefreshListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
 import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ConnectionUtil;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
@@ -839,17 +840,22 @@ public final class OrderBookTab implements
 
 	@Override
 	public final void onData(OrderReply order) {
-		if( order.getCurrency().contains( ";" ) ){
-			String currency = order.getCurrency().split( ";" )[2];
-			new CancelOrderDialog(activity, this,
-					order.getSymbol(), order.getBuy(),
-					order.getTimestamp(), Integer.valueOf(currency),
-					order.getPrice(), order.getQuantity()).show();
-		}else{
-			new CancelOrderDialog(activity, this,
-					order.getSymbol(), order.getBuy(),
-					order.getTimestamp(), Integer.valueOf(order.getCurrency()),
-					order.getPrice(), order.getQuantity()).show();
+		try {
+			if( order.getCurrency().contains( ";" ) ){
+				String currency = order.getCurrency().split( ";" )[2];
+				new CancelOrderDialog(activity, this,
+						order.getSymbol(), order.getBuy(),
+						order.getTimestamp(), Integer.valueOf(currency),
+						order.getPrice(), order.getQuantity()).show();
+			}else{
+				new CancelOrderDialog(activity, this,
+						order.getSymbol(), order.getBuy(),
+						order.getTimestamp(), Integer.valueOf(order.getCurrency()),
+						order.getPrice(), order.getQuantity()).show();
+			}
+		} catch (NumberFormatException e) {
+			// A stock code that is not a number can't be sent with a cancel.
+			ConnectionUtil.showToast(activity, activity.getString(R.string.cancel_order_error, order.getCurrency()));
 		}
 
 	}

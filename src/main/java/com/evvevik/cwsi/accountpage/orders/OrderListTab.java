@@ -30,6 +30,7 @@ import com.evvevik.cwsi.accountpage.listener.SelectionListener;
 import com.evvevik.cwsi.accountpage.listener.TextListener;
 import com.evvevik.cwsi.accountpage.manager.PageManager;
 import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.util.common.ConnectionUtil;
 import com.evvevik.gui.config.PriceTypeUtil;
 import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.gui.toolbar.ToolbarButtonBuilder;
@@ -826,28 +827,32 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         @Override
         public final void onData(OrderReply order) {
                 String name = null;
-                // Uses the same code extraction as the table. A code that does not parse throws
-                // here, because nothing catches it.
-                if (order.getCurrency().contains(";")) {
-                        name = order.getCurrency().split(";")[2];
-                        new CancelOrderDialog(activity, this,
-                                order.getSymbol(), 
-                                order.getBuy(),
-                                order.getTimestamp(),
-                                Integer.valueOf(name),
-                                order.getPrice(),
-                                order.getQuantity()
-                        ).show();
+                // Uses the same code extraction as the table.
+                try {
+                        if (order.getCurrency().contains(";")) {
+                                name = order.getCurrency().split(";")[2];
+                                new CancelOrderDialog(activity, this,
+                                        order.getSymbol(), 
+                                        order.getBuy(),
+                                        order.getTimestamp(),
+                                        Integer.valueOf(name),
+                                        order.getPrice(),
+                                        order.getQuantity()
+                                ).show();
+                        }
+                        else 
+                        	new CancelOrderDialog(activity, this,
+                                    order.getSymbol(), 
+                                    order.getBuy(),
+                                    order.getTimestamp(),
+                                    Integer.valueOf(order.getCurrency()),
+                                    order.getPrice(),
+                                    order.getQuantity()
+                            ).show();
+                } catch (NumberFormatException e) {
+                        // A stock code that is not a number can't be sent with a cancel.
+                        ConnectionUtil.showToast(activity, activity.getString(R.string.cancel_order_error, order.getCurrency()));
                 }
-                else 
-                	new CancelOrderDialog(activity, this,
-                            order.getSymbol(), 
-                            order.getBuy(),
-                            order.getTimestamp(),
-                            Integer.valueOf(order.getCurrency()),
-                            order.getPrice(),
-                            order.getQuantity()
-                    ).show();
         }
 
         @Override

@@ -927,22 +927,30 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	public final void onData(OrderReply order)
 	{
 		// The stock id comes from the same currency field layout that loadStockInfo reads.
-		if (order.getCurrency().contains(";"))
+		try
 		{
-			String parts[] = order.getCurrency().split(";");
-			String stockId = parts[2];
-			
-			new CancelOrderDialog(this.activity, this, order.getSymbol(),
-														order.getBuy(), order.getTimestamp(),
-														Integer.valueOf(stockId),
-														order.getPrice(), order.getQuantity()).show();
+			if (order.getCurrency().contains(";"))
+			{
+				String parts[] = order.getCurrency().split(";");
+				String stockId = parts[2];
+				
+				new CancelOrderDialog(this.activity, this, order.getSymbol(),
+															order.getBuy(), order.getTimestamp(),
+															Integer.valueOf(stockId),
+															order.getPrice(), order.getQuantity()).show();
+			}
+			else
+			{
+				new CancelOrderDialog(this.activity, this, order.getSymbol(),
+															order.getBuy(), order.getTimestamp(),
+															Integer.valueOf(order.getCurrency()),
+															order.getPrice(), order.getQuantity()).show();
+			}
 		}
-		else
+		catch (NumberFormatException e)
 		{
-			new CancelOrderDialog(this.activity, this, order.getSymbol(),
-														order.getBuy(), order.getTimestamp(),
-														Integer.valueOf(order.getCurrency()),
-														order.getPrice(), order.getQuantity()).show();
+			// A stock code that is not a number can't be sent with a cancel.
+			ConnectionUtil.showToast(this.activity, this.activity.getString(R.string.cancel_order_error, order.getCurrency()));
 		}
 	}
 

@@ -799,19 +799,23 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 
 	@Override
 	public final void onData(OrderReply order) {
-		if (order.getCurrency().contains(";")) {
-			String fieldData = order.getCurrency().split(";")[2];
-			// The code must parse as an integer here, since this method has no fallback.
-			CancelOrderDialog d = new CancelOrderDialog(activity, this, order.getSymbol(),
-					order.getBuy(), order.getTimestamp(), Integer.valueOf(fieldData),
-					order.getPrice(), order.getQuantity());
-			d.show();
-		}
-		else {
-			CancelOrderDialog d = new CancelOrderDialog(activity, this, order.getSymbol(),
-					order.getBuy(), order.getTimestamp(), Integer.valueOf(order.getCurrency()),
-					order.getPrice(), order.getQuantity());
-			d.show();
+		try {
+			if (order.getCurrency().contains(";")) {
+				String fieldData = order.getCurrency().split(";")[2];
+				CancelOrderDialog d = new CancelOrderDialog(activity, this, order.getSymbol(),
+						order.getBuy(), order.getTimestamp(), Integer.valueOf(fieldData),
+						order.getPrice(), order.getQuantity());
+				d.show();
+			}
+			else {
+				CancelOrderDialog d = new CancelOrderDialog(activity, this, order.getSymbol(),
+						order.getBuy(), order.getTimestamp(), Integer.valueOf(order.getCurrency()),
+						order.getPrice(), order.getQuantity());
+				d.show();
+			}
+		} catch (NumberFormatException e) {
+			// A stock code that is not a number can't be sent with a cancel.
+			ConnectionUtil.showToast(activity, activity.getString(R.string.cancel_order_error, order.getCurrency()));
 		}
 	}
 
