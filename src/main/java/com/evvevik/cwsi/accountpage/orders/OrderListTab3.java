@@ -247,6 +247,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 		stockNames.clear();
 		stockLabels.clear();
 		stockLotSizes.clear();
+		stockSpreadTypes.clear();
 		subscribedCodes.clear();
 	}
 
