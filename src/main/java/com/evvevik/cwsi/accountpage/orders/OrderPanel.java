@@ -666,7 +666,7 @@ public final class OrderPanel
         {
           // Sending needs both lists filled. The exception is a timestamp of "O", where only the
           // quantity is checked.
-          if (((this.quantityAdapter.getCount() > 0) && (this.priceAdapter.getCount() > 0)) || ("O".equals(this.order.getTimestamp())))
+          if (((this.quantityAdapter.getCount() > 0) && (this.priceAdapter.getCount() > 0)) || (("O".equals(this.order.getTimestamp())) && (this.quantityAdapter.getCount() > 0)))
           {
             // Refuse to send a modification that changes nothing
             try
