@@ -237,10 +237,16 @@ public final class PositionListTab
       {
         MarketDataRequests.getInstance();
         MarketDataRequests.cancelStockNames(this.accountIndex, localArrayList, this.sortOrder);
+      }
+      catch (DataException localDataException4)
+      {
+      }
+      try
+      {
         MarketDataRequests.getInstance();
         MarketDataRequests.unsubscribePrices(this.accountIndex, localArrayList);
       }
-      catch (DataException localDataException4)
+      catch (DataException localDataException5)
       {
       }
     }
@@ -474,7 +480,6 @@ public final class PositionListTab
     }
     else if (paramView.equals(this.refreshButton))
     {
-      startLoading();
       refresh();
     }
     else if (paramView.getParent().equals(this.rowsTable))
