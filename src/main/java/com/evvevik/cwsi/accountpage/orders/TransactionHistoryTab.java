@@ -339,6 +339,7 @@ public final class TransactionHistoryTab implements
 				}
 				catch (DataException de)
 				{
+					this.renderHandler.post(this.renderTask);
 					
 				}
 			}
@@ -351,6 +352,7 @@ public final class TransactionHistoryTab implements
 			}
 			catch (DataException de)
 			{
+				this.renderHandler.post(this.renderTask);
 				
 			}
 		}
@@ -409,7 +411,10 @@ public final class TransactionHistoryTab implements
 			this.currentPage = 1;
 			this.sortOrder = "DateD";
 			
-			this.showProgress();
+			if ( this.totalRecords > 0 )
+			{
+				this.showProgress();
+			}
 			this.updateRadioStyles(this.dateRadio);
 			
 			this.reloadButton.performClick();
@@ -582,6 +587,7 @@ public final class TransactionHistoryTab implements
 		}
 		catch (Exception e)
 		{
+			this.hideProgress();
 			
 		}
 	}
@@ -599,6 +605,8 @@ public final class TransactionHistoryTab implements
 		}
 		catch ( Exception e )
 		{
+			this.queryPending = false;
+			this.requestedType = -1;
 			
 		}
 	}
@@ -691,6 +699,8 @@ public final class TransactionHistoryTab implements
 		}
 		catch (Exception e)
 		{
+			this.queryPending = false;
+			this.requestedType = -1;
 
 		}
 	}
