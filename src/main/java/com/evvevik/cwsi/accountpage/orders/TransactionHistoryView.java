@@ -380,7 +380,9 @@ public final class TransactionHistoryView implements View.OnClickListener,
                 if (view.equals(this.dateRadio)) {
                     this.currentPage = 1;
                     this.sortKey = "DateD";
-                    ensureConnected();
+                    if (this.resultCount > 0) {
+                        ensureConnected();
+                    }
                     updateRadioStates(this.dateRadio);
                     this.searchButton.performClick();
                 } else if (view.getParent().equals(this.recordTable)) {
@@ -443,6 +445,8 @@ public final class TransactionHistoryView implements View.OnClickListener,
             // The server page index is zero-based, so page 3 is sent as 2.
             MiddlewareSender.getInstance().sendCommand(this.currentPage - 1, this.sortKey);
         } catch (Exception e) {
+            TimeoutHandler.getInstance().cancel();
+            closeConnection();
         }
     }
 
@@ -459,6 +463,8 @@ public final class TransactionHistoryView implements View.OnClickListener,
         try {
             MiddlewareSender.getInstance().sendLogout();
         } catch (Exception e) {
+            this.isQuerying = false;
+            this.pendingRequestType = -1;
         }
     }
 
@@ -532,6 +538,8 @@ public final class TransactionHistoryView implements View.OnClickListener,
             // period query.
             MiddlewareSender.getInstance().sendRequestWithCode(reply.getData(), this.pendingRequestType);
         } catch (Exception e) {
+            this.isQuerying = false;
+            this.pendingRequestType = -1;
         }
     }
 
