@@ -652,8 +652,8 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 		UserSession.getInstance().setPassword(reply.getSecondFlag());
 		UserSession.getInstance().setUserName(reply.getFirstFlag());
 
-		// The flags are cleared before the ticket request. A failing request is ignored and leaves
-		// them cleared.
+		// The flags are cleared before the ticket request. A failing request is reported through
+		// the error path.
 		FeatureFlags.getInstance().clearFlags();
 		try
 		{
@@ -661,6 +661,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 					this.getPackageName());
 		} catch (Exception e)
 		{
+			this.onError();
 		}
 	}
 
