@@ -57,9 +57,11 @@ public final class TimeSync {
 			}
 			catch(SAXException e) {
 				e.printStackTrace();
+				handler.current = null;
 			}
 			catch(IOException e) {
 				e.printStackTrace();
+				handler.current = null;
 			}
 		}
 	}
@@ -74,6 +76,7 @@ public final class TimeSync {
 
         @Override
         public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+            text = null;
             if("Time".equals(qName)) {
                 // Each Time element starts a new ClientInfo. With several, only the last one is
                 // kept.
@@ -104,7 +107,7 @@ public final class TimeSync {
 
         @Override
         public final void characters(char[] ch, int start, int length) throws SAXException {
-            text = new String(ch, start, length);
+            text = (text == null) ? new String(ch, start, length) : text + new String(ch, start, length);
         }
 
         public final ClientInfo getCurrent() {

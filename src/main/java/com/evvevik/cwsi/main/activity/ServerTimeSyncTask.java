@@ -1,7 +1,9 @@
 package com.evvevik.cwsi.main.activity;
 
+import com.evvevik.cwsi.model.ClientInfo;
 import com.evvevik.cwsi.timesync.TimeSync;
 import com.evvevik.feed.session.UserSession;
+import com.evvevik.util.common.ConnectionUtil;
 
 final class ServerTimeSyncTask implements Runnable
 {
@@ -16,6 +18,8 @@ final class ServerTimeSyncTask implements Runnable
 	{
 		TimeSync.getInstance().parse("http://xml.quotes.example/Xml/StaticInfo/GetTime.ashx");
 		// The time just parsed becomes the device id, so parse must finish first on this thread.
-		UserSession.getInstance().setDeviceId((TimeSync.getInstance().getTime()).getValue());
+		// Without a server time the device's clock stands in, as UserSession starts with.
+		ClientInfo time = TimeSync.getInstance().getTime();
+		UserSession.getInstance().setDeviceId(time != null ? time.getValue() : ConnectionUtil.getDeviceId());
 	}
 }
