@@ -1089,7 +1089,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
             BigDecimal currentValBD = new BigDecimal(currentVal);
             BigDecimal spreadBD = new BigDecimal(spreadTables.get(spreadType).getSpreadValue(
                                                                                              currentValBD.floatValue(),
-                                                                                             false)).setScale(3,
+                                                                                             true)).setScale(3,
                                                                                                               RoundingMode.HALF_UP);
             BigDecimal nextValBD = currentValBD.subtract(spreadBD);
             float nextVal = nextValBD.floatValue();

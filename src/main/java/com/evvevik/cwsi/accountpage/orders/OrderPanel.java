@@ -807,7 +807,7 @@ public final class OrderPanel
         {
           // Past the bottom of the list: rebuild it one step lower
           BigDecimal localBigDecimal4 = new BigDecimal(stripCommas(String.valueOf(this.priceSpinner.getSelectedItem())));
-          float f4 = localBigDecimal4.subtract(new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(localBigDecimal4.floatValue(), false)).setScale(3, RoundingMode.HALF_UP)).floatValue();
+          float f4 = localBigDecimal4.subtract(new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(localBigDecimal4.floatValue(), true)).setScale(3, RoundingMode.HALF_UP)).floatValue();
           this.limitRadio.isChecked();
           updatePriceLadder(f4);
         }

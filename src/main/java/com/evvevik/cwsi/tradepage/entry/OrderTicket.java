@@ -677,14 +677,18 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				if ("O".equals(getAccountCode())) {
 					try {
 						// For the "O" side, the price is sent as "0". Failures from sendNewOrder
-						// are swallowed.
+						// are shown in a toast.
 						MiddlewareSender.getInstance().sendNewOrder(bidRadio.isChecked(), "O", orderId, "0", String.valueOf(getSelectedSize()));
 					} catch (Exception ex) {
+						postFollowUp(this);
+						ConnectionUtil.showToast(activity, ex.toString());
 					}
 				} else {
 					try {
 						MiddlewareSender.getInstance().sendNewOrder(bidRadio.isChecked(), getAccountCode(), orderId, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedSize()));
 					} catch (Exception ex) {
+						postFollowUp(this);
+						ConnectionUtil.showToast(activity, ex.toString());
 					}
 				}
 				
@@ -813,7 +817,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			} else {
 
 				BigDecimal currentPrice = new BigDecimal(stripCommas(String.valueOf(priceSpinner.getSelectedItem())));
-				float priceValue = currentPrice.subtract(new BigDecimal(tickLadders.get(ladderId).getSpreadValue(currentPrice.floatValue(), false)).setScale(3, RoundingMode.HALF_UP)).floatValue();
+				float priceValue = currentPrice.subtract(new BigDecimal(tickLadders.get(ladderId).getSpreadValue(currentPrice.floatValue(), true)).setScale(3, RoundingMode.HALF_UP)).floatValue();
 				bidRadio.isChecked();
 				buildPriceLadder(priceValue);
 				
@@ -1739,9 +1743,9 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				MiddlewareSender.getInstance().sendAccountQuery(bidRadio.isChecked(), orderId, "", String.valueOf(getSelectedSize()), "O");
 			
 			} catch (NumberFormatException ex) {
-				
+				ConnectionUtil.showToast(activity, ex.toString());
 			} catch (Exception ex) {
-				
+				ConnectionUtil.showToast(activity, ex.toString());
 			}
 			
 		} else {
@@ -1751,9 +1755,9 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 				MiddlewareSender.getInstance().sendAccountQuery(bidRadio.isChecked(), orderId, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedSize()), getAccountCode());
 			
 			} catch (NumberFormatException ex) {
-			
+				ConnectionUtil.showToast(activity, ex.toString());
 			} catch (Exception ex) {
-			
+				ConnectionUtil.showToast(activity, ex.toString());
 			}
 			
 		}
