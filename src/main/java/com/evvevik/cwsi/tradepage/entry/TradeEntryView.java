@@ -420,7 +420,8 @@ public final class TradeEntryView
 					updateAmount(getSelectedPrice(), getSelectedQuantity());
 			}
 			
-			updateAmount(getSelectedPrice(), getSelectedQuantity());
+			if (quantityAdapter.getCount() > 0 && priceAdapter.getCount() > 0)
+				updateAmount(getSelectedPrice(), getSelectedQuantity());
 		}
 		else
 		{
@@ -782,12 +783,12 @@ public final class TradeEntryView
         		try {
         			MiddlewareSender.getInstance().sendNewOrder(buyRadio.isChecked(), "O", quantity, "0", String.valueOf(getSelectedQuantity()));
         		}
-        		catch (Exception ex) {}
+        		catch (Exception ex) { postRefreshTask(this); ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
         	} else {
         		try {
         			MiddlewareSender.getInstance().sendNewOrder(buyRadio.isChecked(), getAccountCode(), quantity, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()));
         		}
-        		catch (Exception ex) {}
+        		catch (Exception ex) { postRefreshTask(this); ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
         	}
 		}
 		else if (source.equals(this.buyPriceRow)) 
@@ -924,7 +925,7 @@ public final class TradeEntryView
 			{				
 				BigDecimal oldPrice = new BigDecimal(stripCommas(String.valueOf(priceSpinner.getSelectedItem())));
 				
-				BigDecimal newPrice = oldPrice.subtract(new BigDecimal(priceStepMap.get(priceBand).getSpreadValue(oldPrice.floatValue(), false)).setScale(3, RoundingMode.HALF_UP));
+				BigDecimal newPrice = oldPrice.subtract(new BigDecimal(priceStepMap.get(priceBand).getSpreadValue(oldPrice.floatValue(), true)).setScale(3, RoundingMode.HALF_UP));
 				float newValue = newPrice.floatValue();
 				boolean selected = buyRadio.isChecked();
 				
@@ -1594,15 +1595,15 @@ public final class TradeEntryView
 			try {
 				MiddlewareSender.getInstance().sendAccountQuery(buyRadio.isChecked(), quantity, "", String.valueOf(getSelectedQuantity()), "O");
 			}
-			catch(NumberFormatException nfeEx) { }
-			catch(Exception ex) { }
+			catch(NumberFormatException nfeEx) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
+			catch(Exception ex) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
 		}
 		else {
 			try {
 				MiddlewareSender.getInstance().sendAccountQuery(buyRadio.isChecked(), quantity, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), getAccountCode());
 			}
-			catch(NumberFormatException nfeEx) { }
-			catch(Exception ex) { }
+			catch(NumberFormatException nfeEx) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
+			catch(Exception ex) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
 		}			
 			
 		// The shared dialog is closed after the query is sent, whether or not sending threw.
