@@ -34,8 +34,9 @@ public final class TimeoutHandler
 	public final synchronized void schedule(TimeoutCallback newCallback)
 	{
 		callback = newCallback;
-		// The delay is FeedConfig.shift seconds, e.g. 30 gives 30000 ms. An earlier post is not
-		// removed, so a later run may find the callback already cleared.
+		// The delay is FeedConfig.shift seconds, e.g. 30 gives 30000 ms. An earlier post is
+		// removed first, so only the latest schedule fires.
+		handler.removeCallbacks(timeoutTask);
 		handler.postDelayed(timeoutTask, 1000 * FeedConfig.shift);
 	}
 

@@ -1,6 +1,9 @@
 package com.evvevik.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -8,9 +11,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -129,6 +134,19 @@ public class MiddlewareProtocolTest {
 
 		assertEquals(Arrays.asList("orderReset", "orderClosed", "marketOpen", "market 5", "marketHalt", "quoteClosed",
 				"orderStatus 3"), calls);
+	}
+
+	@Test
+	public void waitingForAnotherReplyRestartsTheTimeout() {
+		AtomicInteger timeouts = new AtomicInteger();
+		Duration wait = Duration.ofSeconds(FeedConfig.shift);
+		TimeoutHandler.getInstance().schedule(timeouts::incrementAndGet);
+		shadowOf(Looper.getMainLooper()).idleFor(wait.dividedBy(2));
+		TimeoutHandler.getInstance().schedule(timeouts::incrementAndGet);
+		shadowOf(Looper.getMainLooper()).idleFor(wait.minusSeconds(1));
+		assertEquals(0, timeouts.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, timeouts.get());
 	}
 
 	private void receive(String line) throws Exception {

@@ -495,7 +495,8 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 			}
 			this.timedOutFlag = false;
 			// LoginTimeoutTask fires after 60 seconds unless onConnected, onReset, onError or
-			// LoginFailureTask removes it first.
+			// LoginFailureTask removes it first. A post left by a cancelled try is removed here.
+			handler.removeCallbacks(loginTimeoutTask);
 			handler.postDelayed(loginTimeoutTask, 60000);
 
 			UserSession.getInstance().setPassword("PASSWORD_PLACEHOLDER");
