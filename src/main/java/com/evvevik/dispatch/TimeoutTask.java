@@ -20,16 +20,26 @@ final class TimeoutTask implements Runnable
 	{
 		try
 		{
-			// The callback is read without the owner's lock. If onTimeout throws, the exception is
-			// dropped and callback stays set.
-			if (owner.callback != null)
+			// The callback is read and cleared under the owner's lock. If onTimeout throws, callback
+			// is still cleared and the exception is printed.
+			synchronized (owner)
 			{
-				owner.callback.onTimeout();
-				owner.callback = null;
+				if (owner.callback != null)
+				{
+					try
+					{
+						owner.callback.onTimeout();
+					}
+					finally
+					{
+						owner.callback = null;
+					}
+				}
 			}
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 }
