@@ -12,7 +12,7 @@ public final class ListenerRegistry {
 	private static ListenerRegistry instance = null;
 	private ConcurrentHashMap<Byte, ReplyListener> listeners = null;
 	
-	public static ListenerRegistry getInstance() {
+	public static synchronized ListenerRegistry getInstance() {
 		if (instance == null) {
 			instance = new ListenerRegistry();
 		}
