@@ -399,6 +399,11 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		        	stockCodeInput.setText(stockCode);
         		} catch (Exception e) {
         			stockCode = "";
+        			if(progressDialog != null && progressDialog.isShowing())
+        			{
+        				progressDialog.dismiss();
+        			}
+        			return;
         		}
         		
 		        ContextRegistry.getInstance().put("CURRENT_WATCHING_STOCK_CODE", Integer.valueOf(stockCodeInput.getText().toString()));
