@@ -21,6 +21,8 @@ final class ProgressWebViewClient extends WebViewClient {
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity.getParent());
+		} else {
+			activity.progressDialog.dismiss();
 		}
 		activity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(R.string.loading), true, true);
 	}
