@@ -494,7 +494,7 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 			Context ctx = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
 			if (ctx != null) {
 				try {
-					new DisclaimerDialog(SnapshotIndicesPageActivity.this, (byte) 0).show();
+					new DisclaimerDialog(ctx, (byte) 0).show();
 				} catch (Exception ex) {
 					// nothing
 				}
