@@ -204,13 +204,13 @@ public class SnapshotMarketInformationPageActivity
                 }
                 break;
             default:
-                // Only actionButton reacts. The registered context is checked for presence, but
-                // the dialog is built on this activity. Exceptions from showing it are swallowed.
+                // Only actionButton reacts. The dialog is built on the registered tab context, if
+                // present. Exceptions from showing it are swallowed.
                 if (view == actionButton) {
                     Context context = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
                     if (context != null) {
                         try {
-                            DisclaimerDialog dialog = new DisclaimerDialog(this);
+                            DisclaimerDialog dialog = new DisclaimerDialog(context);
                             dialog.show();
                         } catch (Exception e) {
                         }
