@@ -476,6 +476,11 @@ public final class ImageFlipDialog extends AlertDialog implements View.OnTouchLi
 	
 	private void startLoading()
 	{
+		if (this.loader != null)
+		{
+			this.loader.cancel();
+		}
+		
 		this.imageCallback = new ChartImageCallback(this, this.imageId);
 		this.loader = new ChartLoader(this.activity , this.imageCallback, this.source, this.portfolioName , this.reverse, this.useAlternate, this.imageId);
 		// Cleared here; the next ACTION_DOWN records it again.
