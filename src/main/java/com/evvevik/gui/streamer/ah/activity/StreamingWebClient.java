@@ -21,6 +21,9 @@ final class StreamingWebClient extends WebViewClient {
 		if (StreamingAHPageActivity.progressDialog == null) {
 			StreamingAHPageActivity.progressDialog = new ProgressDialog(activity.getParent());
 		}
+		if (StreamingAHPageActivity.progressDialog.isShowing()) {
+			StreamingAHPageActivity.progressDialog.dismiss();
+		}
 		StreamingAHPageActivity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(R.string.LOADING_MESSAGE), true, true);
 	}
 
