@@ -370,7 +370,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		
 		if(progressDialog!=null && !progressDialog.isShowing())
 		{
-			progressDialog = ProgressDialog.show(SnapshotFundamentalPageActivity.this, null, getText(R.string.loading), true, true);
+			progressDialog = ProgressDialog.show(getParent(), null, getText(R.string.loading), true, true);
 		}
 	}
 	

@@ -24,7 +24,7 @@ final class PageWebViewClient extends WebViewClient {
         }
 
         if (StreamingFundamentalPageActivity.progressDialog != null && !StreamingFundamentalPageActivity.progressDialog.isShowing()) {
-            StreamingFundamentalPageActivity.progressDialog = ProgressDialog.show(activity, null, activity.getText(R.string.loading), true, true);
+            StreamingFundamentalPageActivity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(R.string.loading), true, true);
         }
     }
 
