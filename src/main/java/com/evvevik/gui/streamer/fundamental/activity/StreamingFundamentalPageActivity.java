@@ -164,11 +164,13 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
             reportTypeGroup.getChildAt(0).performClick();
         }
 
-        createWebView();
+        if (webView == null) {
+            createWebView();
 
-        if (stockCodeInput.getText().toString() != null
-                && !"".equals(stockCodeInput.getText().toString())) {
-            webView.loadUrl(buildUrl(stockCodeInput.getText().toString()));
+            if (stockCodeInput.getText().toString() != null
+                    && !"".equals(stockCodeInput.getText().toString())) {
+                webView.loadUrl(buildUrl(stockCodeInput.getText().toString()));
+            }
         }
     }
 
@@ -191,16 +193,16 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
             } catch (Exception e) {
             }
 
-            DataSubscriptionManager.getInstance().removePriceListener(sessionId);
-            DataSubscriptionManager.getInstance().removeQuoteListener(sessionId);
-            DataSubscriptionManager.getInstance().removeStockNameListener(sessionId);
-            DataSubscriptionManager.getInstance().removeStatusListener(sessionId);
-
-            HoldingsRegistry.getInstance().unregister(sessionId);
-            RequestIdProvider.getInstance().release(sessionId);
-            sessionId = -1;
-
         }
+
+        DataSubscriptionManager.getInstance().removePriceListener(sessionId);
+        DataSubscriptionManager.getInstance().removeQuoteListener(sessionId);
+        DataSubscriptionManager.getInstance().removeStockNameListener(sessionId);
+        DataSubscriptionManager.getInstance().removeStatusListener(sessionId);
+
+        HoldingsRegistry.getInstance().unregister(sessionId);
+        RequestIdProvider.getInstance().release(sessionId);
+        sessionId = -1;
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -60,6 +60,7 @@ public class StreamingFundamentalPageTest {
 	@Test
 	public void aReportOfTheStockSearchedWithItsPriceAgainstThePreviousClose() throws Exception {
 		assertTrue(url(), url().contains("/Fundamental/MarketData?stock_id=00001&b=236&u=qsmarket&tgt="));
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.fundamental_web_container)).getChildCount());
 		search("5");
 		assertTrue(url(), url().contains("/Fundamental/MarketData?stock_id=5&b=236"));
 		View bar = page.findViewById(R.id.fundamental_stock_code_bar);
