@@ -43,7 +43,7 @@ public final class AddPortfolioDialog extends BaseDialog implements
 	
 	/**
 	 * Stays -1 until onResultSaved takes an id. That id keys the refresh callback and is
-	 * released in onHoldingsRefreshed.
+	 * released in onHoldingsRefreshed, or in onResultSaved if the refresh cannot start.
 	 */
 	private byte pendingRequestId = -1;
 	
@@ -199,6 +199,13 @@ public final class AddPortfolioDialog extends BaseDialog implements
 			}
 			catch (Exception e)
 			{
+				if (this.pendingRequestId != -1)
+				{
+					HoldingsRegistry.getInstance().unregister(this.pendingRequestId);
+					RequestIdProvider.getInstance().release(this.pendingRequestId);
+					this.pendingRequestId = -1;
+				}
+				this.dismiss();
 			}
 		}
 	}
