@@ -20,6 +20,9 @@ final class IndicesPageWebViewClient extends WebViewClient {
             activity.progressDialog = new ProgressDialog(activity.getParent());
         }
 
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
         activity.progressDialog = ProgressDialog.show(activity.getParent(), null, activity.getText(R.string.loading), true, true);
     }
 
