@@ -519,14 +519,30 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
                     stopWorldIndices();
 
                     for (Integer localIndexId : indexIdToPosition.keySet()) {
-                        requestIndexQuote(localIndexId);
+                        if (localIndexId < 2000000) {
+                            requestIndexQuote(localIndexId);
+                        } else {
+                            try {
+                                MarketDataRequests.getInstance().requestUniqueQuote(requestId, localIndexId);
+                            } catch (DataException aServiceNotFoundException) {
+                                //ignore
+                            }
+
+                            try {
+                                MarketDataRequests.getInstance().subscribeUniqueQuote(requestId, localIndexId);
+                            } catch (DataException aServiceNotFoundException) {
+                                //ignore
+                            }
+                        }
                     }
                 }
             } else if ("world_indices".equalsIgnoreCase(tabId)) {
                 showIndicesPage(tabId);
 
                 if (Session.getInstance().getPermissions().contains("MT_WORLD_INDEX2")) {
-                    releaseIndexQuotes();
+                    if (indexList != null) {
+                        releaseIndexQuotes();
+                    }
 
                     WorldIndicesDataSource worldIndicesDatasrc = new WorldIndicesDataSource(this);
                     ChartDataSource chartDatasrc = new ChartDataSource(this);
