@@ -97,7 +97,9 @@ public final class LocalIndicesAdapter extends BaseExpandableListAdapter {
 		Index index = find(code);
 		if (index != null) {
 			index.value = quote.getPrice() < 0 ? "" : NumberFormatter.formatFloat(43, quote.getPrice());
-			if (quote.getPrice() >= 0 && quote.getPreviousClose() > 0) {
+			if (quote.getPrice() < 0) {
+				index.change = Float.NaN;
+			} else if (quote.getPreviousClose() > 0) {
 				index.change = quote.getPrice() - quote.getPreviousClose();
 			}
 			notifyDataSetChanged();

@@ -566,6 +566,9 @@ public class StreamingQuotePageActivity extends MTActivity implements View.OnCli
 				float change = quote.getPrice() - quote.getPreviousClose();
 				act.setText(R.id.quote_change, NumberFormatter.formatFloat(3, change));
 				act.setText(R.id.quote_change_pct, NumberFormatter.formatFloat(4, change / quote.getPreviousClose() * 100) + "%");
+			} else if (quote.getPrice() < 0) {
+				act.setText(R.id.quote_change, "");
+				act.setText(R.id.quote_change_pct, "");
 			}
 		}
 		PriceInfo info = act.priceInfo;
