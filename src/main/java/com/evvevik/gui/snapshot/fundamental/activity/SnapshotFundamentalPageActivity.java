@@ -497,7 +497,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 				
 				try
 				{
-					DisclaimerDialog dialog = new DisclaimerDialog(this, (byte)0);
+					DisclaimerDialog dialog = new DisclaimerDialog(appContext, (byte)0);
 					dialog.show();
 				}
 				catch(Exception e)
@@ -514,7 +514,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 				 
 				try
 				{
-					DisclaimerDialog dialog = new DisclaimerDialog(this, (byte)0);
+					DisclaimerDialog dialog = new DisclaimerDialog(appContext, (byte)0);
 					dialog.show();
 				}
 				catch(Exception e)

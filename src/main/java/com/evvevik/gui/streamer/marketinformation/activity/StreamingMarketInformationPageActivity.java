@@ -3,6 +3,7 @@ package com.evvevik.gui.streamer.marketinformation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -199,9 +200,9 @@ public class StreamingMarketInformationPageActivity extends MTActivityGroup
             Context context = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
             if (context != null) {
                 try {
-                    new DisclaimerDialog(this).show();
+                    new DisclaimerDialog(context).show();
                 } catch (Exception e) {
-                    // TODO: handle exception
+                    Log.e("StreamingMarketInformationPageActivity", "Unable to show disclaimer dialog", e);
                 }
             }
         }

@@ -435,7 +435,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 			Context context = (Context) ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
 			if (context != null) {
 				try {
-					new DisclaimerDialog(this).show();
+					new DisclaimerDialog(context).show();
 				} catch (Exception e) {
 				}
 
