@@ -237,7 +237,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
         NewsList buttonTab = new NewsList();
         ArrayList<WatchlistItem> tabPool = new ArrayList<WatchlistItem>();
         tabPool.addAll(displayList);
-        tabPool.add(1, TabBarBuilder.createDefaultItem(this));
+        tabPool.add(Math.min(1, tabPool.size()), TabBarBuilder.createDefaultItem(this));
         buttonTab.setItems(tabPool);
         categoryGroup = tabBuilder.buildTabs(buttonTab, displayMode);
         categoryGroup.setOnCheckedChangeListener(this);

@@ -10,8 +10,12 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import java.util.ArrayList;
+
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.gui.model.NewsList;
+import com.evvevik.gui.model.WatchlistItem;
 import com.evvevik.gui.streamer.StreamerPages;
 import com.evvevik.mtrader.gui.Hosts;
 
@@ -56,5 +60,18 @@ public class StreamingNewsPageTest {
 		((EditText) news.findViewById(R.id.stockTextInput)).setText("700");
 		news.findViewById(R.id.stockSearchButton).performClick();
 		assertTrue(shadowOf(list).getLastLoadedUrl().contains("?source=2&group=21&stock=700&"));
+	}
+
+	@Test
+	public void aUserWithoutSourcesGetsTheDefaultTab() throws Exception {
+		pages = new StreamerPages(getClass());
+		StreamingNewsPageActivity news = pages.tab(StreamingNewsPageActivity.class, "streaming_news");
+		AppLogin.waitFor(() -> news.findViewById(R.id.marketGroup) != null);
+		NewsList none = new NewsList();
+		none.setItems(new ArrayList<WatchlistItem>());
+		news.showNewsList(none);
+		RadioGroup sources = news.findViewById(R.id.marketGroup);
+		assertEquals(1, sources.getChildCount());
+		assertEquals(R.id.cnyiRadioButton, sources.getChildAt(0).getId());
 	}
 }
