@@ -321,7 +321,8 @@ public final class ChartDialog extends AlertDialog implements View.OnTouchListen
     
     /**
      * Receives the loaded image and the type it was requested for; the image must be a
-     * BitmapDrawable. An unknown type skips the display but still releases the loader.
+     * BitmapDrawable. An unknown type skips the display; the loader is released only when the
+     * type matches the latest request.
      */
     public final void onImageLoaded(Object image, int chartType) {
         switch (chartType) {
@@ -386,6 +387,11 @@ public final class ChartDialog extends AlertDialog implements View.OnTouchListen
                 
             default:
                 break;
+        }
+        
+        // A newer load has replaced this one; its listener, loader and thread stay in place.
+        if (chartType != this.chartType) {
+            return;
         }
         
         // Drops the references to this load's listener, loader and thread; the next swipe creates
