@@ -31,6 +31,10 @@ final class StreamingSectorWebViewClient extends WebViewClient {
 	 */
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		if(StreamingSectorPageActivity.progressDialog != null) {
+			StreamingSectorPageActivity.progressDialog.dismiss();
+		}
+		
 		if(StreamingSectorPageActivity.progressDialog == null) {
 			StreamingSectorPageActivity.progressDialog = new ProgressDialog(activity.getParent());
 		}
