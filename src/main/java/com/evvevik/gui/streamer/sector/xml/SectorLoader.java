@@ -11,6 +11,7 @@ import com.evvevik.gui.streamer.sector.model.SectorData;
 import com.evvevik.gui.streamer.sector.parser.sax.SectorXmlHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,9 +78,20 @@ public final class SectorLoader implements Runnable {
 			SectorXmlHandler localXmlHandler = new SectorXmlHandler();
 			xr.setContentHandler(localXmlHandler);
 			HttpURLConnection urlConnection = (HttpURLConnection) sturl.openConnection();
-			InputSource localInputSource = new InputSource(urlConnection.getInputStream());
-			localInputSource.setEncoding("UTF-8");
-			xr.parse(localInputSource);
+			urlConnection.setConnectTimeout(300000);
+			urlConnection.setReadTimeout(300000);
+			InputStream in = null;
+			try {
+				in = urlConnection.getInputStream();
+				InputSource localInputSource = new InputSource(in);
+				localInputSource.setEncoding("UTF-8");
+				xr.parse(localInputSource);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+				urlConnection.disconnect();
+			}
 			sectorData = localXmlHandler.getSectorData();
 			return sectorData;
 		} catch (ClientProtocolException e) {
