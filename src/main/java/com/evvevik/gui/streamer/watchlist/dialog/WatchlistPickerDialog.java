@@ -117,8 +117,8 @@ public final class WatchlistPickerDialog extends BaseDialog implements View.OnCl
 			{
 				try
 				{
-					// An empty field keeps the earlier selectedId. Text that is not an integer
-					// sets it to zero, so the dialog stays open.
+					// An empty field keeps the spinner's pick, which touching the field clears.
+					// Text that is not an integer sets it to zero, so the dialog stays open.
 					if(searchInput != null && !"".equalsIgnoreCase(searchInput.getText().toString()))
 					{
 						selectedId = Integer.valueOf(searchInput.getText().toString());
@@ -205,6 +205,7 @@ public final class WatchlistPickerDialog extends BaseDialog implements View.OnCl
 			watchlistSpinner.setAdapter(spinnerAdapter);
 
 			useTextInput = true;
+			selectedId = 0;
 
 			searchInput.setText("");
 

@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 
 import com.evvevik.AppLogin;
 import com.evvevik.cwsi.mtrader.activity.R;
+import com.evvevik.data.manager.InstrumentManager;
 import com.evvevik.gui.config.PreferenceKeys;
 import com.evvevik.gui.streamer.StreamerPages;
 import com.evvevik.gui.streamer.marketinformation.activity.StreamingMarketInformationPageActivity;
@@ -114,6 +118,24 @@ public class StreamingWatchlistPageTest {
 		assertEquals(last - 62.5f, change, 0.01f);
 		String before = text(hsbc, R.id.high) + text(hsbc, R.id.last_price);
 		AppLogin.waitFor(() -> !before.equals(text(hsbc, R.id.high) + text(hsbc, R.id.last_price)));
+	}
+
+	@Test
+	public void aSpinnerPickIsDroppedOnceTheCodeFieldIsTouched() throws Exception {
+		TableLayout stocks = openNew("Picks " + System.nanoTime());
+		AppLogin.waitFor(() -> InstrumentManager.getInstance().getInstruments() != null);
+		toolbar(101);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Spinner spinner = dialog.findViewById(R.id.watchlistSpinner);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		spinner.dispatchTouchEvent(touch);
+		AppLogin.select(spinner, 1);
+		dialog.findViewById(R.id.stockCodeInput).dispatchTouchEvent(touch);
+		dialog.findViewById(R.id.addStockOkButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.isShowing());
+		assertEquals(1, stocks.getChildCount());
 	}
 
 	@Test
