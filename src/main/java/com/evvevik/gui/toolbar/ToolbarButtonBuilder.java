@@ -158,9 +158,12 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			Button rightButton = (Button) base.findViewById(102);
 			Button hiddenButton = (Button) base.findViewById(106);
 
-			// A new bottom-left button is created on every call, unlike the reused views around
-			// it.
-			Button bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			// The bottom-left button already on the base is reused. One is created only when
+			// base holds none.
+			Button bottomLeftButton = (Button) base.findViewById(107);
+			if (bottomLeftButton == null) {
+				bottomLeftButton = ButtonFactory.createButton(ctx, base);
+			}
 			bottomLeftButton.setVisibility(View.VISIBLE);
 			ButtonFactory.alignToParentBottom(bottomLeftButton, base);
 			ButtonFactory.setMargins(bottomLeftButton, 0, 5);
