@@ -1,6 +1,7 @@
 package com.evvevik.gui.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -42,10 +43,11 @@ public class AutoResizeTextView extends TextView {
 		}
 		String text = getText().toString();
 		float size = this.defaultSize;
-		getPaint().setTextSize(size);
-		while (size > MIN_SIZE && getPaint().measureText(text) > room) {
+		Paint paint = new Paint(getPaint());
+		paint.setTextSize(size);
+		while (size > MIN_SIZE && paint.measureText(text) > room) {
 			size -= 1F;
-			getPaint().setTextSize(size);
+			paint.setTextSize(size);
 		}
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	}
