@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout.LayoutParams;
@@ -73,6 +74,7 @@ public final class KeyboardAttacher {
             if (this.contexts != null && !this.contexts.isEmpty() && this.contexts.size() > 0) {
                 this.contexts.clear();
             }
+            this.removePadView();
             this.pad = new KeyboardPad(context);
             this.contexts.add(context);
         }
@@ -88,6 +90,19 @@ public final class KeyboardAttacher {
             // Once detached, the next show() on this context attaches again and adds another pad
             // view.
             this.contexts.remove(context);
+            this.removePadView();
+        }
+    }
+
+    /**
+     * Removes the current pad view from its parent, if any
+     */
+    private void removePadView() {
+        if (this.pad != null) {
+            View padView = this.pad.getView();
+            if (padView != null && padView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) padView.getParent()).removeView(padView);
+            }
         }
     }
 
