@@ -117,15 +117,16 @@ public final class WatchlistAdapter extends ArrayAdapter<String> {
 						continue;
 					}
 					
-					// A comma is added unless the next entry is 4002 or 9001. For example, codes
+					// A comma is added only when a later real code follows. For example, codes
 					// 0, 700, 5, 4002 give "700,5".
-					if (loop < this.codeItems.size() - 1) {
+					for(int next = loop + 1; next < this.codeItems.size(); next++) {
 						
-						String nextCode = this.codeItems.get(loop + 1).getCode();
+						String nextCode = this.codeItems.get(next).getCode();
 						
-						if (!String.valueOf(4002).equalsIgnoreCase(nextCode) && !String.valueOf(9001).equalsIgnoreCase(nextCode)) {
+						if (!"0".equalsIgnoreCase(nextCode) && !String.valueOf(4002).equalsIgnoreCase(nextCode) && !String.valueOf(9001).equalsIgnoreCase(nextCode)) {
 							
 							value += ",";
+							break;
 						}
 					}
 				}
