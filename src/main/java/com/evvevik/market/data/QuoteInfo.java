@@ -46,7 +46,7 @@ public final class QuoteInfo {
         askPrice = number(a, "ask");
         change = a.getValue("chg") == null ? Float.NaN : number(a, "chg");
         changePercent = a.getValue("pct") == null ? Float.NaN : number(a, "pct");
-        volume = a.getValue("vol") == null ? -1L : Long.parseLong(a.getValue("vol"));
+        volume = a.getValue("vol") == null || a.getValue("vol").isEmpty() ? -1L : Long.parseLong(a.getValue("vol"));
         lotSize = (int) number(a, "lot");
         spreadType = (byte) number(a, "spread");
         priceBand = (byte) number(a, "band");
