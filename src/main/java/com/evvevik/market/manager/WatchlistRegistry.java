@@ -9,6 +9,8 @@ import com.evvevik.xml.handler.QuoteListHandler;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The session with the snapshot quote service: connecting loads its reference lists (local
@@ -19,6 +21,7 @@ public final class WatchlistRegistry {
 	private static WatchlistRegistry instance = null;
 
 	private final CopyOnWriteArrayList<MarketDataListener> listeners = new CopyOnWriteArrayList<MarketDataListener>();
+	private final ExecutorService loader = Executors.newSingleThreadExecutor();
 	private volatile boolean connected = false;
 	private IndexSnapshotList indexSnapshotList = null;
 	private IndexSnapshotList watchlist = null;
@@ -35,10 +38,10 @@ public final class WatchlistRegistry {
 		return connected;
 	}
 
-	/** Loads the lists in the given quote-service language ("en", "tc", "sc") on a new thread. */
+	/** Loads the lists in the given quote-service language ("en", "tc", "sc") on the loading thread, in request order. */
 	public final void connect(String language) {
 		try {
-			new Thread(new QuoteListTask(OrderSender.serviceUrl("/Quote/Lists", language), new QuoteListHandler())).start();
+			loader.execute(new QuoteListTask(OrderSender.serviceUrl("/Quote/Lists", language), new QuoteListHandler()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
