@@ -93,6 +93,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, CallbackListen
 	
 	@Override
 	public void onDestroy() {
+		ActivityRegistry.getInstance().unregister((short) 109);
 		super.onDestroy();
 	}
 
