@@ -743,9 +743,11 @@ public class SnapshotTabActivity extends MTTabActivity implements
      */
     @Override
     public void onTabChanged(String tabId){
-    	// Every tab change sends both index subscriptions again and then requests garbage
-    	// collection.
-    	forceLogout();
+    	// Every tab change sends both index subscriptions again for users holding the snapshot
+    	// permission, and then requests garbage collection.
+    	if(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")){
+			forceLogout();
+    	}
     	
     	System.gc();
     }
