@@ -175,6 +175,10 @@ public final class MarketDataRequests {
 		send((short) 22, (byte) 2, id, KEEP, (byte) 0, (byte) 0, 0, one(code));
 	}
 
+	public static void unsubscribeFuturesQuote(byte id, int code) throws DataException {
+		send((short) 22, (byte) 2, id, STOP, (byte) 0, (byte) 0, 0, one(code));
+	}
+
 	/** The price of an instrument of the secondary connection (ids from 2000000). */
 	public static void subscribeUniqueQuote(byte id, int code) throws DataException {
 		send((short) 22, (byte) 2, id, KEEP, (byte) 0, (byte) 0, 0, one(code));

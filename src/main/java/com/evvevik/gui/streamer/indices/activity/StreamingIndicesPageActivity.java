@@ -624,7 +624,11 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
             int instId = localIndex.getId();
 
             try {
-                MarketDataRequests.getInstance().unsubscribeQuote(requestId, instId);
+                if (instId < 2000000) {
+                    MarketDataRequests.getInstance().unsubscribeQuote(requestId, instId);
+                } else {
+                    MarketDataRequests.getInstance().unsubscribeFuturesQuote(requestId, instId);
+                }
             } catch (DataException aServiceNotFoundException) {
                 //ignore
             } catch (Exception aException) {

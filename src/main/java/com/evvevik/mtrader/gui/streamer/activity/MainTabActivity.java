@@ -523,6 +523,13 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
     		}
     		catch(DataException exc)
     		{
+    		}
+    		try
+    		{
+    			MarketDataRequests.getInstance().unsubscribeFuturesQuote(this.quoteWidgetId, hsifIdTemp);
+    		}
+    		catch(DataException exc)
+    		{
     		}				
         }
 		
