@@ -49,8 +49,8 @@ implements Runnable {
 	}
 
 	public synchronized final boolean feed(ByteBuffer buffer) {
-		if (buffer.capacity() > BufferConfig.initialBufferSize) {
-			BufferConfig.initialBufferSize = buffer.capacity();
+		if (buffer.capacity() > inputBuffer.capacity()) {
+			BufferConfig.initialBufferSize = Math.max(BufferConfig.initialBufferSize, buffer.capacity());
 			inputBuffer = ByteBuffer.allocate(BufferConfig.initialBufferSize);
 		}
 
