@@ -13,7 +13,7 @@ import java.util.Arrays;
 public final class SocketReader
 implements Runnable {
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private InputStream stream = null;
 	private byte mode = 1;
 	byte firstByte = -1, secondByte = -1;
@@ -39,11 +39,19 @@ implements Runnable {
 		}
 		while (running) {
 			try {
-				firstByte = (byte) stream.read();
+				int first = stream.read();
+				firstByte = (byte) first;
 				if (firstByte == Protocol.SYNC[0]) {
 					secondByte = (byte) stream.read();
 					if (secondByte == Protocol.SYNC[1]) {
-						stream.read(header);
+						int got = 0;
+						while (got < header.length) {
+							int n = stream.read(header, got, header.length - got);
+							if (n < 0) {
+								throw new EOFException();
+							}
+							got += n;
+						}
 						// big-endian frame length, counting the sync and length bytes
 						if (header.length < 4) {
 							frameLength = 0;
@@ -69,9 +77,9 @@ implements Runnable {
 							}
 							bytesRead += count;
 						} while (bytesRead < payloadLength);
-						if (frameLength > defaultFrameSize) {
+						if (frameLength > outBuffer.capacity()) {
 							outBuffer = ByteBuffer.allocate(frameLength);
-							defaultFrameSize = frameLength;
+							defaultFrameSize = Math.max(defaultFrameSize, frameLength);
 						}
 						if (outBuffer != null) {
 							((Buffer) outBuffer).clear();
@@ -87,7 +95,7 @@ implements Runnable {
 							parser.feed(outBuffer);
 						}
 					}
-				} else if (firstByte == -1) {
+				} else if (first == -1) {
 					if (mode == 1) {
 						StreamManager.getInstance().handlePrimaryDisconnect();
 					} else {
