@@ -60,10 +60,16 @@ public final class PacketReader implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			this.bytesRead = this.input.read(this.headerBytes, 0, PacketReader.headerLength);
+			this.bytesRead = 0;
+			int count;
+			while (this.bytesRead < PacketReader.headerLength
+					&& (count = this.input.read(this.headerBytes, this.bytesRead, PacketReader.headerLength - this.bytesRead)) != -1) {
+				this.bytesRead += count;
+			}
 			if (this.bytesRead != PacketReader.headerLength) {
 				throw new Exception();
 			}
+			this.headerBuffer.clear();
 			this.headerBuffer.put(this.headerBytes, 0, PacketReader.headerLength);
 			this.handler.setBuffer(this.headerBuffer);
 
