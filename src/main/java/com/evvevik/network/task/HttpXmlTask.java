@@ -1,6 +1,7 @@
 package com.evvevik.network.task;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,11 +49,20 @@ public abstract class HttpXmlTask implements Runnable {
 	 
     	// Reading the input stream is what sends the request; connection and HTTP errors surface
     	// here as IOException.
-    	InputSource is = new InputSource(conn.getInputStream());
+    	InputStream in = null;
+    	try {
+    		in = conn.getInputStream();
+    		InputSource is = new InputSource(in);
 		
-		// The handler decides the returned type, and each subclass casts it, so handler and task
-		// must agree.
-		Object message = parser.parse(is);
-	    return message;
+			// The handler decides the returned type, and each subclass casts it, so handler and task
+			// must agree.
+			Object message = parser.parse(is);
+		    return message;
+    	} finally {
+    		if (in != null) {
+    			in.close();
+    		}
+    		conn.disconnect();
+    	}
 	}
 }
