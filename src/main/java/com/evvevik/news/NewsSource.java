@@ -83,9 +83,9 @@ public final class NewsSource
         result += "\n" + "tradChiDesp: "    +   this.tradChiDesc;
         result += "\n" + "simpChiDesp: "    +   this.simpChiDesc;
         result += "\n" + "jpDesp: "         +   this.jpDesc;
-        // Requires setGroups to have been called with a list; a source parsed without a GroupList
-        // still has null groups and this line throws NullPointerException.
-        result += "\n" + "News Group: "     +   this.groups.toString();
+        // A source parsed without a GroupList
+        // still has null groups, which this line prints as null.
+        result += "\n" + "News Group: "     +   this.groups;
         result += "\n";
                 
         return result;
