@@ -33,6 +33,7 @@ public final class PushManager implements RequestListener, TicketListener, Resul
     
     private static PushManager instance = null;
     private String accountId = "";
+    private Thread heartBeatThread = null;
     
     private ConcurrentHashMap<Byte, SessionListener> sessionListeners = null;
     private ConcurrentHashMap<Byte, NewsSourcesReceivedSignalListener> newsListeners = null;
@@ -93,6 +94,7 @@ public final class PushManager implements RequestListener, TicketListener, Resul
             new Thread(task).start();
         }catch(Exception e){
             e.printStackTrace();
+            notifySessionInvalid();
         }
     }
     
@@ -118,9 +120,12 @@ public final class PushManager implements RequestListener, TicketListener, Resul
             
             notifySessionValid();
             
-            // Start heartbeat
-            HeartBeatTask task = new HeartBeatTask(this);
-            new Thread(task).start();
+            // Start heartbeat if not already running
+            if(heartBeatThread == null || !heartBeatThread.isAlive()){
+                HeartBeatTask task = new HeartBeatTask(this);
+                heartBeatThread = new Thread(task);
+                heartBeatThread.start();
+            }
         }else{
             notifySessionInvalid();
         }
