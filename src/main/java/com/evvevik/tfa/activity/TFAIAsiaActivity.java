@@ -130,7 +130,7 @@ public class TFAIAsiaActivity extends TFABaseActivity implements TradeResponseLi
 		showProgress();
 		
 		// Only EMAIL, SMS and PASSCODE send a request, as types "E", "S" and "T". Request errors
-		// are only printed.
+		// are printed and the loading dialog is hidden.
 		switch (authenticationMethod)
 		{
 			case EMAIL:
@@ -141,6 +141,7 @@ public class TFAIAsiaActivity extends TFABaseActivity implements TradeResponseLi
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					hideProgress();
 				}
 				break;
 			case SMS:
@@ -151,6 +152,7 @@ public class TFAIAsiaActivity extends TFABaseActivity implements TradeResponseLi
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					hideProgress();
 				}
 				break;
 			case PASSCODE:
@@ -161,6 +163,7 @@ public class TFAIAsiaActivity extends TFABaseActivity implements TradeResponseLi
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					hideProgress();
 				}
 				break;
 		}
@@ -247,6 +250,7 @@ public class TFAIAsiaActivity extends TFABaseActivity implements TradeResponseLi
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			postRefresh();
 		}
 	}
 }
