@@ -45,7 +45,7 @@ public abstract class TradeResponse {
 
 	@Override
 	public String toString() {
-		return this.fields.toString();
+		return java.util.Arrays.toString(this.fields);
 	}
 
 	protected static String getStockCode(String code) throws Exception {
