@@ -101,7 +101,7 @@ public final class PortfolioStub {
 		}
 	}
 
-	/** The name goes in CDATA: WatchlistParser keeps only the last text chunk of an element. */
+	/** The name goes in CDATA. */
 	private static String watchlist(int id, List<String> w) {
 		StringBuilder out = new StringBuilder("<W wid=\"" + id + "\"><D><![CDATA[" + w.get(0).replace("]]>", "") + "]]></D><SN>");
 		for (String code : w.subList(1, w.size())) {

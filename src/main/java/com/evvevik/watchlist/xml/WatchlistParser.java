@@ -46,6 +46,8 @@ public final class WatchlistParser extends XmlHandlerBase {
     private float buyingPrice = -1;
     
     private long buyingVolume = -1;
+    
+    private final StringBuilder nameText = new StringBuilder();
 	
 	@Override
 	public final void startDocument() throws SAXException {
@@ -93,6 +95,7 @@ public final class WatchlistParser extends XmlHandlerBase {
 		}
 		else if ("D".equals(localName)) {
 			
+			nameText.setLength(0);
 			super.state = WATCHLIST_NAME;
 		}
 		else if ("SN".equals(localName)) {
@@ -135,8 +138,8 @@ public final class WatchlistParser extends XmlHandlerBase {
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		
-		// SAX may deliver one element's text in several calls. Each case replaces its value rather
-		// than appending to it.
+		// SAX may deliver one element's text in several calls. Each case except the watchlist name
+		// replaces its value rather than appending to it.
 		switch (super.state) {
 			
 			case RESULT_CODE:
@@ -147,7 +150,7 @@ public final class WatchlistParser extends XmlHandlerBase {
 				
 			case WATCHLIST_NAME:
 				
-				String description = new String(ch, start, length).trim();
+				String description = nameText.append(ch, start, length).toString().trim();
 				
 				try {
 					
@@ -168,7 +171,14 @@ public final class WatchlistParser extends XmlHandlerBase {
 				break;
 			case WATCHLIST_QTY:
 				
-				this.quantity = Integer.valueOf(new String(ch, start, length).trim());
+				try {
+					
+					this.quantity = Integer.valueOf(new String(ch, start, length).trim());
+				}
+				catch(NumberFormatException nfe) {
+					
+					this.quantity = -1;
+				}
 				break;
 				
 			case BUYING_PRICE:
