@@ -21,8 +21,8 @@ import com.sun.net.httpserver.HttpServer;
  * TextDecoder, URL-safe Base64); Login checks the ticket sent back in "ep" (EncryptionHandler) and
  * answers the quote-service user, a TGT and the user's permissions (xml/handler/
  * ValidateResponseHandler); Validate answers the heartbeat (push/heartbeat/HeartBeatTask);
- * GetNewsSourceByUser lists the user's news sources (xml/handler/NewsSourceListHandler, which needs
- * no whitespace between elements); GetCountryIP tells whether the caller is outside the country
+ * GetNewsSourceByUser lists the user's news sources (xml/handler/NewsSourceListHandler);
+ * GetCountryIP tells whether the caller is outside the country
  * asked for. Users, permissions and news sources come from stubs/data.txt. GET and POST alike, the
  * parameters in the query string.
  */

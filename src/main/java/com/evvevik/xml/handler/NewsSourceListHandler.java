@@ -32,6 +32,8 @@ public final class NewsSourceListHandler extends BaseXmlHandler
     private NewsSource              currentSource   = null;
     private NewsGroup               currentGroup    = null;
 
+    private final StringBuilder     descBuffer      = new StringBuilder();
+
     @Override
     public final void startDocument() throws SAXException
     {
@@ -65,18 +67,18 @@ public final class NewsSourceListHandler extends BaseXmlHandler
         }
         else
         {
-            // Container tags leave currentTag as it was, so later text is matched against the last
-            // field tag seen.
+            // Container tags leave currentTag as it was; endElement clears it, so text between
+            // elements is ignored.
             currentTag = localName;
+            descBuffer.setLength(0);
         }
     }
 
     @Override
     public final void characters(char[] ch, int start, int length)
     {
-        // currentTag keeps its value after the closing tag, so the input must have no text between
-        // elements: whitespace after an ID would arrive here trimmed to "" and Integer.valueOf
-        // would throw.
+        // currentTag is cleared at each closing tag, so whitespace between elements is not
+        // matched against a field tag.
         if(idTag.equals(currentTag))
         {
             String text = (new String(ch, start, length)).trim();             
@@ -90,10 +92,10 @@ public final class NewsSourceListHandler extends BaseXmlHandler
         }
         else if (despTag.equals(currentTag))
         {
-            String text = (new String(ch, start, length)).trim();
+            String text = descBuffer.append(ch, start, length).toString().trim();
              
-            // Each chunk replaces the previous value, so a description split by the parser keeps
-            // only its last chunk.
+            // Chunks are collected in descBuffer, so a description split by the parser is set
+            // whole.
             if(inGroupList)
                 try {
                     currentGroup.setEngDesc(new String(text.getBytes("UTF-8"), "UTF-8"));
@@ -113,7 +115,7 @@ public final class NewsSourceListHandler extends BaseXmlHandler
         }
         else if(chiDespTag.equals(currentTag))
         {
-            String text = (new String(ch, start, length)).trim();
+            String text = descBuffer.append(ch, start, length).toString().trim();
              
             if(inGroupList)
                 try {
@@ -132,7 +134,7 @@ public final class NewsSourceListHandler extends BaseXmlHandler
         }
         else if(cnDespTag.equals(currentTag))
         {
-            String text = (new String(ch, start, length)).trim();
+            String text = descBuffer.append(ch, start, length).toString().trim();
              
             if(inGroupList)
                 try {
@@ -151,7 +153,7 @@ public final class NewsSourceListHandler extends BaseXmlHandler
         }
         else if(jpDespTag.equals(currentTag))
         {
-            String text = (new String(ch, start, length)).trim();
+            String text = descBuffer.append(ch, start, length).toString().trim();
              
             if(inGroupList)
                 try {
@@ -174,6 +176,7 @@ public final class NewsSourceListHandler extends BaseXmlHandler
     @Override
     public final void endElement(String uri, String localName, String qName) throws SAXException
     {
+        currentTag = null;
         if(sourceTag.equals(localName))
             sources.add(currentSource);
         else if(groupListTag.equals(localName))
