@@ -26,6 +26,7 @@ import com.evvevik.trade.reply.OrderReply;
 import com.evvevik.util.common.RequestIdProvider;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +200,7 @@ public final class TradeDesk {
 				end.set(true);
 			}
 		});
-		String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+		String today = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.BASIC_ISO_DATE);
 		MiddlewareSender.getInstance().sendSubscribe(today, today);
 		AppLogin.waitFor(end::get);
 		ResponseDispatcher.getInstance().removeOrderListener(id);
