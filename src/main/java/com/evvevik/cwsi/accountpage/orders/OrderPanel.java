@@ -116,16 +116,16 @@ public final class OrderPanel
   HashMap<Byte, SpreadTable> spreadTables = null;
   OrderReply order = null;
 
-  public OrderPanel(Activity paramActivity, ParentTab paramParentTab, TextListener paramTextListener, byte paramByte)
+  public OrderPanel(Activity hostActivity, ParentTab tab, TextListener listener, byte session)
   {
-    this.sessionId = paramByte;
-    this.statusListener = paramTextListener;
-    this.activity = paramActivity;
-    this.parentTab = paramParentTab;
+    this.sessionId = session;
+    this.statusListener = listener;
+    this.activity = hostActivity;
+    this.parentTab = tab;
     // The Handler is bound to the looper of the thread that builds the panel. The posted runnables
     // run there.
     this.handler = new Handler();
-    this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)hostActivity.getSystemService("layout_inflater"));
     this.rootView = this.inflater.inflate(R.layout.order_modify, null);
     this.lastPriceView = ((TextView)this.rootView.findViewById(R.id.last_price));
     this.askView = ((TextView)this.rootView.findViewById(R.id.ask_price));
@@ -152,13 +152,13 @@ public final class OrderPanel
     this.dismissButton = ((Button)this.rootView.findViewById(R.id.dismiss_button));
     this.dismissButton.setOnClickListener(this);
     this.quantitySpinner = ((Spinner)this.rootView.findViewById(R.id.quantity_spinner));
-    this.quantityAdapter = new ArrayAdapter<String>(paramActivity, android.R.layout.simple_spinner_item);
+    this.quantityAdapter = new ArrayAdapter<String>(hostActivity, android.R.layout.simple_spinner_item);
     this.quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.quantityAdapter.clear();
     this.quantitySpinner.setAdapter(this.quantityAdapter);
     this.quantitySpinner.setOnItemSelectedListener(this);
     this.priceSpinner = ((Spinner)this.rootView.findViewById(R.id.price_spinner));
-    this.priceAdapter = new ArrayAdapter<String>(paramActivity, android.R.layout.simple_spinner_item);
+    this.priceAdapter = new ArrayAdapter<String>(hostActivity, android.R.layout.simple_spinner_item);
     this.priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.priceAdapter.clear();
     this.priceSpinner.setAdapter(this.priceAdapter);
@@ -175,44 +175,44 @@ public final class OrderPanel
     this.quantityUpButton = ((Button)this.rootView.findViewById(R.id.quantity_up_button));
     this.quantityUpButton.setOnClickListener(this);
     this.limitRadio = ((RadioButton)this.rootView.findViewById(R.id.buy_radio));
-    TextView localTextView = (TextView)this.rootView.findViewById(R.id.user_name);
-    UserSession localUserSession = UserSession.getInstance();
-    localTextView.setText(localUserSession.getUserName());
+    TextView userNameText = (TextView)this.rootView.findViewById(R.id.user_name);
+    UserSession userSession = UserSession.getInstance();
+    userNameText.setText(userSession.getUserName());
   }
 
   /**
    * The price type read here is later used by requestQuotes. refreshLabels is called at the end,
    * so the mode, status and pending texts are written again in the current language.
    */
-  public final void updateLabels(short paramShort)
+  public final void updateLabels(short language)
   {
-    this.precision = PriceTypeUtil.toPriceType(paramShort);
-    TextView localTextView1 = (TextView)this.rootView.findViewById(R.id.title_label);
-    localTextView1.setText(this.activity.getText(R.string.title_text));
-    Button localButton1 = (Button)this.rootView.findViewById(R.id.confirm_button);
-    localButton1.setText(this.activity.getText(R.string.order_status));
-    TextView localTextView2 = (TextView)this.rootView.findViewById(R.id.last_price_label);
-    localTextView2.setText(this.activity.getText(R.string.last_price));
-    TextView localTextView3 = (TextView)this.rootView.findViewById(R.id.high_price_label);
-    localTextView3.setText(this.activity.getText(R.string.high_price));
-    RadioButton localRadioButton1 = (RadioButton)this.rootView.findViewById(R.id.buy_radio);
-    localRadioButton1.setText(this.activity.getText(R.string.buy));
-    RadioButton localRadioButton2 = (RadioButton)this.rootView.findViewById(R.id.sell_radio);
-    localRadioButton2.setText(this.activity.getText(R.string.sell));
-    TextView localTextView4 = (TextView)this.rootView.findViewById(R.id.price_label);
-    localTextView4.setText(this.activity.getText(R.string.price));
-    TextView localTextView5 = (TextView)this.rootView.findViewById(R.id.quantity_label);
-    localTextView5.setText(this.activity.getText(R.string.quantity));
-    Button localButton2 = (Button)this.rootView.findViewById(R.id.place_order_button);
-    localButton2.setText(this.activity.getText(R.string.place_order));
-    Button localButton3 = (Button)this.rootView.findViewById(R.id.dismiss_button);
-    localButton3.setText(this.activity.getText(R.string.cancel));
-    Button localButton4 = (Button)this.rootView.findViewById(R.id.refresh_button);
-    localButton4.setText(this.activity.getText(R.string.refresh));
-    TextView localTextView6 = (TextView)this.rootView.findViewById(R.id.user_name_label);
-    localTextView6.setText(R.string.user_name_caption);
-    TextView localTextView7 = (TextView)this.rootView.findViewById(R.id.help_label);
-    localTextView7.setText(R.string.help_caption);
+    this.precision = PriceTypeUtil.toPriceType(language);
+    TextView titleLabel = (TextView)this.rootView.findViewById(R.id.title_label);
+    titleLabel.setText(this.activity.getText(R.string.title_text));
+    Button statusButton = (Button)this.rootView.findViewById(R.id.confirm_button);
+    statusButton.setText(this.activity.getText(R.string.order_status));
+    TextView lastPriceLabel = (TextView)this.rootView.findViewById(R.id.last_price_label);
+    lastPriceLabel.setText(this.activity.getText(R.string.last_price));
+    TextView highPriceLabel = (TextView)this.rootView.findViewById(R.id.high_price_label);
+    highPriceLabel.setText(this.activity.getText(R.string.high_price));
+    RadioButton buyRadio = (RadioButton)this.rootView.findViewById(R.id.buy_radio);
+    buyRadio.setText(this.activity.getText(R.string.buy));
+    RadioButton sellRadio = (RadioButton)this.rootView.findViewById(R.id.sell_radio);
+    sellRadio.setText(this.activity.getText(R.string.sell));
+    TextView priceLabel = (TextView)this.rootView.findViewById(R.id.price_label);
+    priceLabel.setText(this.activity.getText(R.string.price));
+    TextView quantityLabel = (TextView)this.rootView.findViewById(R.id.quantity_label);
+    quantityLabel.setText(this.activity.getText(R.string.quantity));
+    Button placeButton = (Button)this.rootView.findViewById(R.id.place_order_button);
+    placeButton.setText(this.activity.getText(R.string.place_order));
+    Button cancelButton = (Button)this.rootView.findViewById(R.id.dismiss_button);
+    cancelButton.setText(this.activity.getText(R.string.cancel));
+    Button reloadButton = (Button)this.rootView.findViewById(R.id.refresh_button);
+    reloadButton.setText(this.activity.getText(R.string.refresh));
+    TextView userNameLabel = (TextView)this.rootView.findViewById(R.id.user_name_label);
+    userNameLabel.setText(R.string.user_name_caption);
+    TextView helpLabel = (TextView)this.rootView.findViewById(R.id.help_label);
+    helpLabel.setText(R.string.help_caption);
     refreshLabels();
   }
 
@@ -229,13 +229,13 @@ public final class OrderPanel
   {
     if (this.spreadTables == null)
       this.spreadTables = WatchlistRegistry.getInstance().getSpreadTables();
-    Byte localByte = (Byte)ContextRegistry.getInstance().get("ORDER_BOOK_STOCK_SPREAD_TYPE");
-    this.spreadType = localByte.byteValue();
-    Integer localInteger = (Integer)ContextRegistry.getInstance().get("ORDER_BOOK_STOCK_LOT_SIZE");
-    this.lotSize = localInteger.intValue();
-    TextView localTextView1 = this.lotSizeView;
-    int j = this.lotSize;
-    localTextView1.setText(String.valueOf(j) + "/" + this.activity.getText(R.string.lot_unit));
+    Byte boxedSpreadType = (Byte)ContextRegistry.getInstance().get("ORDER_BOOK_STOCK_SPREAD_TYPE");
+    this.spreadType = boxedSpreadType.byteValue();
+    Integer boxedLotSize = (Integer)ContextRegistry.getInstance().get("ORDER_BOOK_STOCK_LOT_SIZE");
+    this.lotSize = boxedLotSize.intValue();
+    TextView lotSizeText = this.lotSizeView;
+    int lot = this.lotSize;
+    lotSizeText.setText(String.valueOf(lot) + "/" + this.activity.getText(R.string.lot_unit));
     this.stockName = ((String)ContextRegistry.getInstance().get("ORDER_BOOK_STOCK_NAME"));
     this.order = ((OrderReply)ContextRegistry.getInstance().get("ORDER_BOOK_ORDER"));
     updatePriceButtons();
@@ -244,7 +244,7 @@ public final class OrderPanel
 
   public final void refreshOrderBook()
   {
-    RadioButton localRadioButton = (RadioButton)this.rootView.findViewById(R.id.sell_radio);
+    RadioButton sellRadio = (RadioButton)this.rootView.findViewById(R.id.sell_radio);
     // Only state 1, set by setReady, fills in the order. Other states refresh only the stock name
     // and the background.
     switch (this.orderState)
@@ -256,11 +256,11 @@ public final class OrderPanel
       if (this.order.getBuy())
       {
         this.limitRadio.setChecked(true);
-        localRadioButton.setEnabled(false);
+        sellRadio.setEnabled(false);
       }
       else
       {
-        localRadioButton.setChecked(true);
+        sellRadio.setChecked(true);
         this.limitRadio.setEnabled(false);
       }
       // The order number is the third field when the value is ';'-separated
@@ -268,24 +268,24 @@ public final class OrderPanel
         this.orderNumber = Integer.valueOf(this.order.getCurrency().split(";")[2]).intValue();
       else
         this.orderNumber = Integer.valueOf(this.order.getCurrency()).intValue();
-      TextView localTextView2 = (TextView)this.rootView.findViewById(R.id.order_number);
-      String str2;
+      TextView orderNumberView = (TextView)this.rootView.findViewById(R.id.order_number);
+      String orderNumberText;
       // Order numbers that are not positive are shown as the raw string.
       if (this.orderNumber > 0)
       {
         NumberFormatter.getInstance();
-        str2 = NumberFormatter.formatInt(1, this.orderNumber);
+        orderNumberText = NumberFormatter.formatInt(1, this.orderNumber);
       }
       else
       {
-        str2 = this.order.getCurrency();
+        orderNumberText = this.order.getCurrency();
       }
-      localTextView2.setText(str2);
+      orderNumberView.setText(orderNumberText);
       try
       {
         updateQuantityLadder(Float.valueOf(this.order.getQuantity()).intValue());
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
       this.priceSpinner.setEnabled(true);
@@ -307,12 +307,12 @@ public final class OrderPanel
           if ((this.quantityAdapter.getCount() > 0) && (this.priceAdapter.getCount() > 0))
             updateTotal(getSelectedPrice(), getSelectedQuantity());
         }
-        float f2 = Float.valueOf(this.order.getPrice()).floatValue();
+        float orderPrice = Float.valueOf(this.order.getPrice()).floatValue();
         this.limitRadio.isChecked();
-        updatePriceLadder(f2);
+        updatePriceLadder(orderPrice);
         updateTotal(getSelectedPrice(), getSelectedQuantity());
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         clearPriceLadder();
         this.priceSpinner.setEnabled(false);
@@ -330,9 +330,9 @@ public final class OrderPanel
     default:
       break;
     }
-    TextView localTextView1 = (TextView)this.rootView.findViewById(R.id.stock_name);
-    localTextView1.setText(this.stockName);
-    ScrollView localScrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
+    TextView stockNameView = (TextView)this.rootView.findViewById(R.id.stock_name);
+    stockNameView.setText(this.stockName);
+    ScrollView scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
     int color;
     // The background is opaque blue while the buy radio (limitRadio) is checked, otherwise opaque
     // red.
@@ -340,7 +340,7 @@ public final class OrderPanel
       color = -16776961;
     else
       color = -65536;
-    localScrollView.setBackgroundColor(color);
+    scrollView.setBackgroundColor(color);
   }
 
   public final void subscribe()
@@ -365,51 +365,51 @@ public final class OrderPanel
    * 2460.00. Float arithmetic could give a value just off it. Only the final result is turned back
    * into a float for display.
    */
-  private void updateTotal(float paramFloat, int paramInt)
+  private void updateTotal(float price, int quantity)
   {
-    BigDecimal localBigDecimal = new BigDecimal(String.valueOf(paramFloat)).multiply(new BigDecimal(String.valueOf(paramInt)));
-    float f = Float.valueOf(localBigDecimal.toPlainString()).floatValue();
-    TextView localTextView = this.totalView;
+    BigDecimal total = new BigDecimal(String.valueOf(price)).multiply(new BigDecimal(String.valueOf(quantity)));
+    float totalValue = Float.valueOf(total.toPlainString()).floatValue();
+    TextView totalText = this.totalView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatCurrency(f));
+    totalText.setText(NumberFormatter.formatCurrency(totalValue));
   }
 
   /**
-   * Shows "below/above" step sizes for paramFloat. f1 is the step at the price, f2 the step at one
-   * step up, and f3 the step at one step down. A side that comes back NaN or not positive shows
+   * Shows "below/above" step sizes for price. step is the step at the price, upStep the step at one
+   * step up, and downStep the step at one step down. A side that comes back NaN or not positive shows
    * "-". Example: 10.00 with a flat step of 0.02 shows "0.02/0.02".
    */
-  private void updateSpread(float paramFloat)
+  private void updateSpread(float price)
   {
-    float f1 = this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(paramFloat, false);
-    float f2 = this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(paramFloat + f1, true);
-    float f3 = this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(paramFloat - f1, false);
-    String str1;
-    if ((!Float.isNaN(f2)) && (f2 > 0.0F))
+    float step = this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(price, false);
+    float upStep = this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(price + step, true);
+    float downStep = this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(price - step, false);
+    String upText;
+    if ((!Float.isNaN(upStep)) && (upStep > 0.0F))
     {
       NumberFormatter.getInstance();
-      str1 = NumberFormatter.formatFloat(2, f2);
+      upText = NumberFormatter.formatFloat(2, upStep);
     }
     else
     {
-      str1 = "-";
+      upText = "-";
     }
-    String str2;
-    if ((!Float.isNaN(f3)) && (f3 > 0.0F))
+    String downText;
+    if ((!Float.isNaN(downStep)) && (downStep > 0.0F))
     {
       NumberFormatter.getInstance();
-      str2 = NumberFormatter.formatFloat(2, f3);
+      downText = NumberFormatter.formatFloat(2, downStep);
     }
     else
     {
-      str2 = "-";
+      downText = "-";
     }
-    TextView localTextView = this.spreadView;
-    localTextView.setText(str2 + "/" + str1);
+    TextView spreadText = this.spreadView;
+    spreadText.setText(downText + "/" + upText);
   }
 
   @Override
-  public final View createTabContent(String paramString)
+  public final View createTabContent(String tag)
   {
     return this.rootView;
   }
@@ -422,163 +422,163 @@ public final class OrderPanel
   {
     if (this.orderNumber > 0)
     {
-      ArrayList<String> arrayList1 = new ArrayList<String>();
-      ArrayList<String> arrayList2 = new ArrayList<String>();
-      String str1 = Integer.toString(this.orderNumber);
-      arrayList2.add(str1);
-      arrayList1.add("Q3");
-      arrayList1.add("Q4");
-      arrayList1.add("Q11");
-      arrayList1.add("Q12");
+      ArrayList<String> fields = new ArrayList<String>();
+      ArrayList<String> codes = new ArrayList<String>();
+      String code = Integer.toString(this.orderNumber);
+      codes.add(code);
+      fields.add("Q3");
+      fields.add("Q4");
+      fields.add("Q11");
+      fields.add("Q12");
       OrderSender.getInstance();
-      OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.precision), true, arrayList2, arrayList1);
+      OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.precision), true, codes, fields);
     }
   }
 
   /**
-   * Rebuilds the price list around paramFloat, highest price first: up to 50 steps above
-   * (reversed), then paramFloat itself, then up to 50 steps below. It selects paramFloat, whose
+   * Rebuilds the price list around price, highest price first: up to 50 steps above
+   * (reversed), then price itself, then up to 50 steps below. It selects price, whose
    * index equals the number of entries above it. Example: at 10.00 with a step of 0.02 throughout,
    * the list runs 11.00 … 10.02, 10.00, 9.98 … 9.00 (101 entries), and position 50 is selected.
    * Nothing happens while spreadType is negative.
    */
-  private void updatePriceLadder(float paramFloat)
+  private void updatePriceLadder(float price)
   {
     if (this.spreadType >= 0)
     {
       clearPriceLadder();
-      // Both walks start from paramFloat rounded to 3 decimals, HALF_UP, so the float's binary
+      // Both walks start from price rounded to 3 decimals, HALF_UP, so the float's binary
       // error does not build up over 50 additions.
-      BigDecimal localBigDecimal1 = new BigDecimal(paramFloat).setScale(3, RoundingMode.HALF_UP);
-      String[] arrayOfString1 = new String[50];
-      String[] arrayOfString2 = new String[50];
+      BigDecimal upperPrice = new BigDecimal(price).setScale(3, RoundingMode.HALF_UP);
+      String[] abovePrices = new String[50];
+      String[] belowPrices = new String[50];
       // Up to 50 prices above the given one, one spread step apart
       for (int i = 1; i <= 50; i++)
       {
-        BigDecimal localBigDecimal2 = new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(localBigDecimal1.floatValue(), false)).setScale(3, RoundingMode.HALF_UP);
+        BigDecimal upStep = new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(upperPrice.floatValue(), false)).setScale(3, RoundingMode.HALF_UP);
         // Stops at a step that is not positive or that would pass 9995. A stopped slot keeps the
         // "0" marker, and markers are left out when the list is filled.
-        if ((localBigDecimal2.floatValue() > 0.0F) && (localBigDecimal1.add(localBigDecimal2).floatValue() <= 9995.0F))
+        if ((upStep.floatValue() > 0.0F) && (upperPrice.add(upStep).floatValue() <= 9995.0F))
         {
-          localBigDecimal1 = localBigDecimal1.add(localBigDecimal2);
+          upperPrice = upperPrice.add(upStep);
           NumberFormatter.getInstance();
-          arrayOfString1[(i - 1)] = NumberFormatter.formatDecimal(localBigDecimal1);
+          abovePrices[(i - 1)] = NumberFormatter.formatDecimal(upperPrice);
         }
         else
         {
-          arrayOfString1[(i - 1)] = String.valueOf(0);
+          abovePrices[(i - 1)] = String.valueOf(0);
         }
       }
       // Up to 50 prices below the given one
-      BigDecimal localBigDecimal4 = new BigDecimal(paramFloat).setScale(3, RoundingMode.HALF_UP);
-      for (int k = 1; k <= 50; k++)
+      BigDecimal lowerPrice = new BigDecimal(price).setScale(3, RoundingMode.HALF_UP);
+      for (int i = 1; i <= 50; i++)
       {
-        BigDecimal localBigDecimal8 = new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(localBigDecimal4.floatValue(), true)).setScale(3, RoundingMode.HALF_UP);
+        BigDecimal downStep = new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(lowerPrice.floatValue(), true)).setScale(3, RoundingMode.HALF_UP);
         // Stops at a step that is not positive or that would go below 0.01. Later slots then hold
         // the "0" marker and are skipped.
-        if ((localBigDecimal8.floatValue() > 0.0F) && (localBigDecimal4.subtract(localBigDecimal8).floatValue() >= 0.01F))
+        if ((downStep.floatValue() > 0.0F) && (lowerPrice.subtract(downStep).floatValue() >= 0.01F))
         {
-          localBigDecimal4 = localBigDecimal4.subtract(localBigDecimal8);
+          lowerPrice = lowerPrice.subtract(downStep);
           NumberFormatter.getInstance();
-          arrayOfString2[(k - 1)] = NumberFormatter.formatDecimal(localBigDecimal4);
+          belowPrices[(i - 1)] = NumberFormatter.formatDecimal(lowerPrice);
         }
         else
         {
-          arrayOfString2[(k - 1)] = String.valueOf(0);
+          belowPrices[(i - 1)] = String.valueOf(0);
         }
       }
-      int m = arrayOfString1.length;
-      int n = arrayOfString2.length;
-      int i1 = 0;
-      for (int i4 = 1; i4 <= m; i4++)
+      int aboveCount = abovePrices.length;
+      int belowCount = belowPrices.length;
+      int selectedIndex = 0;
+      for (int i = 1; i <= aboveCount; i++)
       {
-        if (!String.valueOf(0).equals(arrayOfString1[(m - i4)]))
+        if (!String.valueOf(0).equals(abovePrices[(aboveCount - i)]))
         {
-          this.priceAdapter.add(arrayOfString1[(m - i4)]);
-          i1++;
+          this.priceAdapter.add(abovePrices[(aboveCount - i)]);
+          selectedIndex++;
         }
       }
-      ArrayAdapter<String> localArrayAdapter = this.priceAdapter;
+      ArrayAdapter<String> adapter = this.priceAdapter;
       NumberFormatter.getInstance();
-      localArrayAdapter.add(NumberFormatter.formatCurrency(paramFloat));
-      for (int i7 = 0; i7 < n; i7++)
+      adapter.add(NumberFormatter.formatCurrency(price));
+      for (int i = 0; i < belowCount; i++)
       {
-        if (!String.valueOf(0).equals(arrayOfString2[i7]))
-          this.priceAdapter.add(arrayOfString2[i7]);
+        if (!String.valueOf(0).equals(belowPrices[i]))
+          this.priceAdapter.add(belowPrices[i]);
       }
       this.priceAdapter.notifyDataSetChanged();
-      this.priceSpinner.setSelection(i1);
+      this.priceSpinner.setSelection(selectedIndex);
       updateSpread(getSelectedPrice());
       updatePriceButtons();
     }
   }
 
   /**
-   * Rebuilds the quantity list around paramInt, largest first: up to 50 lots above, then paramInt,
+   * Rebuilds the quantity list around quantity, largest first: up to 50 lots above, then quantity,
    * then the positive quantities below it in one-lot steps. Example: lotSize 100 and quantity 500
    * give 5,500 … 600, 500, 400, 300, 200, 100. Position 50 (500) is selected.
    */
-  private void updateQuantityLadder(int paramInt)
+  private void updateQuantityLadder(int quantity)
   {
     this.quantityAdapter.clear();
     this.quantityAdapter.notifyDataSetChanged();
-    String[] arrayOfString1 = new String[50];
-    String[] arrayOfString2 = new String[50];
-    int k = paramInt;
+    String[] aboveQuantities = new String[50];
+    String[] belowQuantities = new String[50];
+    int upperQuantity = quantity;
     // Up to 50 quantities above the given one, one lot apart
-    for (int j = 1; j <= 50; j++)
+    for (int i = 1; i <= 50; i++)
     {
-      if (this.lotSize + k <= Integer.MAX_VALUE)
+      if (this.lotSize + upperQuantity <= Integer.MAX_VALUE)
       {
-        k += this.lotSize;
+        upperQuantity += this.lotSize;
         NumberFormatter.getInstance();
-        arrayOfString1[(j - 1)] = NumberFormatter.formatInteger(Integer.valueOf(k));
+        aboveQuantities[(i - 1)] = NumberFormatter.formatInteger(Integer.valueOf(upperQuantity));
       }
       else
       {
-        arrayOfString1[(j - 1)] = String.valueOf(0);
+        aboveQuantities[(i - 1)] = String.valueOf(0);
       }
     }
-    int i4 = paramInt;
+    int lowerQuantity = quantity;
     // Up to 50 positive quantities below the given one
-    for (int i5 = 1; i5 <= 50; i5++)
+    for (int i = 1; i <= 50; i++)
     {
       // Only quantities that stay above zero are added. Smaller slots keep the "0" marker and are
       // skipped.
-      if (i4 - this.lotSize > 0)
+      if (lowerQuantity - this.lotSize > 0)
       {
-        i4 -= this.lotSize;
+        lowerQuantity -= this.lotSize;
         NumberFormatter.getInstance();
-        arrayOfString2[(i5 - 1)] = NumberFormatter.formatInteger(Integer.valueOf(i4));
+        belowQuantities[(i - 1)] = NumberFormatter.formatInteger(Integer.valueOf(lowerQuantity));
       }
       else
       {
-        arrayOfString2[(i5 - 1)] = String.valueOf(0);
+        belowQuantities[(i - 1)] = String.valueOf(0);
       }
     }
-    int m = arrayOfString1.length;
-    int n = arrayOfString2.length;
-    int i1 = 0;
-    // The upper half is added in reverse, so index 0 holds the largest quantity. i1 counts those
-    // entries and becomes the index of paramInt.
-    for (int i2 = 1; i2 <= m; i2++)
+    int aboveCount = aboveQuantities.length;
+    int belowCount = belowQuantities.length;
+    int selectedIndex = 0;
+    // The upper half is added in reverse, so index 0 holds the largest quantity. selectedIndex counts those
+    // entries and becomes the index of quantity.
+    for (int i = 1; i <= aboveCount; i++)
     {
-      if (!String.valueOf(0).equals(arrayOfString1[(m - i2)]))
+      if (!String.valueOf(0).equals(aboveQuantities[(aboveCount - i)]))
       {
-        this.quantityAdapter.add(arrayOfString1[(m - i2)]);
-        i1++;
+        this.quantityAdapter.add(aboveQuantities[(aboveCount - i)]);
+        selectedIndex++;
       }
     }
-    ArrayAdapter<String> localArrayAdapter = this.quantityAdapter;
+    ArrayAdapter<String> adapter = this.quantityAdapter;
     NumberFormatter.getInstance();
-    localArrayAdapter.add(NumberFormatter.formatInteger(Integer.valueOf(paramInt)));
-    for (int i3 = 0; i3 < n; i3++)
+    adapter.add(NumberFormatter.formatInteger(Integer.valueOf(quantity)));
+    for (int i = 0; i < belowCount; i++)
     {
-      if (!String.valueOf(0).equals(arrayOfString2[i3]))
-        this.quantityAdapter.add(arrayOfString2[i3]);
+      if (!String.valueOf(0).equals(belowQuantities[i]))
+        this.quantityAdapter.add(belowQuantities[i]);
     }
     this.quantityAdapter.notifyDataSetChanged();
-    this.quantitySpinner.setSelection(i1);
+    this.quantitySpinner.setSelection(selectedIndex);
     updateQuantityButtons();
   }
 
@@ -587,24 +587,24 @@ public final class OrderPanel
    * positive.
    */
   @Override
-  public final void setPrice(float paramFloat)
+  public final void setPrice(float price)
   {
     this.limitRadio.isChecked();
-    updatePriceLadder(paramFloat);
+    updatePriceLadder(price);
     try
     {
-      Spinner localSpinner1 = this.quantitySpinner;
-      String str1 = (String)localSpinner1.getSelectedItem();
-      if (str1 != null)
+      Spinner spinner = this.quantitySpinner;
+      String quantityText = (String)spinner.getSelectedItem();
+      if (quantityText != null)
       {
-        Integer localInteger = new Integer(str1.replace(",", ""));
-        if (localInteger.intValue() > 0)
-          updateTotal(paramFloat, localInteger.intValue());
+        Integer quantity = new Integer(quantityText.replace(",", ""));
+        if (quantity.intValue() > 0)
+          updateTotal(price, quantity.intValue());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -612,55 +612,55 @@ public final class OrderPanel
    * Called back with a chosen quantity. The total is updated only when the selected price parses.
    */
   @Override
-  public final void setQuantity(int paramInt)
+  public final void setQuantity(int quantity)
   {
-    updateQuantityLadder(paramInt);
+    updateQuantityLadder(quantity);
     try
     {
-      Spinner localSpinner1 = this.priceSpinner;
-      String str1 = (String)localSpinner1.getSelectedItem();
-      if (str1 != null)
+      Spinner spinner = this.priceSpinner;
+      String priceText = (String)spinner.getSelectedItem();
+      if (priceText != null)
       {
-        Float localFloat = new Float(str1.replace(",", ""));
-        if (!Float.isNaN(localFloat.floatValue()))
-          updateTotal(localFloat.floatValue(), paramInt);
+        Float price = new Float(priceText.replace(",", ""));
+        if (!Float.isNaN(price.floatValue()))
+          updateTotal(price.floatValue(), quantity);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.equals(this.contextButton))
+    if (view.equals(this.contextButton))
     {
-      Context localContext1 = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
-      if (localContext1 != null)
+      Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+      if (context != null)
       {
-        DisclaimerDialog localDisclaimerDialog = new DisclaimerDialog(localContext1);
-        localDisclaimerDialog.show();
+        DisclaimerDialog disclaimer = new DisclaimerDialog(context);
+        disclaimer.show();
       }
     }
-    else if ((!paramView.equals(this.confirmButton)) && (!paramView.equals(this.dismissButton)))
+    else if ((!view.equals(this.confirmButton)) && (!view.equals(this.dismissButton)))
     {
-      if (paramView.equals(this.helpButton))
+      if (view.equals(this.helpButton))
       {
         ToolbarButtonBuilder.getInstance();
         ToolbarButtonBuilder.getInfoDialog().show();
       }
-      else if (paramView.equals(this.priceDialogButton))
+      else if (view.equals(this.priceDialogButton))
       {
-        PriceSelectDialog localPriceSelectDialog = new PriceSelectDialog(this.activity, this);
-        localPriceSelectDialog.show();
+        PriceSelectDialog priceDialog = new PriceSelectDialog(this.activity, this);
+        priceDialog.show();
       }
-      else if (paramView.equals(this.quantityDialogButton))
+      else if (view.equals(this.quantityDialogButton))
       {
-        QuoteSelectDialog localQuoteSelectDialog = new QuoteSelectDialog(this.activity, this);
-        localQuoteSelectDialog.show();
+        QuoteSelectDialog quantityDialog = new QuoteSelectDialog(this.activity, this);
+        quantityDialog.show();
       }
-      else if (paramView.equals(this.placeOrderButton))
+      else if (view.equals(this.placeOrderButton))
       {
         if (this.order != null)
         {
@@ -671,25 +671,25 @@ public final class OrderPanel
             // Refuse to send a modification that changes nothing
             try
             {
-              Long localLong1 = new Long(Float.valueOf(this.order.getQuantity()).intValue());
-              Long localLong2 = new Long(this.quantitySpinner.getSelectedItem().toString().replace(",", ""));
+              Long oldQuantity = new Long(Float.valueOf(this.order.getQuantity()).intValue());
+              Long newQuantity = new Long(this.quantitySpinner.getSelectedItem().toString().replace(",", ""));
               if (!"O".equals(this.order.getTimestamp()))
               {
-                BigDecimal localBigDecimal1 = new BigDecimal(this.order.getPrice()).setScale(3, RoundingMode.HALF_UP);
-                BigDecimal localBigDecimal2 = new BigDecimal(this.priceSpinner.getSelectedItem().toString().replace(",", "")).setScale(3, RoundingMode.HALF_UP);
-                if ((localLong2.compareTo(localLong1) == 0) && (localBigDecimal2.compareTo(localBigDecimal1) == 0))
+                BigDecimal oldPrice = new BigDecimal(this.order.getPrice()).setScale(3, RoundingMode.HALF_UP);
+                BigDecimal newPrice = new BigDecimal(this.priceSpinner.getSelectedItem().toString().replace(",", "")).setScale(3, RoundingMode.HALF_UP);
+                if ((newQuantity.compareTo(oldQuantity) == 0) && (newPrice.compareTo(oldPrice) == 0))
                 {
                   ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.order_unchanged).toString());
                   return;
                 }
               }
-              else if (localLong2.compareTo(localLong1) == 0)
+              else if (newQuantity.compareTo(oldQuantity) == 0)
               {
                 ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.order_unchanged).toString());
                 return;
               }
             }
-            catch (Exception localException1)
+            catch (Exception e)
             {
             }
             // Same order-number rule as in refreshOrderBook: the third ';'-separated field,
@@ -700,13 +700,13 @@ public final class OrderPanel
               {
                 MiddlewareSender.getInstance().sendModifyOrder(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency().split(";")[2]).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
               }
-              catch (NumberFormatException localNumberFormatException1)
+              catch (NumberFormatException e)
               {
                 ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
               }
-              catch (Exception localException2)
+              catch (Exception e)
               {
-                ConnectionUtil.showToast(this.activity, localException2.toString());
+                ConnectionUtil.showToast(this.activity, e.toString());
               }
             }
             else
@@ -715,13 +715,13 @@ public final class OrderPanel
               {
                 MiddlewareSender.getInstance().sendModifyOrder(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
               }
-              catch (NumberFormatException localNumberFormatException2)
+              catch (NumberFormatException e)
               {
                 ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
               }
-              catch (Exception localException3)
+              catch (Exception e)
               {
-                ConnectionUtil.showToast(this.activity, localException3.toString());
+                ConnectionUtil.showToast(this.activity, e.toString());
               }
             }
           }
@@ -731,112 +731,112 @@ public final class OrderPanel
           }
         }
       }
-      else if (paramView.equals(this.highRow))
+      else if (view.equals(this.highRow))
       {
         if (!"O".equals(this.order.getTimestamp()))
         {
-          String str7 = this.highPriceView.getText().toString();
+          String highText = this.highPriceView.getText().toString();
           try
           {
-            float f1 = Float.valueOf(str7).floatValue();
-            if (f1 > 0.0F)
+            float highPrice = Float.valueOf(highText).floatValue();
+            if (highPrice > 0.0F)
             {
               this.limitRadio.isChecked();
-              updatePriceLadder(f1);
+              updatePriceLadder(highPrice);
             }
           }
-          catch (Exception localException5)
+          catch (Exception e)
           {
           }
         }
       }
-      else if (paramView.equals(this.lowRow))
+      else if (view.equals(this.lowRow))
       {
         if (!"O".equals(this.order.getTimestamp()))
         {
-          String str10 = this.lowPriceView.getText().toString();
+          String lowText = this.lowPriceView.getText().toString();
           try
           {
-            float f2 = Float.valueOf(str10).floatValue();
-            if (f2 > 0.0F)
+            float lowPrice = Float.valueOf(lowText).floatValue();
+            if (lowPrice > 0.0F)
             {
               this.limitRadio.isChecked();
-              updatePriceLadder(f2);
+              updatePriceLadder(lowPrice);
             }
           }
-          catch (Exception localException6)
+          catch (Exception e)
           {
           }
         }
       }
-      else if (paramView.equals(this.refreshButton))
+      else if (view.equals(this.refreshButton))
       {
         clearFields();
         requestQuotes();
       }
-      else if (paramView.equals(this.priceDownButton))
+      else if (view.equals(this.priceDownButton))
       {
         // The list is in descending order, so moving to a lower position selects a higher price.
         // At position 0 there is nothing higher, and the list is rebuilt around the current price
         // plus one step.
-        int i7 = this.priceSpinner.getSelectedItemPosition() - 1;
-        if (i7 >= 0)
+        int position = this.priceSpinner.getSelectedItemPosition() - 1;
+        if (position >= 0)
         {
-          this.priceSpinner.setSelection(i7);
+          this.priceSpinner.setSelection(position);
         }
         else
         {
           // Past the top of the list: rebuild it one step higher
-          BigDecimal localBigDecimal3 = new BigDecimal(stripCommas(String.valueOf(this.priceSpinner.getSelectedItem())));
-          float f3 = localBigDecimal3.add(new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(localBigDecimal3.floatValue(), false)).setScale(3, RoundingMode.HALF_UP)).floatValue();
+          BigDecimal currentPrice = new BigDecimal(stripCommas(String.valueOf(this.priceSpinner.getSelectedItem())));
+          float higherPrice = currentPrice.add(new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(currentPrice.floatValue(), false)).setScale(3, RoundingMode.HALF_UP)).floatValue();
           this.limitRadio.isChecked();
-          updatePriceLadder(f3);
+          updatePriceLadder(higherPrice);
         }
         updatePriceButtons();
       }
-      else if (paramView.equals(this.priceUpButton))
+      else if (view.equals(this.priceUpButton))
       {
         // A higher position means a lower price. At the last entry the list is rebuilt around the
         // current price minus one step.
-        int i8 = this.priceSpinner.getSelectedItemPosition() + 1;
-        if (i8 < this.priceSpinner.getCount())
+        int position = this.priceSpinner.getSelectedItemPosition() + 1;
+        if (position < this.priceSpinner.getCount())
         {
-          this.priceSpinner.setSelection(i8);
+          this.priceSpinner.setSelection(position);
         }
         else
         {
           // Past the bottom of the list: rebuild it one step lower
-          BigDecimal localBigDecimal4 = new BigDecimal(stripCommas(String.valueOf(this.priceSpinner.getSelectedItem())));
-          float f4 = localBigDecimal4.subtract(new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(localBigDecimal4.floatValue(), true)).setScale(3, RoundingMode.HALF_UP)).floatValue();
+          BigDecimal currentPrice = new BigDecimal(stripCommas(String.valueOf(this.priceSpinner.getSelectedItem())));
+          float lowerPrice = currentPrice.subtract(new BigDecimal(this.spreadTables.get(Byte.valueOf(this.spreadType)).getSpreadValue(currentPrice.floatValue(), true)).setScale(3, RoundingMode.HALF_UP)).floatValue();
           this.limitRadio.isChecked();
-          updatePriceLadder(f4);
+          updatePriceLadder(lowerPrice);
         }
         updatePriceButtons();
       }
-      else if (paramView.equals(this.quantityDownButton))
+      else if (view.equals(this.quantityDownButton))
       {
         // A lower position means a larger quantity. At position 0 the list is rebuilt one lot
         // higher.
-        int i13 = this.quantitySpinner.getSelectedItemPosition() - 1;
-        if (i13 >= 0)
-          this.quantitySpinner.setSelection(i13);
+        int position = this.quantitySpinner.getSelectedItemPosition() - 1;
+        if (position >= 0)
+          this.quantitySpinner.setSelection(position);
         else
           updateQuantityLadder(Integer.parseInt(stripCommas(String.valueOf(this.quantitySpinner.getSelectedItem()))) + this.lotSize);
         updateQuantityButtons();
       }
-      else if (paramView.equals(this.quantityUpButton))
+      else if (view.equals(this.quantityUpButton))
       {
-        int i17 = this.quantitySpinner.getSelectedItemPosition() + 1;
-        if (i17 < this.quantitySpinner.getCount())
+        int position = this.quantitySpinner.getSelectedItemPosition() + 1;
+        if (position < this.quantitySpinner.getCount())
         {
-          this.quantitySpinner.setSelection(i17);
+          this.quantitySpinner.setSelection(position);
         }
         else
         {
           // At the smallest entry the list is rebuilt one lot lower, but never below a single lot.
-          int i21 = Integer.parseInt(stripCommas(String.valueOf(this.quantitySpinner.getSelectedItem()))) - this.lotSize;
-          if (i21 > this.lotSize)
-            updateQuantityLadder(i21);
+          int lowerQuantity = Integer.parseInt(stripCommas(String.valueOf(this.quantitySpinner.getSelectedItem()))) - this.lotSize;
+          if (lowerQuantity > this.lotSize)
+            updateQuantityLadder(lowerQuantity);
           else
             updateQuantityLadder(this.lotSize);
         }
@@ -853,9 +853,9 @@ public final class OrderPanel
     }
   }
 
-  private static String stripCommas(String paramString)
+  private static String stripCommas(String text)
   {
-    return paramString != null ? paramString.replace(",", "") : null;
+    return text != null ? text.replace(",", "") : null;
   }
 
   /**
@@ -864,17 +864,17 @@ public final class OrderPanel
    */
   final float getSelectedPrice()
   {
-    float f;
+    float price;
     if (this.priceSpinner != null)
     {
-      String str = (String)this.priceSpinner.getSelectedItem();
-      f = str != null ? Float.valueOf(stripCommas(str)).floatValue() : -1.0F;
+      String text = (String)this.priceSpinner.getSelectedItem();
+      price = text != null ? Float.valueOf(stripCommas(text)).floatValue() : -1.0F;
     }
     else
     {
-      f = -1.0F;
+      price = -1.0F;
     }
-    return f;
+    return price;
   }
 
   /**
@@ -882,40 +882,40 @@ public final class OrderPanel
    */
   final int getSelectedQuantity()
   {
-    int i;
+    int quantity;
     if (this.quantitySpinner != null)
     {
-      String str = (String)this.quantitySpinner.getSelectedItem();
-      i = str != null ? Integer.valueOf(stripCommas(str)).intValue() : -1;
+      String text = (String)this.quantitySpinner.getSelectedItem();
+      quantity = text != null ? Integer.valueOf(stripCommas(text)).intValue() : -1;
     }
     else
     {
-      i = -1;
+      quantity = -1;
     }
-    return i;
+    return quantity;
   }
 
   /**
    * For a timestamp of "O", both step values passed to the dialog are -1. Otherwise they are the
    * steps found one step above and below the selected price.
    */
-  static void showOrderDialog(OrderPanel paramOrderPanel)
+  static void showOrderDialog(OrderPanel panel)
   {
-    float f1 = -1.0F;
+    float upStep = -1.0F;
     if (activeDialog == null)
     {
-      float f2;
-      if (!"O".equals(paramOrderPanel.order.getTimestamp()))
+      float downStep;
+      if (!"O".equals(panel.order.getTimestamp()))
       {
-        float f3 = paramOrderPanel.spreadTables.get(Byte.valueOf(paramOrderPanel.spreadType)).getSpreadValue(paramOrderPanel.getSelectedPrice(), false);
-        f1 = paramOrderPanel.spreadTables.get(Byte.valueOf(paramOrderPanel.spreadType)).getSpreadValue(paramOrderPanel.getSelectedPrice() + f3, false);
-        f2 = paramOrderPanel.spreadTables.get(Byte.valueOf(paramOrderPanel.spreadType)).getSpreadValue(paramOrderPanel.getSelectedPrice() - f3, false);
+        float step = panel.spreadTables.get(Byte.valueOf(panel.spreadType)).getSpreadValue(panel.getSelectedPrice(), false);
+        upStep = panel.spreadTables.get(Byte.valueOf(panel.spreadType)).getSpreadValue(panel.getSelectedPrice() + step, false);
+        downStep = panel.spreadTables.get(Byte.valueOf(panel.spreadType)).getSpreadValue(panel.getSelectedPrice() - step, false);
       }
       else
       {
-        f2 = -1.0F;
+        downStep = -1.0F;
       }
-      activeDialog = new OrderConfirmDialog(paramOrderPanel.activity, paramOrderPanel, paramOrderPanel.limitRadio.isChecked(), String.valueOf(paramOrderPanel.orderNumber), paramOrderPanel.stockName, paramOrderPanel.order.getTimestamp(), paramOrderPanel.getSelectedPrice(), paramOrderPanel.getSelectedQuantity(), paramOrderPanel.lotSize, f1, f2);
+      activeDialog = new OrderConfirmDialog(panel.activity, panel, panel.limitRadio.isChecked(), String.valueOf(panel.orderNumber), panel.stockName, panel.order.getTimestamp(), panel.getSelectedPrice(), panel.getSelectedQuantity(), panel.lotSize, upStep, downStep);
       activeDialog.show();
     }
   }
@@ -926,8 +926,8 @@ public final class OrderPanel
     this.askView.setText("");
     this.highPriceView.setText("");
     this.lowPriceView.setText("");
-    TextView localTextView1 = (TextView)this.rootView.findViewById(R.id.status_text);
-    localTextView1.setText("");
+    TextView statusView = (TextView)this.rootView.findViewById(R.id.status_text);
+    statusView.setText("");
     updatePriceButtons();
     updateQuantityButtons();
   }
@@ -941,25 +941,25 @@ public final class OrderPanel
     this.priceAdapter.notifyDataSetChanged();
   }
 
-  final synchronized void setLastPrice(float paramFloat)
+  final synchronized void setLastPrice(float price)
   {
-    TextView localTextView = this.lastPriceView;
+    TextView priceView = this.lastPriceView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatFloat(2, paramFloat));
+    priceView.setText(NumberFormatter.formatFloat(2, price));
   }
 
-  final synchronized void setHighPrice(float paramFloat)
+  final synchronized void setHighPrice(float price)
   {
-    TextView localTextView = this.highPriceView;
+    TextView priceView = this.highPriceView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatFloat(7, paramFloat));
+    priceView.setText(NumberFormatter.formatFloat(7, price));
   }
 
-  final synchronized void setLowPrice(float paramFloat)
+  final synchronized void setLowPrice(float price)
   {
-    TextView localTextView = this.lowPriceView;
+    TextView priceView = this.lowPriceView;
     NumberFormatter.getInstance();
-    localTextView.setText(NumberFormatter.formatFloat(7, paramFloat));
+    priceView.setText(NumberFormatter.formatFloat(7, price));
   }
 
   private static void dismissDialog()
@@ -972,9 +972,9 @@ public final class OrderPanel
   }
 
   @Override
-  public final void onIndex(MarketData paramMarketData)
+  public final void onIndex(MarketData data)
   {
-    this.handler.post(new OrderStatusUpdateRunnable(this, paramMarketData));
+    this.handler.post(new OrderStatusUpdateRunnable(this, data));
   }
 
   /**
@@ -990,8 +990,8 @@ public final class OrderPanel
       ((TextView)this.rootView.findViewById(R.id.status_text)).setText(this.activity.getText(R.string.status_prefix) + this.statusText);
     else
       ((TextView)this.rootView.findViewById(R.id.status_text)).setText("");
-    TextView localTextView3 = (TextView)this.rootView.findViewById(R.id.pending_count);
-    localTextView3.setText(this.activity.getText(R.string.pending_count_prefix).toString() + this.pendingCount);
+    TextView pendingCountView = (TextView)this.rootView.findViewById(R.id.pending_count);
+    pendingCountView.setText(this.activity.getText(R.string.pending_count_prefix).toString() + this.pendingCount);
   }
 
   /**
@@ -999,27 +999,27 @@ public final class OrderPanel
    * the total from the other list's selection if that list is not empty.
    */
   @Override
-  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    if (paramAdapterView.equals(this.priceSpinner))
+    if (parent.equals(this.priceSpinner))
     {
-      float f5 = Float.valueOf(stripCommas(this.priceSpinner.getItemAtPosition(paramInt).toString())).floatValue();
-      updateSpread(f5);
-      updatePriceLadder(f5);
+      float price = Float.valueOf(stripCommas(this.priceSpinner.getItemAtPosition(position).toString())).floatValue();
+      updateSpread(price);
+      updatePriceLadder(price);
       if (this.quantityAdapter.getCount() > 0)
-        updateTotal(f5, getSelectedQuantity());
+        updateTotal(price, getSelectedQuantity());
     }
-    else if (paramAdapterView.equals(this.quantitySpinner))
+    else if (parent.equals(this.quantitySpinner))
     {
-      int i2 = Integer.valueOf(stripCommas(this.quantitySpinner.getItemAtPosition(paramInt).toString())).intValue();
-      updateQuantityLadder(i2);
+      int quantity = Integer.valueOf(stripCommas(this.quantitySpinner.getItemAtPosition(position).toString())).intValue();
+      updateQuantityLadder(quantity);
       if (this.priceAdapter.getCount() > 0)
-        updateTotal(getSelectedPrice(), i2);
+        updateTotal(getSelectedPrice(), quantity);
     }
   }
 
   @Override
-  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  public final void onNothingSelected(AdapterView<?> parent)
   {
   }
 
@@ -1036,13 +1036,13 @@ public final class OrderPanel
     }
     else
     {
-      BigDecimal localBigDecimal = new BigDecimal(stripCommas(String.valueOf(this.priceSpinner.getSelectedItem())));
-      if (localBigDecimal.floatValue() >= 9995.0F)
+      BigDecimal price = new BigDecimal(stripCommas(String.valueOf(this.priceSpinner.getSelectedItem())));
+      if (price.floatValue() >= 9995.0F)
       {
         this.priceUpButton.setEnabled(true);
         this.priceDownButton.setEnabled(false);
       }
-      else if (localBigDecimal.floatValue() <= 0.01F)
+      else if (price.floatValue() <= 0.01F)
       {
         this.priceUpButton.setEnabled(false);
         this.priceDownButton.setEnabled(true);
@@ -1068,13 +1068,13 @@ public final class OrderPanel
     }
     else
     {
-      int j = Integer.parseInt(stripCommas(String.valueOf(this.quantitySpinner.getSelectedItem())));
-      if (j >= Integer.MAX_VALUE)
+      int quantity = Integer.parseInt(stripCommas(String.valueOf(this.quantitySpinner.getSelectedItem())));
+      if (quantity >= Integer.MAX_VALUE)
       {
         this.quantityUpButton.setEnabled(true);
         this.quantityDownButton.setEnabled(false);
       }
-      else if (j <= this.lotSize)
+      else if (quantity <= this.lotSize)
       {
         this.quantityUpButton.setEnabled(false);
         this.quantityDownButton.setEnabled(true);
@@ -1099,16 +1099,16 @@ public final class OrderPanel
     {
       try
       {
-        String str1 = this.order.getCurrency().split(";")[2];
-        MiddlewareSender.getInstance().sendOrderQuery(this.order.getSymbol(), this.order.getBuy(), Integer.valueOf(str1).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getTimestamp(), this.order.getCancelled());
+        String orderNumberText = this.order.getCurrency().split(";")[2];
+        MiddlewareSender.getInstance().sendOrderQuery(this.order.getSymbol(), this.order.getBuy(), Integer.valueOf(orderNumberText).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getTimestamp(), this.order.getCancelled());
       }
-      catch (NumberFormatException localNumberFormatException1)
+      catch (NumberFormatException e)
       {
         ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        ConnectionUtil.showToast(this.activity, localException1.toString());
+        ConnectionUtil.showToast(this.activity, e.toString());
       }
     }
     else
@@ -1117,13 +1117,13 @@ public final class OrderPanel
       {
         MiddlewareSender.getInstance().sendOrderQuery(this.order.getSymbol(), this.order.getBuy(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getTimestamp(), this.order.getCancelled());
       }
-      catch (NumberFormatException localNumberFormatException2)
+      catch (NumberFormatException e)
       {
         ConnectionUtil.showToast(this.activity, this.activity.getText(R.string.price_quantity_missing).toString());
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        ConnectionUtil.showToast(this.activity, localException2.toString());
+        ConnectionUtil.showToast(this.activity, e.toString());
       }
     }
   }
@@ -1149,23 +1149,23 @@ public final class OrderPanel
    * thread.
    */
   @Override
-  public final void onClient(ExtendedOrderReply paramExtendedOrderReply)
+  public final void onClient(ExtendedOrderReply reply)
   {
-    if (paramExtendedOrderReply.getSecond().equals(this.order.getSymbol()))
+    if (reply.getSecond().equals(this.order.getSymbol()))
       this.handler.post(new ShowOrderDialogRunnable(this, this));
   }
 
   @Override
-  public final void onMoney(TenValueReply paramTenValueReply)
+  public final void onMoney(TenValueReply reply)
   {
-    this.handler.post(new ShowOrderErrorRunnable(this, paramTenValueReply));
+    this.handler.post(new ShowOrderErrorRunnable(this, reply));
   }
 
   public final void onCancel2()
   {
     // Switches tabs by clicking the child at the index FlagChecker gives for the passed flag.
-    View localView = this.parentTab.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11));
-    localView.performClick();
+    View tabButton = this.parentTab.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11));
+    tabButton.performClick();
   }
 
   @Override
