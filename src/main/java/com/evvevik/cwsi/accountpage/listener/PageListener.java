@@ -7,7 +7,7 @@ import com.evvevik.trade.reply.OrderReply;
  */
 public abstract interface PageListener
 {
-  public abstract void onData(OrderReply paramOrderReply);
+  public abstract void onData(OrderReply order);
 
   public abstract void onStart();
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public abstract interface SelectionListener
 {
-  public abstract void setSelection(HashMap<String, Boolean> paramHashMap);
+  public abstract void setSelection(HashMap<String, Boolean> selections);
 
   public abstract HashMap<Integer, Boolean> getSelection();
 }

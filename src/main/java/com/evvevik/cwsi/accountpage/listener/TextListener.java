@@ -5,5 +5,5 @@ package com.evvevik.cwsi.accountpage.listener;
  */
 public abstract interface TextListener
 {
-	public abstract void onText(String paramString);
+	public abstract void onText(String tag);
 }

@@ -7,9 +7,9 @@ final class AccountHeaderRunnable implements Runnable
 {
   final AccountView tab;
 
-  AccountHeaderRunnable(AccountView paramAccountView)
+  AccountHeaderRunnable(AccountView tab)
   {
-    this.tab = paramAccountView;
+    this.tab = tab;
   }
 
   @Override

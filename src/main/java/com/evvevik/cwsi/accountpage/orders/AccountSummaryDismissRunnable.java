@@ -10,9 +10,9 @@ final class AccountSummaryDismissRunnable implements Runnable
 {
   final AccountSummaryTab tab;
 
-  AccountSummaryDismissRunnable(AccountSummaryTab paramAccountSummaryTab)
+  AccountSummaryDismissRunnable(AccountSummaryTab tab)
   {
-    this.tab = paramAccountSummaryTab;
+    this.tab = tab;
   }
 
   @Override

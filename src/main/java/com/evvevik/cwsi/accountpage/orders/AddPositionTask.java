@@ -11,10 +11,10 @@ final class AddPositionTask
   final PositionListTab page;
   private final MarketResponse position;
 
-  AddPositionTask(PositionListTab paramOrderTab, MarketResponse paramMarketResponse)
+  AddPositionTask(PositionListTab page, MarketResponse position)
   {
-    this.page = paramOrderTab;
-    this.position = paramMarketResponse;
+    this.page = page;
+    this.position = position;
   }
 
   @Override

@@ -12,9 +12,9 @@ final class DismissLoadingTask
 {
   final PositionListTab page;
 
-  DismissLoadingTask(PositionListTab paramOrderTab)
+  DismissLoadingTask(PositionListTab page)
   {
-    this.page = paramOrderTab;
+    this.page = page;
   }
 
   @Override
@@ -28,7 +28,7 @@ final class DismissLoadingTask
         OrderStatus.progressDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

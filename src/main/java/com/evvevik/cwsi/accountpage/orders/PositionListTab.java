@@ -143,9 +143,9 @@ public final class PositionListTab
    * Converts the value to the type code used by later stock-name requests, and reloads the title
    * from resources.
    */
-  public final void setSortOrder(short paramShort)
+  public final void setSortOrder(short language)
   {
-    this.sortOrder = PriceTypeUtil.toPriceType(paramShort);
+    this.sortOrder = PriceTypeUtil.toPriceType(language);
     ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
@@ -187,73 +187,73 @@ public final class PositionListTab
   {
     if ((this.rowIndexByCode != null) && (this.rowIndexByCode.size() > 0))
     {
-     ArrayList localArrayList = new ArrayList();
-      Iterator localIterator = this.rowIndexByCode.keySet().iterator();
-      String str;
-      while (localIterator.hasNext())
+     ArrayList codes = new ArrayList();
+      Iterator iterator = this.rowIndexByCode.keySet().iterator();
+      String code;
+      while (iterator.hasNext())
       {
-        str = (String)localIterator.next();
-        if (!ConnectionUtil.isNumeric(str))
+        code = (String)iterator.next();
+        if (!ConnectionUtil.isNumeric(code))
           continue;
         // Each unsubscribe has its own try, so a failure for one feed does not skip the others.
         try
         {
           MarketDataRequests.getInstance();
-          MarketDataRequests.unsubscribeSpreadInfo(this.accountIndex, Integer.valueOf(str).intValue());
+          MarketDataRequests.unsubscribeSpreadInfo(this.accountIndex, Integer.valueOf(code).intValue());
         }
-        catch (NumberFormatException localNumberFormatException1)
+        catch (NumberFormatException e)
         {
         }
-        catch (DataException localDataException1)
+        catch (DataException e)
         {
         }
         try
         {
           MarketDataRequests.getInstance();
           // The true and false book calls mirror the pair opened in storeStockNames.
-          MarketDataRequests.unsubscribeBook(this.accountIndex, true, Integer.valueOf(str).intValue());
+          MarketDataRequests.unsubscribeBook(this.accountIndex, true, Integer.valueOf(code).intValue());
         }
-        catch (NumberFormatException localNumberFormatException2)
+        catch (NumberFormatException e)
         {
         }
-        catch (DataException localDataException2)
+        catch (DataException e)
         {
         }
         try
         {
           MarketDataRequests.getInstance();
-          MarketDataRequests.unsubscribeBook(this.accountIndex, false, Integer.valueOf(str).intValue());
+          MarketDataRequests.unsubscribeBook(this.accountIndex, false, Integer.valueOf(code).intValue());
         }
-        catch (NumberFormatException localNumberFormatException3)
+        catch (NumberFormatException e)
         {
         }
-        catch (DataException localDataException3)
+        catch (DataException e)
         {
         }
-        localArrayList.add(Integer.valueOf(str));
+        codes.add(Integer.valueOf(code));
       }
       // Names and prices are cancelled in one batch after the per-code loop.
       try
       {
         MarketDataRequests.getInstance();
-        MarketDataRequests.cancelStockNames(this.accountIndex, localArrayList, this.sortOrder);
+        MarketDataRequests.cancelStockNames(this.accountIndex, codes, this.sortOrder);
       }
-      catch (DataException localDataException4)
+      catch (DataException e)
       {
       }
       try
       {
         MarketDataRequests.getInstance();
-        MarketDataRequests.unsubscribePrices(this.accountIndex, localArrayList);
+        MarketDataRequests.unsubscribePrices(this.accountIndex, codes);
       }
-      catch (DataException localDataException5)
+      catch (DataException e)
       {
       }
     }
   }
 
   @Override
-  public final View createTabContent(String paramString)
+  public final View createTabContent(String tag)
   {
     return this.rootView;
   }
@@ -264,85 +264,85 @@ public final class PositionListTab
    */
   final synchronized void buildRows()
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    this.activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     if ((this.positions != null) && (this.positions.size() > 0))
     {
-      int i = 0;
-      Iterator localIterator = this.positions.iterator();
-      while (localIterator.hasNext())
+      int rowIndex = 0;
+      Iterator iterator = this.positions.iterator();
+      while (iterator.hasNext())
       {
-        MarketResponse localMarketResponse = (MarketResponse)localIterator.next();
-        TableRow localTableRow1 = new TableRow(this.activity);
-        localTableRow1.setOnClickListener(this);
-        localTableRow1.setMinimumHeight(ConnectionUtil.dpToPx(this.activity, 50.0F));
+        MarketResponse position = (MarketResponse)iterator.next();
+        TableRow row = new TableRow(this.activity);
+        row.setOnClickListener(this);
+        row.setMinimumHeight(ConnectionUtil.dpToPx(this.activity, 50.0F));
         // Colours alternate from the even index; updatePrice picks the same colour by row index
         // when flashing.
-        if (i % 2 == 0)
-          localTableRow1.setBackgroundColor(Color.parseColor("#334053"));
+        if (rowIndex % 2 == 0)
+          row.setBackgroundColor(Color.parseColor("#334053"));
         else
-          localTableRow1.setBackgroundColor(Color.parseColor("#161E2D"));
-        i++;
-        View localView = this.inflater.inflate(R.layout.position_row, null);
+          row.setBackgroundColor(Color.parseColor("#161E2D"));
+        rowIndex++;
+        View rowView = this.inflater.inflate(R.layout.position_row, null);
         // Row content is forced to the full screen width in pixels; -2 is WRAP_CONTENT for the
         // height.
-        TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(localDisplayMetrics.widthPixels, -2);
-        TableRow localTableRow2 = (TableRow)localView.findViewById(R.id.positionRowContent);
-        localTableRow2.setLayoutParams(localLayoutParams);
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(metrics.widthPixels, -2);
+        TableRow rowContent = (TableRow)rowView.findViewById(R.id.positionRowContent);
+        rowContent.setLayoutParams(layoutParams);
         // A stock code that is not an integer is shown as received.
         try
         {
-          TextView localTextView9 = (TextView)localView.findViewById(R.id.positionStockCode);
+          TextView codeText = (TextView)rowView.findViewById(R.id.positionStockCode);
           NumberFormatter.getInstance();
-          localTextView9.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
+          codeText.setText(NumberFormatter.formatInt(1, Integer.valueOf(position.getStockCode()).intValue()));
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getStockCode());
+          ((TextView)rowView.findViewById(R.id.positionStockCode)).setText(position.getStockCode());
         }
         // Each quantity defaults to 0 when missing or unparseable, so one bad field does not blank
         // the row.
-        Long localLong1 = Long.valueOf("0");
-        Long localLong2 = Long.valueOf("0");
-        Long localLong3 = Long.valueOf("0");
-        Long localLong4 = Long.valueOf("0");
+        Long settled = Long.valueOf("0");
+        Long unsettled = Long.valueOf("0");
+        Long bought = Long.valueOf("0");
+        Long sold = Long.valueOf("0");
         try
         {
           // longValue drops any fraction, so "150.9" counts as 150.
-          localLong1 = new BigDecimal(localMarketResponse.getSettledQuantity()).longValue();
+          settled = new BigDecimal(position.getSettledQuantity()).longValue();
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
         }
         try
         {
-          localLong2 = new BigDecimal(localMarketResponse.getUnsettledQuantity()).longValue();
+          unsettled = new BigDecimal(position.getUnsettledQuantity()).longValue();
         }
-        catch (Exception localException5)
+        catch (Exception e)
         {
         }
         try
         {
-          localLong3 = new BigDecimal(localMarketResponse.getBoughtQuantity()).longValue();
+          bought = new BigDecimal(position.getBoughtQuantity()).longValue();
         }
-        catch (Exception localException6)
+        catch (Exception e)
         {
         }
         try
         {
-          localLong4 = new BigDecimal(localMarketResponse.getSoldQuantity()).longValue();
+          sold = new BigDecimal(position.getSoldQuantity()).longValue();
         }
-        catch (Exception localException7)
+        catch (Exception e)
         {
         }
         // Net quantity = settled + unsettled + bought - sold; e.g. 1000 + 200 + 500 - 300 = 1400.
         // onClick parses this text back after removing commas.
-        Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
-        TextView localTextView10 = (TextView)localView.findViewById(R.id.positionQuantity);
+        Long netQuantity = Long.valueOf(settled.longValue() + unsettled.longValue() + bought.longValue() - sold.longValue());
+        TextView quantityText = (TextView)rowView.findViewById(R.id.positionQuantity);
         NumberFormatter.getInstance();
-        localTextView10.setText(NumberFormatter.formatLong(localLong5));
-        localTableRow1.addView(localView);
-        this.rowsTable.addView(localTableRow1);
+        quantityText.setText(NumberFormatter.formatLong(netQuantity));
+        row.addView(rowView);
+        this.rowsTable.addView(row);
       }
     }
     stopLoading();
@@ -351,17 +351,17 @@ public final class PositionListTab
   /**
    * Codes without a row are ignored; the index must match the child order of rowsTable.
    */
-  private synchronized void setStockName(int paramInt, String paramString)
+  private synchronized void setStockName(int code, String name)
   {
     if ((this.rowIndexByCode != null) && (this.rowIndexByCode.size() > 0))
     {
-      Integer localInteger = (Integer)this.rowIndexByCode.get(String.valueOf(paramInt));
-      if (localInteger == null)
+      Integer index = (Integer)this.rowIndexByCode.get(String.valueOf(code));
+      if (index == null)
         return;
-      int i = localInteger.intValue();
-      View localRow = this.rowsTable.getChildAt(i);
-      TextView localTextView = (TextView)localRow.findViewById(R.id.positionStockName);
-      localTextView.setText(paramString);
+      int rowIndex = index.intValue();
+      View row = this.rowsTable.getChildAt(rowIndex);
+      TextView nameText = (TextView)row.findViewById(R.id.positionStockName);
+      nameText.setText(name);
     }
   }
 
@@ -369,93 +369,93 @@ public final class PositionListTab
    * Shows the price on the matching row and recomputes its market value. Negative prices and codes
    * with no row are ignored.
    */
-  final synchronized void updatePrice(int paramInt, float paramFloat, boolean paramBoolean)
+  final synchronized void updatePrice(int code, float price, boolean realTime)
   {
     if ((this.rowIndexByCode != null) && (this.rowIndexByCode.size() > 0))
     {
-      Integer localInteger = (Integer)this.rowIndexByCode.get(String.valueOf(paramInt));
-      if (localInteger == null)
+      Integer index = (Integer)this.rowIndexByCode.get(String.valueOf(code));
+      if (index == null)
         return;
-      int i = localInteger.intValue();
-      if (paramFloat < 0.0F)
+      int rowIndex = index.intValue();
+      if (price < 0.0F)
         return;
-      if (this.rowsTable.getChildAt(i) == null)
+      if (this.rowsTable.getChildAt(rowIndex) == null)
         return;
-      View localRow = this.rowsTable.getChildAt(i);
-      TextView localTextView1 = (TextView)localRow.findViewById(R.id.positionPrice);
+      View row = this.rowsTable.getChildAt(rowIndex);
+      TextView priceText = (TextView)row.findViewById(R.id.positionPrice);
       // Only real-time updates flash the row.
-      if (paramBoolean)
+      if (realTime)
       {
-        float f = -1.0F;
+        float shownPrice = -1.0F;
         try
         {
           // An empty or unparseable cell leaves -1, and negative prices returned earlier, so the
           // first real-time price always flashes.
-          f = Float.valueOf(localTextView1.getText().toString()).floatValue();
+          shownPrice = Float.valueOf(priceText.getText().toString()).floatValue();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
         // Flash the row when the displayed price changes
-        if (paramFloat != f)
+        if (price != shownPrice)
         {
           // The flash uses the row's own base colour, in the same alternation as buildRows.
-          if (i % 2 == 0)
+          if (rowIndex % 2 == 0)
           {
-            RowHighlighter localRowHighlighter = RowHighlighter.getInstance();
-            Activity localActivity = this.activity;
-            localRowHighlighter.highlight(this.rowsTable.getChildAt(i), Color.parseColor("#334053"));
+            RowHighlighter highlighter = RowHighlighter.getInstance();
+            Activity hostActivity = this.activity;
+            highlighter.highlight(this.rowsTable.getChildAt(rowIndex), Color.parseColor("#334053"));
           }
           else
           {
-            RowHighlighter localRowHighlighter = RowHighlighter.getInstance();
-            Activity localActivity = this.activity;
-            localRowHighlighter.highlight(this.rowsTable.getChildAt(i), Color.parseColor("#161E2D"));
+            RowHighlighter highlighter = RowHighlighter.getInstance();
+            Activity hostActivity = this.activity;
+            highlighter.highlight(this.rowsTable.getChildAt(rowIndex), Color.parseColor("#161E2D"));
           }
         }
       }
       NumberFormatter.getInstance();
-      localTextView1.setText(NumberFormatter.formatFloat(2, paramFloat));
-      Long localLong1 = Long.valueOf("0");
-      Long localLong2 = Long.valueOf("0");
-      Long localLong3 = Long.valueOf("0");
-      Long localLong4 = Long.valueOf("0");
+      priceText.setText(NumberFormatter.formatFloat(2, price));
+      Long settled = Long.valueOf("0");
+      Long unsettled = Long.valueOf("0");
+      Long bought = Long.valueOf("0");
+      Long sold = Long.valueOf("0");
       // Quantity is recomputed from positions at the same index, so positions and rowsTable must
       // stay aligned.
       try
       {
-        localLong1 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSettledQuantity()).longValue();
+        settled = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getSettledQuantity()).longValue();
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
       try
       {
-        localLong2 = new BigDecimal(((MarketResponse)this.positions.get(i)).getUnsettledQuantity()).longValue();
+        unsettled = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getUnsettledQuantity()).longValue();
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
       }
       try
       {
-        localLong3 = new BigDecimal(((MarketResponse)this.positions.get(i)).getBoughtQuantity()).longValue();
+        bought = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getBoughtQuantity()).longValue();
       }
-      catch (Exception localException4)
+      catch (Exception e)
       {
       }
       try
       {
-        localLong4 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSoldQuantity()).longValue();
+        sold = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getSoldQuantity()).longValue();
       }
-      catch (Exception localException5)
+      catch (Exception e)
       {
       }
-      Long localLong5 = Long.valueOf(localLong1.longValue() + localLong2.longValue() + localLong3.longValue() - localLong4.longValue());
+      Long netQuantity = Long.valueOf(settled.longValue() + unsettled.longValue() + bought.longValue() - sold.longValue());
       // Market value = net quantity x price; e.g. 1400 x 2.5 = 3500.
-      double d = localLong5.longValue() * Double.parseDouble(Float.toString(paramFloat));
-      TextView localTextView2 = (TextView)this.rowsTable.getChildAt(i).findViewById(R.id.positionMarketValue);
+      double marketValue = netQuantity.longValue() * Double.parseDouble(Float.toString(price));
+      TextView marketValueText = (TextView)this.rowsTable.getChildAt(rowIndex).findViewById(R.id.positionMarketValue);
       NumberFormatter.getInstance();
-      localTextView2.setText(NumberFormatter.formatDecimal(new BigDecimal(d)));
+      marketValueText.setText(NumberFormatter.formatDecimal(new BigDecimal(marketValue)));
     }
   }
 
@@ -463,65 +463,65 @@ public final class PositionListTab
    * Dispatches toolbar buttons and row taps; a view counts as a row when its parent is rowsTable.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.equals(this.settingsButton))
+    if (view.equals(this.settingsButton))
     {
-      Context localContext1 = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
-      if (localContext1 == null)
+      Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+      if (context == null)
         return;
-      DisclaimerDialog localDisclaimerDialog = new DisclaimerDialog(localContext1);
-      localDisclaimerDialog.show();
+      DisclaimerDialog dialog = new DisclaimerDialog(context);
+      dialog.show();
     }
-    else if (paramView.equals(this.helpButton))
+    else if (view.equals(this.helpButton))
     {
       ToolbarButtonBuilder.getInstance();
       ToolbarButtonBuilder.getInfoDialog().show();
     }
-    else if (paramView.equals(this.refreshButton))
+    else if (view.equals(this.refreshButton))
     {
       refresh();
     }
-    else if (paramView.getParent().equals(this.rowsTable))
+    else if (view.getParent().equals(this.rowsTable))
     {
-      TextView localTextView1 = (TextView)paramView.findViewById(R.id.positionStockCode);
-      Integer localInteger1 = Integer.valueOf(-1);
+      TextView codeText = (TextView)view.findViewById(R.id.positionStockCode);
+      Integer code = Integer.valueOf(-1);
       try
       {
         // A code with leading zeros still parses; any other text leaves -1 and the tap ends below.
-        localInteger1 = Integer.valueOf(localTextView1.getText().toString());
+        code = Integer.valueOf(codeText.getText().toString());
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
-      TextView localTextView2 = (TextView)paramView.findViewById(R.id.positionQuantity);
-      Integer localInteger2 = Integer.valueOf(-1);
+      TextView quantityText = (TextView)view.findViewById(R.id.positionQuantity);
+      Integer quantity = Integer.valueOf(-1);
       try
       {
         // Commas from the formatted quantity are removed first; text outside int range leaves -1.
-        localInteger2 = Integer.valueOf(Integer.parseInt(localTextView2.getText().toString().replace(",", "")));
+        quantity = Integer.valueOf(Integer.parseInt(quantityText.getText().toString().replace(",", "")));
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
       // Only positive codes that already have a flag from onSpreadInfo are handed over.
-      if (localInteger1.intValue() <= 0)
+      if (code.intValue() <= 0)
         return;
-      if (this.flagByCode.get(localInteger1) == null)
+      if (this.flagByCode.get(code) == null)
         return;
       // -1 means no price has arrived for this code yet.
-      float f = -1.0F;
-      if (this.lastPriceByCode.get(localInteger1) != null)
-        f = ((Float)this.lastPriceByCode.get(localInteger1)).floatValue();
+      float lastPrice = -1.0F;
+      if (this.lastPriceByCode.get(code) != null)
+        lastPrice = ((Float)this.lastPriceByCode.get(code)).floatValue();
       // Hand the selected position over to the trade tab
-      Object[] arrayOfObject = new Object[5];
+      Object[] tradeData = new Object[5];
       // Array layout read by the receiving tab: code, false, last price, flag, quantity.
-      arrayOfObject[0] = localInteger1;
-      arrayOfObject[1] = Boolean.valueOf(false);
-      arrayOfObject[2] = Float.valueOf(f);
-      arrayOfObject[3] = Byte.valueOf(((Byte)this.flagByCode.get(localInteger1)).byteValue());
-      arrayOfObject[4] = localInteger2;
-      ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", arrayOfObject);
+      tradeData[0] = code;
+      tradeData[1] = Boolean.valueOf(false);
+      tradeData[2] = Float.valueOf(lastPrice);
+      tradeData[3] = Byte.valueOf(((Byte)this.flagByCode.get(code)).byteValue());
+      tradeData[4] = quantity;
+      ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", tradeData);
       // The array is stored before the tab bar button is clicked, so the receiving tab finds it on
       // switch.
       this.mainFrame.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11)).performClick();
@@ -531,85 +531,85 @@ public final class PositionListTab
   /**
    * Entry point used by StockNamesUpdateTask.
    */
-  static void applyStockNames(PositionListTab paramTab, StockNameResponse paramStockNameResponse)
+  static void applyStockNames(PositionListTab page, StockNameResponse response)
   {
-    paramTab.storeStockNames(paramStockNameResponse);
+    page.storeStockNames(response);
   }
 
   /**
    * Stores each name, shows it on its row, then opens price, spread and both book subscriptions
    * for that code. Price data therefore starts only after a code's name has arrived.
    */
-  private synchronized void storeStockNames(StockNameResponse paramStockNameResponse)
+  private synchronized void storeStockNames(StockNameResponse response)
   {
-    HashMap<Integer, String> localHashMap = paramStockNameResponse.getNames();
-    Iterator localIterator = localHashMap.keySet().iterator();
-    while (localIterator.hasNext())
+    HashMap<Integer, String> names = response.getNames();
+    Iterator iterator = names.keySet().iterator();
+    while (iterator.hasNext())
     {
-      Integer localInteger = (Integer)localIterator.next();
-      this.stockNameByCode.put(localInteger, localHashMap.get(localInteger));
-      setStockName(localInteger.intValue(), (String)this.stockNameByCode.get(localInteger));
+      Integer code = (Integer)iterator.next();
+      this.stockNameByCode.put(code, names.get(code));
+      setStockName(code.intValue(), (String)this.stockNameByCode.get(code));
       // Each subscription has its own try, so a failure skips only that request.
       try
       {
-        ArrayList localArrayList = new ArrayList();
-        localArrayList.add(localInteger);
+        ArrayList codes = new ArrayList();
+        codes.add(code);
         MarketDataRequests.getInstance();
-        MarketDataRequests.subscribePrices(this.accountIndex, localArrayList, false, false);
+        MarketDataRequests.subscribePrices(this.accountIndex, codes, false, false);
       }
-      catch (DataException localDataException1)
+      catch (DataException e)
       {
       }
-      int i = localInteger.intValue();
+      int codeValue = code.intValue();
       try
       {
         MarketDataRequests.getInstance();
-        MarketDataRequests.subscribeSpreadInfo(this.accountIndex, i);
+        MarketDataRequests.subscribeSpreadInfo(this.accountIndex, codeValue);
       }
-      catch (DataException localDataException2)
-      {
-      }
-      try
-      {
-        MarketDataRequests.getInstance();
-        MarketDataRequests.subscribeBook(this.accountIndex, true, i, (byte)0);
-      }
-      catch (DataException localDataException3)
+      catch (DataException e)
       {
       }
       try
       {
         MarketDataRequests.getInstance();
-        MarketDataRequests.subscribeBook(this.accountIndex, false, i, (byte)0);
+        MarketDataRequests.subscribeBook(this.accountIndex, true, codeValue, (byte)0);
       }
-      catch (DataException localDataException4)
+      catch (DataException e)
+      {
+      }
+      try
+      {
+        MarketDataRequests.getInstance();
+        MarketDataRequests.subscribeBook(this.accountIndex, false, codeValue, (byte)0);
+      }
+      catch (DataException e)
       {
       }
     }
   }
 
-  static void applyPosition(PositionListTab paramTab, MarketResponse paramMarketResponse)
+  static void applyPosition(PositionListTab page, MarketResponse position)
   {
-    paramTab.addPosition(paramMarketResponse);
+    page.addPosition(position);
   }
 
   /**
    * The row index of a position is its place in the list; a duplicate code points to the latest
    * entry.
    */
-  private synchronized void addPosition(MarketResponse paramMarketResponse)
+  private synchronized void addPosition(MarketResponse position)
   {
-    this.positions.add(paramMarketResponse);
-    int i = this.positions.size();
+    this.positions.add(position);
+    int count = this.positions.size();
     try
     {
       // Canonical key for numeric codes, matching lookups by String.valueOf(int); other codes are
       // kept as received.
-      this.rowIndexByCode.put(String.valueOf(Integer.valueOf(paramMarketResponse.getStockCode())), Integer.valueOf(i - 1));
+      this.rowIndexByCode.put(String.valueOf(Integer.valueOf(position.getStockCode())), Integer.valueOf(count - 1));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.rowIndexByCode.put(paramMarketResponse.getStockCode(), Integer.valueOf(i - 1));
+      this.rowIndexByCode.put(position.getStockCode(), Integer.valueOf(count - 1));
     }
   }
 
@@ -643,39 +643,39 @@ public final class PositionListTab
    */
   final synchronized void requestPositionNames()
   {
-    Iterator localIterator1 = this.positions.iterator();
-    while (localIterator1.hasNext())
+    Iterator iterator = this.positions.iterator();
+    while (iterator.hasNext())
     {
-      MarketResponse localMarketResponse = (MarketResponse)localIterator1.next();
+      MarketResponse position = (MarketResponse)iterator.next();
       try
       {
-        this.stockIds.add(Integer.valueOf(localMarketResponse.getStockCode()));
+        this.stockIds.add(Integer.valueOf(position.getStockCode()));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
-    int i = this.stockIds.size();
+    int count = this.stockIds.size();
     // Request in batches of at most five codes
-    if (i > 5)
+    if (count > 5)
     {
       // Batch count rounds up; e.g. 12 codes give 12 / 5 = 2 with remainder 2, so 3 batches of 5,
       // 5 and 2.
-      int j = i / 5;
-      if (i % 5 > 0)
-        j++;
-      for (int k = 0; k < j; k++)
+      int batchCount = count / 5;
+      if (count % 5 > 0)
+        batchCount++;
+      for (int batch = 0; batch < batchCount; batch++)
       {
-        ArrayList localArrayList = new ArrayList();
-        for (int m = 0; m < 5; m++)
-          if (k * 5 + m < i)
-            localArrayList.add(this.stockIds.get(k * 5 + m));
+        ArrayList batchCodes = new ArrayList();
+        for (int offset = 0; offset < 5; offset++)
+          if (batch * 5 + offset < count)
+            batchCodes.add(this.stockIds.get(batch * 5 + offset));
         try
         {
           MarketDataRequests.getInstance();
-          MarketDataRequests.requestStockNames(this.accountIndex, localArrayList, this.sortOrder);
+          MarketDataRequests.requestStockNames(this.accountIndex, batchCodes, this.sortOrder);
         }
-        catch (DataException localDataException1)
+        catch (DataException e)
         {
         }
       }
@@ -688,47 +688,47 @@ public final class PositionListTab
         // Five or fewer codes go in one request using stockIds itself.
         MarketDataRequests.requestStockNames(this.accountIndex, this.stockIds, this.sortOrder);
       }
-      catch (DataException localDataException2)
+      catch (DataException e)
       {
       }
     }
   }
 
   @Override
-  public final void onPrice(PriceData paramPriceData)
+  public final void onPrice(PriceData quote)
   {
     // The view update runs on the UI thread; the last price is kept for row taps.
-    this.uiHandler.post(new QuoteUpdateTask(this, paramPriceData));
-    this.lastPriceByCode.put(paramPriceData.getStockCode(), paramPriceData.getPrice());
+    this.uiHandler.post(new QuoteUpdateTask(this, quote));
+    this.lastPriceByCode.put(quote.getStockCode(), quote.getPrice());
   }
 
   @Override
-  public final void onStockName(StockNameResponse paramStockNameResponse)
+  public final void onStockName(StockNameResponse response)
   {
-    this.uiHandler.post(new StockNamesUpdateTask(this, paramStockNameResponse));
+    this.uiHandler.post(new StockNamesUpdateTask(this, response));
   }
 
   @Override
-  public final void onBook(BookResponse paramBookResponse)
+  public final void onBook(BookResponse book)
   {
     // Bid and ask prices are kept apart per code.
-    if (paramBookResponse.isBid())
+    if (book.isBid())
     {
-      this.bidPriceByCode.put(paramBookResponse.getStockCode(), paramBookResponse.getPrice());
+      this.bidPriceByCode.put(book.getStockCode(), book.getPrice());
     }
     else
     {
-      this.askPriceByCode.put(paramBookResponse.getStockCode(), paramBookResponse.getPrice());
+      this.askPriceByCode.put(book.getStockCode(), book.getPrice());
     }
 
   }
 
   @Override
-  public final void onSpreadInfo(AccountData paramAccountData)
+  public final void onSpreadInfo(AccountData info)
   {
     // The flag stored here is what enables a row tap for this code.
-    this.quantityByCode.put(paramAccountData.getStockCode(), paramAccountData.getLotSize());
-    this.flagByCode.put(paramAccountData.getStockCode(), paramAccountData.getSpreadType());
+    this.quantityByCode.put(info.getStockCode(), info.getLotSize());
+    this.flagByCode.put(info.getStockCode(), info.getSpreadType());
   }
 
   @Override
@@ -747,11 +747,11 @@ public final class PositionListTab
   }
 
   @Override
-  public final void onMarket(MarketResponse paramMarketResponse)
+  public final void onMarket(MarketResponse position)
   {
     // Positions are appended on the UI thread, the same thread that builds rows, so the list is
     // read and changed on one thread.
-    this.uiHandler.post(new AddPositionTask(this, paramMarketResponse));
+    this.uiHandler.post(new AddPositionTask(this, position));
   }
 
   /**

@@ -20,42 +20,42 @@ final class PriceUpdateTask
   final PortfolioView owner;
   private final MarketData quoteData;
 
-  PriceUpdateTask(PortfolioView paramPortfolioView, MarketData paramMarketData)
+  PriceUpdateTask(PortfolioView owner, MarketData quoteData)
   {
-    this.owner = paramPortfolioView;
-    this.quoteData = paramMarketData;
+    this.owner = owner;
+    this.quoteData = quoteData;
   }
 
   @Override
   public final void run()
   {
-    ArrayList localArrayList = this.quoteData.getQuotes();
-    boolean bool = false;
-    Iterator localIterator = localArrayList.iterator();
+    ArrayList quotes = this.quoteData.getQuotes();
+    boolean matched = false;
+    Iterator iterator = quotes.iterator();
 
-    while (localIterator.hasNext())
+    while (iterator.hasNext())
     {
-      QuoteInfo localQuoteInfo = (QuoteInfo)localIterator.next();
+      QuoteInfo quote = (QuoteInfo)iterator.next();
       // Symbols are compared after ".HK" is removed, so "0005.HK" matches "0005" in symbols. The
       // key must be non-empty, accepted by isNumeric and parse as an integer.
-      if ((this.owner.symbols.contains(localQuoteInfo.getSymbol().replace(".HK", ""))) && (localQuoteInfo.getCode() != null) && (localQuoteInfo.getCode().length() > 0) && (ConnectionUtil.isNumeric(localQuoteInfo.getCode())))
+      if ((this.owner.symbols.contains(quote.getSymbol().replace(".HK", ""))) && (quote.getCode() != null) && (quote.getCode().length() > 0) && (ConnectionUtil.isNumeric(quote.getCode())))
       {
-        String str = localQuoteInfo.getSymbol().replace(".HK", "");
-        int i = Integer.parseInt(localQuoteInfo.getCode());
-        this.owner.setLabel(str, localQuoteInfo.getName());
-        this.owner.updatePrice(str, localQuoteInfo.getPrice());
-        this.owner.quoteByKey.put(Integer.valueOf(i), localQuoteInfo);
-        bool = true;
+        String symbol = quote.getSymbol().replace(".HK", "");
+        int code = Integer.parseInt(quote.getCode());
+        this.owner.setLabel(symbol, quote.getName());
+        this.owner.updatePrice(symbol, quote.getPrice());
+        this.owner.quoteByKey.put(Integer.valueOf(code), quote);
+        matched = true;
       }
     }
 
     // Stored quote data and the update time change only when at least one quote matched.
-    if (bool)
+    if (matched)
     {
       this.owner.quoteData = this.quoteData;
 
-      TextView localTextView = (TextView)this.owner.rootView.findViewById(R.id.positionUpdateTime);
-      localTextView.setText(this.owner.activity.getText(R.string.lastUpdateLabel) + this.quoteData.getUpdateTime());
+      TextView updateTimeText = (TextView)this.owner.rootView.findViewById(R.id.positionUpdateTime);
+      updateTimeText.setText(this.owner.activity.getText(R.string.lastUpdateLabel) + this.quoteData.getUpdateTime());
     }
     // The progress dialog is dismissed and cleared even when nothing matched.
     ConnectionUtil.dismissProgress(OrderStatus.progressDialog);

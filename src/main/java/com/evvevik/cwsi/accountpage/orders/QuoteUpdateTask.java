@@ -11,10 +11,10 @@ final class QuoteUpdateTask
   final PositionListTab page;
   private final PriceData quote;
 
-  QuoteUpdateTask(PositionListTab paramOrderTab, PriceData paramPriceData)
+  QuoteUpdateTask(PositionListTab page, PriceData quote)
   {
-    this.page = paramOrderTab;
-    this.quote = paramPriceData;
+    this.page = page;
+    this.quote = quote;
   }
 
   @Override

@@ -8,9 +8,9 @@ final class RefreshTask
 {
   final PortfolioView owner;
 
-  RefreshTask(PortfolioView paramPortfolioView)
+  RefreshTask(PortfolioView owner)
   {
-    this.owner = paramPortfolioView;
+    this.owner = owner;
   }
 
   @Override

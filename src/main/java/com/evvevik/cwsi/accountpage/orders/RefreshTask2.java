@@ -9,9 +9,9 @@ final class RefreshTask2
 {
   final PositionListTab page;
 
-  RefreshTask2(PositionListTab paramOrderTab)
+  RefreshTask2(PositionListTab page)
   {
-    this.page = paramOrderTab;
+    this.page = page;
   }
 
   @Override

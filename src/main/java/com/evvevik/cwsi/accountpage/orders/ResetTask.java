@@ -8,9 +8,9 @@ final class ResetTask
 {
   final PortfolioView owner;
 
-  ResetTask(PortfolioView paramPortfolioView)
+  ResetTask(PortfolioView owner)
   {
-    this.owner = paramPortfolioView;
+    this.owner = owner;
   }
 
   @Override

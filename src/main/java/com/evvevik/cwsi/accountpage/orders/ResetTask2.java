@@ -8,9 +8,9 @@ final class ResetTask2
 {
   final PositionListTab page;
 
-  ResetTask2(PositionListTab paramOrderTab)
+  ResetTask2(PositionListTab page)
   {
-    this.page = paramOrderTab;
+    this.page = page;
   }
 
   @Override

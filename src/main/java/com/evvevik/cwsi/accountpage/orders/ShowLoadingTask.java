@@ -13,9 +13,9 @@ final class ShowLoadingTask
 {
   final PositionListTab page;
 
-  ShowLoadingTask(PositionListTab paramOrderTab)
+  ShowLoadingTask(PositionListTab page)
   {
-    this.page = paramOrderTab;
+    this.page = page;
   }
 
   @Override
@@ -26,7 +26,7 @@ final class ShowLoadingTask
       {
         OrderStatus.progressDialog = ConnectionUtil.showProgress(this.page.activity, this.page.activity.getText(R.string.loadingMessage).toString(), OrderStatus.cancelListener);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
   }

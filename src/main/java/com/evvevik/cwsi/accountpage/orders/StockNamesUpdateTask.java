@@ -12,10 +12,10 @@ final class StockNamesUpdateTask
   final PositionListTab page;
   private final StockNameResponse response;
 
-  StockNamesUpdateTask(PositionListTab paramOrderTab, StockNameResponse paramStockNameResponse)
+  StockNamesUpdateTask(PositionListTab page, StockNameResponse response)
   {
-    this.page = paramOrderTab;
-    this.response = paramStockNameResponse;
+    this.page = page;
+    this.response = response;
   }
 
   @Override

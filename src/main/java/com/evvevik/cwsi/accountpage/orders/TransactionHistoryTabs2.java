@@ -24,16 +24,16 @@ public final class TransactionHistoryTabs2
   private AccountSummaryTab detailTab = null;
   private TransactionHistoryTab historyTab = null;
 
-  public TransactionHistoryTabs2(Activity paramActivity)
+  public TransactionHistoryTabs2(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     initTabs();
   }
 
-  public final void setSortOrder(short paramShort)
+  public final void setSortOrder(short language)
   {
     this.detailTab.applyLabels();
-    this.historyTab.updateTexts(paramShort);
+    this.historyTab.updateTexts(language);
   }
 
   private void initTabs()
@@ -56,7 +56,7 @@ public final class TransactionHistoryTabs2
   }
 
   @Override
-  public final View createTabContent(String paramString)
+  public final View createTabContent(String tag)
   {
     return this.rootView;
   }
@@ -75,21 +75,21 @@ public final class TransactionHistoryTabs2
    * OrderDetailReply or the cast fails. The tab switches only after its content is filled.
    */
   @Override
-  public final void onText(String paramString)
+  public final void onText(String tag)
   {
-    if ("TRANSACTION_HISTORY".equals(paramString))
+    if ("TRANSACTION_HISTORY".equals(tag))
     {
       this.historyTab.registerListeners();
     }
-    else if ("TRANSACTION_HISTORY_DETAIL".equals(paramString))
+    else if ("TRANSACTION_HISTORY_DETAIL".equals(tag))
     {
-      Object localRecord = ContextRegistry.getInstance().get("TRANSACTION_HISTORY_RECORD");
-      String str = (String)ContextRegistry.getInstance().get("TRANSACTION_HISTORY_STOCK_NAME");
-      this.detailTab.setTitle(str);
-      this.detailTab.setRecord((OrderDetailReply)localRecord);
+      Object record = ContextRegistry.getInstance().get("TRANSACTION_HISTORY_RECORD");
+      String stockName = (String)ContextRegistry.getInstance().get("TRANSACTION_HISTORY_STOCK_NAME");
+      this.detailTab.setTitle(stockName);
+      this.detailTab.setRecord((OrderDetailReply)record);
       this.detailTab.refresh();
     }
-    this.tabHost.setCurrentTabByTag(paramString);
+    this.tabHost.setCurrentTabByTag(tag);
   }
 
   public final void release()
