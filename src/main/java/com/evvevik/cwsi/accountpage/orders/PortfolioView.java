@@ -95,13 +95,13 @@ public final class PortfolioView
   private TableLayout table = null;
   private ParentTab tabs;
 
-  public PortfolioView(Activity paramActivity, ParentTab paramTabs, byte paramByte)
+  public PortfolioView(Activity activity, ParentTab tabs, byte accountType)
   {
     this.mode = 2;
 
-    this.activity = paramActivity;
-    this.tabs = paramTabs;
-    this.accountType = paramByte;
+    this.activity = activity;
+    this.tabs = tabs;
+    this.accountType = accountType;
     this.positions = new ArrayList();
     this.symbols = new ArrayList();
     this.symbolIndex = new ConcurrentHashMap();
@@ -133,10 +133,10 @@ public final class PortfolioView
     this.table = ((TableLayout)this.rootView.findViewById(R.id.positionTable));
   }
 
-  public final void setCurrency(short paramShort)
+  public final void setCurrency(short currency)
   {
     // Only later quote requests use the new mode; rows already shown keep their values.
-    this.mode = PriceTypeUtil.toPriceType(paramShort);
+    this.mode = PriceTypeUtil.toPriceType(currency);
 
     ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
@@ -164,7 +164,7 @@ public final class PortfolioView
   }
 
   @Override
-  public final View createTabContent(String paramString)
+  public final View createTabContent(String tag)
   {
     return this.rootView;
   }
@@ -174,96 +174,96 @@ public final class PortfolioView
    */
   final synchronized void renderRows()
   {
-    int i = 0;
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    int rowIndex = 0;
+    DisplayMetrics metrics = new DisplayMetrics();
 
-    this.activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
     releaseMemory();
 
     if ((this.positions != null) && (this.positions.size() > 0))
     {
-      Iterator localIterator = this.positions.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.positions.iterator();
+      while (iterator.hasNext())
       {
-        MarketResponse localMarketResponse = (MarketResponse)localIterator.next();
+        MarketResponse position = (MarketResponse)iterator.next();
 
-        TableRow localTableRow = new TableRow(this.activity);
-        localTableRow.setOnClickListener(this);
-        localTableRow.setMinimumHeight(ConnectionUtil.dpToPx(this.activity, 50.0F));
+        TableRow row = new TableRow(this.activity);
+        row.setOnClickListener(this);
+        row.setMinimumHeight(ConnectionUtil.dpToPx(this.activity, 50.0F));
         // Rows alternate between two background colours by position.
-        if (i % 2 == 0)
-          localTableRow.setBackgroundColor(Color.parseColor("#334053"));
+        if (rowIndex % 2 == 0)
+          row.setBackgroundColor(Color.parseColor("#334053"));
         else
-          localTableRow.setBackgroundColor(Color.parseColor("#161E2D"));
-        i++;
+          row.setBackgroundColor(Color.parseColor("#161E2D"));
+        rowIndex++;
 
-        View localView = this.inflater.inflate(R.layout.position_row, null);
+        View rowView = this.inflater.inflate(R.layout.position_row, null);
         // The row is as wide as the screen; -2 is WRAP_CONTENT for the height.
-        TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(localDisplayMetrics.widthPixels, -2);
-        ((TableRow)localView.findViewById(R.id.positionRowContent)).setLayoutParams(localLayoutParams);
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(metrics.widthPixels, -2);
+        ((TableRow)rowView.findViewById(R.id.positionRowContent)).setLayoutParams(layoutParams);
 
         try
         {
-          TextView localTextView2 = (TextView)localView.findViewById(R.id.positionStockCode);
+          TextView codeText = (TextView)rowView.findViewById(R.id.positionStockCode);
           // A key that does not parse as an integer goes to the catch and is shown as given.
           NumberFormatter.getInstance();
-          localTextView2.setText(NumberFormatter.formatInt(1, Integer.valueOf(localMarketResponse.getStockCode()).intValue()));
+          codeText.setText(NumberFormatter.formatInt(1, Integer.valueOf(position.getStockCode()).intValue()));
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-          ((TextView)localView.findViewById(R.id.positionStockCode)).setText(localMarketResponse.getStockCode());
+          ((TextView)rowView.findViewById(R.id.positionStockCode)).setText(position.getStockCode());
         }
 
-        long l1 = Long.valueOf("0").longValue();
-        long l2 = Long.valueOf("0").longValue();
-        long l3 = Long.valueOf("0").longValue();
-        long l4 = Long.valueOf("0").longValue();
-        Long localLong1 = Long.valueOf("0");
+        long settled = Long.valueOf("0").longValue();
+        long unsettled = Long.valueOf("0").longValue();
+        long bought = Long.valueOf("0").longValue();
+        long sold = Long.valueOf("0").longValue();
+        Long quantity = Long.valueOf("0");
         // Each value is parsed as a BigDecimal and truncated to a long, so "12.7" gives 12. Null,
         // blank or non-numeric input counts as 0.
         try
         {
-          l1 = new BigDecimal(localMarketResponse.getSettledQuantity()).longValue();
+          settled = new BigDecimal(position.getSettledQuantity()).longValue();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          l1 = Long.valueOf("0").longValue();
-        }
-        try
-        {
-          l2 = new BigDecimal(localMarketResponse.getUnsettledQuantity()).longValue();
-        }
-        catch (Exception localException3)
-        {
-          l2 = Long.valueOf("0").longValue();
+          settled = Long.valueOf("0").longValue();
         }
         try
         {
-          l3 = new BigDecimal(localMarketResponse.getBoughtQuantity()).longValue();
+          unsettled = new BigDecimal(position.getUnsettledQuantity()).longValue();
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
-          l3 = Long.valueOf("0").longValue();
+          unsettled = Long.valueOf("0").longValue();
         }
         try
         {
-          l4 = new BigDecimal(localMarketResponse.getSoldQuantity()).longValue();
+          bought = new BigDecimal(position.getBoughtQuantity()).longValue();
         }
-        catch (Exception localException5)
+        catch (Exception e)
         {
-          l4 = Long.valueOf("0").longValue();
+          bought = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          sold = new BigDecimal(position.getSoldQuantity()).longValue();
+        }
+        catch (Exception e)
+        {
+          sold = Long.valueOf("0").longValue();
         }
         // Quantity = first + second + third - fourth, e.g. 1000 + 200 + 0 - 300 = 900.
-        long l5 = l1 + l2 + l3 - l4;
-        localLong1 = Long.valueOf(l5);
+        long total = settled + unsettled + bought - sold;
+        quantity = Long.valueOf(total);
 
-        TextView localTextView4 = (TextView)localView.findViewById(R.id.positionQuantity);
+        TextView quantityText = (TextView)rowView.findViewById(R.id.positionQuantity);
         NumberFormatter.getInstance();
-        localTextView4.setText( NumberFormatter.formatLong(localLong1) );
+        quantityText.setText( NumberFormatter.formatLong(quantity) );
 
-        localTableRow.addView(localView);
-        this.table.addView(localTableRow);
+        row.addView(rowView);
+        this.table.addView(row);
       }
     }
     // Runs even when there are no positions, so loading always ends here.
@@ -271,97 +271,97 @@ public final class PortfolioView
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Object localObject;
+    Object context;
     // refreshIcon shows the disclaimer; copyButton is the one that reloads.
-    if (paramView.equals(this.refreshIcon))
+    if (view.equals(this.refreshIcon))
     {
-      localObject = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
-      if (localObject != null)
-        new DisclaimerDialog((Context)localObject).show();
+      context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+      if (context != null)
+        new DisclaimerDialog((Context)context).show();
     }
-    else if (paramView.equals(this.submitButton))
+    else if (view.equals(this.submitButton))
     {
       ToolbarButtonBuilder.getInstance();
       ToolbarButtonBuilder.getInfoDialog().show();
     }
-    else if (paramView.equals(this.copyButton))
+    else if (view.equals(this.copyButton))
     {
       startLoading();
       refreshData();
     }
-    else if (paramView.getParent().equals(this.table))
+    else if (view.getParent().equals(this.table))
     {
-      TextView localTextView1 = (TextView)paramView.findViewById(R.id.positionStockCode);
-      Integer localInteger = Integer.valueOf(-1);
+      TextView codeText = (TextView)view.findViewById(R.id.positionStockCode);
+      Integer code = Integer.valueOf(-1);
       try
       {
-        localInteger = Integer.valueOf(localTextView1.getText().toString());
+        code = Integer.valueOf(codeText.getText().toString());
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        localInteger = Integer.valueOf(-1);
+        code = Integer.valueOf(-1);
       }
 
-      TextView localTextView2 = (TextView)paramView.findViewById(R.id.positionQuantity);
-      Integer localInteger2 = Integer.valueOf(-1);
+      TextView quantityText = (TextView)view.findViewById(R.id.positionQuantity);
+      Integer quantity = Integer.valueOf(-1);
       try
       {
         // Thousands separators are removed before parsing, so "1,000" gives 1000; a failed parse
         // gives -1.
-        localInteger2 = Integer.valueOf(Integer.parseInt(localTextView2.getText().toString().replace(",", "")));
+        quantity = Integer.valueOf(Integer.parseInt(quantityText.getText().toString().replace(",", "")));
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localInteger2 = Integer.valueOf(-1);
+        quantity = Integer.valueOf(-1);
       }
 
       // Only a positive code with a stored quote is copied. The array holds code, name, false,
       // quote, market data and quantity, in that order.
-      if ((localInteger.intValue() > 0) && (this.quoteByKey.containsKey(localInteger)))
+      if ((code.intValue() > 0) && (this.quoteByKey.containsKey(code)))
       {
         Object[] obj = new Object[6];
-        obj[0] = localInteger.toString();
-        obj[1] = ((QuoteInfo)this.quoteByKey.get(localInteger)).getName();
+        obj[0] = code.toString();
+        obj[1] = ((QuoteInfo)this.quoteByKey.get(code)).getName();
         obj[2] = Boolean.valueOf(false);
-        obj[3] = ((QuoteInfo)this.quoteByKey.get(localInteger));
+        obj[3] = ((QuoteInfo)this.quoteByKey.get(code));
         obj[4] = this.quoteData;
-        obj[5] = localInteger2;
+        obj[5] = quantity;
         ContextRegistry.getInstance().put("TRADE_COPY_PRICE_OBJ", obj);
         // The registry entry is stored before the tab for index 11 is clicked.
-        paramView = this.tabs.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11));
-        paramView.performClick();
+        view = this.tabs.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11));
+        view.performClick();
       }
     }
   }
 
-  synchronized void setLabel(String paramString1, String paramString2)
+  synchronized void setLabel(String symbol, String name)
   {
-    // paramString1 must be numeric for parseInt and must be present in symbolIndex before the row
+    // symbol must be numeric for parseInt and must be present in symbolIndex before the row
     // can be found.
-    this.indexSymbol.put(Integer.parseInt(paramString1), paramString2);
+    this.indexSymbol.put(Integer.parseInt(symbol), name);
     if ((this.symbolIndex != null) && (this.symbolIndex.size() > 0))
     {
-      int i = ((Integer)this.symbolIndex.get(paramString1)).intValue();
-      TextView localTextView = (TextView)this.table.getChildAt(i).findViewById(R.id.positionStockName);
-      localTextView.setText(paramString2);
+      int rowIndex = ((Integer)this.symbolIndex.get(symbol)).intValue();
+      TextView nameText = (TextView)this.table.getChildAt(rowIndex).findViewById(R.id.positionStockName);
+      nameText.setText(name);
     }
   }
 
-  final synchronized void addPosition(MarketResponse paramMarketResponse)
+  final synchronized void addPosition(MarketResponse position)
   {
-    this.positions.add(paramMarketResponse);
-    int i = this.positions.size();
+    this.positions.add(position);
+    int count = this.positions.size();
     try
     {
       // Numeric keys are stored through Integer, so "0005" becomes "5"; keys that do not parse are
       // stored as given. The value is the new last index in positions.
-      this.symbolIndex.put(String.valueOf(Integer.valueOf(paramMarketResponse.getStockCode())), Integer.valueOf(i - 1));
+      this.symbolIndex.put(String.valueOf(Integer.valueOf(position.getStockCode())), Integer.valueOf(count - 1));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.symbolIndex.put(paramMarketResponse.getStockCode(), Integer.valueOf(i - 1));
+      this.symbolIndex.put(position.getStockCode(), Integer.valueOf(count - 1));
     }
   }
 
@@ -389,13 +389,13 @@ public final class PortfolioView
    */
   final synchronized void requestQuotes()
   {
-    Iterator localIterator = this.symbolIndex.keySet().iterator();
+    Iterator iterator = this.symbolIndex.keySet().iterator();
 
     while (true){
         String symbol;
     	// The inner loop skips rejected keys; the request is sent once the iterator is exhausted.
     	do{
-    	    if (!localIterator.hasNext()){
+    	    if (!iterator.hasNext()){
 
     	        OrderSender.getInstance();
     	        OrderSender.subscribe( Session.getInstance().getBrokerId(),
@@ -406,7 +406,7 @@ public final class PortfolioView
     	        return;
     	    }
     
-    	    symbol = (String)localIterator.next();
+    	    symbol = (String)iterator.next();
     	} while (!ConnectionUtil.isNumeric(symbol));
     
     	this.symbols.add(symbol);
@@ -414,11 +414,11 @@ public final class PortfolioView
   }
 
   @Override
-  public final void onIndex(MarketData paramMarketData)
+  public final void onIndex(MarketData data)
   {
     // Listener callbacks post their work to uiHandler so the table is changed on that handler's
     // thread.
-    uiHandler.post(new PriceUpdateTask(this, paramMarketData));
+    uiHandler.post(new PriceUpdateTask(this, data));
   }
 
   @Override
@@ -434,9 +434,9 @@ public final class PortfolioView
   }
 
   @Override
-  public final void onMarket(MarketResponse paramMarketResponse)
+  public final void onMarket(MarketResponse response)
   {
-    uiHandler.post(new ResultDispatchTask(this, paramMarketResponse));
+    uiHandler.post(new ResultDispatchTask(this, response));
   }
 
   private void startLoading()
@@ -462,71 +462,71 @@ public final class PortfolioView
   }
 
   /**
-   * paramString must be in symbolIndex. Negative prices are ignored, and a missing row returns
+   * symbol must be in symbolIndex. Negative prices are ignored, and a missing row returns
    * early.
    */
-  synchronized void updatePrice(String paramString, float paramFloat){
+  synchronized void updatePrice(String symbol, float price){
     if ((this.symbolIndex != null) && (this.symbolIndex.size() > 0))
     {
-      int i = ((Integer)this.symbolIndex.get(paramString)).intValue();
-      if (paramFloat >= 0.0F)
+      int rowIndex = ((Integer)this.symbolIndex.get(symbol)).intValue();
+      if (price >= 0.0F)
       {
-        if (this.table.getChildAt(i) == null)
+        if (this.table.getChildAt(rowIndex) == null)
           return;
 
-        TextView localTextView1 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionPrice);
+        TextView priceText = (TextView)this.table.getChildAt(rowIndex).findViewById(R.id.positionPrice);
         NumberFormatter.getInstance();
-        localTextView1.setText(NumberFormatter.formatFloat(2, paramFloat) );
+        priceText.setText(NumberFormatter.formatFloat(2, price) );
 
-        long l1 = Long.valueOf("0").longValue();
-        long l2 = Long.valueOf("0").longValue();
-        long l3 = Long.valueOf("0").longValue();
-        long l4 = Long.valueOf("0").longValue();
-        Long localLong1 = Long.valueOf("0");
+        long settled = Long.valueOf("0").longValue();
+        long unsettled = Long.valueOf("0").longValue();
+        long bought = Long.valueOf("0").longValue();
+        long sold = Long.valueOf("0").longValue();
+        Long quantity = Long.valueOf("0");
         try
         {
-          l1 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSettledQuantity()).longValue();
+          settled = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getSettledQuantity()).longValue();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          l1 = Long.valueOf("0").longValue();
-        }
-        try
-        {
-          l2 = new BigDecimal(((MarketResponse)this.positions.get(i)).getUnsettledQuantity()).longValue();
-        }
-        catch (Exception localException3)
-        {
-          l2 = Long.valueOf("0").longValue();
+          settled = Long.valueOf("0").longValue();
         }
         try
         {
-          l3 = new BigDecimal(((MarketResponse)this.positions.get(i)).getBoughtQuantity()).longValue();
+          unsettled = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getUnsettledQuantity()).longValue();
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
-          l3 = Long.valueOf("0").longValue();
+          unsettled = Long.valueOf("0").longValue();
         }
         try
         {
-          l4 = new BigDecimal(((MarketResponse)this.positions.get(i)).getSoldQuantity()).longValue();
+          bought = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getBoughtQuantity()).longValue();
         }
-        catch (Exception localException5)
+        catch (Exception e)
         {
-          l4 = Long.valueOf("0").longValue();
+          bought = Long.valueOf("0").longValue();
+        }
+        try
+        {
+          sold = new BigDecimal(((MarketResponse)this.positions.get(rowIndex)).getSoldQuantity()).longValue();
+        }
+        catch (Exception e)
+        {
+          sold = Long.valueOf("0").longValue();
         }
         // Quantity uses the same sum as renderRows, e.g. 900 units at price 12.5 give a value of
         // 11250.
-        long l5 = l1 + l2 + l3 - l4;
-        localLong1 = Long.valueOf(l5);
+        long total = settled + unsettled + bought - sold;
+        quantity = Long.valueOf(total);
 
-        double d = localLong1.longValue() * Double.parseDouble(Float.toString(paramFloat));
-        // new BigDecimal(double) keeps the exact binary value of d, so a price such as 0.1 is not
+        double amount = quantity.longValue() * Double.parseDouble(Float.toString(price));
+        // new BigDecimal(double) keeps the exact binary value of amount, so a price such as 0.1 is not
         // exactly 0.1.
-        BigDecimal localBigDecimal = new BigDecimal(d);
-        TextView localTextView2 = (TextView)this.table.getChildAt(i).findViewById(R.id.positionMarketValue);
+        BigDecimal marketValue = new BigDecimal(amount);
+        TextView valueText = (TextView)this.table.getChildAt(rowIndex).findViewById(R.id.positionMarketValue);
         NumberFormatter.getInstance();
-        localTextView2.setText( NumberFormatter.formatDecimal(localBigDecimal));
+        valueText.setText( NumberFormatter.formatDecimal(marketValue));
       }
     }
   }

@@ -7,9 +7,9 @@ final class NewsRefreshRunnable
 {
   final StreamingNewsPageActivity activity;
   
-  NewsRefreshRunnable(StreamingNewsPageActivity paramStreamingNewsPageActivity)
+  NewsRefreshRunnable(StreamingNewsPageActivity activity)
   {
-    this.activity = paramStreamingNewsPageActivity;
+    this.activity = activity;
   }
   
   /**

@@ -8,10 +8,10 @@ final class AskBitmapUpdater
   final StreamingQuotePageActivity activity;
   private final Object value;
 
-  AskBitmapUpdater(StreamingQuotePageActivity paramStreamingQuotePageActivity, Object paramObject)
+  AskBitmapUpdater(StreamingQuotePageActivity activity, Object value)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.value = paramObject;
+    this.activity = activity;
+    this.value = value;
   }
 
   @Override
@@ -19,8 +19,8 @@ final class AskBitmapUpdater
   {
     // Like the bid updater but targets flagView; a value that is not a BitmapDrawable fails with
     // ClassCastException only when run.
-    BitmapDrawable localBitmapDrawable = (BitmapDrawable)this.value;
-    StreamingQuotePageActivity localStreamingQuotePageActivity = this.activity;
-    StreamingQuotePageActivity.applyDrawable(localBitmapDrawable, this.activity.flagView);
+    BitmapDrawable drawable = (BitmapDrawable)this.value;
+    StreamingQuotePageActivity page = this.activity;
+    StreamingQuotePageActivity.applyDrawable(drawable, this.activity.flagView);
   }
 }

@@ -8,10 +8,10 @@ final class BidBitmapUpdater
   final StreamingQuotePageActivity activity;
   private final Object value;
 
-  BidBitmapUpdater(StreamingQuotePageActivity paramStreamingQuotePageActivity, Object paramObject)
+  BidBitmapUpdater(StreamingQuotePageActivity activity, Object value)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.value = paramObject;
+    this.activity = activity;
+    this.value = value;
   }
 
   @Override
@@ -19,8 +19,8 @@ final class BidBitmapUpdater
   {
     // The cast is unchecked: a value that is not a BitmapDrawable throws ClassCastException when
     // this runs, not when it is built.
-    BitmapDrawable localBitmapDrawable = (BitmapDrawable)this.value;
-    StreamingQuotePageActivity localStreamingQuotePageActivity = this.activity;
-    StreamingQuotePageActivity.applyDrawable(localBitmapDrawable, this.activity.stockIconView);
+    BitmapDrawable drawable = (BitmapDrawable)this.value;
+    StreamingQuotePageActivity page = this.activity;
+    StreamingQuotePageActivity.applyDrawable(drawable, this.activity.stockIconView);
   }
 }

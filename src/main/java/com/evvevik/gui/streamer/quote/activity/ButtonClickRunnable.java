@@ -5,9 +5,9 @@ final class ButtonClickRunnable
 {
   final StreamingQuotePageActivity activity;
 
-  ButtonClickRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  ButtonClickRunnable(StreamingQuotePageActivity activity)
   {
-    this.activity = paramStreamingQuotePageActivity;
+    this.activity = activity;
   }
 
   @Override

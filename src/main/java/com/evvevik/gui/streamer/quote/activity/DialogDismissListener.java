@@ -7,13 +7,13 @@ final class DialogDismissListener
 {
   final ShowDialogRunnable owner;
   
-  DialogDismissListener(ShowDialogRunnable paramShowDialogRunnable)
+  DialogDismissListener(ShowDialogRunnable owner)
   {
-    this.owner = paramShowDialogRunnable;
+    this.owner = owner;
   }
   
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     // Reaches the activity through the owning runnable and marks the disclaimer as no longer
     // shown.

@@ -6,9 +6,9 @@ final class DirectionRunnable implements Runnable {
 	final StreamingQuotePageActivity activity;
 	private final DepthData item;
 
-	DirectionRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, DepthData paramDepthData) {
-		this.activity = paramStreamingQuotePageActivity;
-		this.item = paramDepthData;
+	DirectionRunnable(StreamingQuotePageActivity activity, DepthData item) {
+		this.activity = activity;
+		this.item = item;
 	}
 
 	@Override

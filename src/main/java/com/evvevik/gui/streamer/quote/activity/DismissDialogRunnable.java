@@ -8,10 +8,10 @@ final class DismissDialogRunnable
   final StreamingQuotePageActivity activity;
   private final Object callback;
   
-  DismissDialogRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, Object paramObject)
+  DismissDialogRunnable(StreamingQuotePageActivity activity, Object callback)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.callback = paramObject;
+    this.activity = activity;
+    this.callback = callback;
   }
   
   @Override
@@ -25,7 +25,7 @@ final class DismissDialogRunnable
         StreamingQuotePageActivity.progressDialog.dismiss();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     ((AppException)this.callback).handle();

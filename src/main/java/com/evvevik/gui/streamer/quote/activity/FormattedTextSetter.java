@@ -10,19 +10,19 @@ final class FormattedTextSetter
   final StreamingQuotePageActivity activity;
   private final int queryId;
   
-  FormattedTextSetter(StreamingQuotePageActivity paramStreamingQuotePageActivity, int paramInt)
+  FormattedTextSetter(StreamingQuotePageActivity activity, int queryId)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.queryId = paramInt;
+    this.activity = activity;
+    this.queryId = queryId;
   }
   
   @Override
   public final void run()
   {
-    EditText localEditText = this.activity.stockCodeEdit;
+    EditText codeEdit = this.activity.stockCodeEdit;
     // The returned instance is not kept; formatInt below is called as a static method on
     // NumberFormatter.
     NumberFormatter.getInstance();
-    localEditText.setText(NumberFormatter.formatInt(1, this.queryId));
+    codeEdit.setText(NumberFormatter.formatInt(1, this.queryId));
   }
 }

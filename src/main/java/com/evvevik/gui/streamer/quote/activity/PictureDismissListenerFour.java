@@ -8,13 +8,13 @@ final class PictureDismissListenerFour
 {
   final StreamingQuotePageActivity activity;
   
-  PictureDismissListenerFour(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  PictureDismissListenerFour(StreamingQuotePageActivity activity)
   {
-    this.activity = paramStreamingQuotePageActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onNewPicture(WebView paramWebView, Picture paramPicture)
+  public final void onNewPicture(WebView view, Picture picture)
   {
     // Runs on every picture the WebView draws; with no progress dialog held, nothing is dismissed
     // or hidden.

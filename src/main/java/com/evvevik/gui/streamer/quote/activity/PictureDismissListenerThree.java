@@ -6,12 +6,12 @@ import android.webkit.WebView;
 final class PictureDismissListenerThree implements WebView.PictureListener {
 	final StreamingQuotePageActivity activity;
 
-	PictureDismissListenerThree(StreamingQuotePageActivity paramStreamingQuotePageActivity) {
-		this.activity = paramStreamingQuotePageActivity;
+	PictureDismissListenerThree(StreamingQuotePageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onNewPicture(WebView paramWebView, Picture paramPicture) {
+	public final void onNewPicture(WebView view, Picture picture) {
 		// Each picture the WebView draws dismisses the shared static progress dialog, if one is
 		// held, then hides progress.
 		if (StreamingQuotePageActivity.progressDialog != null) {

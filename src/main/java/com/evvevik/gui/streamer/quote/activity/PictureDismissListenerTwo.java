@@ -8,13 +8,13 @@ final class PictureDismissListenerTwo
 {
   final StreamingQuotePageActivity activity;
   
-  PictureDismissListenerTwo(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  PictureDismissListenerTwo(StreamingQuotePageActivity activity)
   {
-    this.activity = paramStreamingQuotePageActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onNewPicture(WebView paramWebView, Picture paramPicture)
+  public final void onNewPicture(WebView view, Picture picture)
   {
     // Each picture the WebView draws dismisses the shared static progress dialog, if one is held,
     // then hides progress.

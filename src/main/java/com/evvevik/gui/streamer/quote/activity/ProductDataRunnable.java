@@ -8,10 +8,10 @@ final class ProductDataRunnable
   final StreamingQuotePageActivity activity;
   private final NewsSummary data;
 
-  ProductDataRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, NewsSummary paramNewsSummary)
+  ProductDataRunnable(StreamingQuotePageActivity activity, NewsSummary data)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.data = paramNewsSummary;
+    this.activity = activity;
+    this.data = data;
   }
 
   @Override

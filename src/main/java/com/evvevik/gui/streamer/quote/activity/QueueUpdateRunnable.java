@@ -7,9 +7,9 @@ final class QueueUpdateRunnable implements Runnable {
 	final StreamingQuotePageActivity activity;
 	private final BookResponse queue;
 
-	QueueUpdateRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, BookResponse paramBookResponse) {
-		this.activity = paramStreamingQuotePageActivity;
-		this.queue = paramBookResponse;
+	QueueUpdateRunnable(StreamingQuotePageActivity activity, BookResponse queue) {
+		this.activity = activity;
+		this.queue = queue;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class QuoteRecordRunnable
   final StreamingQuotePageActivity activity;
   private final PriceInfo record;
 
-  QuoteRecordRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, PriceInfo paramPriceInfo)
+  QuoteRecordRunnable(StreamingQuotePageActivity activity, PriceInfo record)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.record = paramPriceInfo;
+    this.activity = activity;
+    this.record = record;
   }
 
   @Override

@@ -8,10 +8,10 @@ implements Runnable
 	final StreamingQuotePageActivity activity;
 	private final PriceData result;
 
-	QuoteResultRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, PriceData paramPriceData)
+	QuoteResultRunnable(StreamingQuotePageActivity activity, PriceData result)
 	{
-		this.activity = paramStreamingQuotePageActivity;
-		this.result = paramPriceData;
+		this.activity = activity;
+		this.result = result;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ implements Runnable
 			}
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}

@@ -11,32 +11,32 @@ final class QuoteTextRunnable implements Runnable {
 	final StreamingQuotePageActivity activity;
 	private final StockNameResponse result;
 
-	QuoteTextRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, StockNameResponse paramStockNameResponse) {
-		this.activity = paramStreamingQuotePageActivity;
-		this.result = paramStockNameResponse;
+	QuoteTextRunnable(StreamingQuotePageActivity activity, StockNameResponse result) {
+		this.activity = activity;
+		this.result = result;
 	}
 
 	@Override
 	public final void run() {
 		// A null or empty name means the code was not found and sends the page down the reset
 		// path.
-		String str = this.result.getStockName(this.activity.stockId);
-		if ((str != null) && (!"".equals(str))) {
+		String stockName = this.result.getStockName(this.activity.stockId);
+		if ((stockName != null) && (!"".equals(stockName))) {
 			// A found name re-enables the options table (0 is View.VISIBLE) and gestures, then
 			// loads the stock details.
 			this.activity.optionsTable.setEnabled(true);
 			this.activity.optionsTable.setVisibility(0);
 			this.activity.gestureDisabled = false;
-			TextView localTextView = this.activity.titleView;
-			StockNameResponse localStockNameResponse = this.result;
-			StreamingQuotePageActivity localStreamingQuotePageActivity = this.activity;
-			localTextView.setText(localStockNameResponse.getStockName(localStreamingQuotePageActivity.stockId));
+			TextView titleText = this.activity.titleView;
+			StockNameResponse response = this.result;
+			StreamingQuotePageActivity page = this.activity;
+			titleText.setText(response.getStockName(page.stockId));
 			StreamingQuotePageActivity.loadStockDetails(this.activity, this.activity.stockId);
-			EditText localEditText = this.activity.stockCodeEdit;
+			EditText codeEdit = this.activity.stockCodeEdit;
 			NumberFormatter.getInstance();
-			int i = this.activity.stockId;
+			int stockId = this.activity.stockId;
 			// The code box is rewritten with stockId in the same formatted style as elsewhere.
-			localEditText.setText(NumberFormatter.formatInt(1, i));
+			codeEdit.setText(NumberFormatter.formatInt(1, stockId));
 			return;
 		}
 		// No name for the code: reset the page to its empty state
@@ -47,7 +47,7 @@ final class QuoteTextRunnable implements Runnable {
 					&& (StreamingQuotePageActivity.progressDialog.isShowing())) {
 				StreamingQuotePageActivity.progressDialog.dismiss();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		this.activity.clearAllViews();
 		this.activity.optionsTable.setEnabled(false);

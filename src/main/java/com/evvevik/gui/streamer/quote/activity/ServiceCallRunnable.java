@@ -15,26 +15,26 @@ final class ServiceCallRunnable
    * Arguments arrive as (activity, type, key, first, second); the fields are assigned in that
    * order, not in declaration order.
    */
-  ServiceCallRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, int paramInt1, String paramString, int paramInt2, int paramInt3)
+  ServiceCallRunnable(StreamingQuotePageActivity activity, int type, String key, int first, int second)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.type = paramInt1;
-    this.key = paramString;
-    this.first = paramInt2;
-    this.second = paramInt3;
+    this.activity = activity;
+    this.type = type;
+    this.key = key;
+    this.first = first;
+    this.second = second;
   }
 
   @Override
   public final void run()
   {
-	OrderSender localOrderSender = OrderSender.getInstance();
-    StreamingQuotePageActivity localStreamingQuotePageActivity = this.activity;
-    localStreamingQuotePageActivity.getApplicationContext();
-    int i = this.type;
-    String str = this.key;
-    int j = this.first;
-    int k = this.second;
+	OrderSender sender = OrderSender.getInstance();
+    StreamingQuotePageActivity page = this.activity;
+    page.getApplicationContext();
+    int callType = this.type;
+    String callKey = this.key;
+    int firstValue = this.first;
+    int secondValue = this.second;
     // send receives the fixed flag true, then type, first and second.
-    localOrderSender.send(true, i, j, k);
+    sender.send(true, callType, firstValue, secondValue);
   }
 }

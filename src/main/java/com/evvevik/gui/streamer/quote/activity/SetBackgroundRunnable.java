@@ -9,10 +9,10 @@ final class SetBackgroundRunnable
   final StreamingQuotePageActivity activity;
   private final BitmapDrawable drawable;
   
-  SetBackgroundRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, BitmapDrawable paramBitmapDrawable)
+  SetBackgroundRunnable(StreamingQuotePageActivity activity, BitmapDrawable drawable)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.drawable = paramBitmapDrawable;
+    this.activity = activity;
+    this.drawable = drawable;
   }
   
   @Override

@@ -6,9 +6,9 @@ final class SetInfoRunnable implements Runnable {
 	final StreamingQuotePageActivity activity;
 	private final OrderSummary info;
 
-	SetInfoRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, OrderSummary paramOrderSummary) {
-		this.activity = paramStreamingQuotePageActivity;
-		this.info = paramOrderSummary;
+	SetInfoRunnable(StreamingQuotePageActivity activity, OrderSummary info) {
+		this.activity = activity;
+		this.info = info;
 	}
 
 	@Override

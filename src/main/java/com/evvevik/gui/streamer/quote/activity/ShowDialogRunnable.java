@@ -10,23 +10,23 @@ final class ShowDialogRunnable
 {
   final StreamingQuotePageActivity activity;
 
-  ShowDialogRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  ShowDialogRunnable(StreamingQuotePageActivity activity)
   {
-    this.activity = paramStreamingQuotePageActivity;
+    this.activity = activity;
   }
 
   @Override
   public final void run()
   {
-    Context localContext = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+    Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
     // Without a registered tab context the disclaimer is skipped silently; the dialog is built on
     // the tab activity's context.
-    if (localContext != null)
+    if (context != null)
     {
-      DisclaimerDialog localDisclaimerDialog = new DisclaimerDialog(localContext);
+      DisclaimerDialog dialog = new DisclaimerDialog(context);
       // Dismissing the dialog resets the activity's disclaimerShown flag to false.
-      localDisclaimerDialog.setOnDismissListener(new DialogDismissListener(this));
-      localDisclaimerDialog.show();
+      dialog.setOnDismissListener(new DialogDismissListener(this));
+      dialog.show();
     }
   }
 }

@@ -11,16 +11,16 @@ final class ShowThirdToastRunnable
 {
   final StreamingQuotePageActivity activity;
   
-  ShowThirdToastRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  ShowThirdToastRunnable(StreamingQuotePageActivity activity)
   {
-    this.activity = paramStreamingQuotePageActivity;
+    this.activity = activity;
   }
   
   @Override
   public final void run()
   {
-    Context localContext = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
+    Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
     // The text comes from the activity, the context from the registry; 1 is Toast.LENGTH_LONG.
-    Toast.makeText(localContext, "" + this.activity.getText(R.string.thirdToastText), 1).show();
+    Toast.makeText(context, "" + this.activity.getText(R.string.thirdToastText), 1).show();
   }
 }

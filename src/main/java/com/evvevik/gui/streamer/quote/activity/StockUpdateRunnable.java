@@ -7,9 +7,9 @@ final class StockUpdateRunnable implements Runnable {
 	final StreamingQuotePageActivity activity;
 	private final AccountData stock;
 
-	StockUpdateRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, AccountData paramAccountData) {
-		this.activity = paramStreamingQuotePageActivity;
-		this.stock = paramAccountData;
+	StockUpdateRunnable(StreamingQuotePageActivity activity, AccountData stock) {
+		this.activity = activity;
+		this.stock = stock;
 	}
 
 	@Override
@@ -24,11 +24,11 @@ final class StockUpdateRunnable implements Runnable {
 		if (this.stock.getType() != 1) {
 			this.activity.showStockName(this.stock.getUnderlyingCode());
 			if (this.activity.stockNames != null) {
-				Stock localStock = (Stock) this.activity.stockNames.get(this.stock.getUnderlyingCode());
+				Stock underlying = (Stock) this.activity.stockNames.get(this.stock.getUnderlyingCode());
 				// Only a cached entry whose name is empty, not null, unsubscribes that code first
 				// and then makes it the underlyingId.
-				if ((localStock != null) && (localStock.getName() != null)
-						&& ("".equals(localStock.getName()))) {
+				if ((underlying != null) && (underlying.getName() != null)
+						&& ("".equals(underlying.getName()))) {
 					this.activity.unsubscribeQuote(this.stock.getUnderlyingCode());
 					this.activity.underlyingId = this.stock.getUnderlyingCode();
 				}

@@ -6,10 +6,10 @@ final class SubstringTextSetter
   final StreamingQuotePageActivity activity;
   private final String text;
   
-  SubstringTextSetter(StreamingQuotePageActivity paramStreamingQuotePageActivity, String paramString)
+  SubstringTextSetter(StreamingQuotePageActivity activity, String text)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.text = paramString;
+    this.activity = activity;
+    this.text = text;
   }
   
   @Override

@@ -8,10 +8,10 @@ final class TabRefreshRunnable
   final StreamingQuotePageActivity activity;
   private final StreamUpdate update;
   
-  TabRefreshRunnable(StreamingQuotePageActivity paramStreamingQuotePageActivity, StreamUpdate paramStreamUpdate)
+  TabRefreshRunnable(StreamingQuotePageActivity activity, StreamUpdate update)
   {
-    this.activity = paramStreamingQuotePageActivity;
-    this.update = paramStreamUpdate;
+    this.activity = activity;
+    this.update = update;
   }
   
   @Override

@@ -8,17 +8,17 @@ extends WebViewClient
 {
   final StreamingQuotePageActivity activity;
 
-  WebErrorClient(StreamingQuotePageActivity paramStreamingQuotePageActivity)
+  WebErrorClient(StreamingQuotePageActivity activity)
   {
-    this.activity = paramStreamingQuotePageActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     // Color 0 makes the background transparent before the placeholder page loads, so the "No Data"
     // text replaces the failed page.
-    paramWebView.setBackgroundColor(0);
-    paramWebView.loadData("<html><head></head><body>No Data</body></html>", "text/html", "utf-8");
+    view.setBackgroundColor(0);
+    view.loadData("<html><head></head><body>No Data</body></html>", "text/html", "utf-8");
   }
 }

@@ -41,26 +41,26 @@ public final class SectorLoader implements Runnable {
 	}
 
 	public final void run() {
-		Message localMessage = Message.obtain();
+		Message message = Message.obtain();
 		try {
 			SectorData sectorData = fetch();
 			if (sectorData != null) {
-				localMessage.obj = sectorData;
-				this.handler.sendMessage(localMessage);
+				message.obj = sectorData;
+				this.handler.sendMessage(message);
 			}
 		} catch (AppException e) {
-			localMessage.obj = e;
-			errorHandler.sendMessage(localMessage);
+			message.obj = e;
+			errorHandler.sendMessage(message);
 		}
 	}
 
 	private SectorData fetch() throws AppException  {
 		SectorData sectorData;
 		
-		HttpClient localHttpClient = new DefaultHttpClient();
-		localHttpClient.getParams().setIntParameter("http.connection.timeout",
+		HttpClient httpClient = new DefaultHttpClient();
+		httpClient.getParams().setIntParameter("http.connection.timeout",
 				300000);
-		localHttpClient.getParams().setIntParameter("http.socket.timeout",
+		httpClient.getParams().setIntParameter("http.socket.timeout",
 				300000);
 		
 		try {
@@ -75,24 +75,24 @@ public final class SectorLoader implements Runnable {
 					return new InputSource(new StringReader(""));
 				}
 			});
-			SectorXmlHandler localXmlHandler = new SectorXmlHandler();
-			xr.setContentHandler(localXmlHandler);
+			SectorXmlHandler xmlHandler = new SectorXmlHandler();
+			xr.setContentHandler(xmlHandler);
 			HttpURLConnection urlConnection = (HttpURLConnection) sturl.openConnection();
 			urlConnection.setConnectTimeout(300000);
 			urlConnection.setReadTimeout(300000);
 			InputStream in = null;
 			try {
 				in = urlConnection.getInputStream();
-				InputSource localInputSource = new InputSource(in);
-				localInputSource.setEncoding("UTF-8");
-				xr.parse(localInputSource);
+				InputSource source = new InputSource(in);
+				source.setEncoding("UTF-8");
+				xr.parse(source);
 			} finally {
 				if (in != null) {
 					in.close();
 				}
 				urlConnection.disconnect();
 			}
-			sectorData = localXmlHandler.getSectorData();
+			sectorData = xmlHandler.getSectorData();
 			return sectorData;
 		} catch (ClientProtocolException e) {
 			throw new AppException(10001);

@@ -123,8 +123,8 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
-				LogoutDialog localLogoutDialog = new LogoutDialog(getParent());
-				localLogoutDialog.show();
+				LogoutDialog logoutDialog = new LogoutDialog(getParent());
+				logoutDialog.show();
 			} catch (Exception e) {
 
 			}

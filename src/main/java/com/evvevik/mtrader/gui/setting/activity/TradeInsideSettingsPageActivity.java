@@ -85,9 +85,9 @@ public class TradeInsideSettingsPageActivity
   private boolean loginIdEnabled = true;
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   @Override
@@ -106,8 +106,8 @@ public class TradeInsideSettingsPageActivity
       this.languageList.setItemChecked(PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, 0), true);
     }
     ActivityRegistry.getInstance().register(Short.valueOf((short)107), this);
-    ArrayList<HoldingSet> localArrayList = HoldingsRegistry.getInstance().getHoldings();
-    if ((localArrayList == null) || (localArrayList.isEmpty()) || (localArrayList.size() <= 0))
+    ArrayList<HoldingSet> holdings = HoldingsRegistry.getInstance().getHoldings();
+    if ((holdings == null) || (holdings.isEmpty()) || (holdings.size() <= 0))
     {
       this.portfolioSpinner.setEnabled(false);
       // With no holdings the per-user default is reset to -1, so a stale id is not reused later.
@@ -117,39 +117,39 @@ public class TradeInsideSettingsPageActivity
     else
     {
       this.portfolioSpinner.setEnabled(true);
-      this.portfolioAdapter = new QuoteAdapter(this, R.layout.portfolio_item, toNameArray(localArrayList), localArrayList);
+      this.portfolioAdapter = new QuoteAdapter(this, R.layout.portfolio_item, toNameArray(holdings), holdings);
       this.portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       this.portfolioSpinner.setAdapter(this.portfolioAdapter);
       // Stored holding id, not a position; the loop below turns it into the spinner position.
-      int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+      int storedId = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
       // position of the stored default portfolio, -1 when it is not in the list
-      int j = -1;
-      int k = 0;
-      for (HoldingSet localHoldingSet : localArrayList)
+      int selection = -1;
+      int index = 0;
+      for (HoldingSet holding : holdings)
       {
-        if (i == localHoldingSet.getId())
+        if (storedId == holding.getId())
         {
-          j = k;
+          selection = index;
           break;
         }
-        k++;
+        index++;
       }
       // An id no longer among the holdings leaves the spinner on its current item.
-      if (j != -1) {
-        this.portfolioSpinner.setSelection(j);
+      if (selection != -1) {
+        this.portfolioSpinner.setSelection(selection);
       }
     }
-    int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0);
+    int homePage = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0);
     if (this.homePageSpinner != null) {
-      this.homePageSpinner.setSelection(i);
+      this.homePageSpinner.setSelection(homePage);
     }
     // Values other than saved or not saved leave the checkbox as it is.
-    int j = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN, PreferenceKeys.LOGIN_NOT_SAVED);
-    if (j == PreferenceKeys.LOGIN_SAVED) {
+    int rememberLogin = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.REMEMBER_LOGIN, PreferenceKeys.LOGIN_NOT_SAVED);
+    if (rememberLogin == PreferenceKeys.LOGIN_SAVED) {
       if (this.rememberLoginCheck != null) {
         this.rememberLoginCheck.setChecked(true);
       }
-    } else if ((j == PreferenceKeys.LOGIN_NOT_SAVED) && 
+    } else if ((rememberLogin == PreferenceKeys.LOGIN_NOT_SAVED) && 
       (this.rememberLoginCheck != null)) {
       this.rememberLoginCheck.setChecked(false);
     }
@@ -177,7 +177,7 @@ public class TradeInsideSettingsPageActivity
       // A failure while releasing views is ignored so that super.onStop still runs.
       ViewUtils.release(findViewById(R.id.tab_host));
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     System.gc();
     
     super.onStop();
@@ -211,14 +211,14 @@ public class TradeInsideSettingsPageActivity
     // Tabs are added only when the widget has none, so repeated setup does not duplicate them.
     if ((this.tabHost != null) && (this.tabHost.getTabWidget().getChildCount() == 0))
     {
-      Object localObject = this.tabHost.newTabSpec("main_setting");
-      ((TabHost.TabSpec)localObject).setContent(R.id.main_tab);
-      ((TabHost.TabSpec)localObject).setIndicator("Main");
-      this.tabHost.addTab((TabHost.TabSpec)localObject);
-      localObject = this.tabHost.newTabSpec("language_setting");
-      ((TabHost.TabSpec)localObject).setContent(R.id.language_tab);
-      ((TabHost.TabSpec)localObject).setIndicator("Language Setting");
-      this.tabHost.addTab((TabHost.TabSpec)localObject);
+      Object tabSpec = this.tabHost.newTabSpec("main_setting");
+      ((TabHost.TabSpec)tabSpec).setContent(R.id.main_tab);
+      ((TabHost.TabSpec)tabSpec).setIndicator("Main");
+      this.tabHost.addTab((TabHost.TabSpec)tabSpec);
+      tabSpec = this.tabHost.newTabSpec("language_setting");
+      ((TabHost.TabSpec)tabSpec).setContent(R.id.language_tab);
+      ((TabHost.TabSpec)tabSpec).setIndicator("Language Setting");
+      this.tabHost.addTab((TabHost.TabSpec)tabSpec);
       // Tab indicators take no focus, in either focus mode.
       for (int i = 0; i < this.tabHost.getTabWidget().getChildCount(); i++)
       {
@@ -242,8 +242,8 @@ public class TradeInsideSettingsPageActivity
     this.cnRadio.setOnClickListener(this);
     // HK shows rises in green and falls in red, CN the reverse, and each sets its own base path.
     // Any other stored value leaves the static colours and path untouched.
-    int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_HK);
-    if (i == PreferenceKeys.MARKET_COLOR_HK)
+    int marketColor = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_HK);
+    if (marketColor == PreferenceKeys.MARKET_COLOR_HK)
     {
       this.hkRadio.setChecked(true);
       this.cnRadio.setChecked(false);
@@ -251,7 +251,7 @@ public class TradeInsideSettingsPageActivity
       ColorScheme.negativeColor = "#FF0000";
       AppConfig.basePath = "/GSGHK";
     }
-    else if (i == PreferenceKeys.MARKET_COLOR_CN)
+    else if (marketColor == PreferenceKeys.MARKET_COLOR_CN)
     {
       this.hkRadio.setChecked(false);
       this.cnRadio.setChecked(true);
@@ -282,31 +282,31 @@ public class TradeInsideSettingsPageActivity
   @Override
   protected final void refreshData()
   {
-    View localView1 = this.parentTab.getToolbarView();
-    ViewUtils.release(localView1);
+    View toolbarView = this.parentTab.getToolbarView();
+    ViewUtils.release(toolbarView);
     System.gc();
     
     // Header buttons are rebuilt into the released header view; ids 100 and 102 are the title and
     // back button, and onClick matches 102.
-    View localView2 = ToolbarButtonBuilder.getInstance().buildButtons(this, localView1, (short)24, this);
+    View buttonBar = ToolbarButtonBuilder.getInstance().buildButtons(this, toolbarView, (short)24, this);
     
-    this.titleView = ((TextView)localView2.findViewById(100));
-    this.backButton = ((Button)localView2.findViewById(102));
+    this.titleView = ((TextView)buttonBar.findViewById(100));
+    this.backButton = ((Button)buttonBar.findViewById(102));
   }
   
   /**
    * Names keep the order of the list, so a spinner position maps straight to the same HoldingSet.
    */
-  private static String[] toNameArray(ArrayList<HoldingSet> paramArrayList)
+  private static String[] toNameArray(ArrayList<HoldingSet> holdings)
   {
-    String[] arrayOfString = new String[paramArrayList.size()];
-    int i = 0;
-    for (HoldingSet localHoldingSet : paramArrayList)
+    String[] names = new String[holdings.size()];
+    int index = 0;
+    for (HoldingSet holding : holdings)
     {
-      arrayOfString[i] = localHoldingSet.getName();
-      i++;
+      names[index] = holding.getName();
+      index++;
     }
-    return arrayOfString;
+    return names;
   }
   
   @Override
@@ -350,9 +350,9 @@ public class TradeInsideSettingsPageActivity
     this.homePageAdapter = ArrayAdapter.createFromResource(this, R.array.home_pages, android.R.layout.simple_spinner_item);
     this.homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.homePageSpinner.setAdapter(this.homePageAdapter);
-    int i = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0);
+    int homePage = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", 0);
     if (this.homePageSpinner != null) {
-      this.homePageSpinner.setSelection(i);
+      this.homePageSpinner.setSelection(homePage);
     }
     if (this.logoutButton != null) {
       this.logoutButton.setText(R.string.logout);
@@ -360,11 +360,11 @@ public class TradeInsideSettingsPageActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Back on the main tab clicks tab bar button position - 1 when flag 8 is set. On the language
     // tab it only returns to the main tab.
-    if (paramView.getId() == 102)
+    if (view.getId() == 102)
     {
       if ("main_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag()))
       {
@@ -384,7 +384,7 @@ public class TradeInsideSettingsPageActivity
         return;
       }
     }
-    else if (paramView == this.rememberLoginCheck)
+    else if (view == this.rememberLoginCheck)
     {
       // CheckedTextView does not toggle itself on click, so the state is flipped here before it is
       // read.
@@ -399,8 +399,8 @@ public class TradeInsideSettingsPageActivity
         
         // When not connected at the last resume, an empty login id is stored even though
         // remember-login is ticked.
-        String str = this.loginIdEnabled ? UserSession.getInstance().getUserName() : "";
-        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "accountName_MH_CWSI_", str);
+        String userName = this.loginIdEnabled ? UserSession.getInstance().getUserName() : "";
+        PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "accountName_MH_CWSI_", userName);
       }
       else
       {
@@ -409,27 +409,27 @@ public class TradeInsideSettingsPageActivity
         PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, "accountName_MH_CWSI_", "");
       }
     }
-    else if (paramView == this.hkRadio)
+    else if (view == this.hkRadio)
     {
       ColorScheme.positiveColor = "#00FF00";
       ColorScheme.negativeColor = "#FF0000";
       AppConfig.basePath = "/GSGHK";
       PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_HK);
     }
-    else if (paramView == this.cnRadio)
+    else if (view == this.cnRadio)
     {
       ColorScheme.positiveColor = "#FF0000";
       ColorScheme.negativeColor = "#00FF00";
       AppConfig.basePath = "/GSGCN";
       PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MARKET_COLOR, PreferenceKeys.MARKET_COLOR_CN);
     }
-    else if (paramView == this.languageButton)
+    else if (view == this.languageButton)
     {
       if (this.tabHost != null) {
         this.tabHost.setCurrentTabByTag("language_setting");
       }
     }
-    else if (paramView.equals(this.logoutButton))
+    else if (view.equals(this.logoutButton))
     {
       // The logout flag is set before anything is torn down. Disconnect and teletext shutdown
       // failures are swallowed so screen 3 still opens.
@@ -441,53 +441,53 @@ public class TradeInsideSettingsPageActivity
       {
         ConnectionManager.getInstance().disconnect();
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
       try
       {
         TeletextConnection.getInstance().stop();
         TeletextConnection.getInstance().close();
       }
-      catch (Exception localException1) {}
+      catch (Exception e) {}
       ActivityRegistry.getInstance().openScreen(this, (short)3);
     }
   }
   
   @Override
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    if (paramAdapterView == this.portfolioSpinner)
+    if (parent == this.portfolioSpinner)
     {
-      TextView localTextView = (TextView)paramView.findViewById(R.id.item_text);
+      TextView itemText = (TextView)view.findViewById(R.id.item_text);
       // Rows without a tag store nothing, which keeps the previous default.
-      if (localTextView.getTag() != null) {
-        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", ((Integer)localTextView.getTag()).intValue());
+      if (itemText.getTag() != null) {
+        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", ((Integer)itemText.getTag()).intValue());
       }
     }
-    else if (paramAdapterView == this.homePageSpinner)
+    else if (parent == this.homePageSpinner)
     {
       // The home page is stored as a spinner position, so the order of the home_pages array must
       // stay stable.
-      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", paramInt);
+      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, "DEFAULT_HOME_PAGE", position);
     }
   }
   
   @Override
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Set before onLanguageApplied, which rechecks this row after reloading the list.
-    this.languageIndex = ((short)paramInt);
+    this.languageIndex = ((short)position);
     
-    super.applyLanguage(paramInt);
+    super.applyLanguage(position);
     onLanguageApplied();
     if (Session.getPermissions().contains("MT_TELETEXT"))
     {
       this.languageCode = 1;
       // Positions 0 to 3 map to codes 1 to 4, e.g. position 2 gives 3; anything else falls back to
       // 1. This runs only for users with MT_TELETEXT.
-      switch (paramInt)
+      switch (position)
       {
       case 0: 
         this.languageCode = 1;
@@ -511,21 +511,21 @@ public class TradeInsideSettingsPageActivity
     }
     // The watchlist is cleared, then refilled for the price type of the chosen position.
     WatchlistRegistry.getInstance().clear();
-    WatchlistRegistry.getInstance().update(PriceTypeUtil.forIndex((short)paramInt));
+    WatchlistRegistry.getInstance().update(PriceTypeUtil.forIndex((short)position));
     
     // The position must be a valid index into PriceTypeUtil.languages.
-    String str = PriceTypeUtil.languages.get(paramInt);
-    PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.QUOTE_LANGUAGE, str);
+    String quoteLanguage = PriceTypeUtil.languages.get(position);
+    PreferenceStore.putString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.QUOTE_LANGUAGE, quoteLanguage);
   }
   
   @Override
-  public void onTabChanged(String paramString)
+  public void onTabChanged(String tabId)
   {
-    if ("main_setting".equalsIgnoreCase(paramString)) {
+    if ("main_setting".equalsIgnoreCase(tabId)) {
       this.titleView.setText(getText(R.string.main_setting));
-    } else if ("language_setting".equalsIgnoreCase(paramString)) {
+    } else if ("language_setting".equalsIgnoreCase(tabId)) {
       this.titleView.setText(getText(R.string.language_setting));
-    } else if ("account_setting".equalsIgnoreCase(paramString)) {
+    } else if ("account_setting".equalsIgnoreCase(tabId)) {
       this.titleView.setText(getText(R.string.account_setting));
     }
   }
