@@ -301,8 +301,8 @@ public final class OrderPanel
         this.priceDialogButton.setEnabled(true);
         if (this.orderNumber > 0)
         {
-          this.spreadView.setVisibility(0);
-          this.lotSizeView.setVisibility(0);
+          this.spreadView.setVisibility(View.VISIBLE);
+          this.lotSizeView.setVisibility(View.VISIBLE);
           this.totalView.setEnabled(true);
           if ((this.quantityAdapter.getCount() > 0) && (this.priceAdapter.getCount() > 0))
             updateTotal(getSelectedPrice(), getSelectedQuantity());
@@ -317,9 +317,9 @@ public final class OrderPanel
         clearPriceLadder();
         this.priceSpinner.setEnabled(false);
         this.priceDialogButton.setEnabled(false);
-        this.spreadView.setVisibility(8);
+        this.spreadView.setVisibility(View.GONE);
         if (this.orderNumber > 0)
-          this.lotSizeView.setVisibility(0);
+          this.lotSizeView.setVisibility(View.VISIBLE);
         this.totalView.setText("");
         this.totalView.setEnabled(false);
         this.priceUpButton.setEnabled(false);

@@ -22,6 +22,6 @@ final class PickFailedToast implements Runnable
 	public final void run()
 	{
 		// Duration 1 equals Toast.LENGTH_LONG; the text comes from the picker dialog's context.
-		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(R.string.position_already_held), 1).show();
+		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(R.string.position_already_held), Toast.LENGTH_LONG).show();
 	}
 }

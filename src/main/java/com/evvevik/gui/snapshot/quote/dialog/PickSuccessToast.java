@@ -22,6 +22,6 @@ final class PickSuccessToast implements Runnable
 	public final void run()
 	{
 		// Duration 1 equals Toast.LENGTH_LONG; a "TAB_ACTIVITY_CONTEXT" entry must be registered.
-		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(R.string.add_success), 1).show();
+		Toast.makeText((Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT"), "" + this.dialog.getContext().getText(R.string.add_success), Toast.LENGTH_LONG).show();
 	}
 }

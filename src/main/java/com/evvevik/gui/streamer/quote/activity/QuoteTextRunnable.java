@@ -1,5 +1,6 @@
 package com.evvevik.gui.streamer.quote.activity;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ final class QuoteTextRunnable implements Runnable {
 			// A found name re-enables the options table (0 is View.VISIBLE) and gestures, then
 			// loads the stock details.
 			this.activity.optionsTable.setEnabled(true);
-			this.activity.optionsTable.setVisibility(0);
+			this.activity.optionsTable.setVisibility(View.VISIBLE);
 			this.activity.gestureDisabled = false;
 			TextView titleText = this.activity.titleView;
 			StockNameResponse response = this.result;
@@ -53,7 +54,7 @@ final class QuoteTextRunnable implements Runnable {
 		this.activity.optionsTable.setEnabled(false);
 		// 8 is View.GONE; with gestureDisabled set, the empty page takes no option or gesture
 		// input.
-		this.activity.optionsTable.setVisibility(8);
+		this.activity.optionsTable.setVisibility(View.GONE);
 		this.activity.gestureDisabled = true;
 		this.activity.clearQuoteFields();
 		StreamingQuotePageActivity.clearWatchedCodes();

@@ -21,6 +21,6 @@ final class ShowSecondToastRunnable
   {
     Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
     // The text comes from the activity, the context from the registry; 1 is Toast.LENGTH_LONG.
-    Toast.makeText(context, "" + this.activity.getText(R.string.secondToastText), 1).show();
+    Toast.makeText(context, "" + this.activity.getText(R.string.secondToastText), Toast.LENGTH_LONG).show();
   }
 }

@@ -21,6 +21,6 @@ final class ShowThirdToastRunnable
   {
     Context context = (Context)ContextRegistry.getInstance().get("TAB_ACTIVITY_CONTEXT");
     // The text comes from the activity, the context from the registry; 1 is Toast.LENGTH_LONG.
-    Toast.makeText(context, "" + this.activity.getText(R.string.thirdToastText), 1).show();
+    Toast.makeText(context, "" + this.activity.getText(R.string.thirdToastText), Toast.LENGTH_LONG).show();
   }
 }

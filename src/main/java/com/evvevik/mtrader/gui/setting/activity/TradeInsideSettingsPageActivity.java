@@ -273,9 +273,9 @@ public class TradeInsideSettingsPageActivity
   {
     this.parentTab = ((ParentTab)getIntent().getSerializableExtra("parent_tab"));
     
-    this.parentTab.getTeletextView().setVisibility(8);
+    this.parentTab.getTeletextView().setVisibility(View.GONE);
     if (!Session.getPermissions().contains("MT_TELETEXT")) {
-      this.parentTab.getTeletextView().setVisibility(8);
+      this.parentTab.getTeletextView().setVisibility(View.GONE);
     }
   }
   
