@@ -409,16 +409,16 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
         actionButton = (Button) headerView.findViewById(108);
     }
 
-    private void showIndicesPage(String localIndicesTabTag) {
+    private void showIndicesPage(String tabTag) {
         View headerContainer = parentTab.getToolbarView();
 
-        if ("local_indices".equalsIgnoreCase(localIndicesTabTag)) {
+        if ("local_indices".equalsIgnoreCase(tabTag)) {
             if (viewMode == 1) {
                 ToolbarButtonBuilder.getInstance().buildButtons(this, headerContainer, (short) 16, this);
             } else if (viewMode == 2) {
                 ToolbarButtonBuilder.getInstance().buildButtons(this, headerContainer, (short) 17, this);
             }
-        } else if ("world_indices".equalsIgnoreCase(localIndicesTabTag)) {
+        } else if ("world_indices".equalsIgnoreCase(tabTag)) {
             ToolbarButtonBuilder.getInstance().buildButtons(this, headerContainer, (short) 18, this);
         }
     }

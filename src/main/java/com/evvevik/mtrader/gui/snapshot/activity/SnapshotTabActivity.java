@@ -461,7 +461,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
 	        WatchlistRegistry.getInstance().connect(PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME,
 	        PreferenceKeys.QUOTE_LANGUAGE, "tc"));
 		} else if(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")){
-			forceLogout();
+			subscribeIndices();
 		}
 
     	super.onResume();
@@ -517,7 +517,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
     /**
      * Subscribes the HSI and HSCEI index quotes.
      */
-    private void forceLogout(){
+    private void subscribeIndices(){
 
     	// Sends two separate subscriptions, HSI then HSCEI. The replies arrive through
     	// onQuoteUpdate.
@@ -746,7 +746,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
     	// Every tab change sends both index subscriptions again for users holding the snapshot
     	// permission, and then requests garbage collection.
     	if(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")){
-			forceLogout();
+			subscribeIndices();
     	}
     	
     	System.gc();
@@ -757,7 +757,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
     	// After a reconnect, index subscriptions are restored only for users holding the snapshot
     	// permission.
     	if(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")){
-			forceLogout();
+			subscribeIndices();
     	}
     }
     
