@@ -263,7 +263,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 			authenticated = true;
 
 			ResponseDispatcher.getInstance().addStatusListener(listenerKey, this);
-			MiddlewareSender.getInstance().sendLogout();
+			MiddlewareSender.getInstance().sendTradeDateQuery();
 
 			notifyDisconnected();
 		}
@@ -298,7 +298,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 		ResponseDispatcher.getInstance().addQuoteListener(listenerKey, this);
 
 		try {
-			MiddlewareSender.getInstance().sendRequest(reply.getData());
+			MiddlewareSender.getInstance().sendTradeHistory(reply.getData());
 		} 
 		catch (Exception e) { }
 	}

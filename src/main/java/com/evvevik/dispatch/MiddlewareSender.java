@@ -55,121 +55,121 @@ public final class MiddlewareSender {
 		transmit(request);
 	}
 
-	public final void sendStatusQuery() {
+	public final void sendLogoutRequest() {
 		transmit(new LogoutRequest());		
 	}
 
-	public final void sendSessionCheck() {
+	public final void sendCurrencyQuery() {
 		transmit(new NewCurrencyRequest());
 	}
 
-	public final void sendKeepAlive() {
+	public final void sendStockQuery() {
 		transmit(new StockRequest());
 	}
 
-	public final void sendSubscribe(String user, String tcode) {
-		transmit(new LoadOrderRequest(user, tcode));
+	public final void sendLoadOrders(String fromDay, String toDay) {
+		transmit(new LoadOrderRequest(fromDay, toDay));
 	}
 
 	/**
-	 * Quantity is sent as decimal text, so 500 becomes "500". A new order passes null for stcode
-	 * and always passes false for the extended flag.
+	 * Stock code is sent as decimal text, so 500 becomes "500". A new order passes null for orderNo
+	 * and always passes false for the applyToAll flag.
 	 */
-	public final void sendNewOrder(boolean bid, String tcode, int quantity, String rmess, String price) throws Exception {
+	public final void sendNewOrderCheck(boolean bid, String orderType, int stockCode, String price, String quantity) throws Exception {
 		try {
-			transmit(new OrderCheckRequest("New", null, String.valueOf(quantity), bid, rmess, price, tcode, false));
+			transmit(new OrderCheckRequest("New", null, String.valueOf(stockCode), bid, price, quantity, orderType, false));
 		} 
 		catch (Exception e) { 
 			throw e; 
 		}
 	}
 
-	public final void sendModifyOrder(String stcode, boolean bid, String tcode, int quantity, String rmess, String err_info, boolean extended) throws Exception {
+	public final void sendModifyOrderCheck(String orderNo, boolean bid, String orderType, int stockCode, String price, String quantity, boolean applyToAll) throws Exception {
 		try {
-			// Here err_info fills the argument slot where sendNewOrder passes price. The extended
+			// Here quantity fills the same argument slot as in sendNewOrderCheck. The applyToAll
 			// flag is passed through only for a modify.
-			transmit(new OrderCheckRequest("Modify", stcode, String.valueOf(quantity), bid, rmess, err_info, tcode, extended));
+			transmit(new OrderCheckRequest("Modify", orderNo, String.valueOf(stockCode), bid, price, quantity, orderType, applyToAll));
 		}
 		catch (Exception e) { 
 			throw e;
 		}
 	}
 
-	public final void sendCancelOrder(String stcode, boolean bid, String tcode, int quantity, String rmess, String err_info) throws Exception {
+	public final void sendCancelOrderCheck(String orderNo, boolean bid, String orderType, int stockCode, String price, String quantity) throws Exception {
 		try {
-			transmit(new OrderCheckRequest("Cancel", stcode, String.valueOf(quantity), bid, rmess, err_info, tcode, false));
+			transmit(new OrderCheckRequest("Cancel", orderNo, String.valueOf(stockCode), bid, price, quantity, orderType, false));
 		}
 		catch (Exception e) {
 			throw e; 
 		}
 	}
 
-	public final void sendAccountQuery(boolean bid, int quantity, String rmess, String username, String err_info) throws Exception {
+	public final void confirmNewOrder(boolean bid, int stockCode, String price, String quantity, String orderType) throws Exception {
 		try {
 			// All three request builders in this group take "mobile" as their last argument.
-			transmit(new NewOrderRequest(String.valueOf(quantity), bid, rmess, username, err_info, "mobile"));
+			transmit(new NewOrderRequest(String.valueOf(stockCode), bid, price, quantity, orderType, "mobile"));
 		}
 		catch (Exception e) {
 			throw e;
 		}
 	}
 
-	public final void sendOrderQuery(String stcode, boolean bid, int quantity, String rmess, String username, String err_info, boolean extended) throws Exception {
+	public final void confirmModifyOrder(String orderNo, boolean bid, int stockCode, String price, String quantity, String orderType, boolean applyToAll) throws Exception {
 		try {
-			transmit(new ModifyOrderRequest(stcode, String.valueOf(quantity), bid, rmess, username, extended, err_info, "mobile"));
+			transmit(new ModifyOrderRequest(orderNo, String.valueOf(stockCode), bid, price, quantity, applyToAll, orderType, "mobile"));
 		}
 		catch (Exception e) { 
 			throw e; 
 		}
 	}
 
-	public final void sendTradeQuery(String stcode, boolean bid, int quantity, String rmess, String username, String err_info) throws Exception {
+	public final void confirmCancelOrder(String orderNo, boolean bid, int stockCode, String price, String quantity, String orderType) throws Exception {
 		try {
-			transmit(new CancelOrderRequest(stcode, String.valueOf(quantity), bid, rmess, username, err_info, "mobile"));
+			transmit(new CancelOrderRequest(orderNo, String.valueOf(stockCode), bid, price, quantity, orderType, "mobile"));
 		}
 		catch (Exception e) { 
 			throw e; 
 		}
 	}
 
-	public final void sendDataRequest() {
+	public final void sendConnectStart() {
 		transmit(new ConnectStartRequest());
 	}
 
-	public final void sendLogout() {
+	public final void sendTradeDateQuery() {
 		transmit(new TradeDateRequest());
 	}
 	
-	public final void sendRequest(String timestamp) throws Exception{
-		transmit(new TradeHistoryRequest(timestamp));
+	public final void sendTradeHistory(String toDay) throws Exception{
+		transmit(new TradeHistoryRequest(toDay));
 	}
 	
-	public final void sendRequestWithCode(String timestamp, int code) throws Exception{
-		transmit(new TradeHistoryRequest(timestamp, code));
+	public final void sendTradeHistory(String toDay, int daysBack) throws Exception{
+		transmit(new TradeHistoryRequest(toDay, daysBack));
 	}
 	
-	public final void sendCommand(int code, String token) {
-		transmit(new TradeHistoryPageRequest(code, token));
+	public final void sendTradeHistoryPage(int page, String sortKey) {
+		transmit(new TradeHistoryPageRequest(page, sortKey));
 	}
 	
-	public final void sendBatch() {
+	public final void sendMoneyQuery() {
 		transmit(new MoneyRequest());
 	}
 
 	/**
 	 * Only forgets the stored id; nothing is sent.
 	 */
-	public final void clearSession() {
+	public final void clearPasswordChangeId() {
 		sessionId = null;
 	}
 	
-	public final String getSessionId() {
+	public final String getPasswordChangeId() {
 		return sessionId;
 	}
 	
-	public final void requestSession(String username, String err_info) {
+	public final void sendChangePassword(String oldPassword, String newPassword) {
 		try {
-			ChangePasswordRequest request = new ChangePasswordRequest(username, err_info);
+			ChangePasswordRequest request = new ChangePasswordRequest(oldPassword, newPassword);
 			// The id is stored before transmit, so it is kept even when offline and nothing goes
 			// out. If the request constructor throws, the previous id stays.
 			sessionId = request.getSessionId();

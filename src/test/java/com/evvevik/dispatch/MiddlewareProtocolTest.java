@@ -81,7 +81,7 @@ public class MiddlewareProtocolTest {
 			FeedConfig.mode = server.getLocalPort();
 			ConnectionManager.getInstance().open();
 			try (Socket peer = server.accept()) {
-				MiddlewareSender.getInstance().sendLogout();
+				MiddlewareSender.getInstance().sendTradeDateQuery();
 
 				DataInputStream in = new DataInputStream(peer.getInputStream());
 				byte[] body = new byte[in.readInt()];
@@ -110,8 +110,8 @@ public class MiddlewareProtocolTest {
 
 	@Test
 	public void linesAreClassifiedByTheirFields() throws Exception {
-		MiddlewareSender.getInstance().requestSession("old", "new");
-		String changeId = MiddlewareSender.getInstance().getSessionId();
+		MiddlewareSender.getInstance().sendChangePassword("old", "new");
+		String changeId = MiddlewareSender.getInstance().getPasswordChangeId();
 
 		receive("3A\t9\t1\t\t\t\tHK\thost\tu1");
 		receive("3\t9\tFilled\t1234");

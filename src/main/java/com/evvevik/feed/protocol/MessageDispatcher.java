@@ -225,10 +225,10 @@ public final class MessageDispatcher implements Runnable {
 				messageType = 4501;
 			} else if (CodeChecks.isKnown(messageTypeCode)) {
 				messageType = 4404;
-			} else if (MiddlewareSender.getInstance().getSessionId() != null
-					&& MiddlewareSender.getInstance().getSessionId().equals(token)) {
+			} else if (MiddlewareSender.getInstance().getPasswordChangeId() != null
+					&& MiddlewareSender.getInstance().getPasswordChangeId().equals(token)) {
 				messageType = 4700;
-				MiddlewareSender.getInstance().clearSession();
+				MiddlewareSender.getInstance().clearPasswordChangeId();
 			} else {
 				try {
 					messageType = MessageCodes.codesByName.get(messageTypeCode).shortValue();

@@ -149,7 +149,7 @@ public final class AccountPages {
 
 	/** Places a limit order at the middleware as the trade page does. */
 	public static void placeOrder(boolean buy, int code, String price, String quantity) throws Exception {
-		MiddlewareSender.getInstance().sendAccountQuery(buy, code, price, quantity, "L");
+		MiddlewareSender.getInstance().confirmNewOrder(buy, code, price, quantity, "L");
 	}
 
 	/** Taps a list's refresh button once the orders placed have reached the middleware. */

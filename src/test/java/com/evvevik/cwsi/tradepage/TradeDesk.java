@@ -201,7 +201,7 @@ public final class TradeDesk {
 			}
 		});
 		String today = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.BASIC_ISO_DATE);
-		MiddlewareSender.getInstance().sendSubscribe(today, today);
+		MiddlewareSender.getInstance().sendLoadOrders(today, today);
 		AppLogin.waitFor(end::get);
 		ResponseDispatcher.getInstance().removeOrderListener(id);
 		RequestIdProvider.getInstance().release(id);

@@ -112,7 +112,7 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 
 			try {
 				// Send command to server to cancel the order
-				MiddlewareSender.getInstance().sendCancelOrder(orderNo, isLimit, orderRef, quantity, price, account);
+				MiddlewareSender.getInstance().sendCancelOrderCheck(orderNo, isLimit, orderRef, quantity, price, account);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -157,11 +157,11 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 
 		// If the request cancel order is accepted by server
 		else if ("Cancel".equals(money.getFirstValue()) && orderNo.equals(money.getSecondValue())) {
-			// The cancel was accepted for this order, so a trade query follows. The client
-			// listener stays registered and waits for the completion in onClient. If the query
+			// The cancel was accepted for this order, so the confirm follows. The client
+			// listener stays registered and waits for the completion in onClient. If the confirm
 			// fails, the listener and id are released and the dialog closes.
 			try {
-				MiddlewareSender.getInstance().sendTradeQuery(orderNo, isLimit, quantity, price, account, orderRef);
+				MiddlewareSender.getInstance().confirmCancelOrder(orderNo, isLimit, quantity, price, account, orderRef);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 

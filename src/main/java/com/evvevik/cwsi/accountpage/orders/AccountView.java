@@ -144,8 +144,8 @@ public final class AccountView implements
          OpenHandleForStatusView openTask = new OpenHandleForStatusView(this);
          handler.post(openTask);
          
-         MiddlewareSender.getInstance().sendBatch();
-            MiddlewareSender.getInstance().sendSessionCheck();
+         MiddlewareSender.getInstance().sendMoneyQuery();
+            MiddlewareSender.getInstance().sendCurrencyQuery();
         }
         
         public static void onIdle(){

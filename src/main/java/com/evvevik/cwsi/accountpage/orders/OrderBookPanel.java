@@ -956,7 +956,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                   {
                      MiddlewareSender
                                         .getInstance()
-                                        .sendModifyOrder(
+                                        .sendModifyOrderCheck(
                                                          order.getSymbol(),
                                                          order.getBuy(),
                                                          order.getTimestamp(),
@@ -980,7 +980,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
                   {
                      MiddlewareSender
                                         .getInstance()
-                                        .sendModifyOrder(order.getSymbol(), order.getBuy(),
+                                        .sendModifyOrderCheck(order.getSymbol(), order.getBuy(),
                                                          order.getTimestamp(),
                                                          Integer.valueOf(order.getCurrency()).intValue(),
                                                          String.valueOf(getSelectedPrice()),
@@ -1525,7 +1525,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    }
    
    /**
-    * This is a confirm-dialog callback. The dialog is closed first, then an order query is sent
+    * This is a confirm-dialog callback. The dialog is closed first, then the modify confirm is sent
     * with the selected price and quantity. The currency id is parsed as in onClick.
     */
    @Override
@@ -1539,7 +1539,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          {
             MiddlewareSender
                               .getInstance()
-                              .sendOrderQuery(
+                              .confirmModifyOrder(
                                               order.getSymbol(),
                                               order.getBuy(),
                                               Integer.valueOf(order.getCurrency().split(";")[2]).intValue(),
@@ -1562,7 +1562,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          try
          {
             MiddlewareSender.getInstance()
-                              .sendOrderQuery(order.getSymbol(), order.getBuy(),
+                              .confirmModifyOrder(order.getSymbol(), order.getBuy(),
                                               Integer.valueOf(order.getCurrency()).intValue(),
                                               String.valueOf(getSelectedPrice()),
                                               String.valueOf(getSelectedQuantity()), order.getTimestamp(),

@@ -919,13 +919,13 @@ public final class OrderBookTab implements
 	private int dayOffset = 0;
 
 	/**
-	 * The period in days is stored before the logout is sent, so onStatus reads the new value when
+	 * The period in days is stored before sendTradeDateQuery, so onStatus reads the new value when
 	 * it builds the date range.
 	 */
 	private synchronized void applyDayOffset(int offset) {
 		loadOrders();
 		dayOffset = offset;
-		MiddlewareSender.getInstance().sendLogout();
+		MiddlewareSender.getInstance().sendTradeDateQuery();
 	}
 
 	@Override
@@ -963,7 +963,7 @@ public final class OrderBookTab implements
 			final String fromDate = OrderStatus.compactDateFormat.format(calendar
 					.getTime());
 			final String toDate = OrderStatus.compactDateFormat.format(date);
-			MiddlewareSender.getInstance().sendSubscribe(fromDate, toDate);
+			MiddlewareSender.getInstance().sendLoadOrders(fromDate, toDate);
 		} catch (ParseException e) {
 		}
 	}

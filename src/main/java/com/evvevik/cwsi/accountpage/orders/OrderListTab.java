@@ -261,7 +261,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         
         public final void refresh() {
                 this.requestStockNames();
-                MiddlewareSender.getInstance().sendLogout();
+                MiddlewareSender.getInstance().sendTradeDateQuery();
         }
         
         /**
@@ -924,7 +924,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
 
         @Override
         public final void onStatus(DataReply data) {
-                MiddlewareSender.getInstance().sendSubscribe(data.getData(), data.getData());
+                MiddlewareSender.getInstance().sendLoadOrders(data.getData(), data.getData());
         }
 
         @Override

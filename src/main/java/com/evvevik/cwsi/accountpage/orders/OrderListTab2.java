@@ -1024,7 +1024,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	{
 		this.startRequest();
 			this.dayOffset = offset;
-		MiddlewareSender.getInstance().sendLogout();
+		MiddlewareSender.getInstance().sendTradeDateQuery();
 	}
 
 	@Override
@@ -1057,7 +1057,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	{
 		try
 		{
-			// The reply holds a date in compactDateFormat. The subscription runs from dayOffset
+			// The reply holds a date in compactDateFormat. The order list runs from dayOffset
 			// days before it up to that date. For example, the 20th with a 7-day filter gives the
 			// 13th to the 20th.
 			Date date = OrderStatus.compactDateFormat.parse(data.getData());
@@ -1067,7 +1067,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 			final String backdate = OrderStatus.compactDateFormat.format(cal.getTime());
 			final String foredate = OrderStatus.compactDateFormat.format(date);
 			
-			MiddlewareSender.getInstance().sendSubscribe(backdate, foredate);
+			MiddlewareSender.getInstance().sendLoadOrders(backdate, foredate);
 		}
 		catch (ParseException ignored) {}
 	}

@@ -228,7 +228,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 
 	public final void reload() {
 		requestOrders();
-		MiddlewareSender.getInstance().sendLogout();
+		MiddlewareSender.getInstance().sendTradeDateQuery();
 	}
 
 	/*
@@ -887,7 +887,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 
 	@Override
 	public final void onStatus(DataReply data) {
-		MiddlewareSender.getInstance().sendSubscribe(data.getData(), data.getData());
+		MiddlewareSender.getInstance().sendLoadOrders(data.getData(), data.getData());
 	}
 
 	@Override

@@ -698,7 +698,7 @@ public final class OrderPanel
             {
               try
               {
-                MiddlewareSender.getInstance().sendModifyOrder(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency().split(";")[2]).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
+                MiddlewareSender.getInstance().sendModifyOrderCheck(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency().split(";")[2]).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
               }
               catch (NumberFormatException e)
               {
@@ -713,7 +713,7 @@ public final class OrderPanel
             {
               try
               {
-                MiddlewareSender.getInstance().sendModifyOrder(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
+                MiddlewareSender.getInstance().sendModifyOrderCheck(this.order.getSymbol(), this.order.getBuy(), this.order.getTimestamp(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getCancelled());
               }
               catch (NumberFormatException e)
               {
@@ -1088,7 +1088,7 @@ public final class OrderPanel
   }
 
   /**
-   * Dismisses the confirmation dialog, then sends the order query with the selected price and
+   * Dismisses the confirmation dialog, then sends the modify confirm with the selected price and
    * quantity. The order number is found as in onClick.
    */
   @Override
@@ -1100,7 +1100,7 @@ public final class OrderPanel
       try
       {
         String orderNumberText = this.order.getCurrency().split(";")[2];
-        MiddlewareSender.getInstance().sendOrderQuery(this.order.getSymbol(), this.order.getBuy(), Integer.valueOf(orderNumberText).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getTimestamp(), this.order.getCancelled());
+        MiddlewareSender.getInstance().confirmModifyOrder(this.order.getSymbol(), this.order.getBuy(), Integer.valueOf(orderNumberText).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getTimestamp(), this.order.getCancelled());
       }
       catch (NumberFormatException e)
       {
@@ -1115,7 +1115,7 @@ public final class OrderPanel
     {
       try
       {
-        MiddlewareSender.getInstance().sendOrderQuery(this.order.getSymbol(), this.order.getBuy(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getTimestamp(), this.order.getCancelled());
+        MiddlewareSender.getInstance().confirmModifyOrder(this.order.getSymbol(), this.order.getBuy(), Integer.valueOf(this.order.getCurrency()).intValue(), String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), this.order.getTimestamp(), this.order.getCancelled());
       }
       catch (NumberFormatException e)
       {

@@ -158,9 +158,9 @@ public final class PortfolioView
 
   public final void refreshData()
   {
-    // Schedules the timeout and posts the open task before the keep-alive is sent.
+    // Schedules the timeout and posts the open task before the stock query is sent.
     startLoading();
-    MiddlewareSender.getInstance().sendKeepAlive();
+    MiddlewareSender.getInstance().sendStockQuery();
   }
 
   @Override

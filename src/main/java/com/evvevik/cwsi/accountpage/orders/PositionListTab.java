@@ -171,12 +171,12 @@ public final class PositionListTab
   }
 
   /**
-   * Shows the loading dialog and sends a keep-alive; rows are not rebuilt here.
+   * Shows the loading dialog and sends a stock query; rows are not rebuilt here.
    */
   public final void refresh()
   {
     startLoading();
-    MiddlewareSender.getInstance().sendKeepAlive();
+    MiddlewareSender.getInstance().sendStockQuery();
   }
 
   /**

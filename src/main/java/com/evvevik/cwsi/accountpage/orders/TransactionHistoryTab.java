@@ -583,7 +583,7 @@ public final class TransactionHistoryTab implements
 		try
 		{
 			// Sends a zero-based page: page 1 is sent as 0.
-			MiddlewareSender.getInstance().sendCommand(this.currentPage - 1, this.sortOrder);
+			MiddlewareSender.getInstance().sendTradeHistoryPage(this.currentPage - 1, this.sortOrder);
 		}
 		catch (Exception e)
 		{
@@ -601,7 +601,7 @@ public final class TransactionHistoryTab implements
 		this.requestedType = days;
 		try
 		{
-			MiddlewareSender.getInstance().sendLogout();
+			MiddlewareSender.getInstance().sendTradeDateQuery();
 		}
 		catch ( Exception e )
 		{
@@ -695,7 +695,7 @@ public final class TransactionHistoryTab implements
 	{
 		try
 		{
-			MiddlewareSender.getInstance().sendRequestWithCode(statusReply.getData(), this.requestedType);
+			MiddlewareSender.getInstance().sendTradeHistory(statusReply.getData(), this.requestedType);
 		}
 		catch (Exception e)
 		{

@@ -443,7 +443,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
         ensureConnected();
         try {
             // The server page index is zero-based, so page 3 is sent as 2.
-            MiddlewareSender.getInstance().sendCommand(this.currentPage - 1, this.sortKey);
+            MiddlewareSender.getInstance().sendTradeHistoryPage(this.currentPage - 1, this.sortKey);
         } catch (Exception e) {
             TimeoutHandler.getInstance().cancel();
             closeConnection();
@@ -461,7 +461,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
         this.isQuerying = true;
         this.pendingRequestType = requestType;
         try {
-            MiddlewareSender.getInstance().sendLogout();
+            MiddlewareSender.getInstance().sendTradeDateQuery();
         } catch (Exception e) {
             this.isQuerying = false;
             this.pendingRequestType = -1;
@@ -536,7 +536,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
         try {
             // Second step of beginRequest: the reply data and the stored request type form the
             // period query.
-            MiddlewareSender.getInstance().sendRequestWithCode(reply.getData(), this.pendingRequestType);
+            MiddlewareSender.getInstance().sendTradeHistory(reply.getData(), this.pendingRequestType);
         } catch (Exception e) {
             this.isQuerying = false;
             this.pendingRequestType = -1;

@@ -580,8 +580,8 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	{
 		handler.removeCallbacks(loginTimeoutTask);
 		timedOutFlag = false;
-		// A reset cancels the timeout and asks for data again right away.
-		MiddlewareSender.getInstance().sendDataRequest();
+		// A reset cancels the timeout and sends connect start again right away.
+		MiddlewareSender.getInstance().sendConnectStart();
 	}
 
 	@Override

@@ -676,16 +676,16 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 								
 				if ("O".equals(getAccountCode())) {
 					try {
-						// For the "O" side, the price is sent as "0". Failures from sendNewOrder
+						// For the "O" side, the price is sent as "0". Failures of sendNewOrderCheck
 						// are shown in a toast.
-						MiddlewareSender.getInstance().sendNewOrder(bidRadio.isChecked(), "O", orderId, "0", String.valueOf(getSelectedSize()));
+						MiddlewareSender.getInstance().sendNewOrderCheck(bidRadio.isChecked(), "O", orderId, "0", String.valueOf(getSelectedSize()));
 					} catch (Exception ex) {
 						postFollowUp(this);
 						ConnectionUtil.showToast(activity, ex.toString());
 					}
 				} else {
 					try {
-						MiddlewareSender.getInstance().sendNewOrder(bidRadio.isChecked(), getAccountCode(), orderId, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedSize()));
+						MiddlewareSender.getInstance().sendNewOrderCheck(bidRadio.isChecked(), getAccountCode(), orderId, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedSize()));
 					} catch (Exception ex) {
 						postFollowUp(this);
 						ConnectionUtil.showToast(activity, ex.toString());
@@ -1740,7 +1740,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 				// For side "O", an empty price is sent. The dialog is dismissed whatever the send
 				// does.
-				MiddlewareSender.getInstance().sendAccountQuery(bidRadio.isChecked(), orderId, "", String.valueOf(getSelectedSize()), "O");
+				MiddlewareSender.getInstance().confirmNewOrder(bidRadio.isChecked(), orderId, "", String.valueOf(getSelectedSize()), "O");
 			
 			} catch (NumberFormatException ex) {
 				ConnectionUtil.showToast(activity, ex.toString());
@@ -1752,7 +1752,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 			
 			try {
 				
-				MiddlewareSender.getInstance().sendAccountQuery(bidRadio.isChecked(), orderId, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedSize()), getAccountCode());
+				MiddlewareSender.getInstance().confirmNewOrder(bidRadio.isChecked(), orderId, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedSize()), getAccountCode());
 			
 			} catch (NumberFormatException ex) {
 				ConnectionUtil.showToast(activity, ex.toString());

@@ -781,12 +781,12 @@ public final class TradeEntryView
         	// and in both cases so is the selected spinner quantity.
         	if("O".equals(getAccountCode())) {
         		try {
-        			MiddlewareSender.getInstance().sendNewOrder(buyRadio.isChecked(), "O", quantity, "0", String.valueOf(getSelectedQuantity()));
+        			MiddlewareSender.getInstance().sendNewOrderCheck(buyRadio.isChecked(), "O", quantity, "0", String.valueOf(getSelectedQuantity()));
         		}
         		catch (Exception ex) { postRefreshTask(this); ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
         	} else {
         		try {
-        			MiddlewareSender.getInstance().sendNewOrder(buyRadio.isChecked(), getAccountCode(), quantity, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()));
+        			MiddlewareSender.getInstance().sendNewOrderCheck(buyRadio.isChecked(), getAccountCode(), quantity, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()));
         		}
         		catch (Exception ex) { postRefreshTask(this); ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
         	}
@@ -1593,14 +1593,14 @@ public final class TradeEntryView
 
 		if("O".equals(accountCode)) {  					
 			try {
-				MiddlewareSender.getInstance().sendAccountQuery(buyRadio.isChecked(), quantity, "", String.valueOf(getSelectedQuantity()), "O");
+				MiddlewareSender.getInstance().confirmNewOrder(buyRadio.isChecked(), quantity, "", String.valueOf(getSelectedQuantity()), "O");
 			}
 			catch(NumberFormatException nfeEx) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
 			catch(Exception ex) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
 		}
 		else {
 			try {
-				MiddlewareSender.getInstance().sendAccountQuery(buyRadio.isChecked(), quantity, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), getAccountCode());
+				MiddlewareSender.getInstance().confirmNewOrder(buyRadio.isChecked(), quantity, String.valueOf(getSelectedPrice()), String.valueOf(getSelectedQuantity()), getAccountCode());
 			}
 			catch(NumberFormatException nfeEx) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }
 			catch(Exception ex) { ConnectionUtil.showToast(activity, activity.getText(R.string.incomplete_order).toString()); }

@@ -434,7 +434,7 @@ public class TradeInsideSettingsPageActivity
       // The logout flag is set before anything is torn down. Disconnect and teletext shutdown
       // failures are swallowed so screen 3 still opens.
       ContextRegistry.getInstance().put("IS_LOGOUT", Byte.valueOf((byte)1));
-      MiddlewareSender.getInstance().sendStatusQuery();
+      MiddlewareSender.getInstance().sendLogoutRequest();
       WatchlistRegistry.getInstance().clear();
       TeletextClient.getInstance().reset();
       try

@@ -845,11 +845,11 @@ public class SnapshotTabActivity extends MTTabActivity implements
     @Override
     public final void onSubmit(String currentQuoteCode, String selectedQuoteCode,
             String defaultQuoteCode) {
-        // A match shows the loading dialog and requests a session. A mismatch shows the failure
+        // A match shows the loading dialog and changes the password. A mismatch shows the failure
         // toast and the re-input dialog instead.
         if (selectedQuoteCode.equals(defaultQuoteCode)) {
             uiHandler.post(new ShowProgressRunnable(this));
-            MiddlewareSender.getInstance().requestSession(currentQuoteCode,
+            MiddlewareSender.getInstance().sendChangePassword(currentQuoteCode,
                     selectedQuoteCode);
         } else {
             uiHandler.post(new ShowFailureRunnable(this, this, this));

@@ -485,7 +485,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		{
 			uiHandler.post(new ActivityUpdateRunnable(this));
 				
-			MiddlewareSender.getInstance().requestSession(key, oldValue);
+			MiddlewareSender.getInstance().sendChangePassword(key, oldValue);
 		}
 		else
 		{
