@@ -81,9 +81,9 @@ public class CWSIMT extends Application
     	PreferenceKeys.valueTwo = 2;
     	PreferenceKeys.valueThree = 3;
     	
-    	AppState.quoteCount = 0;
-    	AppState.newsCount = 1;
-    	AppState.orderCount = 2;
+    	AppState.englishLanguageIndex = 0;
+    	AppState.traditionalChineseLanguageIndex = 1;
+    	AppState.simplifiedChineseLanguageIndex = 2;
 
     	// Runs only after the preference file name and keys above are set.
     	LocaleHelper.applyLanguage(getApplicationContext());
@@ -91,18 +91,18 @@ public class CWSIMT extends Application
     	/*
     	 * Set money color
     	 */
-    	AppState.userName="#1E9600";
-		AppState.password="#FF0C00";
-		AppState.token="#666666";
+    	AppState.riseColor="#1E9600";
+		AppState.fallColor="#FF0C00";
+		AppState.unchangedColor="#666666";
 		
 		ColorScheme.white="#FFFFFF";
 		ColorScheme.cream="#F6F0DE";
 		
 		// Copies the three strings set just above, so those must be assigned first. Each value is
 		// a "#RRGGBB" string.
-		ColorScheme.positiveColor=AppState.userName;
-		ColorScheme.negativeColor=AppState.password;
-		ColorScheme.neutralColor=AppState.token;
+		ColorScheme.positiveColor=AppState.riseColor;
+		ColorScheme.negativeColor=AppState.fallColor;
+		ColorScheme.neutralColor=AppState.unchangedColor;
 		
 		ServerConfig.tradeUrl = "/SKYHK";
 		ServerConfig.quoteUrl = "SKYCN";

@@ -10,20 +10,20 @@ public final class AppState {
 
 	/** a placeholder for a dialog used for displaying a loading message **/
 	public static ProgressDialog loadingDialog = null;
-	/** the quote count **/
-	public static int quoteCount = 0;
-	/** the order count **/
-	public static int orderCount = 0;
-	/** the news count **/
-	public static int newsCount = 0;
+	/** the index of English in the language setting **/
+	public static int englishLanguageIndex = 0;
+	/** the index of simplified Chinese in the language setting **/
+	public static int simplifiedChineseLanguageIndex = 0;
+	/** the index of traditional Chinese in the language setting **/
+	public static int traditionalChineseLanguageIndex = 0;
 	/** the alert count **/
 	public static int alertCount = 0;
 
-	/** the user ID of the user **/
-	public static String userName = null;
-	/** the password of the current user **/
-	public static String password = null;
-	/** the token of the user **/
-	public static String token = null;
+	/** the colour ("#RRGGBB") of rises **/
+	public static String riseColor = null;
+	/** the colour ("#RRGGBB") of falls **/
+	public static String fallColor = null;
+	/** the colour ("#RRGGBB") of unchanged prices **/
+	public static String unchangedColor = null;
 
 }

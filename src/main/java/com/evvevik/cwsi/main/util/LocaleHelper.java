@@ -21,11 +21,11 @@ public final class LocaleHelper {
 		// The device locale only picks the default used when no language is saved. Locale.equals
 		// is exact, so a locale like zh_HK matches none of these and takes the last branch.
 		if (Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE) || Locale.getDefault().equals(Locale.CHINESE) || Locale.getDefault().equals(Locale.TAIWAN)) {
-			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.newsCount));
+			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.traditionalChineseLanguageIndex));
 		}else if(Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE) || Locale.getDefault().equals(Locale.CHINA)) {
-			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.orderCount));
+			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.simplifiedChineseLanguageIndex));
 		}else{
-			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.quoteCount));
+			applyLanguageIndex(context, PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME, PreferenceKeys.LANGUAGE_KEY, AppState.englishLanguageIndex));
 		}
 	}
 	
