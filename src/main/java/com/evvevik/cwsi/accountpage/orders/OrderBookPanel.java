@@ -879,7 +879,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
       else if (view.equals(closeButton) || view.equals(dismissButton))
       {
          // The progress dialog is shared through OrderStatus and is created only once. onConfirm
-         // and onSell reach this branch through performClick.
+         // and onResetOrder reach this branch through performClick.
          if (OrderStatus.progressDialog == null)
          {
             OrderStatus.progressDialog = ConnectionUtil.showProgress(activity,activity.getText(R.string.loadingMessage).toString());
@@ -1529,7 +1529,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
     * with the selected price and quantity. The currency id is parsed as in onClick.
     */
    @Override
-   public final void onBuy()
+   public final void onConfirmOrder()
    {
       dismissActiveDialog();
 
@@ -1613,7 +1613,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
     * Closes the dialog and returns to the order status view, the same way the close button does.
     */
    @Override
-   public final void onSell()
+   public final void onResetOrder()
    {
       dismissActiveDialog();
       closeButton.performClick();

@@ -1092,7 +1092,7 @@ public final class OrderPanel
    * quantity. The order number is found as in onClick.
    */
   @Override
-  public final void onBuy()
+  public final void onConfirmOrder()
   {
     dismissDialog();
     if (this.order.getCurrency().contains(";"))
@@ -1132,7 +1132,7 @@ public final class OrderPanel
    * Dismisses the dialog and then goes to order status the same way as the confirm button.
    */
   @Override
-  public final void onSell()
+  public final void onResetOrder()
   {
     dismissDialog();
     this.confirmButton.performClick();

@@ -1,11 +1,11 @@
 package com.evvevik.cwsi.tradepage.callback;
 
 /**
- * Receives buy, sell and cancel actions, none with arguments.
+ * Receives confirm, reset and cancel actions, none with arguments.
  */
 public interface ActionListener {
 
-	void onBuy ();
-	void onSell ();
+	void onConfirmOrder ();
+	void onResetOrder ();
 	void onCancel ();
 }

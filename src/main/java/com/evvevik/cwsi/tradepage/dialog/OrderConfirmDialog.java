@@ -40,8 +40,8 @@ public final class OrderConfirmDialog extends Dialog implements OnClickListener 
 	private float totalQuantity = -1;
 	private float filledQuantity = -1;
 	
-	private Button buyButton = null;
-	private Button sellButton = null;
+	private Button confirmButton = null;
+	private Button resetButton = null;
 	private Button cancelButton = null;
 
 	/**
@@ -70,11 +70,11 @@ public final class OrderConfirmDialog extends Dialog implements OnClickListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.order_confirm_dialog);
 
-		buyButton = (Button) findViewById(R.id.confirm_buy_button);
-		buyButton.setOnClickListener(this);
+		confirmButton = (Button) findViewById(R.id.confirm_buy_button);
+		confirmButton.setOnClickListener(this);
 		
-		sellButton = (Button) findViewById(R.id.confirm_sell_button);
-		sellButton.setOnClickListener(this);
+		resetButton = (Button) findViewById(R.id.confirm_sell_button);
+		resetButton.setOnClickListener(this);
 		
 		cancelButton = (Button) findViewById(R.id.confirm_cancel_button);
 		cancelButton.setOnClickListener(this);
@@ -147,11 +147,11 @@ public final class OrderConfirmDialog extends Dialog implements OnClickListener 
 	@Override
 	public final void onClick(View v) {
 		// No dismiss here; closing is left to the listener.
-		if (v.equals(buyButton)) {
-			listener.onBuy();
+		if (v.equals(confirmButton)) {
+			listener.onConfirmOrder();
 			
-		} else if(v.equals(sellButton)){
-			listener.onSell();
+		} else if(v.equals(resetButton)){
+			listener.onResetOrder();
 			
 		} else if(v.equals(cancelButton)){
 			listener.onCancel();

@@ -1732,7 +1732,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	}
 
 	@Override
-	public final void onBuy() {
+	public final void onConfirmOrder() {
 		
 		if ("O".equals(getAccountCode())) {
 		
@@ -1767,7 +1767,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	}
 
 	@Override
-	public final void onSell() {
+	public final void onResetOrder() {
 		
 		dismissDialog();
 

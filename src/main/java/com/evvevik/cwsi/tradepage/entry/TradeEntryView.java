@@ -1587,7 +1587,7 @@ public final class TradeEntryView
 	}	
 	
 	@Override
-	public final void onBuy()
+	public final void onConfirmOrder()
 	{
 		String accountCode = getAccountCode();
 
@@ -1611,7 +1611,7 @@ public final class TradeEntryView
 	}
 
 	@Override
-	public final void onSell()
+	public final void onResetOrder()
 	{	
 		// Closes the dialog and restores the copied order; onCancel2 restores it without closing.
 		dismissDialog();
