@@ -260,7 +260,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         }
         
         public final void refresh() {
-                this.requestStockNames();
+                this.showLoading();
                 MiddlewareSender.getInstance().sendTradeDateQuery();
         }
         
@@ -305,14 +305,14 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                 this.stockCodes.clear();
         }
         
-        private void requestStockNames() {
-                // The timeout is only armed when no progress dialog exists. releaseStockNames
-                // cancels it only when one does, and onTimeout calls releaseStockNames in turn.
+        private void showLoading() {
+                // The timeout is only armed when no progress dialog exists. hideLoading
+                // cancels it only when one does, and onTimeout calls hideLoading in turn.
                 if (OrderStatus.progressDialog == null) TimeoutHandler.getInstance().schedule(this);
                 this.pageHandler.post(new OpenHandleForModifyPage(this));
         }
         
-        final void releaseStockNames() {
+        final void hideLoading() {
                 if (OrderStatus.progressDialog != null) TimeoutHandler.getInstance().cancel();
                 this.pageHandler.post(new ReleaseHandleForModifyPage(this));
         }
@@ -405,7 +405,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                         ArrayList<Integer> stocks = this.stockCodes;
                         int count = stocks.size();
                         if (count <= 0) {
-                                this.releaseStockNames();
+                                this.hideLoading();
                         }
                         else {
                                 // Quotes are requested in batches of at most 5 codes
@@ -443,7 +443,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         // Rebuilds the table rows for the current page of filtered orders
         static void populateTable(OrderListTab tab) {
                 // Clears any previous rows and resets the row-index map, then builds one row for
-                // each order in the current page range. releaseStockNames runs at the end even
+                // each order in the current page range. hideLoading runs at the end even
                 // when filteredOrders is null.
                 if (tab.filteredOrders != null) {
                         tab.clearTable();
@@ -564,7 +564,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 tab.tableLayout.addView(row);
                         }
                 }
-                tab.releaseStockNames();
+                tab.hideLoading();
         }
         
         static void applySort(OrderListTab tab, int type) {
@@ -607,7 +607,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                         this.clearCaches();
                         this.clearTable();
                         this.refresh();
-                        this.requestStockNames();
+                        this.showLoading();
                 }
                 else if (view.equals(filterButton)) {
                     ToolbarButtonBuilder.getInstance();
@@ -699,7 +699,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 this.clearCaches();
                                 this.clearTable();
                                 currentPage = 1;
-                                this.requestStockNames();
+                                this.showLoading();
                                 // Page 1 always starts at offset 0. A max of 20 is clipped to the
                                 // list size inside requestStockDetails.
                                 this.requestStockDetails(0, 20);
@@ -715,7 +715,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 currentPage = pageCount;
                                 int offset = this.getPageOffset();
                                 int limit = this.getPageEnd(offset);
-                                this.requestStockNames();
+                                this.showLoading();
                                 this.requestStockDetails(offset, limit);
                         }
                 }
@@ -727,7 +727,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 this.currentPage = this.currentPage + 1;
                                 int offset = this.getPageOffset();
                                 int limit = this.getPageEnd(offset);
-                                this.requestStockNames();
+                                this.showLoading();
                                 this.requestStockDetails(offset, limit);
                         }
                 }
@@ -739,7 +739,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 currentPage = currentPage - 1;
                                 int offset = this.getPageOffset();
                                 int limit = this.getPageEnd(offset);
-                                this.requestStockNames();
+                                this.showLoading();
                                 this.requestStockDetails(offset, limit);
                         }
                 }
@@ -857,7 +857,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
 
         @Override
         public final void onStart() {
-                this.requestStockNames();
+                this.showLoading();
                 this.callback.onText("ORDER_DETAIL");
         }
 
@@ -944,7 +944,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
 
         @Override
         public final void onTimeout() {
-                this.releaseStockNames();
+                this.hideLoading();
         }
         
 }

@@ -23,9 +23,9 @@ final class PopulateModifyListTask implements Runnable {
 			OrderListTab.requestFirstPageDetails(modifyPage, selected);
 		}
 		else {
-			// No orders: release the stock names, set one page, empty the table and show the
+			// No orders: hide the loading dialog, set one page, empty the table and show the
 			// label.
-			modifyPage.releaseStockNames();
+			modifyPage.hideLoading();
 			OrderListTab.resetCurrentPage(modifyPage);
 			modifyPage.pageCount = 1;
 			modifyPage.clearTable();
