@@ -17,7 +17,7 @@ public final class PriceTypeUtil {
 	}
 
 	/** The feed's language byte, 1 to 4; 1 for a position outside the list. */
-	public static byte toPriceType(short index) {
+	public static byte toFeedLanguage(short index) {
 		if (index < 0 || index >= languages.size()) {
 			return 1;
 		}

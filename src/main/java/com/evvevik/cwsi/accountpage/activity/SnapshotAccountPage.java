@@ -274,7 +274,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	protected final void onLanguageApplied()
 	{
 		orderStatusView.applyFilter(displayMode);
-		portfolioView.setCurrency(displayMode);
+		portfolioView.setFeedLanguage(displayMode);
 		accountInfoView.updateLabels();
 		orderHistoryView.applyFilter(displayMode);
 		transHistoryView.setMarket(displayMode);

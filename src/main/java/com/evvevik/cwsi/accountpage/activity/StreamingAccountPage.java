@@ -275,7 +275,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	protected final void onLanguageApplied()
 	{
 		orderStatusView.applyLanguage(displayMode);
-		portfolioView.setSortOrder(displayMode);
+		portfolioView.setFeedLanguage(displayMode);
 		accountInfoView.updateLabels();
 		orderHistoryView.applyLanguage(displayMode);
 		transHistoryView.setSortOrder(displayMode);

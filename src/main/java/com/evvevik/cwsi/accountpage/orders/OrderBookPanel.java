@@ -142,7 +142,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
     * This starts at 2 and is replaced by refreshLabels. It is only passed to requestQuotes, so
     * refreshLabels must run before subscribeOrderBook for the status to apply.
     */
-   private byte validityType = 2;
+   private byte feedLanguage = 2;
    
    Activity activity = null;
    
@@ -275,12 +275,12 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    }
    
    /**
-    * This sets validityType from status and reloads every label text. The local buttons and radio
+    * This sets feedLanguage from status and reloads every label text. The local buttons and radio
     * refer to the same views as the fields.
     */
    public final void refreshLabels(short status)
    {
-      validityType = PriceTypeUtil.toPriceType(status);
+      feedLanguage = PriceTypeUtil.toFeedLanguage(status);
       
       TextView orderRefText = (TextView)rootView.findViewById(R.id.order_ref_label);
       orderRefText.setText(activity.getText(R.string.order_ref_text));
@@ -586,7 +586,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
          
          try
          {
-            MarketDataRequests.getInstance().subscribeQuotes(accountId, stockCodeList, validityType);
+            MarketDataRequests.getInstance().subscribeQuotes(accountId, stockCodeList, feedLanguage);
          }
          catch (DataException e)
          {

@@ -110,7 +110,7 @@ public final class OrderBookTab implements
 	private OrderReply selectedOrder;
 	private Handler refreshHandler;
 	private Handler uiHandler;
-	private byte quoteType = 2;
+	private byte feedLanguage = 2;
 
 	int orderMode = 1;
 	/**
@@ -230,7 +230,7 @@ public final class OrderBookTab implements
 	public final void setLanguage(short lang) {
 		// The quote type follows the language. Subscribe and unsubscribe both use the current
 		// value.
-		quoteType = PriceTypeUtil.toPriceType(lang);
+		feedLanguage = PriceTypeUtil.toFeedLanguage(lang);
 
 		RadioButton radio = (RadioButton) rootView
 				.findViewById(R.id.order_book_filter_one);
@@ -289,7 +289,7 @@ public final class OrderBookTab implements
 		try {
 			MarketDataRequests.init();
 			MarketDataRequests.unsubscribeQuotes(connectionId,
-					stockIds, quoteType);
+					stockIds, feedLanguage);
 		} catch (DataException e) {
 		}
 		try {
@@ -422,7 +422,7 @@ public final class OrderBookTab implements
 					try {
 						MarketDataRequests.init();
 						MarketDataRequests.subscribeQuotes(connectionId,
-								temp, quoteType);
+								temp, feedLanguage);
 					} catch (DataException e) {
 					}
 				}
@@ -430,7 +430,7 @@ public final class OrderBookTab implements
 				try {
 					MarketDataRequests.init();
 					MarketDataRequests.subscribeQuotes(connectionId,
-							stockIds, quoteType);
+							stockIds, feedLanguage);
 				} catch (DataException e) {
 				}
 			}

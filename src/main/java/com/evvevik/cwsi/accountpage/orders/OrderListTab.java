@@ -86,7 +86,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         /**
          * Used for quote requests and cancels. setLanguage replaces it.
          */
-        private byte spreadType = 2;
+        private byte feedLanguage = 2;
         
         TableLayout tableLayout = null;
         
@@ -233,7 +233,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         public final void setLanguage(short lang) {
                 // The spread type depends on language, so quotes requested after this call use the
                 // new type.
-                this.spreadType = PriceTypeUtil.toPriceType(lang);
+                this.feedLanguage = PriceTypeUtil.toFeedLanguage(lang);
 
                 ((RadioButton) this.rootView.findViewById(R.id.sortAscRadio)).setText(this.activity.getText(R.string.sortByDate));
                 ((RadioButton) this.rootView.findViewById(R.id.sortDescRadio)).setText(this.activity.getText(R.string.sortByBuy));
@@ -271,7 +271,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         public final void cancelRequests() {
                 try {
                         MarketDataRequests.init();
-                        MarketDataRequests.unsubscribeQuotes(accountId, this.stockCodes, this.spreadType);
+                        MarketDataRequests.unsubscribeQuotes(accountId, this.stockCodes, this.feedLanguage);
                 }
                 catch (DataException dex) {}
 
@@ -424,7 +424,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                                 }
                                                 try { 
                                                         MarketDataRequests.init();
-                                                        MarketDataRequests.subscribeQuotes(accountId, page, spreadType);
+                                                        MarketDataRequests.subscribeQuotes(accountId, page, feedLanguage);
                                                 }
                                                 catch (DataException dex) {}
                                         }
@@ -432,7 +432,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                                 else {
                                         try { 
                                                 MarketDataRequests.init();
-                                                MarketDataRequests.subscribeQuotes(accountId, stocks, spreadType);
+                                                MarketDataRequests.subscribeQuotes(accountId, stocks, feedLanguage);
                                         }
                                         catch (DataException dex) {}
                                 }

@@ -217,7 +217,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	
 	public final void setLanguage(short language)
 	{
-		this.langCode = PriceTypeUtil.toPriceType(language);
+		this.langCode = PriceTypeUtil.toFeedLanguage(language);
 		
 		// Set the labels for the various buttons.
 		// ------------------------------------------------------------------------

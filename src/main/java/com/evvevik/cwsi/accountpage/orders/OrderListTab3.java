@@ -85,7 +85,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	 * Set from the language in setLanguage and passed through OrderTypeMapper.map with each quote
 	 * request.
 	 */
-	private byte marketCode = 2;
+	private byte feedLanguage = 2;
 	TableLayout orderTable = null;
 	private View tabView = null;
 
@@ -197,7 +197,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	public final void setLanguage(short language) {
-		marketCode = PriceTypeUtil.toPriceType(language);
+		feedLanguage = PriceTypeUtil.toFeedLanguage(language);
 
 		((RadioButton) tabView.findViewById(R.id.sortAscRadio)).setText(activity
 				.getText(R.string.sortByDate));
@@ -352,7 +352,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 			OrderSender sender = OrderSender.getInstance();
 			sender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance()
 					.getQuoteServicePassword(), Session.getInstance().getTgt(),
-					OrderTypeMapper.map(marketCode), false, tempCodes, extraCodes);
+					OrderTypeMapper.map(feedLanguage), false, tempCodes, extraCodes);
 		} else {
 			// With no codes to ask for, no quote reply will arrive, so loading has to be ended
 			// here.

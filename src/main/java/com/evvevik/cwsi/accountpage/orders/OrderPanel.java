@@ -109,7 +109,7 @@ public final class OrderPanel
   private Button quantityDownButton = null;
   private Button quantityUpButton = null;
   private View rootView = null;
-  private byte precision = 2;
+  private byte feedLanguage = 2;
   Activity activity = null;
   private LayoutInflater inflater = null;
   private byte sessionId = -1;
@@ -181,12 +181,12 @@ public final class OrderPanel
   }
 
   /**
-   * The price type read here is later used by requestQuotes. refreshLabels is called at the end,
+   * The feed language read here is later used by requestQuotes. refreshLabels is called at the end,
    * so the mode, status and pending texts are written again in the current language.
    */
   public final void updateLabels(short language)
   {
-    this.precision = PriceTypeUtil.toPriceType(language);
+    this.feedLanguage = PriceTypeUtil.toFeedLanguage(language);
     TextView titleLabel = (TextView)this.rootView.findViewById(R.id.title_label);
     titleLabel.setText(this.activity.getText(R.string.title_text));
     Button statusButton = (Button)this.rootView.findViewById(R.id.confirm_button);
@@ -416,7 +416,7 @@ public final class OrderPanel
 
   /**
    * Asks for quotes only when a positive order number has been parsed. The field codes are passed
-   * as they stand, and the price type comes from precision set in updateLabels.
+   * as they stand, and the language comes from feedLanguage set in updateLabels.
    */
   public final void requestQuotes()
   {
@@ -431,7 +431,7 @@ public final class OrderPanel
       fields.add("Q11");
       fields.add("Q12");
       OrderSender.getInstance();
-      OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.precision), true, codes, fields);
+      OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.feedLanguage), true, codes, fields);
     }
   }
 

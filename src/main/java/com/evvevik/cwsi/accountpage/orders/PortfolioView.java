@@ -61,10 +61,10 @@ public final class PortfolioView
 
   private Handler backgroundHandler = null;
   /**
-   * Price mode: 2 until setCurrency maps a currency code, and passed to OrderTypeMapper when
+   * Feed language: 2 until setFeedLanguage sets it, and passed to OrderTypeMapper when
    * quotes are requested.
    */
-  private byte mode;
+  private byte feedLanguage;
   ArrayList<MarketResponse> positions = null;
 
   private ImageView refreshIcon = null;
@@ -97,7 +97,7 @@ public final class PortfolioView
 
   public PortfolioView(Activity activity, ParentTab tabs, byte accountType)
   {
-    this.mode = 2;
+    this.feedLanguage = 2;
 
     this.activity = activity;
     this.tabs = tabs;
@@ -133,10 +133,10 @@ public final class PortfolioView
     this.table = ((TableLayout)this.rootView.findViewById(R.id.positionTable));
   }
 
-  public final void setCurrency(short currency)
+  public final void setFeedLanguage(short language)
   {
-    // Only later quote requests use the new mode; rows already shown keep their values.
-    this.mode = PriceTypeUtil.toPriceType(currency);
+    // Only later quote requests use the new feed language; rows already shown keep their values.
+    this.feedLanguage = PriceTypeUtil.toFeedLanguage(language);
 
     ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
@@ -401,7 +401,7 @@ public final class PortfolioView
     	        OrderSender.subscribe( Session.getInstance().getBrokerId(),
     	        Session.getInstance().getQuoteServicePassword(),
     	        Session.getInstance().getTgt(),
-    	        OrderTypeMapper.map(mode), false, this.symbols, sortKeys);
+    	        OrderTypeMapper.map(feedLanguage), false, this.symbols, sortKeys);
 
     	        return;
     	    }

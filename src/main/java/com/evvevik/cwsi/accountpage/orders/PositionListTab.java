@@ -65,9 +65,9 @@ public final class PositionListTab
   private Handler uiHandler = null;
   private Handler backgroundHandler = null;
   /**
-   * Type code passed to stock-name requests and cancels; setSortOrder replaces it.
+   * Feed language passed to stock-name requests and cancels; setFeedLanguage replaces it.
    */
-  private byte sortOrder = 2;
+  private byte feedLanguage = 2;
   ArrayList<MarketResponse> positions = null;
   /**
    * Maps stock code text to a row index, which is both the index in positions and the child index
@@ -140,12 +140,12 @@ public final class PositionListTab
   }
 
   /**
-   * Converts the value to the type code used by later stock-name requests, and reloads the title
+   * Converts the value to the feed language of later stock-name requests, and reloads the title
    * from resources.
    */
-  public final void setSortOrder(short language)
+  public final void setFeedLanguage(short language)
   {
-    this.sortOrder = PriceTypeUtil.toPriceType(language);
+    this.feedLanguage = PriceTypeUtil.toFeedLanguage(language);
     ((TextView)this.rootView.findViewById(R.id.positionTitle)).setText(this.activity.getText(R.string.stock_portfolios));
   }
 
@@ -236,7 +236,7 @@ public final class PositionListTab
       try
       {
         MarketDataRequests.getInstance();
-        MarketDataRequests.cancelStockNames(this.accountIndex, codes, this.sortOrder);
+        MarketDataRequests.cancelStockNames(this.accountIndex, codes, this.feedLanguage);
       }
       catch (DataException e)
       {
@@ -673,7 +673,7 @@ public final class PositionListTab
         try
         {
           MarketDataRequests.getInstance();
-          MarketDataRequests.requestStockNames(this.accountIndex, batchCodes, this.sortOrder);
+          MarketDataRequests.requestStockNames(this.accountIndex, batchCodes, this.feedLanguage);
         }
         catch (DataException e)
         {
@@ -686,7 +686,7 @@ public final class PositionListTab
       {
         MarketDataRequests.getInstance();
         // Five or fewer codes go in one request using stockIds itself.
-        MarketDataRequests.requestStockNames(this.accountIndex, this.stockIds, this.sortOrder);
+        MarketDataRequests.requestStockNames(this.accountIndex, this.stockIds, this.feedLanguage);
       }
       catch (DataException e)
       {

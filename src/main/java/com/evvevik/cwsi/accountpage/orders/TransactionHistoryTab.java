@@ -80,7 +80,7 @@ public final class TransactionHistoryTab implements
 	 * Stays -1 until a count arrives, so Next and Last do nothing before that.
 	 */
 	int pageCount = -1;
-	private byte filterType = 2;
+	private byte feedLanguage = 2;
 	TableLayout tableLayout = null;
 	private View rootView = null;
 	Activity activity = null;
@@ -187,7 +187,7 @@ public final class TransactionHistoryTab implements
 	{
 		// The type code is taken from the language code and is passed with every name and detail
 		// request.
-		this.filterType = PriceTypeUtil.toPriceType(langCode);
+		this.feedLanguage = PriceTypeUtil.toFeedLanguage(langCode);
 
 		RadioButton btn = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_one);
 		RadioButton btn2 = (RadioButton) this.rootView.findViewById(R.id.order_book_filter_three);
@@ -241,7 +241,7 @@ public final class TransactionHistoryTab implements
 	{
 		try
 		{
-			MarketDataRequests.getInstance().requestStockDetails(this.accountType, this.orderIds, this.filterType);
+			MarketDataRequests.getInstance().requestStockDetails(this.accountType, this.orderIds, this.feedLanguage);
 		}
 		catch (DataException de)
 		{
@@ -335,7 +335,7 @@ public final class TransactionHistoryTab implements
 				}
 				try
 				{
-					MarketDataRequests.getInstance().requestStockNames(this.accountType, tempList, this.filterType);
+					MarketDataRequests.getInstance().requestStockNames(this.accountType, tempList, this.feedLanguage);
 				}
 				catch (DataException de)
 				{
@@ -348,7 +348,7 @@ public final class TransactionHistoryTab implements
 		{
 			try
 			{
-				MarketDataRequests.getInstance().requestStockNames(this.accountType, this.orderIds, this.filterType);
+				MarketDataRequests.getInstance().requestStockNames(this.accountType, this.orderIds, this.feedLanguage);
 			}
 			catch (DataException de)
 			{

@@ -97,7 +97,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
      */
     int currentPage = -1;
     int lastPage = -1;
-    private byte marketType = 2;
+    private byte feedLanguage = 2;
     TableLayout recordTable = null;
     private View rootView = null;
     Activity activity = null;
@@ -209,7 +209,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
     public final void refreshLabels(short market) {
         // Converts the market to the type used in detail queries, then reloads the localised
         // labels and period options.
-        this.marketType = PriceTypeUtil.toPriceType(market);
+        this.feedLanguage = PriceTypeUtil.toFeedLanguage(market);
         ((RadioButton) this.rootView
                 .findViewById(R.id.order_book_filter_one))
                 .setText(this.activity
@@ -316,7 +316,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
                 OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(),
                         Session.getInstance().getQuoteServicePassword(),
                         Session.getInstance().getTgt(),
-                        OrderTypeMapper.map(this.marketType), false, codes, defaultCodes);
+                        OrderTypeMapper.map(this.feedLanguage), false, codes, defaultCodes);
             } else {
                 // Records exist but none has a numeric code, so no query is sent and the
                 // connection is closed.

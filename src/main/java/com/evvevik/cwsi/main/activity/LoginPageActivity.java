@@ -615,7 +615,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	final void startPriceFeed()
 	{
 		// channelId comes from the preference read in onResume.
-		PriceFeedManager.getInstance().start(PriceTypeUtil.toPriceType(channelId));
+		PriceFeedManager.getInstance().start(PriceTypeUtil.toFeedLanguage(channelId));
 		if (Session.getInstance().getPermissions().contains("MT_STOCK_WATCH"))
 		{
 			StockWatchManager.getInstance().start();

@@ -36,9 +36,9 @@ final class LoginReadyTask implements Runnable
 		(QuoteStreamManager.getInstance()).stop();
 		(PriceFeedManager.getInstance()).stop();
 		(QuoteStreamManager.getInstance()).start(
-				PriceTypeUtil.toPriceType(loginPage.channelId));
+				PriceTypeUtil.toFeedLanguage(loginPage.channelId));
 		(PriceFeedManager.getInstance()).start(
-				PriceTypeUtil.toPriceType(loginPage.channelId));
+				PriceTypeUtil.toFeedLanguage(loginPage.channelId));
 
 		// Both feeds were stopped before being started above, so a repeated ready callback
 		// restarts them on the channel read in onResume.
