@@ -71,7 +71,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			// Flag 2 hides the right button. The anchor choices below read this visibility back,
 			// so it has to be set before them.
-			if (!FlagChecker.isFlagSet(Short.valueOf((short) 2))) {
+			if (!FlagChecker.hasOwnTabButton(Short.valueOf((short) 2))) {
 				rightButton.setVisibility(View.VISIBLE);
 			} else {
 				rightButton.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			ButtonFactory.placeBefore(leftButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			// Same flag-2 rule as template 2, applied to the reused right button.
-			if (!FlagChecker.isFlagSet(Short.valueOf((short) 2))) {
+			if (!FlagChecker.hasOwnTabButton(Short.valueOf((short) 2))) {
 				rightButton.setVisibility(View.VISIBLE);
 			} else {
 				rightButton.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			rightButton.setOnClickListener(listener);
 			// Flag 3 hides the right button.
-			if (FlagChecker.isFlagSet(Short.valueOf((short) 3))) {
+			if (FlagChecker.hasOwnTabButton(Short.valueOf((short) 3))) {
 				rightButton.setVisibility(View.GONE);
 			} else {
 				rightButton.setVisibility(View.VISIBLE);
@@ -861,7 +861,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			ButtonFactory.placeBefore(infoButton, rightButton);
 			ButtonFactory.setMargins(rightButton, 5, 0);
 			// Flag 3 hides the right button, matching template 9.
-			if (!FlagChecker.isFlagSet(Short.valueOf((short) 3))) {
+			if (!FlagChecker.hasOwnTabButton(Short.valueOf((short) 3))) {
 				rightButton.setVisibility(View.VISIBLE);
 			} else {
 				rightButton.setVisibility(View.GONE);
@@ -1072,7 +1072,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_13_TEXT));
 
-			if (!FlagChecker.isFlagSet(Short.valueOf((short) 3))) {
+			if (!FlagChecker.hasOwnTabButton(Short.valueOf((short) 3))) {
 				Button rightButton = ButtonFactory.createRightButton(ctx, base);
 				rightButton.setVisibility(View.VISIBLE);
 				ButtonFactory.placeBefore(infoButton, rightButton);
@@ -1106,7 +1106,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_14_TEXT));
 
-			if (!FlagChecker.isFlagSet(Short.valueOf((short) 5))) {
+			if (!FlagChecker.hasOwnTabButton(Short.valueOf((short) 5))) {
 				Button rightButton = ButtonFactory.createRightButton(ctx, base);
 				rightButton.setVisibility(View.VISIBLE);
 				ButtonFactory.placeBefore(infoButton, rightButton);
@@ -1397,7 +1397,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			Button centreButton;
 			// Either way the centre button is created, wired and placed next to the info button.
-			if (FlagChecker.isFlagSet(Short.valueOf((short) 6))) {
+			if (FlagChecker.hasOwnTabButton(Short.valueOf((short) 6))) {
 				centreButton = ButtonFactory.createCenterButton(ctx, base);
 				centreButton.setVisibility(View.VISIBLE);
 				ButtonFactory.placeBefore(infoButton, centreButton);
@@ -1453,7 +1453,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 
 			// With flag 7 set no right button is created, and the title spans from the info button
 			// to the bottom-left button. The break skips the rest.
-			if (FlagChecker.isFlagSet(Short.valueOf((short) 7))) {
+			if (FlagChecker.hasOwnTabButton(Short.valueOf((short) 7))) {
 				ButtonFactory.placeBetween(infoButton, bottomLeftButton, title);
 				break;
 			}
@@ -1477,7 +1477,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 			bottomLeftButton.setOnClickListener(this);
 
 			// Flag 8 set means no right button is created.
-			if (!FlagChecker.isFlagSet(Short.valueOf((short) 8))) {
+			if (!FlagChecker.hasOwnTabButton(Short.valueOf((short) 8))) {
 				Button rightButton = ButtonFactory.createRightButton(ctx, base);
 				rightButton.setVisibility(View.VISIBLE);
 				ButtonFactory.alignToParent(rightButton, base);
@@ -1490,7 +1490,7 @@ public final class ToolbarButtonBuilder implements View.OnClickListener {
 		// info or bottom-left button.
 		case 26:
 			ButtonFactory.createLabel(ctx, base).setText(ctx.getResources().getText(R.string.ACTIVITY_TITLE_TEMPLATE_26_TEXT));
-			if (!FlagChecker.isFlagSet(Short.valueOf((short) 9))) {
+			if (!FlagChecker.hasOwnTabButton(Short.valueOf((short) 9))) {
 				Button rightButton = ButtonFactory.createRightButton(ctx, base);
 				rightButton.setVisibility(View.VISIBLE);
 				ButtonFactory.alignToParent(rightButton, base);

@@ -16,8 +16,8 @@ public final class FlagChecker {
 
 	public static final int SNAPSHOT_SECTION = 1;
 
-	/** 1-based position of the button found by the last isFlagSet; 0 when it found none. */
-	public static int flagIndex = 0;
+	/** 1-based position of the button found by the last hasOwnTabButton; 0 when it found none. */
+	public static int ownTabButtonPosition = 0;
 
 	/** The host that started last: MAIN_PAGE or SNAPSHOT_SECTION. */
 	private static int currentSection = MAIN_PAGE;
@@ -41,10 +41,10 @@ public final class FlagChecker {
 		return index;
 	}
 
-	/** True when the page has a button of its own; flagIndex then holds its 1-based position. */
-	public static boolean isFlagSet(short pageCode) {
-		flagIndex = PageMenuSource.getInstance().getTabIds().indexOf(Short.valueOf(pageCode)) + 1;
-		return flagIndex > 0;
+	/** True when the page has a button of its own; ownTabButtonPosition then holds its 1-based position. */
+	public static boolean hasOwnTabButton(short pageCode) {
+		ownTabButtonPosition = PageMenuSource.getInstance().getTabIds().indexOf(Short.valueOf(pageCode)) + 1;
+		return ownTabButtonPosition > 0;
 	}
 
 	/** The tab tags of codes 2 to 10, the same in both tab hosts. */

@@ -438,10 +438,10 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		}
 		else if(v==prevButton)
 		{
-			if(FlagChecker.isFlagSet((short)6))
+			if(FlagChecker.hasOwnTabButton((short)6))
 			{
 				KeyboardAttacher.getInstance().hide();
-				parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.flagIndex-1).performClick();
+				parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.ownTabButtonPosition-1).performClick();
 			}
 		}
 		else if(v == watchButton)
@@ -551,7 +551,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 			
 			parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short)5)).performClick();
 			
-			if(!FlagChecker.isFlagSet((short)5))
+			if(!FlagChecker.hasOwnTabButton((short)5))
 			{
 				tabHost.setCurrentTabByTag("streaming_market_information");	
 			}	

@@ -474,7 +474,7 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 	public void onClick(View v) {
 		// 102: toolbar back button
 		if (v.getId() == 102) {
-			if (FlagChecker.isFlagSet((short) 5)) {
+			if (FlagChecker.hasOwnTabButton((short) 5)) {
 				parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
 			}
 			if (tabHost != null && "local_indices".equalsIgnoreCase(tabHost.getCurrentTabTag()) && viewFlipper != null

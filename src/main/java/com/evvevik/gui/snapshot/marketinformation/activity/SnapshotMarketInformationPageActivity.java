@@ -275,9 +275,9 @@ public class SnapshotMarketInformationPageActivity
         // If flag 5 is clear, focus is requested on its tab-bar entry. Only if the flag is set
         // afterwards does the parent switch to streaming_market_information and the saved sub-menu
         // button get checked again.
-        if (!FlagChecker.isFlagSet((short) 5)) {
+        if (!FlagChecker.hasOwnTabButton((short) 5)) {
             parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
-            if (FlagChecker.isFlagSet((short) 5)) {
+            if (FlagChecker.hasOwnTabButton((short) 5)) {
                 parentTabHost.setCurrentTabByTag("streaming_market_information");
                 RadioButton radioButton =
                         (RadioButton) subMenuGroup.getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex));
@@ -290,7 +290,7 @@ public class SnapshotMarketInformationPageActivity
             if (intent.getIntExtra("is_resume_by_internal_module_flag", 0) == 1) {
                 parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
             }
-            if (FlagChecker.isFlagSet((short) 5)) {
+            if (FlagChecker.hasOwnTabButton((short) 5)) {
                 RadioButton radioButton =
                         (RadioButton) subMenuGroup.getChildAt(RadioGroupHelper.indexOfId(subMenuGroup, checkedIndex));
                 radioButton.setChecked(true);

@@ -410,8 +410,8 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
 
                 KeyboardAttacher.getInstance().hide();
 
-                if (FlagChecker.isFlagSet((short) 6))
-                    parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.flagIndex - 1).performClick();
+                if (FlagChecker.hasOwnTabButton((short) 6))
+                    parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.ownTabButtonPosition - 1).performClick();
 
             } else if (view.getId() == 101) {
 

@@ -437,7 +437,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == 102) {
-            if (FlagChecker.isFlagSet((short) 5)) {
+            if (FlagChecker.hasOwnTabButton((short) 5)) {
                 parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5)).requestFocus();
             }
 

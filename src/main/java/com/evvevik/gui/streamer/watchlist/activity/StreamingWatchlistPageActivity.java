@@ -326,7 +326,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 			parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5))
 					.performClick();
-			if (!FlagChecker.isFlagSet((short) 5)) {
+			if (!FlagChecker.hasOwnTabButton((short) 5)) {
 				parentTabHost.setCurrentTabByTag("streaming_market_information");
 			}
 		}
@@ -337,8 +337,8 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	public void onClick(View v) {
 		if (v.getId() == 102) {
 			if (WATCHLISTS_TAB_TAG.equalsIgnoreCase(tabHost.getCurrentTabTag())) {
-				if (FlagChecker.isFlagSet((short) 3)) {
-					parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.flagIndex - 1).requestFocus();
+				if (FlagChecker.hasOwnTabButton((short) 3)) {
+					parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.ownTabButtonPosition - 1).requestFocus();
 				}
 			} else if (STOCKS_TAB_TAG.equalsIgnoreCase(tabHost.getCurrentTabTag())) {
 				tabHost.setCurrentTabByTag(WATCHLISTS_TAB_TAG);
@@ -533,7 +533,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 					parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 2))
 							.performClick();
 				} else if (!m.matches() && !"".equalsIgnoreCase(codeField.getText().toString())
-						&& FlagChecker.isFlagSet((short) 5)) {
+						&& FlagChecker.hasOwnTabButton((short) 5)) {
 					parentTab.getTabActivity().getTabBar().getChildAt(FlagChecker.getTabIndex((short) 5))
 							.performClick();
 				}

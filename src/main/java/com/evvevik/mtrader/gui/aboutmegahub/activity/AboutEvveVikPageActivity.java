@@ -193,11 +193,11 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
     @Override
     public void onClick(View view) {
 
-        // A view with id 102 clicks the tab at FlagChecker.flagIndex - 1, but only when flag 9 is
-        // set. flagIndex is treated as 1-based.
+        // A view with id 102 clicks the tab at FlagChecker.ownTabButtonPosition - 1, but only when page 9 has
+        // its own tab button. ownTabButtonPosition is treated as 1-based.
         if (view.getId() == 102) {
-            if (FlagChecker.isFlagSet((short) 9))
-                this.parentTab.getTabBar().getChildAt(FlagChecker.flagIndex - 1).performClick();
+            if (FlagChecker.hasOwnTabButton((short) 9))
+                this.parentTab.getTabBar().getChildAt(FlagChecker.ownTabButtonPosition - 1).performClick();
         }
 
         // terms

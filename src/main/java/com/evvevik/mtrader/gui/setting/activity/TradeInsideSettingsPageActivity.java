@@ -368,9 +368,9 @@ public class TradeInsideSettingsPageActivity
     {
       if ("main_setting".equalsIgnoreCase(this.tabHost.getCurrentTabTag()))
       {
-        if (FlagChecker.isFlagSet((short)8))
+        if (FlagChecker.hasOwnTabButton((short)8))
         {
-          this.parentTab.getTabBar().getChildAt(FlagChecker.flagIndex - 1).performClick();
+          this.parentTab.getTabBar().getChildAt(FlagChecker.ownTabButtonPosition - 1).performClick();
           return;
         }
       }
