@@ -1161,7 +1161,7 @@ public final class OrderPanel
     this.handler.post(new ShowOrderErrorRunnable(this, reply));
   }
 
-  public final void onCancel2()
+  public final void openTradeTab()
   {
     // Switches tabs by clicking the child at the index FlagChecker gives for the passed flag.
     View tabButton = this.parentTab.getTabBar().getChildAt(FlagChecker.getTabIndex((short)11));

@@ -1785,7 +1785,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 
 	}
 
-	public final void onCancel2() {
+	public final void resetToCopiedOrder() {
 		
 		unsubscribeOrderData();
 		

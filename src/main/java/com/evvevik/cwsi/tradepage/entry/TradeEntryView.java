@@ -1613,7 +1613,7 @@ public final class TradeEntryView
 	@Override
 	public final void onResetOrder()
 	{	
-		// Closes the dialog and restores the copied order; onCancel2 restores it without closing.
+		// Closes the dialog and restores the copied order; resetToCopiedOrder restores it without closing.
 		dismissDialog();
 		this.restoreCopiedOrder();
 	}
@@ -1624,7 +1624,7 @@ public final class TradeEntryView
 		dismissDialog();
 	}
 
-	public final void onCancel2()
+	public final void resetToCopiedOrder()
 	{
 		this.restoreCopiedOrder();
 	}
