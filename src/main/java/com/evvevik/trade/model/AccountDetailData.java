@@ -6,66 +6,66 @@ package com.evvevik.trade.model;
  */
 public final class AccountDetailData
 {
-	private String group = "0";
-	private String groupName = "0";
-	private String category = "0";
-	private String name = "0";
-	private String type = "0";
-	private String remark = "0";
-	private String code = "0";
-	private String status = "0";
-	private String value = "0";
-	private String detail = "0";
+	private String exchangeRate = "0";
+	private String ledgerBalance = "0";
+	private String cashBalance = "0";
+	private String holdAmount = "0";
+	private String unsettledAmount = "0";
+	private String debitAmount = "0";
+	private String accruedInterest = "0";
+	private String limitAvailableFunds = "0";
+	private String withdrawableAmount = "0";
+	private String marginValue = "0";
 	private String key = null;
 
-	public final void setGroup(String group)
+	public final void setExchangeRate(String exchangeRate)
 	{
-		this.group = group;
+		this.exchangeRate = exchangeRate;
 	}
 
-	public final void setGroupName(String groupName)
+	public final void setLedgerBalance(String ledgerBalance)
 	{
-		this.groupName = groupName;
+		this.ledgerBalance = ledgerBalance;
 	}
 
-	public final void setCategory(String category)
+	public final void setCashBalance(String cashBalance)
 	{
-		this.category = category;
+		this.cashBalance = cashBalance;
 	}
 
-	public final void setName(String name)
+	public final void setHoldAmount(String holdAmount)
 	{
-		this.name = name;
+		this.holdAmount = holdAmount;
 	}
 
-	public final void setType(String type)
+	public final void setUnsettledAmount(String unsettledAmount)
 	{
-		this.type = type;
+		this.unsettledAmount = unsettledAmount;
 	}
 
-	public final void setRemark(String remark)
+	public final void setDebitAmount(String debitAmount)
 	{
-		this.remark = remark;
+		this.debitAmount = debitAmount;
 	}
 
-	public final void setCode(String code)
+	public final void setAccruedInterest(String accruedInterest)
 	{
-		this.code = code;
+		this.accruedInterest = accruedInterest;
 	}
 
-	public final void setStatus(String status)
+	public final void setLimitAvailableFunds(String limitAvailableFunds)
 	{
-		this.status = status;
+		this.limitAvailableFunds = limitAvailableFunds;
 	}
 
-	public final void setValue(String value)
+	public final void setWithdrawableAmount(String withdrawableAmount)
 	{
-		this.value = value;
+		this.withdrawableAmount = withdrawableAmount;
 	}
 
-	public final void setDetail(String detail)
+	public final void setMarginValue(String marginValue)
 	{
-		this.detail = detail;
+		this.marginValue = marginValue;
 	}
 
 	public final void setKey(String key)
@@ -85,51 +85,51 @@ public final class AccountDetailData
 
 	public final String getExchangeRate()
 	{
-		return group;
+		return exchangeRate;
 	}
 
 	public final String getLedgerBalance()
 	{
-		return groupName;
+		return ledgerBalance;
 	}
 
 	public final String getCashBalance()
 	{
-		return category;
+		return cashBalance;
 	}
 
 	public final String getHoldAmount()
 	{
-		return name;
+		return holdAmount;
 	}
 
 	public final String getUnsettledAmount()
 	{
-		return type;
+		return unsettledAmount;
 	}
 
 	public final String getDebitAmount()
 	{
-		return remark;
+		return debitAmount;
 	}
 
 	public final String getAccruedInterest()
 	{
-		return code;
+		return accruedInterest;
 	}
 
 	public final String getLimitAvailableFunds()
 	{
-		return status;
+		return limitAvailableFunds;
 	}
 
 	public final String getWithdrawableAmount()
 	{
-		return value;
+		return withdrawableAmount;
 	}
 
 	public final String getMarginValue()
 	{
-		return detail;
+		return marginValue;
 	}
 }

@@ -52,7 +52,7 @@ public final class EntryListReply extends TradeResponse
 		AccountDetailData line = new AccountDetailData();
 		// columns of an entry are separated by '~'
 		String[] iTunes = this.line.split("~");
-		// split drops trailing empty columns. "A~B~~" yields two parts, leaving type, status and
+		// split drops trailing empty columns. "A~B~~" yields two parts, leaving unsettledAmount, limitAvailableFunds and
 		// later columns unset.
 		int count = iTunes.length;
 		for (int index = 0; index < count; ++index)
@@ -60,22 +60,22 @@ public final class EntryListReply extends TradeResponse
 			switch (index)
 			{
 			case slot0:
-				line.setCode(iTunes[index]);
+				line.setAccruedInterest(iTunes[index]);
 				break;
 			case slot1:
-				line.setName(iTunes[index]);
+				line.setHoldAmount(iTunes[index]);
 				break;
 			case slot2:
-				line.setType(iTunes[index]);
+				line.setUnsettledAmount(iTunes[index]);
 				break;
 			case slot3:
-				line.setStatus(iTunes[index]);
+				line.setLimitAvailableFunds(iTunes[index]);
 				break;
 			case slot4b:
-				line.setValue(iTunes[index]);
+				line.setWithdrawableAmount(iTunes[index]);
 				break;
 			case slot5:
-				line.setDetail(iTunes[index]);
+				line.setMarginValue(iTunes[index]);
 				break;
 			case slot6:
 				line.setKey(iTunes[index]);

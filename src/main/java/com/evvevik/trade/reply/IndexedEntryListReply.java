@@ -66,34 +66,34 @@ public final class IndexedEntryListReply extends TradeResponse
 			switch (index)
 			{
 			case slot0:
-				line.setGroup(iTunes[index]);
+				line.setExchangeRate(iTunes[index]);
 				break;
 			case slot1:
-				line.setGroupName(iTunes[index]);
+				line.setLedgerBalance(iTunes[index]);
 				break;
 			case slot2:
-				line.setCategory(iTunes[index]);
+				line.setCashBalance(iTunes[index]);
 				break;
 			case slot3:
-				line.setName(iTunes[index]);
+				line.setHoldAmount(iTunes[index]);
 				break;
 			case slot4b:
-				line.setType(iTunes[index]);
+				line.setUnsettledAmount(iTunes[index]);
 				break;
 			case slot5:
-				line.setRemark(iTunes[index]);
+				line.setDebitAmount(iTunes[index]);
 				break;
 			case slot6:
-				line.setCode(iTunes[index]);
+				line.setAccruedInterest(iTunes[index]);
 				break;
 			case slot7:
-				line.setStatus(iTunes[index]);
+				line.setLimitAvailableFunds(iTunes[index]);
 				break;
 			case slot8:
-				line.setValue(iTunes[index]);
+				line.setWithdrawableAmount(iTunes[index]);
 				break;
 			case slot9:
-				line.setDetail(iTunes[index]);
+				line.setMarginValue(iTunes[index]);
 				break;
 			case slot10:
 				line.setKey(iTunes[index]);
