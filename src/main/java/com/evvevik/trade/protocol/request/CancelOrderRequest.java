@@ -19,10 +19,10 @@ public final class CancelOrderRequest extends TradeRequest {
 	 *            Security Code to be cancelled
 	 * @param buy
 	 *            The trade side
-	 * @param quantity
-	 *            The order quantity
 	 * @param price
 	 *            The order price
+	 * @param quantity
+	 *            The order quantity
 	 * @param priceType
 	 *            The order price type
 	 * @param remark
@@ -30,7 +30,7 @@ public final class CancelOrderRequest extends TradeRequest {
 	 * @throws Exception
 	 *             if the {@link#code} is not in a valid format
 	 */
-	public CancelOrderRequest(String orderId, String code, boolean buy, String quantity, String price, String priceType, String remark)
+	public CancelOrderRequest(String orderId, String code, boolean buy, String price, String quantity, String priceType, String remark)
 			throws Exception {
 		super((short) 4403, false);
 
@@ -38,8 +38,8 @@ public final class CancelOrderRequest extends TradeRequest {
 		this.params.add(UserSession.getInstance().getUserName());
 		this.params.add(formatCode(code));
 		this.params.add(buy ? "Buy" : "Sell");
-		this.params.add(quantity);
 		this.params.add(price);
+		this.params.add(quantity);
 		// Encoded password, only sent when the session is initialized
 		if (UserSession.getInstance().isInitialized()) {
 			this.params.add(SubstitutionEncoder.encode(UserSession.getInstance().getPassword()));

@@ -19,10 +19,10 @@ public final class ModifyOrderRequest extends TradeRequest {
 	 *            Security Code to be modified
 	 * @param buy
 	 *            The trade side
-	 * @param quantity
-	 *            The order quantity
 	 * @param price
 	 *            The order price
+	 * @param quantity
+	 *            The order quantity
 	 * @param bApplyToAll
 	 *            Sent as "Y" when true, "N" otherwise
 	 * @param priceType
@@ -32,7 +32,7 @@ public final class ModifyOrderRequest extends TradeRequest {
 	 * @throws Exception
 	 *             if the {@link#code} is not in a valid format
 	 */
-	public ModifyOrderRequest(String orderNo, String code, boolean buy, String quantity, String price, boolean bApplyToAll, String priceType, String remark)
+	public ModifyOrderRequest(String orderNo, String code, boolean buy, String price, String quantity, boolean bApplyToAll, String priceType, String remark)
 			throws Exception {
 
 		super((short) 4402, false);
@@ -41,8 +41,8 @@ public final class ModifyOrderRequest extends TradeRequest {
 		this.params.add(UserSession.getInstance().getUserName());
 		this.params.add(formatCode(code));
 		this.params.add(buy ? "Buy" : "Sell");
-		this.params.add(quantity);
 		this.params.add(price);
+		this.params.add(quantity);
 		// Encoded password, only sent when the session is initialized
 		if (UserSession.getInstance().isInitialized()) {
 			this.params.add(SubstitutionEncoder.encode(UserSession.getInstance().getPassword()));

@@ -17,10 +17,10 @@ public final class NewOrderRequest extends TradeRequest {
 	 *            Security code to be traded
 	 * @param buy
 	 *            The trade side
-	 * @param quantity
-	 *            The order quantity
 	 * @param price
 	 *            The order price
+	 * @param quantity
+	 *            The order quantity
 	 * @param priceType
 	 *            The order price type
 	 * @param remark
@@ -28,7 +28,7 @@ public final class NewOrderRequest extends TradeRequest {
 	 * @throws Exception
 	 *             if the {@link#stockCode} is not in a valid format
 	 */
-	public NewOrderRequest(String stockCode, boolean buy, String quantity, String price, String priceType, String remark) throws Exception {
+	public NewOrderRequest(String stockCode, boolean buy, String price, String quantity, String priceType, String remark) throws Exception {
 		super((short) 4401, false);
 
 		this.params.add("");
@@ -38,9 +38,9 @@ public final class NewOrderRequest extends TradeRequest {
 		if ("O".equals(priceType)) {
 			this.params.add("0");
 		} else {
-			this.params.add(quantity);
+			this.params.add(price);
 		}
-		this.params.add(price);
+		this.params.add(quantity);
 		// Encoded password, only sent when the session is initialized
 		if (UserSession.getInstance().isInitialized()) {
 			this.params.add(SubstitutionEncoder.encode(UserSession.getInstance().getPassword()));

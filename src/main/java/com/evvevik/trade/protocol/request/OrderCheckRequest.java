@@ -21,10 +21,10 @@ public final class OrderCheckRequest extends TradeRequest {
 	 *            Security code involved in the order check
 	 * @param buy
 	 *            The trade side
-	 * @param quantity
-	 *            The order quantity
 	 * @param price
 	 *            The order price
+	 * @param quantity
+	 *            The order quantity
 	 * @param priceType
 	 *            The order price type
 	 * @param bApplyToAll
@@ -32,7 +32,7 @@ public final class OrderCheckRequest extends TradeRequest {
 	 * @throws Exception
 	 *             if the {@link#code} is not in a valid format
 	 */
-	public OrderCheckRequest(String action, String orderNo, String code, boolean buy, String quantity, String price, String priceType, boolean bApplyToAll)
+	public OrderCheckRequest(String action, String orderNo, String code, boolean buy, String price, String quantity, String priceType, boolean bApplyToAll)
 			throws Exception {
 		super((short) 4400, false);
 
@@ -48,10 +48,10 @@ public final class OrderCheckRequest extends TradeRequest {
 		if ("O".equals(priceType)) {
 			this.params.add("0");
 		} else {
-			this.params.add(quantity);
+			this.params.add(price);
 		}
 
-		this.params.add(price);
+		this.params.add(quantity);
 		// Encoded password, only sent when the session is initialized
 		if (UserSession.getInstance().isInitialized()) {
 			this.params.add(SubstitutionEncoder.encode(UserSession.getInstance().getPassword()));

@@ -11,17 +11,17 @@ public final class TradeHistoryPageRequest extends TradeRequest {
 	/**
 	 * Request getting TradeHistoryPage and populate with params
 	 * 
-	 * @param numberOfRecords
-	 *            The number of history records to get in a page
-	 * @param days
-	 *            The days of history records
+	 * @param page
+	 *            The page of history records to get, counted from 0
+	 * @param sortKey
+	 *            The key the history records are sorted by
 	 */
-	public TradeHistoryPageRequest(int numberOfRecords, String days) {
+	public TradeHistoryPageRequest(int page, String sortKey) {
 		super((short) 4215, false);
 
-		this.params.add(String.valueOf(numberOfRecords));
+		this.params.add(String.valueOf(page));
 		this.params.add(String.valueOf(20));
-		this.params.add(days);
+		this.params.add(sortKey);
 
 		this.buildMessage();
 	}
