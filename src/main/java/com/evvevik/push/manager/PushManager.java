@@ -72,18 +72,18 @@ public final class PushManager implements RequestListener, TicketListener, Resul
     @Override
     public final void onRequest(PushRequest request){
         try{
-            int type = request.getType();
+            int type = request.getBrokerId();
             String user = request.getUser();
             String token = request.getToken();
-            String key = request.getKey();
+            String key = request.getTimeMillis();
             
             String encryptedToken = token;
             String decryptedToken = TextDecoder.decode(encryptedToken);
             
             // strip key from head and type+user from tail
-            String eGainTicket = decryptedToken.substring(key.length(), decryptedToken.length()-String.valueOf(request.getType()).length()-request.getUser().length());
+            String eGainTicket = decryptedToken.substring(key.length(), decryptedToken.length()-String.valueOf(request.getBrokerId()).length()-request.getUser().length());
             
-            String eGainKey = request.getKey();
+            String eGainKey = request.getTimeMillis();
             URL url = new URL(ApiUrls.loginUrl+"&b="+String.valueOf(type)+
                     "&u="+user+
                     "&et="+eGainKey+
@@ -106,7 +106,7 @@ public final class PushManager implements RequestListener, TicketListener, Resul
             // Retrieve news sources only when the news feature is enabled
             if(FeatureFlags.getInstance().getFlags().contains("MT_NEWS_BUTTON")){
                 try {
-                    int broker = response.getCode();
+                    int broker = response.getBrokerId();
                     String user = response.getUser();
                     URL url = new URL(ApiUrls.newsSourceUrl+
                             "b="+String.valueOf(broker)+
@@ -158,11 +158,11 @@ public final class PushManager implements RequestListener, TicketListener, Resul
     
     
     private synchronized void storeResponse(PushResponse response){
-        Session.getInstance().setBrokerId(response.getCode());
+        Session.getInstance().setBrokerId(response.getBrokerId());
         Session.getInstance().setAuthFlag(response.isSuccess());
         Session.getInstance().setQuoteServicePassword(response.getUser());
         Session.getInstance().setTgt(response.getTicket());
-        Session.getInstance().setClientIp(response.getMessage());
+        Session.getInstance().setClientIp(response.getClientIp());
         // Add services bitmap (Feature flags)
         int size = response.getServiceIds().size();
         if(size > 0){

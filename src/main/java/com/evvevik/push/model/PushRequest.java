@@ -3,29 +3,29 @@ package com.evvevik.push.model;
 public final class PushRequest{
     
     private boolean active;
-    private int type;
+    private int brokerId;
     private String user;
     private String token;
-    private String key;
+    private String timeMillis;
     
     public PushRequest(){
         this.active = false;
-        this.type = -1;
+        this.brokerId = -1;
         this.user = null;
         this.token = null;
-        this.key = null;
+        this.timeMillis = null;
     }
     
     public final void setActive(boolean active){
         this.active = active;
     }
     
-    public final int getType() {
-        return type;
+    public final int getBrokerId() {
+        return brokerId;
     }
     
-    public final void setType(int type) {
-        this.type = type;
+    public final void setBrokerId(int brokerId) {
+        this.brokerId = brokerId;
     }
     
     public final String getUser() {
@@ -44,12 +44,12 @@ public final class PushRequest{
         this.token = token;
     }
     
-    public final String getKey() {
-        return key;
+    public final String getTimeMillis() {
+        return timeMillis;
     }
     
-    public final void setKey(String key) {
-        this.key = key;
+    public final void setTimeMillis(String timeMillis) {
+        this.timeMillis = timeMillis;
     }
 
 }

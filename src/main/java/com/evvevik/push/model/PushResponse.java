@@ -5,19 +5,19 @@ import java.util.ArrayList;
 public final class PushResponse{
 
     private boolean success;
-    private int code;
+    private int brokerId;
     private String user;
     private String ticket;
     private ArrayList<String> serviceIds;
-    private String message;
+    private String clientIp;
 
     public PushResponse(){
         this.success = false;
-        this.code = -1;
+        this.brokerId = -1;
         this.user = null;
         this.ticket = null;
         this.serviceIds = new ArrayList<String>();
-        message = null;
+        clientIp = null;
     }
     
     public final boolean isSuccess(){
@@ -28,12 +28,12 @@ public final class PushResponse{
         this.success = success;
     }
     
-    public final int getCode() {
-        return code;
+    public final int getBrokerId() {
+        return brokerId;
     }
     
-    public final void setCode(int code) {
-        this.code = code;
+    public final void setBrokerId(int brokerId) {
+        this.brokerId = brokerId;
     }
     
     public final String getUser() {
@@ -60,12 +60,12 @@ public final class PushResponse{
         this.serviceIds = serviceIds;
     }
     
-    public final String getMessage() {
-        return message;
+    public final String getClientIp() {
+        return clientIp;
     }
     
-    public final void setMessage(String message) {
-        this.message = message;
+    public final void setClientIp(String clientIp) {
+        this.clientIp = clientIp;
     }
 
 }

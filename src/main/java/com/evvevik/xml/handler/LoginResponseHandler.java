@@ -80,7 +80,7 @@ public final class LoginResponseHandler extends BaseXmlHandler
         else if ("Broker".equals(localName))
         {
             // Throws NumberFormatException when the Broker text is empty or not a whole number.
-            result.setType(Integer.valueOf(brokerText));
+            result.setBrokerId(Integer.valueOf(brokerText));
         }
         else if ("User".equals(localName))
         {
@@ -92,7 +92,7 @@ public final class LoginResponseHandler extends BaseXmlHandler
         }
         else if ("TimeMillis".equals(localName))
         {
-            result.setKey(timeMillisText);
+            result.setTimeMillis(timeMillisText);
         }
     }
 }

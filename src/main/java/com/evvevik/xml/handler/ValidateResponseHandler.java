@@ -38,11 +38,11 @@ public final class ValidateResponseHandler extends BaseXmlHandler
         {
             result.setSuccess("1".equals(authenticateText));
             // Broker text must be a whole number, or NumberFormatException leaves endDocument.
-            result.setCode(Integer.valueOf(brokerText));
+            result.setBrokerId(Integer.valueOf(brokerText));
             result.setUser(userText);
             result.setTicket(tgtText);
-            // The IP text travels in the message field.
-            result.setMessage(ipText);
+            // The IP text travels in the clientIp field.
+            result.setClientIp(ipText);
             
             // Modules are separated by ":;"
             String[] array = moduleText.split(":;");
