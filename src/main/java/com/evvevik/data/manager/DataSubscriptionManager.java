@@ -272,15 +272,15 @@ public final class DataSubscriptionManager {
 		}
 		QuoteListener quote = get(QuoteListener.class, id);
 		if (quote != null) {
-			quote.onQuote(new StockQuote(data.getRequestId(), data.getPreviousClose()));
+			quote.onQuote(new StockQuote(data.getStockCode(), data.getPreviousClose()));
 		}
 		PreviousCloseListener previousClose = get(PreviousCloseListener.class, id);
 		if (previousClose != null) {
-			previousClose.onPreviousClose(new PreviousCloseData(data.getRequestId(), data.getPreviousClose()));
+			previousClose.onPreviousClose(new PreviousCloseData(data.getStockCode(), data.getPreviousClose()));
 		}
 		NotificationListener notification = get(NotificationListener.class, id);
 		if (notification != null) {
-			notification.onNotification(new StatusUpdate(data.getRequestId(), data.getPreviousClose()));
+			notification.onNotification(new StatusUpdate(data.getStockCode(), data.getPreviousClose()));
 		}
 	}
 

@@ -1370,7 +1370,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	@Override
 	public final void onBook(BookResponse book) {
 		
-		if (book.getRequestId() != this.orderId)
+		if (book.getRequestedStockCode() != this.orderId)
 			return;
 		
 		uiHandler.post(new StatusDispatchTask(this, book));
@@ -1388,7 +1388,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	@Override
 	public final void onSpreadInfo(AccountData accountData) {
 		
-		if (accountData.getRequestId() != this.orderId)
+		if (accountData.getRequestedStockCode() != this.orderId)
 			return;
 		
 		uiHandler.post(new PriceUpdateTask(this, accountData));
@@ -1552,7 +1552,7 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	@Override
 	public final void onQuote(QuoteData data) {
 		
-		if (orderId == data.getRequestId()) {
+		if (orderId == data.getStockCode()) {
 			
 			// previousClose is written on the caller's thread before the refresh is posted.
 			previousClose = data.getPreviousClose();

@@ -3,18 +3,18 @@ package com.evvevik.data.model.feed;
 import java.nio.ByteBuffer;
 
 /**
- * Previous-close frame, type 45. Fields after the type: byte listener id, int request id (the
+ * Previous-close frame, type 45. Fields after the type: byte listener id, int stock code (the
  * instrument asked for), float previous close.
  */
 public final class QuoteData {
 
 	private final byte listenerId;
-	private final int requestId;
+	private final int stockCode;
 	private final float previousClose;
 
 	public QuoteData(byte mode, ByteBuffer frame) {
 		listenerId = frame.get();
-		requestId = frame.getInt();
+		stockCode = frame.getInt();
 		previousClose = frame.getFloat();
 	}
 
@@ -22,8 +22,8 @@ public final class QuoteData {
 		return listenerId;
 	}
 
-	public final int getRequestId() {
-		return requestId;
+	public final int getStockCode() {
+		return stockCode;
 	}
 
 	public final float getPreviousClose() {

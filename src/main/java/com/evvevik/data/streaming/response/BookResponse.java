@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Book frame: types 35/36 the order book (primary), 38/39 the broker queue; the even type of each
- * pair is an update. Fields after the type: byte listener id, int request id, int stock code,
+ * pair is an update. Fields after the type: byte listener id, int requested stock code, int stock code,
  * byte side (1 bid, 0 ask), floats price, last price, previous close, long volume, byte flags
  * (1 valid, 2 flash).
  */
@@ -12,7 +12,7 @@ public final class BookResponse {
 
 	private final boolean update, primary;
 	private final byte listenerId;
-	private final int requestId, stockCode;
+	private final int requestedStockCode, stockCode;
 	private final boolean bid;
 	private final float price, lastPrice, previousClose;
 	private final long volume;
@@ -22,7 +22,7 @@ public final class BookResponse {
 		this.update = update;
 		this.primary = primary;
 		listenerId = frame.get();
-		requestId = frame.getInt();
+		requestedStockCode = frame.getInt();
 		stockCode = frame.getInt();
 		bid = frame.get() == 1;
 		price = frame.getFloat();
@@ -36,8 +36,8 @@ public final class BookResponse {
 		return listenerId;
 	}
 
-	public final int getRequestId() {
-		return requestId;
+	public final int getRequestedStockCode() {
+		return requestedStockCode;
 	}
 
 	public final int getStockCode() {

@@ -6,19 +6,19 @@ import java.nio.ByteBuffer;
 
 /**
  * Static-data frame of one instrument, type 103. Fields after the type: byte listener id, int
- * request id, int stock code, int type (1 stock), int underlying code, int lot size, int tick size
+ * requested stock code, int stock code, int type (1 stock), int underlying code, int lot size, int tick size
  * (the quantity step), byte spread type, byte ladder id (the price ladder), text currency.
  */
 public final class AccountData {
 
 	private final byte listenerId;
-	private final int requestId, stockCode, type, underlyingCode, lotSize, tickSize;
+	private final int requestedStockCode, stockCode, type, underlyingCode, lotSize, tickSize;
 	private final byte spreadType, ladderId;
 	private final String currency;
 
 	public AccountData(byte mode, ByteBuffer frame) {
 		listenerId = frame.get();
-		requestId = frame.getInt();
+		requestedStockCode = frame.getInt();
 		stockCode = frame.getInt();
 		type = frame.getInt();
 		underlyingCode = frame.getInt();
@@ -33,8 +33,8 @@ public final class AccountData {
 		return listenerId;
 	}
 
-	public final int getRequestId() {
-		return requestId;
+	public final int getRequestedStockCode() {
+		return requestedStockCode;
 	}
 
 	public final int getStockCode() {
