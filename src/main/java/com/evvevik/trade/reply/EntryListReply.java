@@ -51,34 +51,34 @@ public final class EntryListReply extends TradeResponse
 	{
 		AccountDetailData line = new AccountDetailData();
 		// columns of an entry are separated by '~'
-		String[] iTunes = this.line.split("~");
+		String[] columns = this.line.split("~");
 		// split drops trailing empty columns. "A~B~~" yields two parts, leaving unsettledAmount, limitAvailableFunds and
 		// later columns unset.
-		int count = iTunes.length;
+		int count = columns.length;
 		for (int index = 0; index < count; ++index)
 		{
 			switch (index)
 			{
 			case slot0:
-				line.setAccruedInterest(iTunes[index]);
+				line.setAccruedInterest(columns[index]);
 				break;
 			case slot1:
-				line.setHoldAmount(iTunes[index]);
+				line.setHoldAmount(columns[index]);
 				break;
 			case slot2:
-				line.setUnsettledAmount(iTunes[index]);
+				line.setUnsettledAmount(columns[index]);
 				break;
 			case slot3:
-				line.setLimitAvailableFunds(iTunes[index]);
+				line.setLimitAvailableFunds(columns[index]);
 				break;
 			case slot4b:
-				line.setWithdrawableAmount(iTunes[index]);
+				line.setWithdrawableAmount(columns[index]);
 				break;
 			case slot5:
-				line.setMarginValue(iTunes[index]);
+				line.setMarginValue(columns[index]);
 				break;
 			case slot6:
-				line.setKey(iTunes[index]);
+				line.setKey(columns[index]);
 				break;
 			}
 		}

@@ -58,45 +58,45 @@ public final class IndexedEntryListReply extends TradeResponse
 	{
 		AccountDetailData line = new AccountDetailData();
 		// columns of an entry are separated by '~'
-		String[] iTunes = this.line.split("~");
+		String[] columns = this.line.split("~");
 		// split drops trailing empty columns, so an entry ending in "~" never has setKey called.
-		int count = iTunes.length;
+		int count = columns.length;
 		for (int index = 0; index < count; ++index)
 		{
 			switch (index)
 			{
 			case slot0:
-				line.setExchangeRate(iTunes[index]);
+				line.setExchangeRate(columns[index]);
 				break;
 			case slot1:
-				line.setLedgerBalance(iTunes[index]);
+				line.setLedgerBalance(columns[index]);
 				break;
 			case slot2:
-				line.setCashBalance(iTunes[index]);
+				line.setCashBalance(columns[index]);
 				break;
 			case slot3:
-				line.setHoldAmount(iTunes[index]);
+				line.setHoldAmount(columns[index]);
 				break;
 			case slot4b:
-				line.setUnsettledAmount(iTunes[index]);
+				line.setUnsettledAmount(columns[index]);
 				break;
 			case slot5:
-				line.setDebitAmount(iTunes[index]);
+				line.setDebitAmount(columns[index]);
 				break;
 			case slot6:
-				line.setAccruedInterest(iTunes[index]);
+				line.setAccruedInterest(columns[index]);
 				break;
 			case slot7:
-				line.setLimitAvailableFunds(iTunes[index]);
+				line.setLimitAvailableFunds(columns[index]);
 				break;
 			case slot8:
-				line.setWithdrawableAmount(iTunes[index]);
+				line.setWithdrawableAmount(columns[index]);
 				break;
 			case slot9:
-				line.setMarginValue(iTunes[index]);
+				line.setMarginValue(columns[index]);
 				break;
 			case slot10:
-				line.setKey(iTunes[index]);
+				line.setKey(columns[index]);
 				break;
 			}
 		}
