@@ -206,7 +206,7 @@ implements Runnable {
 		case 101: {
 			StockNameResponse response = new StockNameResponse(frame);
 			if (response.getResponseCode() == 400000) {
-				DataSubscriptionManager.getInstance().dispatchAlt(response);
+				DataSubscriptionManager.getInstance().dispatchLocalIndexNames(response);
 			} else
 				if (response.getResponseCode() == 400200) {
 					DataSubscriptionManager.getInstance().dispatchCode400200(response);

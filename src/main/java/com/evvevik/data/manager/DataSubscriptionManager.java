@@ -292,7 +292,7 @@ public final class DataSubscriptionManager {
 	}
 
 	/** The local index names (response code 400000). */
-	public final void dispatchAlt(StockNameResponse response) {
+	public final void dispatchLocalIndexNames(StockNameResponse response) {
 		IndexManager.getInstance().update(response);
 		StreamManager.getInstance().listReady(response.getResponseCode());
 	}
