@@ -20,7 +20,7 @@ public final class Session
     private boolean authFlag            = false;
     private String  tgt                 = null;
     private String  quoteServiceUserId  = null;
-    private String  quoteServicePassword= null;
+    private String  quoteServiceUser    = null;
     private String  clientIp            = null;
     
     private ArrayList<NewsSource> newsSources = null;
@@ -89,14 +89,14 @@ public final class Session
         this.quoteServiceUserId = quoteServiceUserId;
     }
     
-    public final String getQuoteServicePassword()
+    public final String getQuoteServiceUser()
     {
-        return quoteServicePassword;
+        return quoteServiceUser;
     }
 
-    public final void setQuoteServicePassword(String quoteServicePassword)
+    public final void setQuoteServiceUser(String quoteServiceUser)
     {
-        this.quoteServicePassword = quoteServicePassword;
+        this.quoteServiceUser = quoteServiceUser;
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class Session
         result += "AUTH FLAG: " + authFlag + "\n";
         result += "TGT: " + tgt + "\n";
         result += "QUOTE SERVICE USER ID: " + quoteServiceUserId + "\n";
-        result += "QUOTE SERVICE PASSWORD: " + quoteServicePassword + "\n";
+        result += "QUOTE SERVICE PASSWORD: " + quoteServiceUser + "\n";
         
         // Reads the flags at call time, so the text shows the current permissions.
         result += "PERMISSIONS: " + FeatureFlags.getInstance().getFlags().toString() + "\n";

@@ -20,7 +20,7 @@ public final class RequestContext {
 		Session session = Session.getInstance();
 		url = new StringBuilder(AppConfig.baseUrl).append("/Watchlist/").append(action).append("?b=")
 				.append(session.getBrokerId());
-		put("u", session.getQuoteServicePassword());
+		put("u", session.getQuoteServiceUser());
 		put("tgt", session.getTgt());
 	}
 

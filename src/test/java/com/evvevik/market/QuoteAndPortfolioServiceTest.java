@@ -68,7 +68,7 @@ public class QuoteAndPortfolioServiceTest {
 
 	private static void request(String ticket, String... symbols) {
 		Session session = Session.getInstance();
-		OrderSender.subscribe(session.getBrokerId(), session.getQuoteServicePassword(), ticket, OrderTypeMapper.map((byte) 1),
+		OrderSender.subscribe(session.getBrokerId(), session.getQuoteServiceUser(), ticket, OrderTypeMapper.map((byte) 1),
 				false, new ArrayList<String>(Arrays.asList(symbols)), new ArrayList<String>(Arrays.asList("A1", "Q3")));
 	}
 

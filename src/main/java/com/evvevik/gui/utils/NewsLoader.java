@@ -33,7 +33,7 @@ public final class NewsLoader implements NewsSourcesListener {
 	public static void load(Context context, DataListener listener) {
 		Session session = Session.getInstance();
 		try {
-			URL url = new URL(ApiUrls.newsSourceUrl + "b=" + session.getBrokerId() + "&u=" + session.getQuoteServicePassword());
+			URL url = new URL(ApiUrls.newsSourceUrl + "b=" + session.getBrokerId() + "&u=" + session.getQuoteServiceUser());
 			new Thread(new ListResponseTask(url, new NewsSourceListHandler(), new NewsLoader(listener))).start();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

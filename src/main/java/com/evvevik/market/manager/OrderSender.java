@@ -69,7 +69,7 @@ public final class OrderSender {
 	public static URL serviceUrl(String path, String language) throws IOException {
 		Session session = Session.getInstance();
 		return new URL(AppConfig.baseUrl + path + "?"
-				+ query(session.getBrokerId(), session.getQuoteServicePassword(), session.getTgt(), language));
+				+ query(session.getBrokerId(), session.getQuoteServiceUser(), session.getTgt(), language));
 	}
 
 	/** The parameters every request of the quote service carries. */

@@ -24,7 +24,7 @@ public final class HeartBeatTask implements Runnable{
         while(running){
             try {
                 URL url = new URL(ApiUrls.validateUrl+"&b="+String.valueOf(Session.getInstance().getBrokerId())+
-                        "&u="+Session.getInstance().getQuoteServicePassword()+
+                        "&u="+Session.getInstance().getQuoteServiceUser()+
                         "&tgt="+Session.getInstance().getTgt()+
                         "&service=MTValidate-Android");
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();

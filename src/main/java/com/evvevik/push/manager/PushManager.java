@@ -160,7 +160,7 @@ public final class PushManager implements RequestListener, TicketListener, Resul
     private synchronized void storeResponse(PushResponse response){
         Session.getInstance().setBrokerId(response.getBrokerId());
         Session.getInstance().setAuthFlag(response.isSuccess());
-        Session.getInstance().setQuoteServicePassword(response.getUser());
+        Session.getInstance().setQuoteServiceUser(response.getUser());
         Session.getInstance().setTgt(response.getTicket());
         Session.getInstance().setClientIp(response.getClientIp());
         // Add services bitmap (Feature flags)

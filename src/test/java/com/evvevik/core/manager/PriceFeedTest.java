@@ -99,7 +99,7 @@ public class PriceFeedTest {
 		}
 		Session s = Session.getInstance();
 		new SocketWriter(mode, mode == 1 ? streams.getPrimaryConnection() : streams.getSecondaryConnection(),
-				new ServiceLoginRequest(mode, s.getBrokerId(), s.getQuoteServicePassword(), ticket).getData()).run();
+				new ServiceLoginRequest(mode, s.getBrokerId(), s.getQuoteServiceUser(), ticket).getData()).run();
 	}
 
 	@Test

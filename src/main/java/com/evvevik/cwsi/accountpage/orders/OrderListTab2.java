@@ -408,7 +408,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 		if (stockIds.size() > 0)
 		{
 			OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(),
-									  Session.getInstance().getQuoteServicePassword(),
+									  Session.getInstance().getQuoteServiceUser(),
 									  Session.getInstance().getTgt(),
 									  OrderTypeMapper.map(this.langCode),
 									  false, stockIds, REQUEST_FIELDS);

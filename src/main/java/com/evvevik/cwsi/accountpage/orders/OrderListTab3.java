@@ -351,7 +351,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 		if (tempCodes.size() > 0) {
 			OrderSender sender = OrderSender.getInstance();
 			sender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance()
-					.getQuoteServicePassword(), Session.getInstance().getTgt(),
+					.getQuoteServiceUser(), Session.getInstance().getTgt(),
 					OrderTypeMapper.map(feedLanguage), false, tempCodes, extraCodes);
 		} else {
 			// With no codes to ask for, no quote reply will arrive, so loading has to be ended

@@ -431,7 +431,7 @@ public final class OrderPanel
       fields.add("Q11");
       fields.add("Q12");
       OrderSender.getInstance();
-      OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.feedLanguage), true, codes, fields);
+      OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUser(), Session.getInstance().getTgt(), OrderTypeMapper.map(this.feedLanguage), true, codes, fields);
     }
   }
 

@@ -399,7 +399,7 @@ public final class PortfolioView
 
     	        OrderSender.getInstance();
     	        OrderSender.subscribe( Session.getInstance().getBrokerId(),
-    	        Session.getInstance().getQuoteServicePassword(),
+    	        Session.getInstance().getQuoteServiceUser(),
     	        Session.getInstance().getTgt(),
     	        OrderTypeMapper.map(feedLanguage), false, this.symbols, sortKeys);
 

@@ -314,7 +314,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
             ArrayList<String> codes = this.codeList;
             if (codes.size() > 0) {
                 OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(),
-                        Session.getInstance().getQuoteServicePassword(),
+                        Session.getInstance().getQuoteServiceUser(),
                         Session.getInstance().getTgt(),
                         OrderTypeMapper.map(this.feedLanguage), false, codes, defaultCodes);
             } else {

@@ -26,7 +26,7 @@ final class IndexFuturesConnectTask implements Runnable
 			StreamSessionManager.getInstance();
 			int brokerId = Session.getInstance().getBrokerId();
 
-			String quoteServicePassword = Session.getInstance().getQuoteServicePassword();
+			String quoteServiceUser = Session.getInstance().getQuoteServiceUser();
 
 			String tgt = Session.getInstance().getTgt();
 
@@ -36,7 +36,7 @@ final class IndexFuturesConnectTask implements Runnable
 				// sends it unchanged.
 				ServiceLoginRequest request = new ServiceLoginRequest(
 						(byte) 2, brokerId,
-						quoteServicePassword, tgt.trim());
+						quoteServiceUser, tgt.trim());
 				Thread thread = new Thread(new SocketWriter(
 						(byte) 2, (StreamManager.getInstance()).getSecondaryConnection(),
 						request.getData()));

@@ -29,7 +29,7 @@ final class TradingConnectTask implements Runnable
 			StreamSessionManager.getInstance();
 			int brokerId = Session.getInstance().getBrokerId();
 
-			String quoteServicePassword = Session.getInstance().getQuoteServicePassword();
+			String quoteServiceUser = Session.getInstance().getQuoteServiceUser();
 
 			String tgt = Session.getInstance().getTgt();
 
@@ -39,7 +39,7 @@ final class TradingConnectTask implements Runnable
 				// IndexFuturesConnectTask uses 2.
 				ServiceLoginRequest request = new ServiceLoginRequest(
 						(byte) 1, brokerId,
-						quoteServicePassword, tgt);
+						quoteServiceUser, tgt);
 				// Writing runs on its own thread, and this task returns without waiting for it.
 				Thread thread = new Thread(new SocketWriter((byte) 1,
 						(StreamManager.getInstance()).getPrimaryConnection(), request.getData()));

@@ -751,7 +751,7 @@ public final class TradeEntryView
         			OrderSender.init();
         			
         			OrderSender.subscribe(Session.getInstance().getBrokerId(),
-        																Session.getInstance().getQuoteServicePassword(),
+        																Session.getInstance().getQuoteServiceUser(),
         																Session.getInstance().getTgt(),
         																OrderTypeMapper.map(marketType),
         																isBuy, values, tags);

@@ -357,7 +357,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 	
 	private static String buildUrl(String stockCode)
 	{
-		return new StringBuilder(String.valueOf(AppConfig.baseUrl)).append(AppConfig.basePath).append("/").append(AppConfig.language).append("/Fundamental/").append(pagePath).append("stock_id=").append(stockCode).append("&b=").append(Session.getInstance().getBrokerId()).append("&u=").append(Session.getInstance().getQuoteServicePassword()).append("&tgt=").append(Session.getInstance().getTgt()).append("&a=2&realtime=").append(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")?"0":"1").append("&platform=Android&rate=10").toString();
+		return new StringBuilder(String.valueOf(AppConfig.baseUrl)).append(AppConfig.basePath).append("/").append(AppConfig.language).append("/Fundamental/").append(pagePath).append("stock_id=").append(stockCode).append("&b=").append(Session.getInstance().getBrokerId()).append("&u=").append(Session.getInstance().getQuoteServiceUser()).append("&tgt=").append(Session.getInstance().getTgt()).append("&a=2&realtime=").append(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")?"0":"1").append("&platform=Android&rate=10").toString();
 	    
 	}
 	
@@ -420,7 +420,7 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		        fields.add("Q12");
 		        
 		        OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(),
-        				Session.getInstance().getQuoteServicePassword(), Session.getInstance().getTgt(),
+        				Session.getInstance().getQuoteServiceUser(), Session.getInstance().getTgt(),
         				PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.QUOTE_LANGUAGE, "tc"),
         				false, marketIds, fields);
 		        

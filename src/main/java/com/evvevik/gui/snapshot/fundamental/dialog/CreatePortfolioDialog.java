@@ -195,7 +195,7 @@ public final class CreatePortfolioDialog
 				PreferenceStore.putInt(
 						context, 
 						PreferenceKeys.PREFS_NAME,
-						new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword()))
+						new StringBuilder(String.valueOf(Session.getInstance().getQuoteServiceUser()))
 						.append("|").append("DEFAULT_PORTFOLIO").toString(),
 						holdingSet.getId());
 			}

@@ -133,7 +133,7 @@ public final class SelectPortfolioDialog
 			PreferenceStore.putInt(
 					getContext(), 
 					PreferenceKeys.PREFS_NAME,
-					new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|").append("DEFAULT_PORTFOLIO").toString(),
+					new StringBuilder(String.valueOf(Session.getInstance().getQuoteServiceUser())).append("|").append("DEFAULT_PORTFOLIO").toString(),
 					selectedId);
 			
 			try

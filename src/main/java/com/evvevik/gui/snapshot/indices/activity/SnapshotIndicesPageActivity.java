@@ -366,7 +366,7 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 				}
 			}
 			OrderSender.getInstance();
-			OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(),
+			OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUser(),
 					Session.getInstance().getTgt(), OrderTypeMapper.map(indexType), false, symbolCodes, fields);
 		} catch (NullPointerException ex) {
 			if ((progressDialog != null) && (progressDialog.isShowing())) {
@@ -510,7 +510,7 @@ public class SnapshotIndicesPageActivity extends MTActivity implements View.OnCl
 			Session.getInstance();
 			webView.loadUrl(AppConfig.baseUrl + AppConfig.basePath + "/" + AppConfig.language + "/Quote/IndexConsti?index="
 					+ String.valueOf(v.getTag()) + "&b=" + Session.getInstance().getBrokerId() + "&u="
-					+ Session.getInstance().getQuoteServicePassword() + "&tgt=" + Session.getInstance().getTgt() + "&a=2&realtime="
+					+ Session.getInstance().getQuoteServiceUser() + "&tgt=" + Session.getInstance().getTgt() + "&a=2&realtime="
 					+ (Session.getPermissions().contains("MT_SNAPSHOT_I") ? "0" : "1") + "&platform=Android&rate=10");
 		}
 	}

@@ -95,7 +95,7 @@ final class QuoteUpdateTask implements Runnable {
                     common = SnapshotQuotePageActivity.mainCodes;
                 }
                 RequestSender.init();
-                RequestSender.send(Session.getInstance().getQuoteServicePassword(),
+                RequestSender.send(Session.getInstance().getQuoteServiceUser(),
                         Session.getInstance().getTgt(),
                         Session.getInstance().getBrokerId(),
                         OrderTypeMapper.map(activity.languageCode), activity.sensorEnabled, activity.codeList, common);

@@ -270,7 +270,7 @@ public class SnapshotQuotePageActivity extends MTActivity implements View.OnClic
         codeList = new ArrayList<String>();
         codeList.add(stockCode);
         progressDialog = ProgressDialog.show(getParent(), null, getText(R.string.loading), true, true);
-        OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(),
+        OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUser(),
                 Session.getInstance().getTgt(), OrderTypeMapper.map(languageCode), false, codeList,
                 new ArrayList<String>(Arrays.asList("A1")));
     }

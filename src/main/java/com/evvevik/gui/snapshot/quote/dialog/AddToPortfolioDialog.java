@@ -198,9 +198,9 @@ public final class AddToPortfolioDialog extends BaseDialog implements View.OnCli
 		{
 			if ((defaultRadio != null) && defaultRadio .isChecked())
 			{
-				// The key joins the session's quote-service password with "|DEFAULT_PORTFOLIO", so
+				// The key joins the session's quote-service user with "|DEFAULT_PORTFOLIO", so
 				// each such value keeps its own default id.
-				PreferenceStore.putInt(this.parent, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|" + "DEFAULT_PORTFOLIO", portfolio.getId());
+				PreferenceStore.putInt(this.parent, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServiceUser() + "|" + "DEFAULT_PORTFOLIO", portfolio.getId());
 			}
 		
 			

@@ -116,7 +116,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements View.OnCl
 		if (view == this.confirmButton)
 		{
 			// Save the selected portfolio as the default one
-			PreferenceStore.putInt(this.getContext(), PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|" + "DEFAULT_PORTFOLIO" , selectedId);
+			PreferenceStore.putInt(this.getContext(), PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServiceUser() + "|" + "DEFAULT_PORTFOLIO" , selectedId);
 			
 			// Request the selected portfolio
 			try 

@@ -54,7 +54,7 @@ public final class PortfolioHoldings {
      */
     public final boolean loadDefaultPortfolio() {
         defaultPortfolio = PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME,
-                Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+                Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", -1);
 
         return defaultPortfolio != -1;
     }

@@ -218,7 +218,7 @@ public class SnapshotWatchlistPageActivity extends MTActivity implements View.On
             new DismissProgressTask(this).run();
             return;
         }
-        OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServicePassword(),
+        OrderSender.subscribe(Session.getInstance().getBrokerId(), Session.getInstance().getQuoteServiceUser(),
                 Session.getInstance().getTgt(),
                 PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.QUOTE_LANGUAGE, "tc"), false, symbols,
                 new ArrayList<String>(Arrays.asList("A1", "Q3", "Q11", "Q12")));

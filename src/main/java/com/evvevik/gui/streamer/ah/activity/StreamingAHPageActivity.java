@@ -74,7 +74,7 @@ public class StreamingAHPageActivity extends MTActivity implements View.OnClickL
 			if (Session.getInstance().getPermissions().contains("MT_AH_SHARES2")){
 				webView.loadUrl(AppConfig.baseUrl + AppConfig.basePath + "/" + AppConfig.language +
 						"/Quote/AHShares?b="+Session.getInstance().getBrokerId() + 
-						"&u=" + Session.getInstance().getQuoteServicePassword()+ "&tgt="+Session.getInstance().getTgt()+"&a=2&realtime="+(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")?"0":"1")+"&platform=Android&rate=10");
+						"&u=" + Session.getInstance().getQuoteServiceUser()+ "&tgt="+Session.getInstance().getTgt()+"&a=2&realtime="+(Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I")?"0":"1")+"&platform=Android&rate=10");
 			}
 		}	
 

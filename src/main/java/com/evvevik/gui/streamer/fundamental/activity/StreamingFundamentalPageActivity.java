@@ -349,7 +349,7 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
                 .append(pagePrefix)
                 .append("stock_id=").append(stockCode)
                 .append("&b=").append(Session.getInstance().getBrokerId())
-                .append("&u=").append(Session.getInstance().getQuoteServicePassword())
+                .append("&u=").append(Session.getInstance().getQuoteServiceUser())
                 .append("&tgt=").append(Session.getInstance().getTgt())
                 .append("&a=2&realtime=");
 

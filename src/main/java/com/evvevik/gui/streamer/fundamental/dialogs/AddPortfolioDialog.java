@@ -182,11 +182,11 @@ public final class AddPortfolioDialog extends BaseDialog implements
 		if (holdingSet != null)
 		{
 			// The id is stored only when the default option is checked. The key is the quote
-			// service password plus "|DEFAULT_PORTFOLIO", so "abc" gives "abc|DEFAULT_PORTFOLIO".
+			// service user plus "|DEFAULT_PORTFOLIO", so "abc" gives "abc|DEFAULT_PORTFOLIO".
 			if ((this.defaultRadio != null) && this.defaultRadio.isChecked())
 			{
 				PreferenceStore.putInt(this.context,
-						PreferenceKeys.PREFS_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|DEFAULT_PORTFOLIO").toString(), holdingSet.getId());
+						PreferenceKeys.PREFS_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServiceUser())).append("|DEFAULT_PORTFOLIO").toString(), holdingSet.getId());
 			}
 			
 			try

@@ -114,7 +114,7 @@ public final class PortfolioPickerDialog extends BaseDialog implements
 		{
 			// The default is saved before the request is sent, whatever the request's outcome.
 			PreferenceStore.putInt(this.getContext(),
-					PreferenceKeys.PREFS_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServicePassword())).append("|DEFAULT_PORTFOLIO").toString(), this.selectedIndex);
+					PreferenceKeys.PREFS_NAME, new StringBuilder(String.valueOf(Session.getInstance().getQuoteServiceUser())).append("|DEFAULT_PORTFOLIO").toString(), this.selectedIndex);
 			
 			try
 			{

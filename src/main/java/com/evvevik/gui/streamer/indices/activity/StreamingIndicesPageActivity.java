@@ -479,7 +479,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
                                 "/Quote/IndexConsti?index=" +
                                 String.valueOf(v.getTag()) +
                                 "&b=" + Session.getInstance().getBrokerId() +
-                                "&u=" + Session.getInstance().getQuoteServicePassword() +
+                                "&u=" + Session.getInstance().getQuoteServiceUser() +
                                 "&tgt=" + Session.getInstance().getTgt() +
                                 "&a="+ 2 + "&realtime="+
                                 (Session.getInstance().getPermissions()

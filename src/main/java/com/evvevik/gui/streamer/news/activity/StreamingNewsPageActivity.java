@@ -297,7 +297,7 @@ public class StreamingNewsPageActivity extends MTActivity implements
                         .append("&group=").append(newsGroup)
                         .append("&stock=").append(Uri.encode(stock))
                         .append("&b=").append(Session.getInstance().getBrokerId())
-                        .append("&u=").append(Session.getInstance().getQuoteServicePassword())
+                        .append("&u=").append(Session.getInstance().getQuoteServiceUser())
                         .append("&tgt=").append(Session.getInstance().getTgt());
                 builder.append("&a=2");
 

@@ -180,7 +180,7 @@ public final class PortfolioAddDialog extends BaseDialog implements View.OnClick
             if ((portfolioRadio != null) && (portfolioRadio.isChecked())) {
                 PreferenceStore.putInt(this.context, 
                                     PreferenceKeys.PREFS_NAME, 
-                                    Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", 
+                                    Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", 
                                     holding.getId());
             }
             

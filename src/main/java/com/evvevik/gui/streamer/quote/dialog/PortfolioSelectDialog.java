@@ -117,7 +117,7 @@ public final class PortfolioSelectDialog extends BaseDialog implements View.OnCl
             // before the request, so it stays even if the request fails.
             PreferenceStore.putInt(this.getContext(), 
                                 PreferenceKeys.PREFS_NAME, 
-                                Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", 
+                                Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", 
                                 selectedIndex);
             
             try {

@@ -73,7 +73,7 @@ public final class PortfolioManager {
 		// Retrieve the default portfolio ID from the shared preference based on
 		// the current user identifier.
 		defaultPortfolioId = PreferenceStore.getInt(context, PreferenceKeys.PREFS_NAME,
-			Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+			Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", -1);
 		
 		if(defaultPortfolioId != -1) {
 			result = true;

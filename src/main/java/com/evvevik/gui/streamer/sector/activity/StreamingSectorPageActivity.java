@@ -471,7 +471,7 @@ public class StreamingSectorPageActivity extends MTActivity implements OnClickLi
 			urlBuilder.append("&b=");
 			urlBuilder.append(Session.getInstance().getBrokerId());
 			urlBuilder.append("&u=");
-			urlBuilder.append(Session.getInstance().getQuoteServicePassword());
+			urlBuilder.append(Session.getInstance().getQuoteServiceUser());
 			urlBuilder.append("&tgt=");
 			urlBuilder.append(Session.getInstance().getTgt());
 			urlBuilder.append("&a=2&realtime=");

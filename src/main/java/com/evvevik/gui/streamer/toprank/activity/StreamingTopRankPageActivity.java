@@ -302,7 +302,7 @@ public class StreamingTopRankPageActivity extends MTActivity implements
 						+ "&category=" + categoryCode
 						+ "&b="
 						+ Session.getInstance().getBrokerId() + "&u="
-						+ Session.getInstance().getQuoteServicePassword()
+						+ Session.getInstance().getQuoteServiceUser()
 						+ "&tgt="
 						+ Session.getInstance().getTgt() + "&a=2&realtime="
 						+ (Session.getInstance().getPermissions().contains("MT_SNAPSHOT_I") ? "0" : "1") 

@@ -470,10 +470,10 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 
 					// a deleted default watchlist is no longer the default
 					if (PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME,
-							Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1) == holdingId) {
+							Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", -1) == holdingId) {
 						// -1 is also the value read back when no default is stored.
 						PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME,
-								Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+								Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", -1);
 					}
 
 					PortfolioRequests.getInstance();

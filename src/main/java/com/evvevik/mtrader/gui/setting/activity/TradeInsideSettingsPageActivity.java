@@ -111,8 +111,8 @@ public class TradeInsideSettingsPageActivity
     {
       this.portfolioSpinner.setEnabled(false);
       // With no holdings the per-user default is reset to -1, so a stale id is not reused later.
-      // The key is the quote service password plus "|DEFAULT_PORTFOLIO".
-      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+      // The key is the quote service user plus "|DEFAULT_PORTFOLIO".
+      PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", -1);
     }
     else
     {
@@ -121,7 +121,7 @@ public class TradeInsideSettingsPageActivity
       this.portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       this.portfolioSpinner.setAdapter(this.portfolioAdapter);
       // Stored holding id, not a position; the loop below turns it into the spinner position.
-      int storedId = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", -1);
+      int storedId = PreferenceStore.getInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", -1);
       // position of the stored default portfolio, -1 when it is not in the list
       int selection = -1;
       int index = 0;
@@ -460,7 +460,7 @@ public class TradeInsideSettingsPageActivity
       TextView itemText = (TextView)view.findViewById(R.id.item_text);
       // Rows without a tag store nothing, which keeps the previous default.
       if (itemText.getTag() != null) {
-        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServicePassword() + "|DEFAULT_PORTFOLIO", ((Integer)itemText.getTag()).intValue());
+        PreferenceStore.putInt(this, PreferenceKeys.PREFS_NAME, Session.getInstance().getQuoteServiceUser() + "|DEFAULT_PORTFOLIO", ((Integer)itemText.getTag()).intValue());
       }
     }
     else if (parent == this.homePageSpinner)

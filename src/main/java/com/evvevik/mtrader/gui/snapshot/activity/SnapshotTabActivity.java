@@ -545,7 +545,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
         dataTypes.add("Q12");
 
         OrderSender.getInstance().subscribe(Session.getInstance().getBrokerId(), 
-				Session.getInstance().getQuoteServicePassword(), 
+				Session.getInstance().getQuoteServiceUser(), 
                 Session.getInstance().getTgt(), 
         		OrderTypeMapper.map(this.languageCode), autoRefreshFlag,
                 symbols, dataTypes);
