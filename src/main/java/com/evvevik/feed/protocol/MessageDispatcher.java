@@ -80,7 +80,7 @@ public final class MessageDispatcher implements Runnable {
 
 		try {
 			dataFromServer = new String(decodedValue, "UTF-8");
-		} catch (UnsupportedEncodingException U8e) {
+		} catch (UnsupportedEncodingException unsupportedEncoding) {
 			dataFromServer = new String(decodedValue);
 		}
 
@@ -101,8 +101,8 @@ public final class MessageDispatcher implements Runnable {
 			ResponseDispatcher.getInstance().notifyStock(accountData);
 			break;
 		case 4005:
-			FlagReply balanceData = new FlagReply(line);
-			ResponseDispatcher.getInstance().notifyTradeUpdate(balanceData);
+			FlagReply connectOkReply = new FlagReply(line);
+			ResponseDispatcher.getInstance().notifyTradeUpdate(connectOkReply);
 			break;
 		case 4200:
 			new FourFieldReply(line);
@@ -125,8 +125,8 @@ public final class MessageDispatcher implements Runnable {
 			ResponseDispatcher.getInstance().notifyMarketOpen();
 			break;
 		case 4205:
-			MarketResponse allClient = new MarketResponse(line);
-			ResponseDispatcher.getInstance().notifyMarket(allClient);
+			MarketResponse stockPosition = new MarketResponse(line);
+			ResponseDispatcher.getInstance().notifyMarket(stockPosition);
 			break;
 		case 4206:
 			new LoginReply(line);
@@ -145,28 +145,28 @@ public final class MessageDispatcher implements Runnable {
 			ResponseDispatcher.getInstance().notifyOrderClosed();
 			break;
 		case 4214:
-			IntegerReply quoteSnapshot = new IntegerReply(line);
-			ResponseDispatcher.getInstance().notifyQuoteSnapshot(quoteSnapshot);
+			IntegerReply tradeHistoryStart = new IntegerReply(line);
+			ResponseDispatcher.getInstance().notifyQuoteSnapshot(tradeHistoryStart);
 			break;
 		case 4215:
-			OrderDetailReply quoteUpdate = new OrderDetailReply(line);
-			ResponseDispatcher.getInstance().notifyQuote(quoteUpdate);
+			OrderDetailReply tradeHistoryRecord = new OrderDetailReply(line);
+			ResponseDispatcher.getInstance().notifyQuote(tradeHistoryRecord);
 			break;
 		case 4216:
 			new PingReply(line);
 			ResponseDispatcher.getInstance().notifyQuoteClosed();
 			break;
 		case 4221:
-			IndexedEntryListReply stockSummary = new IndexedEntryListReply(line);
-			ResponseDispatcher.getInstance().notifyCash(stockSummary);
+			IndexedEntryListReply currencyList = new IndexedEntryListReply(line);
+			ResponseDispatcher.getInstance().notifyCash(currencyList);
 			break;
 		case 4300:
 			new SixFieldReply(line);
 			ResponseDispatcher.getInstance().notifyQuotePriceReset();
 			break;
 		case 4400:
-			TenValueReply topTenStock = new TenValueReply(line);
-			ResponseDispatcher.getInstance().notifyMoney(topTenStock);
+			TenValueReply orderCheckReply = new TenValueReply(line);
+			ResponseDispatcher.getInstance().notifyMoney(orderCheckReply);
 			break;
 		case 4404:
 			ExtendedOrderReply extendedOrderReply = new ExtendedOrderReply(line);
@@ -194,8 +194,8 @@ public final class MessageDispatcher implements Runnable {
 			break;
 
 		case 4700:
-			FlaggedTextReply feedReply = new FlaggedTextReply(line);
-			ResponseDispatcher.getInstance().notifyAccountInfo(feedReply);
+			FlaggedTextReply passwordChangeReply = new FlaggedTextReply(line);
+			ResponseDispatcher.getInstance().notifyAccountInfo(passwordChangeReply);
 			break;
 		default:
 			break;
