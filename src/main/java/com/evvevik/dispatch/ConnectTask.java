@@ -3,7 +3,7 @@ package com.evvevik.dispatch;
 import com.evvevik.trade.exception.ConnectException;
 
 /**
- * A failed open is reported through onDisconnected, so listeners get onError. The opening packet
+ * A failed open is reported through onDisconnected, so listeners get onMiddlewareConnectionLost. The opening packet
  * is sent only after open succeeds.
  */
 final class ConnectTask implements Runnable {

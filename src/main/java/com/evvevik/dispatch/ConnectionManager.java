@@ -177,41 +177,41 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 	}
 
 	/**
-	 * Listeners get onError before the streams are closed.
+	 * Listeners get onMiddlewareConnectionLost before the streams are closed.
 	 */
 	public final synchronized void onDisconnected() {
 		connected = false;
 		authenticated = false;
 
 		for (Byte key : listeners.keySet()) {
-			listeners.get(key).onError();
+			listeners.get(key).onMiddlewareConnectionLost();
 		}
 
 		closeSocket();
 	}	
 
 	/**
-	 * Called after an accepted login; each listener gets onReset.
+	 * Called after an accepted login; each listener gets onLoginAccepted.
 	 */
-	private synchronized void notifyDisconnected() {
+	private synchronized void notifyLoginAccepted() {
 		for (Byte key : listeners.keySet()) {
-			listeners.get(key).onReset();
+			listeners.get(key).onLoginAccepted();
 		}
 	}
 
 	/**
-	 * Called when the login is rejected; each listener gets onDisconnected.
+	 * Called when the login is rejected; each listener gets onLoginRejected.
 	 */
-	private synchronized void notifyLoginFailed() {
+	private synchronized void notifyLoginRejected() {
 		for (Byte key : listeners.keySet()) {
-			listeners.get(key).onDisconnected();
+			listeners.get(key).onLoginRejected();
 		}
 	}
 
-	private synchronized void notifyConnected() {
+	private synchronized void notifyLoggedInElsewhere() {
 		ready = true;
 		for (Byte key : listeners.keySet()) {
-			listeners.get(key).onConnected();
+			listeners.get(key).onLoggedInElsewhere();
 		}
 	}
 
@@ -241,12 +241,12 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 	@Override
 	public final void onOrderStatus(SequenceResponse response) {
 		// Both flags are cleared whatever the sequence, so isOnline is false after this. Listeners
-		// get onConnected only when the sequence equals the stored user index.
+		// get onLoggedInElsewhere only when the sequence equals the stored user index.
 		authenticated = false;
 		connected = false;
 
 		if (response.getSequence() == UserSession.getInstance().getUserIndex()) {
-			notifyConnected();
+			notifyLoggedInElsewhere();
 		}
 	}
 
@@ -265,12 +265,12 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 			ResponseDispatcher.getInstance().addStatusListener(listenerKey, this);
 			MiddlewareSender.getInstance().sendTradeDateQuery();
 
-			notifyDisconnected();
+			notifyLoginAccepted();
 		}
 		else {
 			authenticated = false;
 
-			notifyLoginFailed();
+			notifyLoginRejected();
 		}		
 	}
 

@@ -7,11 +7,11 @@ public interface ConnectionListener
 {
 // Methods
 	
-    public abstract void onConnected();
+    public abstract void onLoggedInElsewhere();
     
-    public abstract void onDisconnected();
+    public abstract void onLoginRejected();
     
-    public abstract void onReset();
+    public abstract void onLoginAccepted();
     
-    public abstract void onError();
+    public abstract void onMiddlewareConnectionLost();
 }

@@ -223,7 +223,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 	//
 	
 	@Override
-	public final void onConnected() {
+	public final void onLoggedInElsewhere() {
 		
 		// A connect event while this tab is active is recorded as IS_DUPLICATED_LOGIN, then the
 		// session ends.
@@ -233,16 +233,16 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 	}
 	
 	@Override
-	public final void onDisconnected() {}
+	public final void onLoginRejected() {}
 	
 	@Override
-	public final void onError() {
+	public final void onMiddlewareConnectionLost() {
 		
 		forceLogout();
 	}
 	
 	@Override
-	public void onReset() {}
+	public void onLoginAccepted() {}
 	
 	//
 	// Private methods

@@ -43,7 +43,7 @@ final class LoginFailureTask implements Runnable
 		else
 		{
 			// timedOutFlag is true only when LoginTimeoutTask started this failure, because
-			// onError clears it first.
+			// onMiddlewareConnectionLost clears it first.
 			if (loginPage.timedOutFlag)
 			{
 				ConnectionUtil.showToast((Context) activity,
@@ -54,7 +54,7 @@ final class LoginFailureTask implements Runnable
 						loginPage.getText(R.string.login_failed_message).toString());
 			}
 		}
-		// Any pending timeout is cancelled so it cannot run onDisconnected again and show a second
+		// Any pending timeout is cancelled so it cannot run onLoginRejected again and show a second
 		// message.
 		loginPage.handler.removeCallbacks(loginPage.loginTimeoutTask);
 		loginPage.timedOutFlag = false;

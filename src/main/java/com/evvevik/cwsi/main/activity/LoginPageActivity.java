@@ -494,7 +494,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 						this);
 			}
 			this.timedOutFlag = false;
-			// LoginTimeoutTask fires after 60 seconds unless onConnected, onReset, onError or
+			// LoginTimeoutTask fires after 60 seconds unless onLoggedInElsewhere, onLoginAccepted, onMiddlewareConnectionLost or
 			// LoginFailureTask removes it first. A post left by a cancelled try is removed here.
 			handler.removeCallbacks(loginTimeoutTask);
 			handler.postDelayed(loginTimeoutTask, 60000);
@@ -562,7 +562,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	}
 
 	@Override
-	public final void onConnected()
+	public final void onLoggedInElsewhere()
 	{
 		// Resetting timedOutFlag keeps a later failure from being reported as a timeout.
 		handler.removeCallbacks(loginTimeoutTask);
@@ -570,13 +570,13 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	}
 
 	@Override
-	public final void onDisconnected()
+	public final void onLoginRejected()
 	{
 		handler.post(new LoginFailureTask(this, this));
 	}
 
 	@Override
-	public final void onReset()
+	public final void onLoginAccepted()
 	{
 		handler.removeCallbacks(loginTimeoutTask);
 		timedOutFlag = false;
@@ -585,12 +585,12 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	}
 
 	@Override
-	public final void onError()
+	public final void onMiddlewareConnectionLost()
 	{
 		handler.removeCallbacks(loginTimeoutTask);
 		timedOutFlag = false;
 		// Errors reuse the disconnect path, so they show the same failure messages.
-		this.onDisconnected();
+		this.onLoginRejected();
 	}
 
 	@Override
@@ -662,7 +662,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 					this.getPackageName());
 		} catch (Exception e)
 		{
-			this.onError();
+			this.onMiddlewareConnectionLost();
 		}
 	}
 

@@ -11,9 +11,9 @@ final class LoginTimeoutTask implements Runnable
 
 	public final void run()
 	{
-		// This is set before onDisconnected so that LoginFailureTask shows the timeout message
+		// This is set before onLoginRejected so that LoginFailureTask shows the timeout message
 		// instead of the generic failure.
 		loginPage.timedOutFlag = true;
-		loginPage.onDisconnected();
+		loginPage.onLoginRejected();
 	}
 }
