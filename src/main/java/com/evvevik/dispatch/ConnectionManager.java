@@ -304,10 +304,10 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 	}
 
 	@Override
-	public final void onQuote(OrderDetailReply reply) {}
+	public final void onTradeHistoryRecord(OrderDetailReply reply) {}
 
 	@Override
-	public final void onQuoteSnapshot(IntegerReply snapshot) {
+	public final void onTradeHistoryCount(IntegerReply snapshot) {
 		// Negative values are ignored, so the last update keeps its previous value.
 		if (snapshot.getValue() >= 0) {
 			UserSession.getInstance().setLastUpdate(snapshot.getValue());
@@ -315,7 +315,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 	}
 
 	@Override
-	public final void onQuoteClosed() {
+	public final void onTradeHistoryEnd() {
 		ResponseDispatcher.getInstance().removeQuoteListener(listenerKey);
 	}
 }

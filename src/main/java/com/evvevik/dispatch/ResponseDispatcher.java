@@ -330,33 +330,33 @@ public final class ResponseDispatcher
 		 * Quote, snapshot and closed notices all walk the same quoteListeners map. One
 		 * registration receives all three.
 		 */
-		public final synchronized void notifyQuote(OrderDetailReply d)
+		public final synchronized void notifyTradeHistoryRecord(OrderDetailReply d)
 		{
 			if (quoteListeners == null) return;
 
 			for (Byte i : quoteListeners.keySet())
 			{
-				quoteListeners.get(i).onQuote(d);
+				quoteListeners.get(i).onTradeHistoryRecord(d);
 			}
 		}
 		
-		public final synchronized void notifyQuoteSnapshot(IntegerReply d)
+		public final synchronized void notifyTradeHistoryCount(IntegerReply d)
 		{
 			if (quoteListeners == null) return;
 			
 			for (Byte i : quoteListeners.keySet())
 			{
-				quoteListeners.get(i).onQuoteSnapshot(d);
+				quoteListeners.get(i).onTradeHistoryCount(d);
 			}
 		}
 		
-		public final synchronized void notifyQuoteClosed()
+		public final synchronized void notifyTradeHistoryEnd()
 		{
 			if (quoteListeners == null) return;
 			
 			for (Byte i : quoteListeners.keySet())
 			{
-				quoteListeners.get(i).onQuoteClosed();
+				quoteListeners.get(i).onTradeHistoryEnd();
 			}
 		}	
 

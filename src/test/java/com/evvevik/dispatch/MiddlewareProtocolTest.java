@@ -180,9 +180,9 @@ public class MiddlewareProtocolTest {
 		public void onMarket(MarketResponse r) { calls.add("market " + r.getStockCode()); }
 		public void onMarketOpen() { calls.add("marketOpen"); }
 		public void onMarketHalt() { calls.add("marketHalt"); }
-		public void onQuote(OrderDetailReply r) { calls.add("quote"); }
-		public void onQuoteSnapshot(IntegerReply r) { calls.add("quoteSnapshot"); }
-		public void onQuoteClosed() { calls.add("quoteClosed"); }
+		public void onTradeHistoryRecord(OrderDetailReply r) { calls.add("quote"); }
+		public void onTradeHistoryCount(IntegerReply r) { calls.add("quoteSnapshot"); }
+		public void onTradeHistoryEnd() { calls.add("quoteClosed"); }
 		public void onOrderStatus(SequenceResponse r) { calls.add("orderStatus " + r.getSequence()); }
 	}
 }

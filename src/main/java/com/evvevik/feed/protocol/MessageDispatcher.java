@@ -146,15 +146,15 @@ public final class MessageDispatcher implements Runnable {
 			break;
 		case 4214:
 			IntegerReply tradeHistoryStart = new IntegerReply(line);
-			ResponseDispatcher.getInstance().notifyQuoteSnapshot(tradeHistoryStart);
+			ResponseDispatcher.getInstance().notifyTradeHistoryCount(tradeHistoryStart);
 			break;
 		case 4215:
 			OrderDetailReply tradeHistoryRecord = new OrderDetailReply(line);
-			ResponseDispatcher.getInstance().notifyQuote(tradeHistoryRecord);
+			ResponseDispatcher.getInstance().notifyTradeHistoryRecord(tradeHistoryRecord);
 			break;
 		case 4216:
 			new PingReply(line);
-			ResponseDispatcher.getInstance().notifyQuoteClosed();
+			ResponseDispatcher.getInstance().notifyTradeHistoryEnd();
 			break;
 		case 4221:
 			IndexedEntryListReply currencyList = new IndexedEntryListReply(line);

@@ -57,7 +57,7 @@ public final class TransactionHistoryTab implements
 	private Handler handler = null;
 	
 	/**
-	 * True between asking for a record count and asking for a page. onQuote and onQuoteSnapshot
+	 * True between asking for a record count and asking for a page. onTradeHistoryRecord and onTradeHistoryCount
 	 * both branch on it.
 	 */
 	boolean queryPending = false;
@@ -648,7 +648,7 @@ public final class TransactionHistoryTab implements
 	}
 
 	@Override
-	public final void onQuoteClosed ()
+	public final void onTradeHistoryEnd ()
 	{
 		this.handler.post(new CountResultTask(this));
 	}
@@ -657,7 +657,7 @@ public final class TransactionHistoryTab implements
 	 * Records are only collected for a page request, not during a count query.
 	 */
 	@Override
-	public final void onQuote (OrderDetailReply orderDetail)
+	public final void onTradeHistoryRecord (OrderDetailReply orderDetail)
 	{
 		if ( !this.queryPending )
 		{
@@ -670,7 +670,7 @@ public final class TransactionHistoryTab implements
 	 * the old records are dropped.
 	 */
 	@Override
-	public final void onQuoteSnapshot (IntegerReply countReply)
+	public final void onTradeHistoryCount (IntegerReply countReply)
 	{
 		if ( this.queryPending )
 		{

@@ -51,8 +51,8 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Paged transaction-history list. A page request is answered by onQuoteSnapshot and then onQuote
- * for each order, and onQuoteClosed follows. Stock names arrive through onIndex and trigger a
+ * Paged transaction-history list. A page request is answered by onTradeHistoryCount and then onTradeHistoryRecord
+ * for each order, and onTradeHistoryEnd follows. Stock names arrive through onIndex and trigger a
  * repaint of the table.
  */
 public final class TransactionHistoryView implements View.OnClickListener,
@@ -500,12 +500,12 @@ public final class TransactionHistoryView implements View.OnClickListener,
     }
 
     @Override
-    public final void onQuoteClosed() {
+    public final void onTradeHistoryEnd() {
         this.uiHandler.post(new RefreshOrderListTask(this));
     }
 
     @Override
-    public final void onQuote(OrderDetailReply order) {
+    public final void onTradeHistoryRecord(OrderDetailReply order) {
         // Orders that arrive during a period request are dropped.
         if (!this.isQuerying) {
             this.records.add(order);
@@ -513,7 +513,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
     }
 
     @Override
-    public final void onQuoteSnapshot(IntegerReply counter) {
+    public final void onTradeHistoryCount(IntegerReply counter) {
         // During a period request the snapshot carries the result count. Otherwise it starts a
         // fresh page and the old records are dropped. The name cache is cleared in both cases.
         if (this.isQuerying) {
