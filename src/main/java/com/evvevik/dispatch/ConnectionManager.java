@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Owns the middleware socket and the login sequence. connect opens the socket and sends the
- * opening packet. onReply starts the reader and sends the login. onStock, on success, sends a
- * TradeDateRequest. onStatus then sends a TradeHistoryRequest.
+ * opening packet. onReply starts the reader and sends the login. onTradeLoginReply, on success, sends a
+ * TradeDateRequest. onTradeDate then sends a TradeHistoryRequest.
  */
 public final class ConnectionManager implements OrderStatusListener, QuoteListener, StockListener, StatusListener, ReplyListener {
 	private static ConnectionManager instance = null;
@@ -239,7 +239,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 	}
 
 	@Override
-	public final void onOrderStatus(SequenceResponse response) {
+	public final void onLoggedInElsewhere(SequenceResponse response) {
 		// Both flags are cleared whatever the sequence, so isOnline is false after this. Listeners
 		// get onLoggedInElsewhere only when the sequence equals the stored user index.
 		authenticated = false;
@@ -251,7 +251,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 	}
 
 	@Override
-	public final void onStock(AccountReply reply) {
+	public final void onTradeLoginReply(AccountReply reply) {
 		UserSession.getInstance().setChannel(reply.getFirst());
 		UserSession.getInstance().setUserName(reply.getSeventh());
 
@@ -276,7 +276,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 
 	@Override
 	public final void onReply(ReplyMessage reply) {
-		// This code becomes the user index that onOrderStatus compares against. The reader starts
+		// This code becomes the user index that onLoggedInElsewhere compares against. The reader starts
 		// before the login is sent so that the answer to the login is read.
 		UserSession.getInstance().setUserIndex(reply.getCode());
 
@@ -291,7 +291,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 	}
 
 	@Override
-	public final void onStatus(DataReply reply) {
+	public final void onTradeDate(DataReply reply) {
 		// The status listener is one-shot: it is removed on the first status reply and replaced by
 		// the quote listener.
 		ResponseDispatcher.getInstance().removeStatusListener(listenerKey);

@@ -210,7 +210,7 @@ public final class ResponseDispatcher
 		 * Listeners run while the lock is held. A slow callback blocks every other add, remove and
 		 * notify call on other threads.
 		 */
-		public final synchronized void notifyTradeUpdate(FlagReply flag)
+		public final synchronized void notifyConnectReply(FlagReply flag)
 		{
 			if (tradeListeners == null) return;
 
@@ -218,7 +218,7 @@ public final class ResponseDispatcher
 			// stops and the remaining listeners are not called.
 			for (Byte id : tradeListeners.keySet())
 			{
-				tradeListeners.get(id).onTrade(flag);
+				tradeListeners.get(id).onConnectReply(flag);
 			}
 		}
 		
@@ -226,23 +226,23 @@ public final class ResponseDispatcher
 		 * The lock is reentrant, so a callback may add or remove listeners on the same thread. The
 		 * map's weakly consistent key iteration does not throw when that happens.
 		 */
-		public final synchronized void notifyOrderStatus(SequenceResponse response)
+		public final synchronized void notifyLoggedInElsewhere(SequenceResponse response)
 		{
 			if (orderStatusListeners == null) return;
 
 			for (Byte id : orderStatusListeners.keySet())
 			{
-				orderStatusListeners.get(id).onOrderStatus(response);
+				orderStatusListeners.get(id).onLoggedInElsewhere(response);
 			}
 		}
 
-		public final synchronized void notifyStatus(DataReply d)
+		public final synchronized void notifyTradeDate(DataReply d)
 		{
 			if (statusListeners == null) return;
 
 			for (Byte i : statusListeners.keySet())
 			{
-				statusListeners.get(i).onStatus(d);
+				statusListeners.get(i).onTradeDate(d);
 			}
 		}
 
@@ -296,23 +296,23 @@ public final class ResponseDispatcher
 			}
 		}
 
-		public final synchronized void notifyClient(ExtendedOrderReply e)
+		public final synchronized void notifyOrderStateUpdate(ExtendedOrderReply e)
 		{
 			if (clientListeners == null) return;
 
 			for (Byte i : clientListeners.keySet())
 			{
-				clientListeners.get(i).onClient(e);
+				clientListeners.get(i).onOrderStateUpdate(e);
 			}
 		}
 
-		public final synchronized void notifyMoney(TenValueReply m)
+		public final synchronized void notifyOrderCheck(TenValueReply m)
 		{
 			if (moneyListeners == null) return;
 
 			for (Byte i : moneyListeners.keySet())
 			{
-				moneyListeners.get(i).onMoney(m);
+				moneyListeners.get(i).onOrderCheck(m);
 			}
 		}
 
@@ -394,13 +394,13 @@ public final class ResponseDispatcher
 			}
 		}
 
-		public final synchronized void notifyStock(AccountReply s)
+		public final synchronized void notifyTradeLoginReply(AccountReply s)
 		{
 			if (stockListeners == null) return;
 
 			for (Byte i : stockListeners.keySet())
 			{
-				stockListeners.get(i).onStock(s);
+				stockListeners.get(i).onTradeLoginReply(s);
 			}
 		}
 
@@ -434,13 +434,13 @@ public final class ResponseDispatcher
 			}
 		}
 		
-		public final synchronized void notifyAccountInfo(FlaggedTextReply reply)
+		public final synchronized void notifyPasswordChangeReply(FlaggedTextReply reply)
 		{
 			if (accountInfoListeners == null) return;
 			
 			for (Byte i : accountInfoListeners.keySet())
 			{
-				accountInfoListeners.get(i).onAccountInfo(reply);
+				accountInfoListeners.get(i).onPasswordChangeReply(reply);
 			}
 		}
 		

@@ -3,11 +3,11 @@ package com.evvevik.listener;
 import com.evvevik.trade.reply.FlaggedTextReply;
 
 /**
- * Called by ResponseDispatcher.notifyAccountInfo for each registered byte id.
+ * Called by ResponseDispatcher.notifyPasswordChangeReply for each registered byte id.
  */
 public interface AccountInfoListener
 {
 // Methods	
 	
-    public abstract void onAccountInfo(FlaggedTextReply reply);
+    public abstract void onPasswordChangeReply(FlaggedTextReply reply);
 }

@@ -3,11 +3,11 @@ package com.evvevik.listener;
 import com.evvevik.trade.reply.ExtendedOrderReply;
 
 /**
- * Called by ResponseDispatcher.notifyClient with each extended order reply received.
+ * Called by ResponseDispatcher.notifyOrderStateUpdate with each extended order reply received.
  */
 public interface ClientListener
 {
 // Methods	
 	
-    public abstract void onClient(ExtendedOrderReply data);
+    public abstract void onOrderStateUpdate(ExtendedOrderReply data);
 }

@@ -3,11 +3,11 @@ package com.evvevik.listener;
 import com.evvevik.trade.reply.TenValueReply;
 
 /**
- * Called by ResponseDispatcher.notifyMoney with each ten-value reply received.
+ * Called by ResponseDispatcher.notifyOrderCheck with each ten-value reply received.
  */
 public interface MoneyListener
 {
 // Methods	
 	
-    public abstract void onMoney(TenValueReply data);
+    public abstract void onOrderCheck(TenValueReply data);
 }

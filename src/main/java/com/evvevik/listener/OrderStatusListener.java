@@ -3,11 +3,11 @@ package com.evvevik.listener;
 import com.evvevik.trade.protocol.response.SequenceResponse;
 
 /**
- * Called by ResponseDispatcher.notifyOrderStatus with each sequence response received.
+ * Called by ResponseDispatcher.notifyLoggedInElsewhere with each sequence response received.
  */
 public interface OrderStatusListener
 {
 // Methods
     
-    public abstract void onOrderStatus(SequenceResponse response);
+    public abstract void onLoggedInElsewhere(SequenceResponse response);
 }

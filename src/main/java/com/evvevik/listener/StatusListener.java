@@ -3,11 +3,11 @@ package com.evvevik.listener;
 import com.evvevik.trade.reply.DataReply;
 
 /**
- * Called by ResponseDispatcher.notifyStatus with each data reply received.
+ * Called by ResponseDispatcher.notifyTradeDate with each data reply received.
  */
 public interface StatusListener
 {
 // Methods	
 	
-    public abstract void onStatus(DataReply data);
+    public abstract void onTradeDate(DataReply data);
 }

@@ -169,11 +169,11 @@ public class MiddlewareProtocolTest {
 
 	private final class Recorder implements StockListener, ClientListener, AccountInfoListener, PortfolioListener,
 			StatusListener, OrderListener, MarketListener, QuoteListener, OrderStatusListener {
-		public void onStock(AccountReply r) { calls.add("stock " + r.getFirst()); }
-		public void onClient(ExtendedOrderReply r) { calls.add("client " + r.getFirst()); }
-		public void onAccountInfo(FlaggedTextReply r) { calls.add("accountInfo " + r.getText()); }
+		public void onTradeLoginReply(AccountReply r) { calls.add("stock " + r.getFirst()); }
+		public void onOrderStateUpdate(ExtendedOrderReply r) { calls.add("client " + r.getFirst()); }
+		public void onPasswordChangeReply(FlaggedTextReply r) { calls.add("accountInfo " + r.getText()); }
 		public void onPortfolio(AccountSummaryData d) { calls.add("portfolio " + d.getCashBalance()); }
-		public void onStatus(DataReply r) { calls.add("status " + r.getData()); }
+		public void onTradeDate(DataReply r) { calls.add("status " + r.getData()); }
 		public void onOrder(OrderReply r) { calls.add("order"); }
 		public void onOrderReset() { calls.add("orderReset"); }
 		public void onOrderClosed() { calls.add("orderClosed"); }
@@ -183,6 +183,6 @@ public class MiddlewareProtocolTest {
 		public void onTradeHistoryRecord(OrderDetailReply r) { calls.add("quote"); }
 		public void onTradeHistoryCount(IntegerReply r) { calls.add("quoteSnapshot"); }
 		public void onTradeHistoryEnd() { calls.add("quoteClosed"); }
-		public void onOrderStatus(SequenceResponse r) { calls.add("orderStatus " + r.getSequence()); }
+		public void onLoggedInElsewhere(SequenceResponse r) { calls.add("orderStatus " + r.getSequence()); }
 	}
 }

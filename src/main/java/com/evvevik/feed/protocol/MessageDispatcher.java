@@ -98,11 +98,11 @@ public final class MessageDispatcher implements Runnable {
 		switch (messageType) {
 		case 4002:
 			AccountReply accountData = new AccountReply(line);
-			ResponseDispatcher.getInstance().notifyStock(accountData);
+			ResponseDispatcher.getInstance().notifyTradeLoginReply(accountData);
 			break;
 		case 4005:
 			FlagReply connectOkReply = new FlagReply(line);
-			ResponseDispatcher.getInstance().notifyTradeUpdate(connectOkReply);
+			ResponseDispatcher.getInstance().notifyConnectReply(connectOkReply);
 			break;
 		case 4200:
 			new FourFieldReply(line);
@@ -166,15 +166,15 @@ public final class MessageDispatcher implements Runnable {
 			break;
 		case 4400:
 			TenValueReply orderCheckReply = new TenValueReply(line);
-			ResponseDispatcher.getInstance().notifyMoney(orderCheckReply);
+			ResponseDispatcher.getInstance().notifyOrderCheck(orderCheckReply);
 			break;
 		case 4404:
 			ExtendedOrderReply extendedOrderReply = new ExtendedOrderReply(line);
-			ResponseDispatcher.getInstance().notifyClient(extendedOrderReply);
+			ResponseDispatcher.getInstance().notifyOrderStateUpdate(extendedOrderReply);
 			break;
 		case 4500:
 			DataReply dataReply = new DataReply(line);
-			ResponseDispatcher.getInstance().notifyStatus(dataReply);
+			ResponseDispatcher.getInstance().notifyTradeDate(dataReply);
 			break;
 		case 4501:
 			ValueListReply msReply = new ValueListReply(line);
@@ -186,7 +186,7 @@ public final class MessageDispatcher implements Runnable {
 				String[] splitLine = line.split("\t");
 				if ("001".equals(splitLine[3])) {
 					SequenceResponse sequence = new SequenceResponse(line);
-					ResponseDispatcher.getInstance().notifyOrderStatus(sequence);
+					ResponseDispatcher.getInstance().notifyLoggedInElsewhere(sequence);
 				}
 			} catch (Exception e) {
 				// malformed lines are ignored
@@ -195,7 +195,7 @@ public final class MessageDispatcher implements Runnable {
 
 		case 4700:
 			FlaggedTextReply passwordChangeReply = new FlaggedTextReply(line);
-			ResponseDispatcher.getInstance().notifyAccountInfo(passwordChangeReply);
+			ResponseDispatcher.getInstance().notifyPasswordChangeReply(passwordChangeReply);
 			break;
 		default:
 			break;

@@ -139,7 +139,7 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 	 * Implements on money response, to response the cancel order request
 	 */
 	@Override
-	public final void onMoney(TenValueReply money) {
+	public final void onOrderCheck(TenValueReply money) {
 		// The money listener is removed on the first money reply, whatever that reply holds.
 		ResponseDispatcher.getInstance().removeMoneyListener(requestId);
 
@@ -158,7 +158,7 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 		// If the request cancel order is accepted by server
 		else if ("Cancel".equals(money.getFirstValue()) && orderNo.equals(money.getSecondValue())) {
 			// The cancel was accepted for this order, so the confirm follows. The client
-			// listener stays registered and waits for the completion in onClient. If the confirm
+			// listener stays registered and waits for the completion in onOrderStateUpdate. If the confirm
 			// fails, the listener and id are released and the dialog closes.
 			try {
 				MiddlewareSender.getInstance().confirmCancelOrder(orderNo, isLimit, quantity, price, account, orderRef);
@@ -180,7 +180,7 @@ public final class CancelOrderDialog extends Dialog implements View.OnClickListe
 	 * Implements on client response, to response the cancel order request
 	 */
 	@Override
-	public final void onClient(ExtendedOrderReply order) {
+	public final void onOrderStateUpdate(ExtendedOrderReply order) {
 		// If the request cancel order is compeleted 
 		if ("Cancel".equals(order.getFirst()) && orderNo.equals(order.getSecond())) {
 			// Replies for other orders or actions are ignored. Cleanup and the callback happen

@@ -1592,7 +1592,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
    }
    
    @Override
-   public final void onClient(ExtendedOrderReply reply)
+   public final void onOrderStateUpdate(ExtendedOrderReply reply)
    {
       if (reply.getSecond().equals(order.getSymbol()))
       {
@@ -1604,7 +1604,7 @@ public final class OrderBookPanel implements View.OnClickListener, OnItemSelecte
     * No filter is applied here, so every money reply for this account is posted.
     */
    @Override
-   public final void onMoney(TenValueReply reply)
+   public final void onOrderCheck(TenValueReply reply)
    {
       handler.post(new ShowOrderErrorTask(this, reply));
    }

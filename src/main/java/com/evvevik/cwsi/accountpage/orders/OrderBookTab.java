@@ -914,12 +914,12 @@ public final class OrderBookTab implements
 
 	/**
 	 * Number of days back from the reported date. It is set from the period spinner and read by
-	 * onStatus.
+	 * onTradeDate.
 	 */
 	private int dayOffset = 0;
 
 	/**
-	 * The period in days is stored before sendTradeDateQuery, so onStatus reads the new value when
+	 * The period in days is stored before sendTradeDateQuery, so onTradeDate reads the new value when
 	 * it builds the date range.
 	 */
 	private synchronized void applyDayOffset(int offset) {
@@ -951,7 +951,7 @@ public final class OrderBookTab implements
 	}
 
 	@Override
-	public final void onStatus(DataReply data) {
+	public final void onTradeDate(DataReply data) {
 		try {
 			// An unparsable date is ignored, so no subscription is sent for it.
 			final Date date = OrderStatus.compactDateFormat.parse(data.getData());

@@ -923,7 +923,7 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
         }
 
         @Override
-        public final void onStatus(DataReply data) {
+        public final void onTradeDate(DataReply data) {
                 MiddlewareSender.getInstance().sendLoadOrders(data.getData(), data.getData());
         }
 

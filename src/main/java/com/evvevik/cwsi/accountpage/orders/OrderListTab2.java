@@ -669,7 +669,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 			this.clearTable();
 
 			// The selected period text is turned into a day count. That count later sets the start
-			// date in onStatus.
+			// date in onTradeDate.
 			this.loadOrdersForOffset(OrderStatus.getPeriodDays(activity, filterSpinner.getSelectedItem().toString()));	
 			this.startRequest();
 		}
@@ -1017,7 +1017,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	}
 	
 	/**
-	 * dayOffset must be set before the status reply arrives, because onStatus reads it to compute
+	 * dayOffset must be set before the status reply arrives, because onTradeDate reads it to compute
 	 * the start date.
 	 */
 	private synchronized void loadOrdersForOffset(int offset)
@@ -1053,7 +1053,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 	}
 
 	@Override
-	public final void onStatus(DataReply data)
+	public final void onTradeDate(DataReply data)
 	{
 		try
 		{

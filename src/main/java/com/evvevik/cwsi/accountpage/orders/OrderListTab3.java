@@ -886,7 +886,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public final void onStatus(DataReply data) {
+	public final void onTradeDate(DataReply data) {
 		MiddlewareSender.getInstance().sendLoadOrders(data.getData(), data.getData());
 	}
 

@@ -1149,14 +1149,14 @@ public final class OrderPanel
    * thread.
    */
   @Override
-  public final void onClient(ExtendedOrderReply reply)
+  public final void onOrderStateUpdate(ExtendedOrderReply reply)
   {
     if (reply.getSecond().equals(this.order.getSymbol()))
       this.handler.post(new ShowOrderDialogRunnable(this, this));
   }
 
   @Override
-  public final void onMoney(TenValueReply reply)
+  public final void onOrderCheck(TenValueReply reply)
   {
     this.handler.post(new ShowOrderErrorRunnable(this, reply));
   }

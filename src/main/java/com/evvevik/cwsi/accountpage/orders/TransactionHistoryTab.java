@@ -593,7 +593,7 @@ public final class TransactionHistoryTab implements
 	}
 
 	/**
-	 * Remembers the period so onStatus can send it with the status reply data.
+	 * Remembers the period so onTradeDate can send it with the status reply data.
 	 */
 	private synchronized void beginCountQuery (int days)
 	{
@@ -691,7 +691,7 @@ public final class TransactionHistoryTab implements
 	}
 
 	@Override
-	public final void onStatus (DataReply statusReply)
+	public final void onTradeDate (DataReply statusReply)
 	{
 		try
 		{

@@ -89,7 +89,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
      */
     private String sortKey = "DateD";
     /**
-     * Set by beginRequest and sent later from onStatus together with the reply data.
+     * Set by beginRequest and sent later from onTradeDate together with the reply data.
      */
     private int pendingRequestType = -1;
     /**
@@ -457,7 +457,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
 
     private synchronized void beginRequest(final int requestType) {
         // Marks a period request as pending and sends the first step. The stored request type is
-        // sent later from onStatus.
+        // sent later from onTradeDate.
         this.isQuerying = true;
         this.pendingRequestType = requestType;
         try {
@@ -532,7 +532,7 @@ public final class TransactionHistoryView implements View.OnClickListener,
     }
 
     @Override
-    public final void onStatus(DataReply reply) {
+    public final void onTradeDate(DataReply reply) {
         try {
             // Second step of beginRequest: the reply data and the stored request type form the
             // period query.

@@ -647,7 +647,7 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	}
 
 	@Override
-	public final void onTrade(FlagReply reply)
+	public final void onConnectReply(FlagReply reply)
 	{
 		// The reply's second flag is taken as the password and the first flag as the user name.
 		UserSession.getInstance().setPassword(reply.getSecondFlag());

@@ -1718,14 +1718,14 @@ public final class OrderTicket implements View.OnClickListener, View.OnKeyListen
 	}
 
 	@Override
-	public final void onMoney(TenValueReply reply) {
+	public final void onOrderCheck(TenValueReply reply) {
 		
 		uiHandler.post(new SecondaryOrderDialogTask(this, reply, this));
 		
 	}
 
 	@Override
-	public final void onClient(ExtendedOrderReply reply) {
+	public final void onOrderStateUpdate(ExtendedOrderReply reply) {
 		
 		uiHandler.post(new SecondaryDetailDialogTask(this, this));
 	

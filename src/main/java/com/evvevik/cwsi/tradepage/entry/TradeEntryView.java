@@ -1575,13 +1575,13 @@ public final class TradeEntryView
 	}
 
 	@Override
-	public final void onClient(ExtendedOrderReply reply)
+	public final void onOrderStateUpdate(ExtendedOrderReply reply)
 	{
 		this.mainHandler.post(new DetailDialogTask(this, this));
 	}
 
 	@Override
-	public final void onMoney(TenValueReply reply)
+	public final void onOrderCheck(TenValueReply reply)
 	{
 		this.mainHandler.post(new OrderDialogTask(this, reply, this));
 	}	

@@ -772,7 +772,7 @@ public class SnapshotTabActivity extends MTTabActivity implements
     }
 
     @Override
-    public final void onAccountInfo(FlaggedTextReply error) {
+    public final void onPasswordChangeReply(FlaggedTextReply error) {
     	// The reply is shown on the handler's thread. That runnable also closes any open loading
     	// dialog.
     	uiHandler.post(new ErrorToastRunnable(this, error, this, this));

@@ -502,7 +502,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 	}	
 		
 	@Override
-	public final void onAccountInfo(FlaggedTextReply flaggedText)
+	public final void onPasswordChangeReply(FlaggedTextReply flaggedText)
 	{
 		uiHandler.post(new ResultToastRunnable(this, flaggedText, this, this));
 	}
