@@ -13,9 +13,9 @@ public final class FlagReply extends TradeResponse
 	private final int enabledIndex = 8;
 	private final int activeIndex = 9;
 
-	private String firstFlag = null;
-	private String secondFlag = null;
-	private HashSet<String> letters = null;
+	private String userName = null;
+	private String password = null;
+	private HashSet<String> orderTypes = null;
 	private String code2 = null;
 	private boolean enabled = false;
 	private boolean active = false;
@@ -27,7 +27,7 @@ public final class FlagReply extends TradeResponse
 		super(payload, (short) 4201);
 		// Created before parseFields, which adds to it. Otherwise the letters case would throw
 		// NullPointerException.
-		letters = new HashSet<String>();
+		orderTypes = new HashSet<String>();
 		parseFields();
 	}
 
@@ -40,10 +40,10 @@ public final class FlagReply extends TradeResponse
 			{
 			case firstFlagIndex:
 				// The user name; the next field is the order password.
-				firstFlag = fields[index];
+				userName = fields[index];
 				break;
 			case secondFlagIndex:
-				secondFlag = fields[index];
+				password = fields[index];
 				break;
 			case lettersIndex:
 				// a 'Y' at a position enables the letter at the same position
@@ -53,7 +53,7 @@ public final class FlagReply extends TradeResponse
 				for (int flagIndex = 0; flagIndex < flags.length; ++flagIndex)
 				{
 					if (flags[flagIndex] == 'Y')
-						letters.add(flagLetters[flagIndex]);
+						orderTypes.add(flagLetters[flagIndex]);
 				}
 				break;
 			case codeIndex:
@@ -69,13 +69,13 @@ public final class FlagReply extends TradeResponse
 		}
 	}
 
-	public final String getFirstFlag()
+	public final String getUserName()
 	{
-		return firstFlag;
+		return userName;
 	}
 
-	public final String getSecondFlag()
+	public final String getPassword()
 	{
-		return secondFlag;
+		return password;
 	}
 }

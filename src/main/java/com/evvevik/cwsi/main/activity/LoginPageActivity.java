@@ -650,8 +650,8 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 	public final void onConnectReply(FlagReply reply)
 	{
 		// The reply's second flag is taken as the password and the first flag as the user name.
-		UserSession.getInstance().setPassword(reply.getSecondFlag());
-		UserSession.getInstance().setUserName(reply.getFirstFlag());
+		UserSession.getInstance().setPassword(reply.getPassword());
+		UserSession.getInstance().setUserName(reply.getUserName());
 
 		// The flags are cleared before the ticket request. A failing request is reported through
 		// the error path.
