@@ -252,7 +252,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 
 	@Override
 	public final void onTradeLoginReply(AccountReply reply) {
-		UserSession.getInstance().setChannel(reply.getFirst());
+		UserSession.getInstance().setLoginStatus(reply.getFirst());
 		UserSession.getInstance().setUserName(reply.getSeventh());
 
 		// Only "1" or "Y" in the first field counts as accepted; any other value, including null,

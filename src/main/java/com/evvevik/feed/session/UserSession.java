@@ -16,7 +16,7 @@ public final class UserSession {
 	// Server parameters
 	private String region = null;
 	private String host = null;
-	private String channel = null;
+	private String loginStatus = null;
 	// Market
 	private String marketCode = null;
 	// Time
@@ -96,12 +96,12 @@ public final class UserSession {
 		this.host = h;
 	}
 
-	public final String getChannel() {
-		return channel;
+	public final String getLoginStatus() {
+		return loginStatus;
 	}
 
-	public final void setChannel(String channel) {
-		this.channel = channel;
+	public final void setLoginStatus(String loginStatus) {
+		this.loginStatus = loginStatus;
 	}
 
 	public final boolean isInitialized() {

@@ -21,21 +21,21 @@ final class LoginFailureTask implements Runnable
 	public final void run()
 	{
 		loginPage.dismissProgressDialog();
-		// The session channel letter selects the message. F, S, N and C map to specific account
+		// The session login status letter selects the message. F, S, N and C map to specific account
 		// errors, and anything else leads to the timeout or generic failure message.
-		if ("F".equals(UserSession.getInstance().getChannel()))
+		if ("F".equals(UserSession.getInstance().getLoginStatus()))
 		{
 			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_account_not_found).toString());
-		} else if ("S".equals(UserSession.getInstance().getChannel()))
+		} else if ("S".equals(UserSession.getInstance().getLoginStatus()))
 		{
 			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_account_suspended).toString());
-		} else if ("N".equals(UserSession.getInstance().getChannel()))
+		} else if ("N".equals(UserSession.getInstance().getLoginStatus()))
 		{
 			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_invalid_password).toString());
-		} else if ("C".equals(UserSession.getInstance().getChannel()))
+		} else if ("C".equals(UserSession.getInstance().getLoginStatus()))
 		{
 			ConnectionUtil.showToast((Context) activity,
 					loginPage.getText(R.string.logon_status_no_channel_permission).toString());

@@ -466,12 +466,12 @@ public class SnapshotTabActivity extends MTTabActivity implements
 
     	super.onResume();
 		
-		// show the dialog on the first resume when the channel is "1"
+		// show the dialog on the first resume when the login status is "1"
 		if (resumedFlag.compareAndSet(false, true)) {
 			// compareAndSet lets this block run once per activity instance, however many times it
 			// resumes.
-			if ("1".equals(UserSession.getInstance().getChannel())){
-				// The account-info listener and the confirm dialog are set up only for channel
+			if ("1".equals(UserSession.getInstance().getLoginStatus())){
+				// The account-info listener and the confirm dialog are set up only for login status
 				// "1".
 				accountInfoWidgetId = quotePageWidgetId;
 				ResponseDispatcher.getInstance().addAccountInfoListener(accountInfoWidgetId, this);

@@ -443,7 +443,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
         // Show login screen
         if(firstResumeFlag.compareAndSet(false, true))
         {
-        	if ("1".equals(UserSession.getInstance().getChannel()))
+        	if ("1".equals(UserSession.getInstance().getLoginStatus()))
             {
         		accountInfoWidgetId = this.quoteWidgetId;
         		ResponseDispatcher.getInstance().addAccountInfoListener(accountInfoWidgetId, this);
