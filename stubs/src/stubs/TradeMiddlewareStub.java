@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stands in for the trade middleware: the TCP server that the app's ConnectionManager opens at
- * FeedConfig.token:FeedConfig.mode, here 127.0.0.1 and the port of the "middleware" record.
+ * FeedConfig.middlewareHost:FeedConfig.middlewarePort, here 127.0.0.1 and the port of the "middleware" record.
  * Protocol as the client code writes and reads it (dispatch/, feed/protocol/, trade/protocol/):
  * the client sends the 4-byte word 20100205, the server answers a 4-byte session index; then both
  * ways [int32 length][Blowfish/ECB of the zero-padded line], the line being

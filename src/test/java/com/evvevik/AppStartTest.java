@@ -70,7 +70,7 @@ public class AppStartTest {
 		ActivityController<LoginPageActivity> shown = Robolectric.buildActivity(LoginPageActivity.class, next).setup();
 		show(shown.get());
 		assertNotNull(shown.get().findViewById(R.id.login_page_login_button));
-		assertEquals("127.0.0.1", FeedConfig.token);
+		assertEquals("127.0.0.1", FeedConfig.middlewareHost);
 		shown.pause().stop();
 		start.pause().stop();
 	}

@@ -116,7 +116,7 @@ public final class ConnectionManager implements OrderStatusListener, QuoteListen
 		closeSocket();		
 
 		try {
-			socket = new Socket(FeedConfig.token, FeedConfig.mode);
+			socket = new Socket(FeedConfig.middlewareHost, FeedConfig.middlewarePort);
 
 			inputStream = new BufferedInputStream(socket.getInputStream(), 10960);
 			outputStream = new BufferedOutputStream(socket.getOutputStream(), 10960);

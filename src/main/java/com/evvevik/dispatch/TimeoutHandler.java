@@ -34,10 +34,10 @@ public final class TimeoutHandler
 	public final synchronized void schedule(TimeoutCallback newCallback)
 	{
 		callback = newCallback;
-		// The delay is FeedConfig.shift seconds, e.g. 30 gives 30000 ms. An earlier post is
+		// The delay is FeedConfig.replyTimeoutSeconds seconds, e.g. 30 gives 30000 ms. An earlier post is
 		// removed first, so only the latest schedule fires.
 		handler.removeCallbacks(timeoutTask);
-		handler.postDelayed(timeoutTask, 1000 * FeedConfig.shift);
+		handler.postDelayed(timeoutTask, 1000 * FeedConfig.replyTimeoutSeconds);
 	}
 
 	public final synchronized void cancel()

@@ -77,8 +77,8 @@ public class MiddlewareProtocolTest {
 	@Test
 	public void requestGoesOutFramedAndEncrypted() throws Exception {
 		try (ServerSocket server = new ServerSocket(0)) {
-			FeedConfig.token = "127.0.0.1";
-			FeedConfig.mode = server.getLocalPort();
+			FeedConfig.middlewareHost = "127.0.0.1";
+			FeedConfig.middlewarePort = server.getLocalPort();
 			ConnectionManager.getInstance().open();
 			try (Socket peer = server.accept()) {
 				MiddlewareSender.getInstance().sendTradeDateQuery();
@@ -139,7 +139,7 @@ public class MiddlewareProtocolTest {
 	@Test
 	public void waitingForAnotherReplyRestartsTheTimeout() {
 		AtomicInteger timeouts = new AtomicInteger();
-		Duration wait = Duration.ofSeconds(FeedConfig.shift);
+		Duration wait = Duration.ofSeconds(FeedConfig.replyTimeoutSeconds);
 		TimeoutHandler.getInstance().schedule(timeouts::incrementAndGet);
 		shadowOf(Looper.getMainLooper()).idleFor(wait.dividedBy(2));
 		TimeoutHandler.getInstance().schedule(timeouts::incrementAndGet);

@@ -2,14 +2,14 @@ package com.evvevik.feed.config;
 
 public final class FeedConfig {
 
-	public static int maxRetries = 90;
+	public static int tradeHistoryDays = 90;
 
-	public static String token = "";
+	public static String middlewareHost = "";
 
-	public static int mode = 0;
+	public static int middlewarePort = 0;
 
 	// Key for decrypting incoming messages
 	public static byte[] decryptKey = "".getBytes();
 
-	public static int shift = 10;
+	public static int replyTimeoutSeconds = 10;
 }

@@ -206,10 +206,10 @@ public class LoginPageActivity extends Activity implements DialogInterface.OnCan
 		indexConnectedFlag = false;
 
 		FeedConfig.decryptKey = "KEY_PLACEHOLDER".getBytes();
-		FeedConfig.token = PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MIDDLEWARE_HOST, "203.0.113.10");
-		FeedConfig.mode = 20100;
-		FeedConfig.shift = 120;
-		FeedConfig.maxRetries = 3;
+		FeedConfig.middlewareHost = PreferenceStore.getString(this, PreferenceKeys.PREFS_NAME, PreferenceKeys.MIDDLEWARE_HOST, "203.0.113.10");
+		FeedConfig.middlewarePort = 20100;
+		FeedConfig.replyTimeoutSeconds = 120;
+		FeedConfig.tradeHistoryDays = 3;
 		StreamManager.getInstance().loadSettings(this);
 
 		TextView loginNameLabel = (TextView)findViewById(R.id.login_page_login_name_label);

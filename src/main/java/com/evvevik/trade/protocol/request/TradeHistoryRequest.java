@@ -14,7 +14,7 @@ import java.util.Date;
 public final class TradeHistoryRequest extends TradeRequest {
 	/**
 	 * Creates a request for trade history going back
-	 * {@link FeedConfig#maxRetries} days and populate with params
+	 * {@link FeedConfig#tradeHistoryDays} days and populate with params
 	 * 
 	 * @param endDate
 	 *            The date of trade history
@@ -30,7 +30,7 @@ public final class TradeHistoryRequest extends TradeRequest {
 		Date date = com.evvevik.trade.codes.Constants.DATE_FORMAT.parse(endDate);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.add(Calendar.DATE, FeedConfig.maxRetries * -1);
+		calendar.add(Calendar.DATE, FeedConfig.tradeHistoryDays * -1);
 
 		String startDate = com.evvevik.trade.codes.Constants.DATE_FORMAT.format(calendar.getTime());
 

@@ -139,7 +139,7 @@ public class MainTabActivityTest {
 
 	/** Another device logs in to the trade middleware as the user. */
 	private static Socket logIn(String user, String password) throws Exception {
-		Socket socket = new Socket("127.0.0.1", FeedConfig.mode);
+		Socket socket = new Socket("127.0.0.1", FeedConfig.middlewarePort);
 		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 		out.writeInt(20100205);
 		out.flush();
