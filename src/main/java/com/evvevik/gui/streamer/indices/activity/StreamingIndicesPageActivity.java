@@ -210,21 +210,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
 
         if (Session.getInstance().getPermissions().contains("MT_LOCAL_INDEX2")) {
             for (LocalIndex localIndex : indexList) {
-                if (localIndex.getId() < 2000000) {
-                    requestIndexQuote(localIndex.getId());
-                } else {
-                    try {
-                        MarketDataRequests.getInstance().requestUniqueQuote(requestId, localIndex.getId());
-                    } catch (DataException aServiceNotFoundException) {
-                        //ignore
-                    }
-
-                    try {
-                        MarketDataRequests.getInstance().subscribeUniqueQuote(requestId, localIndex.getId());
-                    } catch (DataException aServiceNotFoundException) {
-                        //ignore
-                    }
-                }
+                requestIndexQuote(localIndex.getId());
             }
         }
 
@@ -519,21 +505,7 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
                     stopWorldIndices();
 
                     for (Integer localIndexId : indexIdToPosition.keySet()) {
-                        if (localIndexId < 2000000) {
-                            requestIndexQuote(localIndexId);
-                        } else {
-                            try {
-                                MarketDataRequests.getInstance().requestUniqueQuote(requestId, localIndexId);
-                            } catch (DataException aServiceNotFoundException) {
-                                //ignore
-                            }
-
-                            try {
-                                MarketDataRequests.getInstance().subscribeUniqueQuote(requestId, localIndexId);
-                            } catch (DataException aServiceNotFoundException) {
-                                //ignore
-                            }
-                        }
+                        requestIndexQuote(localIndexId);
                     }
                 }
             } else if ("world_indices".equalsIgnoreCase(tabId)) {
@@ -602,6 +574,22 @@ public class StreamingIndicesPageActivity extends MTActivity implements View.OnC
     }
 
     private void requestIndexQuote(int aInstId) {
+        // Ids from 2000000 are instruments of the secondary connection.
+        if (aInstId >= 2000000) {
+            try {
+                MarketDataRequests.getInstance().requestUniqueQuote(requestId, aInstId);
+            } catch (DataException aServiceNotFoundException) {
+                //ignore
+            }
+
+            try {
+                MarketDataRequests.getInstance().subscribeUniqueQuote(requestId, aInstId);
+            } catch (DataException aServiceNotFoundException) {
+                //ignore
+            }
+            return;
+        }
+
         try {
             MarketDataRequests.getInstance().requestQuote(requestId, aInstId);
         } catch (DataException aServiceNotFoundException) {
