@@ -50,6 +50,8 @@ final class IndexFuturesConnectTask implements Runnable
 			}
 		} catch (DataException e)
 		{
+			// The feed could not be reached: the login fails as a refused one does.
+			loginPage.onLoginRejected();
 		}
 	}
 }

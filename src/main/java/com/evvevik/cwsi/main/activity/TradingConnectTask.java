@@ -53,6 +53,8 @@ final class TradingConnectTask implements Runnable
 			}
 		} catch (DataException e)
 		{
+			// The feed could not be reached: the login fails as a refused one does.
+			loginPage.onLoginRejected();
 		}
 	}
 }

@@ -32,6 +32,7 @@ import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import com.evvevik.util.registry.ActivityRegistry;
 
+import java.net.ServerSocket;
 import java.util.Locale;
 
 import org.junit.After;
@@ -115,6 +116,24 @@ public class LoginPageTest {
 
 		AppLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(page.getString(R.string.logon_status_account_suspended), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPriceFeedThatCannotBeReachedFailsTheLogin() throws Exception {
+		int closed;
+		try (ServerSocket free = new ServerSocket(0)) {
+			closed = free.getLocalPort();
+		}
+		prefs().edit().putBoolean("FIRST_LOGIN", false).putInt(PreferenceKeys.FEED_PORT_KEY, closed).commit();
+		login = open();
+		LoginPageActivity page = login.get();
+		type(page, "demo", "demo123");
+		page.findViewById(R.id.login_page_login_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.messageOkButton).performClick();
+
+		AppLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(page.getString(R.string.login_failed_message), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
