@@ -774,6 +774,7 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 	public void onTabChanged(String tabId) {
 		// Any tab change leaves edit mode. Returning to the list reloads the watchlists and drops
 		// the stock rows.
+		tabMode = WATCHLIST_TAB_MODE;
 		loadTabLayout(tabId);
 
 		editMode = false;

@@ -198,6 +198,18 @@ public class StreamingWatchlistPageTest {
 	}
 
 	@Test
+	public void editModeLeftByTheListTabIsNotKeptForTheNextList() throws Exception {
+		String name = "Left " + System.nanoTime();
+		TableLayout stocks = openNew(name, "5");
+		toolbar(103);
+		assertEquals(View.VISIBLE, stocks.getChildAt(0).findViewById(R.id.delete_toggle_button).getVisibility());
+		toolbar(102);
+		list(name).performClick();
+		AppLogin.waitFor(() -> stocks.getChildCount() == 2);
+		assertEquals(View.GONE, stocks.getChildAt(0).findViewById(R.id.delete_toggle_button).getVisibility());
+	}
+
+	@Test
 	public void theDetailRowsShowAndHideAndTheChoiceIsKept() throws Exception {
 		TableLayout stocks = openNew("Detail " + System.nanoTime(), "2800");
 		boolean shown = stocks.getChildAt(0).findViewById(R.id.detail_row).getVisibility() == View.VISIBLE;
