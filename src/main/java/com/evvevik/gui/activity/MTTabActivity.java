@@ -276,8 +276,8 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 	}
 	
 	/**
-	 * Counts idle seconds in one-second sleeps. At 300 it sets IS_TIMEOUT and calls forceLogout on
-	 * the timer's own thread. stop and start only flip the flag and create no thread.
+	 * Counts idle seconds in one-second sleeps. At 300 it sets IS_TIMEOUT and posts forceLogout to
+	 * the main thread. stop and start only flip the flag and create no thread.
 	 */
 	private final class IdleTimer implements Runnable {
 
@@ -300,7 +300,16 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 					
 					ContextRegistry.getInstance().put("IS_TIMEOUT", Byte.valueOf((byte) 1));
 					
-					forceLogout();
+					// The logout runs on the main thread, where onResume and onPause change the
+					// same timer fields.
+					runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							
+							forceLogout();
+						}
+					});
 				}
 				else {
 
