@@ -396,6 +396,9 @@ public class SnapshotFundamentalPageActivity extends MTActivity implements View.
 		        
 		        try{
 		        	stockCode = NumberFormatter.getInstance().formatInt(1, Integer.valueOf(stockCodeInput.getText().toString()).intValue());
+		        	// Code 0 formats to no text and names no stock, so it is dropped as other bad input is.
+		        	if("".equals(stockCode))
+		        		throw new NumberFormatException();
 		        	stockCodeInput.setText(stockCode);
         		} catch (Exception e) {
         			stockCode = "";

@@ -1,6 +1,7 @@
 package com.evvevik.gui.snapshot.fundamental.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,10 @@ public class SnapshotFundamentalPageTest {
 		((EditText) page.findViewById(R.id.stockCodeInput)).setText("8888");
 		page.findViewById(R.id.searchButton).performClick();
 		AppLogin.waitFor(() -> ((TextView) page.findViewById(R.id.lastPrice)).getText().length() == 0);
+		// code 0 is no stock: the search is dropped
+		((EditText) page.findViewById(R.id.stockCodeInput)).setText("0");
+		page.findViewById(R.id.searchButton).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		search("5");
 
 		((RadioButton) page.findViewById(6004)).performClick();
