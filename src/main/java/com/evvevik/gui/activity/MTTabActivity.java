@@ -72,7 +72,8 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 		
 		if (subscribed) {
 			
-			// A new key is taken on every resume, and onPause removes the listener under it.
+			// A new key is taken on every resume, and onPause removes the listener under it and
+			// gives the key back.
 			listenerKey = RequestIdProvider.getInstance().nextId();
 			ConnectionManager.getInstance().addListener(listenerKey, this);
 		}
@@ -100,6 +101,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectionLis
 		if (subscribed) {
 			
 			ConnectionManager.getInstance().removeListener(listenerKey);
+			RequestIdProvider.getInstance().release(listenerKey);
 		}
 		
 		// The idle timer starts only while IS_LOGOUT is absent from the registry.

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
@@ -105,6 +107,18 @@ public class MainTabActivityTest {
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		assertEquals(1, shown.subList(shown.indexOf(refused) + 1, shown.size()).stream().filter(d -> d instanceof InputDialog).count());
+	}
+
+	@Test
+	public void comingBackAgainAndAgainKeepsListenerKeysFree() throws Exception {
+		MainTabActivity host = hosts.logIn(MainTabActivity.class, "demo", "demo123");
+		Instrumentation device = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		AppLogin.withKeysFree(3, () -> {
+			for (int i = 0; i < 5; i++) {
+				device.callActivityOnPause(host);
+				device.callActivityOnResume(host);
+			}
+		});
 	}
 
 	@Test
