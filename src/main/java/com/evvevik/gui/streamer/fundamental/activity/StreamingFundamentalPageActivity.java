@@ -334,10 +334,11 @@ public class StreamingFundamentalPageActivity extends MTActivity implements View
     }
 
     // The watched stock: the first five characters of CURRENT_WATCHING_STOCK_CODE ("00005" or a
-    // web page's "00005.HK"); 0 while none is stored.
+    // web page's "00005.HK"); 0 while none is stored, and for a search of code 0, which formats
+    // to no text.
     private static int watchedStockCode() {
         Object code = ContextRegistry.getInstance().get("CURRENT_WATCHING_STOCK_CODE");
-        return code == null ? 0 : Integer.parseInt(((String) code).substring(0, 5));
+        return code == null || "".equals(code) ? 0 : Integer.parseInt(((String) code).substring(0, 5));
     }
 
     private static String buildUrl(String stockCode) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -70,6 +71,10 @@ public class StreamingFundamentalPageTest {
 
 		((RadioButton) page.findViewById(6004)).performClick();
 		assertTrue(url(), url().contains("/Fundamental/BalSheet?stock_id=5&"));
+		// code 0 names no stock; the page still takes the feed's answer and leaves (close)
+		search("0");
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
