@@ -618,6 +618,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                         this.orderType = 3;
                         updateRadioSelection(radioSecondary);
                         this.sortOrders(this.orderType);
+                        // Page 1 may now hold other stocks: as in the paging branches, their
+                        // names and lot sizes are asked for, and onSpreadInfo draws it again.
+                        this.cancelRequests();
+                        this.clearCaches();
+                        this.requestStockDetails(0, this.getPageEnd(0));
                         PageManager.getInstance();
                         PageManager.startLoad(this.orderType);
                 }
@@ -626,6 +631,11 @@ public final class OrderListTab implements View.OnClickListener, TabHost.TabCont
                         this.orderType = 1;
                         updateRadioSelection(radioPrimary);
                         this.sortOrders(this.orderType);
+                        // Page 1 may now hold other stocks: as in the paging branches, their
+                        // names and lot sizes are asked for, and onSpreadInfo draws it again.
+                        this.cancelRequests();
+                        this.clearCaches();
+                        this.requestStockDetails(0, this.getPageEnd(0));
                         PageManager.getInstance();
                         PageManager.startLoad(this.orderType);
                 }

@@ -242,6 +242,9 @@ public class StreamingAccountPageTest {
 	@Test
 	public void ordersPageByTwentyAndSortBySide() throws Exception {
 		View orders = pages.current();
+		// an older buy of another stock: on page 2 by time, on page 1 by buy/sell
+		AccountPages.placeOrder(true, 700, "367.80", "100");
+		Thread.sleep(1100);
 		for (int i = 0; i < 21; i++) {
 			AccountPages.placeOrder(i == 10, 5, "61." + (10 + i), "400");
 		}
@@ -262,6 +265,10 @@ public class StreamingAccountPageTest {
 		StringBuilder sides = new StringBuilder();
 		rows(orders).forEach(r -> sides.append(r.charAt(0)));
 		assertTrue(sides.toString(), sides.toString().matches("B+S+"));
+		// the sort asked for the names and lot sizes of the stocks now on the page
+		row(orders, "TENCENT").performClick();
+		dialog().findViewById(R.id.modify_button).performClick();
+		assertShows(orders, "00700 TENCENT");
 	}
 
 	@Test
