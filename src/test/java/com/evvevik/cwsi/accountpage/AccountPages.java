@@ -152,6 +152,28 @@ public final class AccountPages {
 		MiddlewareSender.getInstance().confirmNewOrder(buy, code, price, quantity, "L");
 	}
 
+	/**
+	 * A buy of 700 under 21 newer sells of 5: on page 2 by time, on page 1 by buy/sell, where its
+	 * row shows the name once the list has asked for it.
+	 */
+	public static void placeABuyUnderAPageOfSells() throws Exception {
+		placeOrder(true, 700, "367.60", "100");
+		Thread.sleep(1100);
+		for (int i = 0; i < 21; i++) {
+			placeOrder(false, 5, "62." + (10 + i), "400");
+		}
+		Thread.sleep(300);
+	}
+
+	/** Sorts a list holding those orders by buy/sell, then opens the buy's modify panel. */
+	public static void sortBySideAndModifyTheBuy(View list, int sortRadio) throws InterruptedException {
+		row(list, "62.300");
+		list.findViewById(sortRadio).performClick();
+		row(list, "TENCENT").performClick();
+		dialog().findViewById(R.id.modify_button).performClick();
+		assertShows(list, "00700 TENCENT");
+	}
+
 	/** Taps a list's refresh button once the orders placed have reached the middleware. */
 	public static void refresh(View list, int button) throws InterruptedException {
 		Thread.sleep(300);

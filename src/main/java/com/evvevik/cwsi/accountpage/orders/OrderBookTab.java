@@ -631,6 +631,11 @@ public final class OrderBookTab implements
 			orderMode = 3;
 			selectFilterRadio(filterRadioThree);
 			sortOrders(orderMode);
+			// Page 1 may now hold other stocks: as on a page move, their names and lot sizes are
+			// asked for, and onSpreadInfo draws the page again once they are in.
+			cancelOrderRequests();
+			clearCaches();
+			subscribeRange(0, getPageEnd(0));
 			PageManager.getInstance();
 			PageManager.startLoad(orderMode);
 		} else if (v.equals(filterRadioOne)) {
@@ -638,6 +643,9 @@ public final class OrderBookTab implements
 			orderMode = 1;
 			selectFilterRadio(filterRadioOne);
 			sortOrders(orderMode);
+			cancelOrderRequests();
+			clearCaches();
+			subscribeRange(0, getPageEnd(0));
 			PageManager.getInstance();
 			PageManager.startLoad(orderMode);
 		} else if (v.getParent().equals(orderTable)) {

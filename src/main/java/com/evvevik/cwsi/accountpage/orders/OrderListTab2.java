@@ -685,6 +685,10 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 			this.updateRadioSelection(secondModeRadio);
 			
 			this.sortOrders(mode);
+			// Page 1 may now hold other stocks: as on a page move, their names and lot sizes are
+			// asked for again.
+			this.clearCaches();
+			this.loadStockInfo(0, 20);
 			
 			PageManager.getInstance().startLoad(mode);
 		}

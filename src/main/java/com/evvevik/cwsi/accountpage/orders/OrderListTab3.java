@@ -578,6 +578,10 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 			updateRadioState(radioSortDesc);
 
 			sortOrders(sortMode);
+			// Page 1 may now hold other stocks: as on a page move, their names and lot sizes are
+			// asked for again.
+			clearCaches();
+			requestStockInfo(0, 20);
 			PageManager.getInstance().startLoad(sortMode);
 		}
 		else if (arg0.equals(radioSortAsc)) {

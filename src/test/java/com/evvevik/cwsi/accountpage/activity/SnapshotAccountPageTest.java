@@ -104,6 +104,17 @@ public class SnapshotAccountPageTest {
 	}
 
 	@Test
+	public void listsSortedBySideAskForTheLotSizesOfTheirPage() throws Exception {
+		AccountPages.placeABuyUnderAPageOfSells();
+		View orders = pages.current();
+		AccountPages.refresh(orders, R.id.refreshButton);
+		AccountPages.sortBySideAndModifyTheBuy(orders, R.id.sortDescRadio);
+
+		View history = pages.tab("ORDER_HISTORY");
+		AccountPages.sortBySideAndModifyTheBuy(history, R.id.order_book_filter_three);
+	}
+
+	@Test
 	public void portfolioShowsTheHoldingAndCopiesItIntoTheTradeTab() throws Exception {
 		View portfolio = pages.tab("STOCK_PORTFOLIO");
 		Matcher holding = holding(portfolio);

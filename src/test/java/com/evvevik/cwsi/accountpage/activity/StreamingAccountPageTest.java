@@ -205,6 +205,13 @@ public class StreamingAccountPageTest {
 	}
 
 	@Test
+	public void theOrderHistorySortedBySideAsksForTheLotSizesOfItsPage() throws Exception {
+		AccountPages.placeABuyUnderAPageOfSells();
+		View history = pages.tab("ORDER_HISTORY");
+		AccountPages.sortBySideAndModifyTheBuy(history, R.id.order_book_filter_three);
+	}
+
+	@Test
 	public void modifyingAnOrdersQuantityFromTheOrderHistory() throws Exception {
 		AccountPages.placeOrder(true, 5, "60.15", "400");
 		Thread.sleep(300);
