@@ -107,16 +107,8 @@ public class LoginPageTest {
 
 	@Test
 	public void refusedLoginShowsTheMessageOfItsStatus() throws Exception {
-		prefs().edit().putBoolean("FIRST_LOGIN", false).commit();
-		login = open();
-		LoginPageActivity page = login.get();
-		type(page, "frozen", "frozen1");
-		page.findViewById(R.id.login_page_login_button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.messageOkButton).performClick();
-
-		AppLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(page.getString(R.string.logon_status_account_suspended), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(page).getNextStartedActivity());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.logon_status_account_suspended),
+				refusal("frozen", "frozen1"));
 	}
 
 	@Test
@@ -125,16 +117,22 @@ public class LoginPageTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			closed = free.getLocalPort();
 		}
-		prefs().edit().putBoolean("FIRST_LOGIN", false).putInt(PreferenceKeys.FEED_PORT_KEY, closed).commit();
+		prefs().edit().putInt(PreferenceKeys.FEED_PORT_KEY, closed).commit();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_failed_message), refusal("demo", "demo123"));
+	}
+
+	/** Logs in, the disclaimer accepted before, and gives the toast of the refusal; no page opens. */
+	private String refusal(String name, String password) throws Exception {
+		prefs().edit().putBoolean("FIRST_LOGIN", false).commit();
 		login = open();
 		LoginPageActivity page = login.get();
-		type(page, "demo", "demo123");
+		type(page, name, password);
 		page.findViewById(R.id.login_page_login_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.messageOkButton).performClick();
 
 		AppLogin.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(page.getString(R.string.login_failed_message), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
