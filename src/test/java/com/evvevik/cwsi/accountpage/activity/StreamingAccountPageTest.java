@@ -249,14 +249,9 @@ public class StreamingAccountPageTest {
 	@Test
 	public void ordersPageByTwentyAndSortBySide() throws Exception {
 		View orders = pages.current();
-		// an older buy of another stock: on page 2 by time, on page 1 by buy/sell
-		AccountPages.placeOrder(true, 700, "367.80", "100");
-		Thread.sleep(1100);
-		for (int i = 0; i < 21; i++) {
-			AccountPages.placeOrder(i == 10, 5, "61." + (10 + i), "400");
-		}
+		AccountPages.placeABuyUnderAPageOfSells();
 		AccountPages.refresh(orders, R.id.refreshButton);
-		row(orders, "61.300");
+		row(orders, "62.300");
 		String label = texts(orders.findViewById(R.id.pageLabel));
 		assertTrue(label, label.matches("Page 1 of [2-9] "));
 		assertEquals(20, rows(orders).size());
