@@ -74,6 +74,15 @@ public final class AccountPages {
 		started.get(0).pause().stop();
 	}
 
+	/** A window over the page pauses it, without a stop, until it closes. */
+	public void cover() {
+		started.get(0).pause();
+	}
+
+	public void uncover() {
+		started.get(0).resume();
+	}
+
 	/** ...and comes back to it. */
 	public void comeBack() throws InterruptedException {
 		started.get(0).restart().resume();

@@ -154,6 +154,9 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	{
 		// Failures while releasing are ignored so that super.onStop always runs. Skipping
 		// super.onStop makes the framework throw.
+		// Pairs with the two acquires in onStart.
+		RequestIdProvider.getInstance().release(savedTokenI);
+		RequestIdProvider.getInstance().release(savedTokenJ);
 		try
 		{
 			KeyboardAttacher.getInstance().detach(this);
@@ -195,7 +198,7 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 	}
 
 	/**
-	 * Resets every tab, releases the reserved ids and shows the parent tab bar again.
+	 * Resets every tab and shows the parent tab bar again.
 	 */
 	@Override
 	public void onPause()
@@ -203,9 +206,6 @@ public class SnapshotAccountPage extends MTActivity implements TabHost.OnTabChan
 		// Every tab leaves the app's singletons (an unknown tag loads none): stopping the page
 		// empties its views, which later replies would otherwise reach.
 		onText(null);
-		// Pairs with the two acquires in onStart.
-		RequestIdProvider.getInstance().release(savedTokenI);
-		RequestIdProvider.getInstance().release(savedTokenJ);
 		setTabsVisibility(View.VISIBLE);
 
 		super.onPause();

@@ -176,6 +176,9 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	{
 		// Release failures are swallowed so that super.onStop always runs. Without super.onStop
 		// the framework throws.
+		// Pairs with the two acquires in onStart.
+		RequestIdProvider.getInstance().release(savedTokenI);
+		RequestIdProvider.getInstance().release(savedTokenJ);
 		try
 		{
 			KeyboardAttacher.getInstance().detach(this);
@@ -196,7 +199,7 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 	}
 	
 	/**
-	 * Resets every tab, releases the reserved ids and shows the parent tab bar again.
+	 * Resets every tab and shows the parent tab bar again.
 	 */
 	@Override
 	public void onPause()
@@ -204,9 +207,6 @@ public class StreamingAccountPage extends MTActivity implements TabHost.OnTabCha
 		// Every tab leaves the app's singletons (an unknown tag loads none): stopping the page
 		// empties its views, which later replies would otherwise reach.
 		onText(null);
-		// Pairs with the two acquires in onStart.
-		RequestIdProvider.getInstance().release(savedTokenI);
-		RequestIdProvider.getInstance().release(savedTokenJ);
 		setTabsVisibility(View.VISIBLE);
 		super.onPause();
 	}

@@ -9,6 +9,7 @@ import static com.evvevik.cwsi.accountpage.AccountPages.texts;
 import static com.evvevik.cwsi.accountpage.AccountPages.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.evvevik.gui.dialog.DisclaimerDialog;
 import com.evvevik.util.common.AppManager;
 import com.evvevik.util.common.ContextRegistry;
 import com.evvevik.util.common.PreferenceStore;
+import com.evvevik.util.common.RequestIdProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -309,6 +311,18 @@ public class StreamingAccountPageTest {
 				pages.leave();
 				pages.comeBack();
 			}
+		});
+		pages.cover();
+		pages.uncover();
+		AppLogin.withKeysFree(0, () -> {
+			pages.cover();
+			// the page still holds its keys, and frees none that another page has taken since
+			try {
+				RequestIdProvider.getInstance().nextId();
+				fail();
+			} catch (IllegalStateException expected) {
+			}
+			pages.uncover();
 		});
 	}
 
