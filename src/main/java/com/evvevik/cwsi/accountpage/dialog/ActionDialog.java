@@ -1,5 +1,6 @@
 package com.evvevik.cwsi.accountpage.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -20,8 +21,10 @@ public final class ActionDialog extends Dialog
 	private ConfirmListener listener;
 	private OrderDetailReply selection;
 	
-	protected ActionDialog(){
-		super(null);
+	protected ActionDialog(Activity activity, ConfirmListener listener, OrderDetailReply selection){
+		super(activity);
+		this.listener = listener;
+		this.selection = selection;
 	}
 	
 	@Override
