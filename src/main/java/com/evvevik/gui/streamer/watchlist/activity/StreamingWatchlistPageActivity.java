@@ -375,11 +375,17 @@ public class StreamingWatchlistPageActivity extends MTActivity implements View.O
 				setRowClickListeners(watchlistsTable);
 			} else if (STOCKS_TAB_TAG.equalsIgnoreCase(tabHost.getCurrentTabTag())) {
 				// Entering edit mode stops all stock subscriptions, so stream updates do not
-				// redraw rows while they are being edited.
+				// redraw rows while they are being edited. Leaving it subscribes them again.
 				if (!editMode) {
 					if (stockCodes != null && !stockCodes.isEmpty()) {
 						for (Integer code : stockCodes) {
 							removeStock(code);
+						}
+						try {
+							MarketDataRequests.subscribeStockList(requestId, stockCodes,
+									(Byte) ContextRegistry.getInstance().get("LANGUAGE"));
+						} catch (DataException e) {
+						} catch (Exception e) {
 						}
 					}
 				} else {
