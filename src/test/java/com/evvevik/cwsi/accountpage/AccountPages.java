@@ -174,10 +174,16 @@ public final class AccountPages {
 		Thread.sleep(300);
 	}
 
-	/** Sorts a list holding those orders by buy/sell, then opens the buy's modify panel. */
-	public static void sortBySideAndModifyTheBuy(View list, int sortRadio) throws InterruptedException {
+	/**
+	 * Sorts a list holding those orders by buy/sell, taps the buttons given after it, then opens the
+	 * modify panel of a buy the page shows.
+	 */
+	public static void sortBySideAndModifyTheBuy(View list, int sortRadio, int... thenTaps) throws InterruptedException {
 		row(list, "62.300");
 		list.findViewById(sortRadio).performClick();
+		for (int tap : thenTaps) {
+			list.findViewById(tap).performClick();
+		}
 		row(list, "TENCENT").performClick();
 		dialog().findViewById(R.id.modify_button).performClick();
 		assertShows(list, "00700 TENCENT");

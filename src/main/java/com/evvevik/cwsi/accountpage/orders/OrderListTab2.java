@@ -686,7 +686,7 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 			
 			this.sortOrders(mode);
 			// Page 1 may now hold other stocks: as on a page move, their names and lot sizes are
-			// asked for again.
+			// asked for again. Sorting by date does the same.
 			this.clearCaches();
 			this.loadStockInfo(0, 20);
 			
@@ -703,6 +703,8 @@ public final class OrderListTab2 implements View.OnClickListener, AdapterView.On
 			this.updateRadioSelection(this.firstModeRadio);
 			
 			this.sortOrders(mode);
+			this.clearCaches();
+			this.loadStockInfo(0, 20);
 			
 			PageManager.getInstance().startLoad(mode);
 		}

@@ -579,7 +579,7 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 
 			sortOrders(sortMode);
 			// Page 1 may now hold other stocks: as on a page move, their names and lot sizes are
-			// asked for again.
+			// asked for again. Sorting by date does the same.
 			clearCaches();
 			requestStockInfo(0, 20);
 			PageManager.getInstance().startLoad(sortMode);
@@ -592,6 +592,8 @@ public final class OrderListTab3 implements View.OnClickListener, TabHost.TabCon
 			updateRadioState(radioSortAsc);
 
 			sortOrders(sortMode);
+			clearCaches();
+			requestStockInfo(0, 20);
 			PageManager.getInstance().startLoad(sortMode);
 		}
 		else if (arg0.getParent().equals(orderTable)) {

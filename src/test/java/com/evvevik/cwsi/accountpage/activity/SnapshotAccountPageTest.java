@@ -115,6 +115,20 @@ public class SnapshotAccountPageTest {
 	}
 
 	@Test
+	public void listsSortedByDateAgainAskForTheLotSizesOfTheirFirstPage() throws Exception {
+		AccountPages.placeABuyUnderAPageOfSells();
+		// a buy a second newer heads page 1 by date, while page 2 by buy/sell holds sells of 5 alone
+		Thread.sleep(1000);
+		AccountPages.placeOrder(true, 700, "367.80", "100");
+		View orders = pages.current();
+		AccountPages.refresh(orders, R.id.refreshButton);
+		AccountPages.sortBySideAndModifyTheBuy(orders, R.id.sortDescRadio, R.id.nextPageButton, R.id.sortAscRadio);
+
+		View history = pages.tab("ORDER_HISTORY");
+		AccountPages.sortBySideAndModifyTheBuy(history, R.id.order_book_filter_three, R.id.order_book_next_page, R.id.order_book_filter_one);
+	}
+
+	@Test
 	public void portfolioShowsTheHoldingAndCopiesItIntoTheTradeTab() throws Exception {
 		View portfolio = pages.tab("STOCK_PORTFOLIO");
 		Matcher holding = holding(portfolio);
