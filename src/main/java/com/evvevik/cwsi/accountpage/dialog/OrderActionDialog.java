@@ -105,4 +105,10 @@ public final class OrderActionDialog extends Dialog implements View.OnClickListe
 		listener.onError();
 	}
 
+	/** Back, or a tap outside, closes the dialog as the close button does. */
+	@Override
+	public final void cancel() {
+		listener.onError();
+	}
+
 }

@@ -8,6 +8,7 @@ import static com.evvevik.cwsi.accountpage.AccountPages.rows;
 import static com.evvevik.cwsi.accountpage.AccountPages.texts;
 import static com.evvevik.cwsi.accountpage.AccountPages.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -160,7 +161,12 @@ public class StreamingAccountPageTest {
 		View orders = pages.current();
 		AccountPages.placeOrder(false, 939, "5.03", "2000");
 		AccountPages.refresh(orders, R.id.refreshButton);
+		// the order's actions, closed by Back, open again
 		row(orders, "5.030").performClick();
+		dialog().onBackPressed();
+		assertFalse(dialog().isShowing());
+		row(orders, "5.030").performClick();
+		assertTrue(dialog().isShowing());
 		dialog().findViewById(R.id.delete_button).performClick();
 		assertShows(orders, "Name CCB", "Buy/Sell Sell", "Order type Limit", "Stock code 00939", "Quantity 2,000",
 				"Price 5.030", "Status Waiting", "Filled quantity 0", "Outstanding quantity 2,000", "Remark mobile");
