@@ -25,7 +25,9 @@ final class UpdateOrderPages implements Runnable {
 			owner.loadStockInfo(0, startPage);
 		}
 		else {
-			// With no orders, one empty page is still shown, so the label reads page of 1.
+			// With no orders, one empty page is still shown, so the label reads page of 1. The
+			// last list goes too, or a sort would draw it again.
+			owner.orderList = new ArrayList<>();
 			owner.finishLoad();
 			owner.page = 1;
 			owner.pageCount = 1;

@@ -26,7 +26,9 @@ final class UpdateStatusPages implements Runnable {
 			OrderListTab3.requestFirstPage(owner, startPage);
 		}
 		else {
-			// With no orders, one empty page is still shown and the table is cleared.
+			// With no orders, one empty page is still shown and the table is cleared. The last
+			// list goes too, or a sort would draw it again.
+			owner.filteredOrders = new ArrayList<>();
 			owner.stopLoading();
 			OrderListTab3.resetToFirstPage(owner);
 			owner.pageCount = 1;
